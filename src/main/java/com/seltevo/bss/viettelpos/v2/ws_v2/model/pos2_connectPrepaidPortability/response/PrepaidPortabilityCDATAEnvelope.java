@@ -1,0 +1,49 @@
+package com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_connectPrepaidPortability.response;
+
+import com.seltevo.bss.viettelpos.v2.ws_v2.CDATAInterface;
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
+
+import java.util.Map;
+
+import org.simpleframework.xml.Element;
+
+/**
+ * XStream maps this class to "S:Envelope" for the prepaid portability response. getReturn exposes
+ * the body's result map through CDATAInterface.
+ */
+@XStreamAlias(value = "S:Envelope")
+public class PrepaidPortabilityCDATAEnvelope implements CDATAInterface {
+
+    @XStreamAlias(value = "S:Body")
+    @Element(name = "Body", required = false)
+    protected PrepaidPortabilityBody body;
+
+    /**
+     * This is emitted as the xmlns:S attribute. Without it the S: prefix on Envelope and Body
+     * would be unbound in the written XML.
+     */
+    @XStreamAsAttribute
+    @XStreamAlias(value = "xmlns:S")
+    final String soapNamespace = "http://schemas.xmlsoap.org/soap/envelope/";
+
+    public PrepaidPortabilityBody getBody() {
+        return body;
+    }
+
+    public void setBody(PrepaidPortabilityBody body) {
+        this.body = body;
+    }
+
+    @Override
+    public Map<String, String> getReturn() {
+        // Body is optional, so a response without it makes this call throw NullPointerException.
+        return getBody().getReturn();
+    }
+
+
+    public String getS() {
+        return soapNamespace;
+    }
+
+}
