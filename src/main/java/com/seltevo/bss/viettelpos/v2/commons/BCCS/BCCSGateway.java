@@ -1,0 +1,124 @@
+package com.seltevo.bss.viettelpos.v2.commons.BCCS;
+
+import android.text.TextUtils;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.base.ViettelApplication;
+import com.seltevo.bss.viettelpos.v2.commons.CommonOutput;
+import com.seltevo.bss.viettelpos.v2.synchronization.XmlDomParse;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Client of the back office's SOAP gateway. A request names its operation (wscode) and carries the
+ * operation's own XML as raw data; the gateway answers with its status and, in "original", the
+ * operation's answer.
+ */
+public class BCCSGateway {
+    /** Overrides the back office address of the string resource back_office_url (tests, the start). */
+    public static final String BACK_OFFICE_PROPERTY = "backoffice.url";
+    private static final int TIMEOUT = 90000;
+
+    private final Map<String, String> validateGateway = new LinkedHashMap<>();
+
+    public void addValidateGateway(String key, String value) {
+        validateGateway.put(key, value);
+    }
+
+    public String buildInputGatewayWithRawData(String rawData) {
+        StringBuilder input = new StringBuilder();
+        input.append("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"")
+                .append(" xmlns:web=\"http://webservice.bccsgw.viettel.com/\"")
+                .append(" xmlns:ws=\"http://ws.smartphonev2.bss.jalrolix.com/\">")
+                .append("<soapenv:Header/><soapenv:Body><web:gwOperation><Input>");
+        for (Map.Entry<String, String> entry : validateGateway.entrySet()) {
+            input.append('<').append(entry.getKey()).append('>')
+                    .append(entry.getValue() == null ? "" : TextUtils.htmlEncode(entry.getValue()))
+                    .append("</").append(entry.getKey()).append('>');
+        }
+        input.append("<rawData>").append(rawData).append("</rawData>");
+        input.append("</Input></web:gwOperation></soapenv:Body></soapenv:Envelope>");
+        return input.toString();
+    }
+
+    /**
+     * Posts the envelope and returns the answer's text. The url's scheme, host and port are those
+     * of the configured back office (see backOfficeUrl); its path and query are kept.
+     */
+    public String sendRequest(String input, String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backOfficeUrl(url)).openConnection();
+        try {
+            connection.setConnectTimeout(TIMEOUT);
+            connection.setReadTimeout(TIMEOUT);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            connection.setRequestProperty("SOAPAction", "");
+            OutputStream out = connection.getOutputStream();
+            out.write(input.getBytes(StandardCharsets.UTF_8));
+            out.close();
+            int code = connection.getResponseCode();
+            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (in == null) {
+                throw new IOException("HTTP " + code);
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                body.write(buffer, 0, read);
+            }
+            in.close();
+            return new String(body.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Reads the gateway's envelope: error ("0" when the gateway ran the operation), description and
+     * original, the operation's own answer.
+     */
+    public CommonOutput parseGWResponse(String response) throws Exception {
+        XmlDomParse parse = new XmlDomParse();
+        Document doc = parse.getDomElement(response);
+        if (doc == null || doc.getElementsByTagName("Result").getLength() == 0) {
+            throw new Exception("No gateway answer: " + response);
+        }
+        Element result = (Element) doc.getElementsByTagName("Result").item(0);
+        CommonOutput output = new CommonOutput();
+        output.setError(parse.getValue(result, "error"));
+        output.setDescription(parse.getValue(result, "description"));
+        output.setOriginal(parse.getValue(result, "original"));
+        return output;
+    }
+
+    /**
+     * The address the code names, moved to the configured back office: the system property
+     * backoffice.url, else the string resource back_office_url.
+     */
+    public static String backOfficeUrl(String url) {
+        String base = System.getProperty(BACK_OFFICE_PROPERTY);
+        if (TextUtils.isEmpty(base) && ViettelApplication.getApplication() != null) {
+            base = ViettelApplication.getApplication().getString(R.string.back_office_url);
+        }
+        if (TextUtils.isEmpty(base)) {
+            return url;
+        }
+        int hostStart = url.indexOf("://") + 3;
+        int pathStart = url.indexOf('/', hostStart);
+        String path = pathStart < 0 ? "/" : url.substring(pathStart);
+        return base.replaceAll("/+$", "") + path;
+    }
+}

@@ -1,0 +1,101 @@
+package com.seltevo.bss.viettelpos.v2.commons;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.main.activities.LoginActivity;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * Dialogs, XML reading and checks that every screen shares.
+ */
+public class CommonActivity {
+
+    public static Dialog createAlertDialog(Context context, String message, String title) {
+        return createAlertDialog(context, message, title, null);
+    }
+
+    /** A message with one OK button; onOk, when given, runs after the dialog closes. */
+    public static Dialog createAlertDialog(Context context, String message, String title,
+                                           final View.OnClickListener onOk) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        d.dismiss();
+                        if (onOk != null) {
+                            onOk.onClick(dialog.getButton(which));
+                        }
+                    }
+                });
+        return dialog;
+    }
+
+    /** The message is HTML, shown in a web view. */
+    public static Dialog createWebViewDialog(Context context, String title, String message) {
+        WebView webView = new WebView(context);
+        webView.loadData(message, "text/html; charset=utf-8", "UTF-8");
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(webView)
+                .setPositiveButton(R.string.ok, null)
+                .create();
+    }
+
+    /** Runs the SAX handler over the XML text and hands it back, filled. */
+    public static DefaultHandler parseXMLHandler(DefaultHandler handler, String xml) {
+        try {
+            SAXParserFactory.newInstance().newSAXParser()
+                    .parse(new InputSource(new StringReader(xml)), handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return handler;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** The session ended (invalid token): the message, then the sign-in screen. */
+    public static void BackFromLogin(final Activity activity, String message) {
+        Dialog dialog = createAlertDialog(activity, message, activity.getString(R.string.app_name),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(activity, LoginActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(intent);
+                        activity.finish();
+                    }
+                });
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.seltevo.bss.viettelpos.v2.main.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
+import com.seltevo.bss.viettelpos.v2.sim.ViettelActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main menu after sign-in. Its content frame hosts the menu fragments; the drawer lists the
+ * functions whose key the user has in "savemenu", and signing out.
+ */
+public class MainActivity extends ViettelActivity implements AdapterView.OnItemClickListener {
+    /** Depth of the fragment menu shown: 0 the home menu, 1 a sub-menu. */
+    public static int mLevelMenu = 0;
+    public static ActionBar mActionBarMain;
+
+    /** The drawer's functions: the savemenu key that shows each, its title and its screen. */
+    private static final String[] MENU_KEYS = {};
+    private static final int[] MENU_TITLES = {};
+    private static final Class<?>[] MENU_SCREENS = {};
+
+    private DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle drawerToggle;
+    private final List<Class<?>> shownScreens = new ArrayList<>();
+
+    public static void move(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+    }
+
+    /** From a context that is not an activity (the application's), in a new task. */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mActionBarMain = getSupportActionBar();
+        mActionBarMain.setTitle(R.string.app_name);
+        mActionBarMain.setSubtitle(Session.userName);
+        mActionBarMain.setDisplayHomeAsUpEnabled(true);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+
+        ((TextView) findViewById(R.id.txt_welcome)).setText(getString(R.string.welcome_user, Session.userName));
+
+        String saveMenu = getSharedPreferences("smartphone_preferences", Context.MODE_PRIVATE).getString("savemenu", "");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < MENU_KEYS.length; i++) {
+            if (saveMenu.contains(";" + MENU_KEYS[i] + ";")) {
+                titles.add(getString(MENU_TITLES[i]));
+                shownScreens.add(MENU_SCREENS[i]);
+            }
+        }
+        titles.add(getString(R.string.logout));
+        ListView drawerList = (ListView) findViewById(R.id.left_drawer);
+        drawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        drawerList.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        drawerLayout.closeDrawers();
+        if (position < shownScreens.size()) {
+            startActivity(new Intent(this, shownScreens.get(position)));
+        } else {
+            Session.token = "";
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,76 @@
+package com.seltevo.bss.viettelpos.v2.sim;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
+import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.ws_v3.ViettelException;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Base of the app's screens: action bar title, the wait dialog while a request runs, messages,
+ * and the way home.
+ */
+public class ViettelActivity extends AppCompatActivity {
+    protected SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+    private ProgressDialog waitProgress;
+
+    public void actionbarConfigSimple(ActionBar actionBar, String title) {
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    public void showWaitProgress(Context context) {
+        if (waitProgress == null) {
+            waitProgress = new ProgressDialog(context);
+            waitProgress.setMessage(getString(R.string.waitting));
+            waitProgress.setCancelable(false);
+        }
+        if (!waitProgress.isShowing() && !isFinishing()) {
+            waitProgress.show();
+        }
+    }
+
+    public void hideWaitProgress() {
+        if (waitProgress != null && waitProgress.isShowing()) {
+            waitProgress.dismiss();
+        }
+    }
+
+    public void show(String title, String message) {
+        Dialog dialog = CommonActivity.createAlertDialog(this, message, title);
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    /** An invalid token (401) leads back to sign-in; any other error is shown. */
+    public void handleCommonException(ViettelException e) {
+        hideWaitProgress();
+        if ("401".equals(e.getErrorCode())) {
+            CommonActivity.BackFromLogin(this, e.getErrorMessage());
+        } else {
+            show(getString(R.string.error), TextUtils.isEmpty(e.getErrorMessage())
+                    ? getString(R.string.unexpected_error) : e.getErrorMessage());
+        }
+    }
+
+    /** Back to the main menu, closing the screens opened above it. */
+    public void backHomeActivity() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,90 @@
+package com.seltevo.bss.viettelpos.v2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
+import com.seltevo.bss.viettelpos.v2.main.activities.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import backoffice.BackOffice;
+import timber.log.Timber;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the back office stand-in runs in-process and the app's requests go to it;
+ * helpers sign in as the program does and wait for the answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackOffice backOffice;
+
+    @Before
+    public void startBackOffice() throws Exception {
+        backOffice = BackOffice.start(0);
+        System.setProperty(BCCSGateway.BACK_OFFICE_PROPERTY, backOffice.url());
+    }
+
+    @After
+    public void stopBackOffice() {
+        backOffice.stop();
+        System.clearProperty(BCCSGateway.BACK_OFFICE_PROPERTY);
+        Timber.uprootAll();
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the activity to start another one, and hands back its intent. */
+    protected static Intent waitForNextActivity(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for a new message dialog (not the wait dialog) and hands back its message. */
+    protected static String waitForDialogMessage(final Dialog before) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    protected static ActivityController<LoginActivity> typeLogin(String userName, String password) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((TextView) login.get().findViewById(R.id.txt_user_name)).setText(userName);
+        ((TextView) login.get().findViewById(R.id.txt_password)).setText(password);
+        login.get().findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Signs in through LoginActivity and hands back the screen it opens next. */
+    protected Intent signIn(String userName, String password) throws Exception {
+        return waitForNextActivity(typeLogin(userName, password).get());
+    }
+}

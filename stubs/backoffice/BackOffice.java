@@ -1,0 +1,317 @@
+// Stand-in for the operator's back office (billing, CRM, stock, sign-in), a server that can't be
+// had here: one small HTTP server that answers the SOAP gateway /BCCSGatewayWS the way the app's
+// own parsers read it. Every answer is built from the request's values and from what earlier calls
+// of the same run stored; a test or the start command creates the users it signs in with.
+package backoffice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class BackOffice {
+    /** One operation: the request's fields in, the fields of its return element out. */
+    public interface Operation {
+        Map<String, String> answer(Map<String, String> request) throws GatewayError;
+    }
+
+    /** Refuses the request at the gateway: error not 0, with a description. */
+    public static class GatewayError extends Exception {
+        public GatewayError(String message) {
+            super(message);
+        }
+    }
+
+    /** A user of the back office: password, staff, function keys, lock. */
+    public static class User {
+        public final String userName;
+        public String password;
+        public final long staffId;
+        public final String staffCode;
+        public final List<String> functionKeys;
+        public boolean locked;
+        public boolean director;
+
+        User(String userName, String password, long staffId, List<String> functionKeys) {
+            this.userName = userName;
+            this.password = password;
+            this.staffId = staffId;
+            this.staffCode = userName.toUpperCase();
+            this.functionKeys = functionKeys;
+        }
+    }
+
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Operation> operations = new ConcurrentHashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> secretCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> news = new ConcurrentHashMap<>();
+
+    private BackOffice(HttpServer server) {
+        this.server = server;
+        server.createContext("/BCCSGatewayWS", this::gateway);
+        operations.put("pos2_login", this::login);
+        operations.put("pos2_sendSecretCode", this::sendSecretCode);
+        operations.put("pos2_forgotPassword", this::forgotPassword);
+        operations.put("pos2_isLockedUser", this::isLockedUser);
+        operations.put("pos2_getContentVersion", this::getContentVersion);
+    }
+
+    /** Starts on 127.0.0.1 (port 0: any free port). */
+    public static BackOffice start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        BackOffice backOffice = new BackOffice(server);
+        server.start();
+        return backOffice;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    // ---- what a test or the start command sets up, and reads back -------------------------
+
+    public User addUser(String userName, String password, String... functionKeys) {
+        User user = new User(userName, password, 1000 + users.size(), new ArrayList<>(Arrays.asList(functionKeys)));
+        users.put(userName, user);
+        return user;
+    }
+
+    public User user(String userName) {
+        return users.get(userName);
+    }
+
+    /** The secret code last sent to the user (what the user reads on the phone). */
+    public String secretCode(String userName) {
+        return secretCodes.get(userName);
+    }
+
+    /** Publishes what is new in a version of the app. */
+    public void publishNews(String version, String html) {
+        news.put(version, html);
+    }
+
+    // ---- the gateway ----------------------------------------------------------------------
+
+    private void gateway(HttpExchange exchange) throws IOException {
+        String answer;
+        try {
+            Document request = parse(read(exchange.getRequestBody()));
+            Element input = (Element) request.getElementsByTagName("Input").item(0);
+            String wscode = input == null ? "" : text(input, "wscode");
+            Operation operation = operations.get(wscode);
+            if (operation == null) {
+                throw new GatewayError("Unknown operation: " + wscode);
+            }
+            Element rawData = (Element) input.getElementsByTagName("rawData").item(0);
+            Map<String, String> fields = new LinkedHashMap<>();
+            if (rawData != null) {
+                collect(rawData, fields);
+            }
+            answer = gatewayAnswer("0", "Success", original(wscode.replaceFirst("^pos2_", ""), operation.answer(fields)));
+        } catch (GatewayError e) {
+            answer = gatewayAnswer("1", e.getMessage(), e.getMessage());
+        } catch (Exception e) {
+            answer = gatewayAnswer("1", "Bad request: " + e, "Bad request: " + e);
+        }
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static String gatewayAnswer(String error, String description, String original) {
+        return "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
+                + "<ns2:gwOperationResponse xmlns:ns2=\"http://webservice.bccsgw.viettel.com/\"><Result>"
+                + "<error>" + error + "</error><description>" + esc(description) + "</description>"
+                + "<original>" + esc(original) + "</original>"
+                + "</Result></ns2:gwOperationResponse></S:Body></S:Envelope>";
+    }
+
+    /** The operation's own answer, as the gateway hands it on in original. */
+    private static String original(String operation, Map<String, String> fields) {
+        StringBuilder xml = new StringBuilder("<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>");
+        xml.append("<ns2:").append(operation).append("Response xmlns:ns2=\"http://ws.smartphonev2.bss.jalrolix.com/\"><return>");
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            xml.append('<').append(field.getKey()).append('>').append(esc(field.getValue()))
+                    .append("</").append(field.getKey()).append('>');
+        }
+        xml.append("</return></ns2:").append(operation).append("Response></S:Body></S:Envelope>");
+        return xml.toString();
+    }
+
+    // ---- operations -----------------------------------------------------------------------
+
+    private static Map<String, String> result(String errorCode, String description) {
+        Map<String, String> answer = new LinkedHashMap<>();
+        answer.put("errorCode", errorCode);
+        answer.put("description", description);
+        return answer;
+    }
+
+    private static String required(Map<String, String> request, String field) throws GatewayError {
+        String value = request.get(field);
+        if (value == null || value.trim().isEmpty()) {
+            throw new GatewayError("Missing " + field);
+        }
+        return value.trim();
+    }
+
+    /** The user a token was issued to; null when the token is not (or no longer) valid. */
+    private User session(Map<String, String> request) {
+        String userName = tokens.get(request.getOrDefault("token", ""));
+        return userName == null ? null : users.get(userName);
+    }
+
+    private static Map<String, String> tokenInvalid() {
+        return result("TOKEN_INVALID", "Your session has expired, please sign in again");
+    }
+
+    private Map<String, String> login(Map<String, String> request) throws GatewayError {
+        User user = users.get(required(request, "userName"));
+        if (user == null || !user.password.equals(request.get("password"))) {
+            return result("1", "Wrong user name or password");
+        }
+        if (user.locked) {
+            return result("2", "Your user is locked");
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.userName);
+        Map<String, String> answer = result("0", "Success");
+        answer.put("token", token);
+        answer.put("staffId", String.valueOf(user.staffId));
+        answer.put("staffCode", user.staffCode);
+        answer.put("isDirector", user.director ? "1" : "0");
+        answer.put("isNoAccount", "0");
+        answer.put("functionKeys", String.join(";", user.functionKeys));
+        return answer;
+    }
+
+    private Map<String, String> sendSecretCode(Map<String, String> request) throws GatewayError {
+        User user = users.get(required(request, "userName"));
+        if (user == null) {
+            return result("1", "The user does not exist");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        secretCodes.put(user.userName, code);
+        return result("0", "A secret code was sent to the phone of " + user.userName);
+    }
+
+    private Map<String, String> forgotPassword(Map<String, String> request) throws GatewayError {
+        User user = users.get(required(request, "userName"));
+        if (user == null) {
+            return result("1", "The user does not exist");
+        }
+        String code = secretCodes.get(user.userName);
+        if (code == null || !code.equals(request.get("secretCode"))) {
+            return result("2", "The secret code is wrong");
+        }
+        String newPass = required(request, "newPass");
+        if (!newPass.equals(request.get("repeatPass")) || newPass.length() < 6 || newPass.equals(user.password)) {
+            return result("3", "The new password must have 6 characters or more and differ from the old one");
+        }
+        user.password = newPass;
+        secretCodes.remove(user.userName);
+        Map<String, String> answer = result("0", "Your password was changed");
+        answer.put("passwordChanged", "1");
+        answer.put("traceCode", UUID.randomUUID().toString());
+        return answer;
+    }
+
+    private Map<String, String> isLockedUser(Map<String, String> request) {
+        User user = session(request);
+        if (user == null) {
+            return tokenInvalid();
+        }
+        return result("0", user.locked ? "Your user is locked" : "0");
+    }
+
+    private Map<String, String> getContentVersion(Map<String, String> request) throws GatewayError {
+        if (session(request) == null) {
+            return tokenInvalid();
+        }
+        String version = required(request, "version");
+        String content = news.get(version);
+        if (content == null) {
+            return result("1", "Nothing is published for version " + version);
+        }
+        Map<String, String> answer = result("0", "Success");
+        answer.put("content", content);
+        answer.put("status", "1");
+        return answer;
+    }
+
+    // ---- XML ------------------------------------------------------------------------------
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Document parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String text(Element parent, String name) {
+        NodeList list = parent.getElementsByTagName(name);
+        return list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
+    }
+
+    /** Every leaf element below node, by its name without prefix; the first one of a name wins. */
+    private static void collect(Node node, Map<String, String> fields) {
+        for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
+            boolean leaf = true;
+            for (Node c = child.getFirstChild(); c != null; c = c.getNextSibling()) {
+                leaf &= c.getNodeType() != Node.ELEMENT_NODE;
+            }
+            String name = child.getNodeName().substring(child.getNodeName().indexOf(':') + 1);
+            if (leaf) {
+                fields.putIfAbsent(name, child.getTextContent());
+            } else {
+                collect(child, fields);
+            }
+        }
+    }
+
+    private static String esc(String value) {
+        return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
