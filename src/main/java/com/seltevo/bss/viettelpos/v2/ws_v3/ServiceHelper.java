@@ -1,5 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.ws_v3;
 
+import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -43,7 +45,7 @@ class ServiceHelper {
 
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8861/")
+                .baseUrl(BCCSGateway.backOfficeUrl("http://203.0.113.10:8861/"))
                 .addConverterFactory(SimpleXmlConverterFactory.create(serializer));
 
         //increase timeout
