@@ -18,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backoffice.BackOffice;
+import butterknife.internal.DebouncingOnClickListener;
 import timber.log.Timber;
 
 import static org.junit.Assert.assertTrue;
@@ -36,6 +38,11 @@ public abstract class AppTest {
 
     @Before
     public void startBackOffice() throws Exception {
+        // ButterKnife's click debouncing is static: a click whose re-enabling post never ran
+        // would leave every later click disabled.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         backOffice = BackOffice.start(0);
         System.setProperty(BCCSGateway.BACK_OFFICE_PROPERTY, backOffice.url());
     }
