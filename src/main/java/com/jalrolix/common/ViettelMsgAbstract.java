@@ -3,6 +3,8 @@ package com.jalrolix.common;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import com.jalrolix.utils.common.ViettelMsg;
+
 /**
  * Base class for Viettel message
  */

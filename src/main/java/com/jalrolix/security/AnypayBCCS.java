@@ -1,9 +1,9 @@
 package com.jalrolix.security;
 
 import com.jalrolix.utils.common.shared.ConverterUtil;
-import com.jalrolix.utils.security.common.SimSms;
-import com.jalrolix.utils.security.common.StkException;
-import com.jalrolix.utils.security.common.StkUtil;
+import com.jalrolix.security.common.SimSms;
+import com.jalrolix.security.common.StkException;
+import com.jalrolix.security.common.StkUtil;
 
 import java.util.UUID;
 import java.util.Vector;
@@ -177,7 +177,7 @@ public class AnypayBCCS {
                 .append(ConverterUtil.hexString(str.getBytes()))
                 .append("20")
                 .append(ConverterUtil.hexString(encryptMsg))
-                .append("20")
+                .append("2F")
                 .append(baseID)
                 .append(ConverterUtil.hexString(new byte[]{(byte) language}))
                 .append(ConverterUtil.hexString(

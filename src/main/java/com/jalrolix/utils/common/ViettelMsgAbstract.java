@@ -3,6 +3,8 @@ package com.jalrolix.utils.common;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import com.jalrolix.common.TransUtilsLogger;
+
 /**
  * Implement some default property in ViettelMsg:
  * channel_id, client_id, direction, job_id, system_trace.
