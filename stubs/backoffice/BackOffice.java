@@ -33,7 +33,47 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class BackOffice {
     /** One operation: the request's fields in, the fields of its return element out. */
     public interface Operation {
-        Map<String, String> answer(Map<String, String> request) throws GatewayError;
+        Map<String, Object> answer(Request request) throws GatewayError;
+    }
+
+    /** The leaf elements of a request's raw data, by name without prefix, in order. */
+    public static class Request {
+        private final Map<String, List<String>> fields = new LinkedHashMap<>();
+
+        /** The first value of the name, or null. */
+        public String get(String name) {
+            List<String> values = fields.get(name);
+            return values == null ? null : values.get(0);
+        }
+
+        public String getOrDefault(String name, String defaultValue) {
+            String value = get(name);
+            return value == null ? defaultValue : value;
+        }
+
+        /** Every value of the name. */
+        public List<String> all(String name) {
+            List<String> values = fields.get(name);
+            return values == null ? new ArrayList<String>() : values;
+        }
+
+        private void collect(Node node) {
+            for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+                if (child.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
+                boolean leaf = true;
+                for (Node c = child.getFirstChild(); c != null; c = c.getNextSibling()) {
+                    leaf &= c.getNodeType() != Node.ELEMENT_NODE;
+                }
+                String name = child.getNodeName().substring(child.getNodeName().indexOf(':') + 1);
+                if (leaf) {
+                    fields.computeIfAbsent(name, k -> new ArrayList<String>()).add(child.getTextContent());
+                } else {
+                    collect(child);
+                }
+            }
+        }
     }
 
     /** Refuses the request at the gateway: error not 0, with a description. */
@@ -52,6 +92,14 @@ public class BackOffice {
         public final List<String> functionKeys;
         public boolean locked;
         public boolean director;
+        public String fullName;
+        public String idType;
+        public String idNo;
+        public String tel;
+        /** Sign-in asks for the fingerprint: validated when enrolled, else enrolled first. */
+        public boolean fingerprintRequired;
+        /** A promoter stores fingerprints (by document) instead of enrolling as staff. */
+        public boolean promoter;
 
         User(String userName, String password, long staffId, List<String> functionKeys) {
             this.userName = userName;
@@ -69,6 +117,8 @@ public class BackOffice {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> secretCodes = new ConcurrentHashMap<>();
     private final Map<String, String> news = new ConcurrentHashMap<>();
+    /** Fingers enrolled, the identity registry, staff validations. */
+    public final Fingerprints fingerprints;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -78,6 +128,12 @@ public class BackOffice {
         operations.put("pos2_forgotPassword", this::forgotPassword);
         operations.put("pos2_isLockedUser", this::isLockedUser);
         operations.put("pos2_getContentVersion", this::getContentVersion);
+        fingerprints = new Fingerprints(this);
+    }
+
+    /** Answers wscode with the operation (each area's operations register here). */
+    void operation(String wscode, Operation operation) {
+        operations.put(wscode, operation);
     }
 
     /** Starts on 127.0.0.1 (port 0: any free port). */
@@ -131,9 +187,9 @@ public class BackOffice {
                 throw new GatewayError("Unknown operation: " + wscode);
             }
             Element rawData = (Element) input.getElementsByTagName("rawData").item(0);
-            Map<String, String> fields = new LinkedHashMap<>();
+            Request fields = new Request();
             if (rawData != null) {
-                collect(rawData, fields);
+                fields.collect(rawData);
             }
             answer = gatewayAnswer("0", "Success", original(wscode.replaceFirst("^pos2_", ""), operation.answer(fields)));
         } catch (GatewayError e) {
@@ -158,27 +214,38 @@ public class BackOffice {
     }
 
     /** The operation's own answer, as the gateway hands it on in original. */
-    private static String original(String operation, Map<String, String> fields) {
+    private static String original(String operation, Map<String, Object> fields) {
         StringBuilder xml = new StringBuilder("<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>");
         xml.append("<ns2:").append(operation).append("Response xmlns:ns2=\"http://ws.smartphonev2.bss.jalrolix.com/\"><return>");
-        for (Map.Entry<String, String> field : fields.entrySet()) {
-            xml.append('<').append(field.getKey()).append('>').append(esc(field.getValue()))
-                    .append("</").append(field.getKey()).append('>');
-        }
+        elements(xml, fields);
         xml.append("</return></ns2:").append(operation).append("Response></S:Body></S:Envelope>");
         return xml.toString();
     }
 
+    /** A map value becomes a nested element. */
+    @SuppressWarnings("unchecked")
+    private static void elements(StringBuilder xml, Map<String, Object> fields) {
+        for (Map.Entry<String, Object> field : fields.entrySet()) {
+            xml.append('<').append(field.getKey()).append('>');
+            if (field.getValue() instanceof Map) {
+                elements(xml, (Map<String, Object>) field.getValue());
+            } else {
+                xml.append(esc(field.getValue() == null ? null : field.getValue().toString()));
+            }
+            xml.append("</").append(field.getKey()).append('>');
+        }
+    }
+
     // ---- operations -----------------------------------------------------------------------
 
-    private static Map<String, String> result(String errorCode, String description) {
-        Map<String, String> answer = new LinkedHashMap<>();
+    static Map<String, Object> result(String errorCode, String description) {
+        Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("errorCode", errorCode);
         answer.put("description", description);
         return answer;
     }
 
-    private static String required(Map<String, String> request, String field) throws GatewayError {
+    static String required(Request request, String field) throws GatewayError {
         String value = request.get(field);
         if (value == null || value.trim().isEmpty()) {
             throw new GatewayError("Missing " + field);
@@ -187,16 +254,16 @@ public class BackOffice {
     }
 
     /** The user a token was issued to; null when the token is not (or no longer) valid. */
-    private User session(Map<String, String> request) {
+    User session(Request request) {
         String userName = tokens.get(request.getOrDefault("token", ""));
         return userName == null ? null : users.get(userName);
     }
 
-    private static Map<String, String> tokenInvalid() {
+    static Map<String, Object> tokenInvalid() {
         return result("TOKEN_INVALID", "Your session has expired, please sign in again");
     }
 
-    private Map<String, String> login(Map<String, String> request) throws GatewayError {
+    private Map<String, Object> login(Request request) throws GatewayError {
         User user = users.get(required(request, "userName"));
         if (user == null || !user.password.equals(request.get("password"))) {
             return result("1", "Wrong user name or password");
@@ -206,17 +273,29 @@ public class BackOffice {
         }
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.userName);
-        Map<String, String> answer = result("0", "Success");
+        Map<String, Object> answer = result("0", "Success");
         answer.put("token", token);
         answer.put("staffId", String.valueOf(user.staffId));
         answer.put("staffCode", user.staffCode);
         answer.put("isDirector", user.director ? "1" : "0");
         answer.put("isNoAccount", "0");
         answer.put("functionKeys", String.join(";", user.functionKeys));
+        answer.put("fingerStatus", fingerStatus(user));
         return answer;
     }
 
-    private Map<String, String> sendSecretCode(Map<String, String> request) throws GatewayError {
+    /** "0" no fingerprint at sign-in, "1" validate it, "2" enrol the staff member, "3" store the promoter's. */
+    private String fingerStatus(User user) {
+        if (!user.fingerprintRequired) {
+            return "0";
+        }
+        if (user.promoter) {
+            return fingerprints.stored(user.idType, user.idNo).isEmpty() ? "3" : "1";
+        }
+        return fingerprints.enrolment(user.userName) == null ? "2" : "1";
+    }
+
+    private Map<String, Object> sendSecretCode(Request request) throws GatewayError {
         User user = users.get(required(request, "userName"));
         if (user == null) {
             return result("1", "The user does not exist");
@@ -226,7 +305,7 @@ public class BackOffice {
         return result("0", "A secret code was sent to the phone of " + user.userName);
     }
 
-    private Map<String, String> forgotPassword(Map<String, String> request) throws GatewayError {
+    private Map<String, Object> forgotPassword(Request request) throws GatewayError {
         User user = users.get(required(request, "userName"));
         if (user == null) {
             return result("1", "The user does not exist");
@@ -241,13 +320,13 @@ public class BackOffice {
         }
         user.password = newPass;
         secretCodes.remove(user.userName);
-        Map<String, String> answer = result("0", "Your password was changed");
+        Map<String, Object> answer = result("0", "Your password was changed");
         answer.put("passwordChanged", "1");
         answer.put("traceCode", UUID.randomUUID().toString());
         return answer;
     }
 
-    private Map<String, String> isLockedUser(Map<String, String> request) {
+    private Map<String, Object> isLockedUser(Request request) {
         User user = session(request);
         if (user == null) {
             return tokenInvalid();
@@ -255,7 +334,7 @@ public class BackOffice {
         return result("0", user.locked ? "Your user is locked" : "0");
     }
 
-    private Map<String, String> getContentVersion(Map<String, String> request) throws GatewayError {
+    private Map<String, Object> getContentVersion(Request request) throws GatewayError {
         if (session(request) == null) {
             return tokenInvalid();
         }
@@ -264,7 +343,7 @@ public class BackOffice {
         if (content == null) {
             return result("1", "Nothing is published for version " + version);
         }
-        Map<String, String> answer = result("0", "Success");
+        Map<String, Object> answer = result("0", "Success");
         answer.put("content", content);
         answer.put("status", "1");
         return answer;
@@ -290,25 +369,6 @@ public class BackOffice {
     private static String text(Element parent, String name) {
         NodeList list = parent.getElementsByTagName(name);
         return list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
-    }
-
-    /** Every leaf element below node, by its name without prefix; the first one of a name wins. */
-    private static void collect(Node node, Map<String, String> fields) {
-        for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child.getNodeType() != Node.ELEMENT_NODE) {
-                continue;
-            }
-            boolean leaf = true;
-            for (Node c = child.getFirstChild(); c != null; c = c.getNextSibling()) {
-                leaf &= c.getNodeType() != Node.ELEMENT_NODE;
-            }
-            String name = child.getNodeName().substring(child.getNodeName().indexOf(':') + 1);
-            if (leaf) {
-                fields.putIfAbsent(name, child.getTextContent());
-            } else {
-                collect(child, fields);
-            }
-        }
     }
 
     private static String esc(String value) {

@@ -4,3 +4,4 @@ CREATE TABLE shop (shop_id INTEGER PRIMARY KEY, shop_code TEXT, name TEXT, statu
 CREATE TABLE staff (staff_id INTEGER PRIMARY KEY, shop_id INTEGER, staff_code TEXT, name TEXT, address TEXT, id_no TEXT, id_issue_date TEXT, birthday TEXT, x REAL, y REAL, channel_type_id INTEGER, tel TEXT, isdn_agent TEXT, province TEXT, district TEXT, precinct TEXT, staff_owner_id INTEGER, status INTEGER);
 CREATE TABLE task (task_id INTEGER PRIMARY KEY, task_type_id INTEGER, name TEXT, status INTEGER);
 CREATE TABLE task_road (task_road_id INTEGER PRIMARY KEY, task_id INTEGER, staff_id INTEGER, object_id INTEGER, progress INTEGER, status INTEGER);
+CREATE TABLE promoter_paper (id_type TEXT, code TEXT, value_display TEXT, object_type TEXT, status INTEGER);

@@ -1772,6 +1772,99 @@ public class BioMiniAndroid {
         return temp;
     }
 
+    // Members the loop and thread classes (CaptureThread, CaptureThread2, UsbBulkLoop*,
+    // UsbFingerCaptureLoop, UsbPreviewBulkLoopOc4, ProtocolCodec, UsbPermissionReceiver) call.
+    // Those classes were inner classes of this one, so some still use the access$ names of the
+    // compiler's accessors; each name forwards to the member it stood for.
+    private boolean statsCollected;
+    private boolean bufferFilled;
+    int adjustCount;
+
+    static void log(BioMiniAndroid bioMini, String msg) {
+        android.util.Log.d(TAG, msg);
+    }
+
+    static void logTrace(BioMiniAndroid bioMini, String msg) {
+        android.util.Log.v(TAG, msg);
+    }
+
+    final void setCaptureState(boolean running) {
+        this.captureRunning = running;
+    }
+
+    final void setStatsCollected(boolean collected) {
+        this.statsCollected = collected;
+    }
+
+    final void setBufferFilled(boolean filled) {
+        this.bufferFilled = filled;
+    }
+
+    final long getScanInterval() {
+        return getRemainingDelay();
+    }
+
+    final void notifyCapture() {
+        signalFingerOn();
+    }
+
+    final int HasFinger(byte[] image, byte[] output, int captureWidth, int captureHeight,
+                        int sensorWidth, int mode, int sensitivity) {
+        return DetectFingerprintArea(image, output, captureWidth, captureHeight, sensorWidth, mode,
+                sensitivity);
+    }
+
+    final int PreProcessingImage(byte[] imgLast, byte[] imgCurrent0, byte[] imgCurrent1,
+                                 byte[] imgPrevious, float weight0, float sensitivity,
+                                 float cutoff, int alpha, int beta, int width, int height) {
+        return GetPreprocessedImage(imgLast, imgCurrent0, imgCurrent1, imgPrevious, weight0,
+                sensitivity, cutoff, alpha, beta, width, height);
+    }
+
+    final native boolean AveOnePergamun();
+
+    static void access$8500(BioMiniAndroid bioMini, String msg) {
+        log(bioMini, msg);
+    }
+
+    static void access$8600(BioMiniAndroid bioMini, String msg) {
+        logTrace(bioMini, msg);
+    }
+
+    static void access$10700(BioMiniAndroid bioMini, boolean running) {
+        bioMini.setCaptureState(running);
+    }
+
+    static void access$11000(BioMiniAndroid bioMini, boolean collected) {
+        bioMini.setStatsCollected(collected);
+    }
+
+    static void access$10800(BioMiniAndroid bioMini, int count) {
+        bioMini.adjustCount = count;
+    }
+
+    static void access$11600(BioMiniAndroid bioMini, boolean filled) {
+        bioMini.setBufferFilled(filled);
+    }
+
+    static void access$12100(BioMiniAndroid bioMini, int integrationTime) {
+        bioMini.integrationTime = integrationTime;
+    }
+
+    static int access$9900(BioMiniAndroid bioMini) {
+        return MODE_ZERO;
+    }
+
+    static long access$7300(BioMiniAndroid bioMini) {
+        return bioMini.getScanInterval();
+    }
+
+    static int access$7900(BioMiniAndroid bioMini, byte[] image, byte[] output, int captureWidth,
+                           int captureHeight, int sensorWidth, int mode, int sensitivity) {
+        return bioMini.HasFinger(image, output, captureWidth, captureHeight, sensorWidth, mode,
+                sensitivity);
+    }
+
     public int getProductId() {
         return this.productId;
     }

@@ -48,7 +48,7 @@ final class UsbBulkLoopOc4 implements Runnable {
                 BioMiniAndroid bioMiniAndroid = this.device;
                 // The exposure setting is shifted by -35 and clamped to 184..216. For example, a
                 // setting of 235 gives 200 and 300 gives 216.
-                bioMiniAndroid.integrationTimeA = Math.max(184, Math.min(216, bioMiniAndroid.exposureSetting - 235 + 200));
+                bioMiniAndroid.integrationTimeA = Math.max(184, Math.min(216, bioMiniAndroid.sensorWidth - 235 + 200));
             } else {
                 this.device.integrationTimeA = 80;
             }

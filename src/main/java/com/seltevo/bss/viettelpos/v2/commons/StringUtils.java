@@ -24,4 +24,14 @@ public class StringUtils {
     public String getString(int resId) {
         return context.getString(resId);
     }
+
+    /** True for text that has something besides blanks. */
+    public static boolean validString(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
+
+    /** The digits of the text, in order; "" for null. */
+    public static String filterDigits(String text) {
+        return text == null ? "" : text.replaceAll("[^0-9]", "");
+    }
 }

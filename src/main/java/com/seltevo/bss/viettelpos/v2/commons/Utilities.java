@@ -2,6 +2,11 @@ package com.seltevo.bss.viettelpos.v2.commons;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.seltevo.bss.viettelpos.v2.commons.helpers.MacAddressHelper;
+import com.google.android.gms.maps.model.LatLng;
 
 public class Utilities {
 
@@ -13,5 +18,41 @@ public class Utilities {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** The Wi-Fi MAC address, dash separated, or zeros when the device hides it. */
+    public static String getMacAddress() {
+        String mac = MacAddressHelper.getMACAddress("wlan0");
+        return mac.isEmpty() ? "00-00-00-00-00-00" : mac.replace(":", "-");
+    }
+
+    /**
+     * The device's last known position, from GPS first, then the network, then any provider; null
+     * when there is none or the app may not read it. The caller decides about mock positions
+     * (Location.isFromMockProvider).
+     */
+    public static Location getLastKnownLocation(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
+        for (String provider : providers) {
+            try {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null) {
+                    return location;
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                // no permission, or no such provider on this device: try the next one
+            }
+        }
+        return null;
+    }
+
+    /** The last known position as a LatLng, or null when there is none. */
+    public static LatLng getLatLng(Context context) {
+        Location location = getLastKnownLocation(context);
+        return location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
     }
 }

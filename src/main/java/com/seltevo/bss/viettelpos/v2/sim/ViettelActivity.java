@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
@@ -42,9 +44,24 @@ public class ViettelActivity extends AppCompatActivity {
         }
     }
 
+    /** The wait dialog with the screen's own message (e.g. "Validating the user…"). */
+    public void showWaitProgress(Context context, String message) {
+        showWaitProgress(context);
+        waitProgress.setMessage(message);
+    }
+
     public void hideWaitProgress() {
         if (waitProgress != null && waitProgress.isShowing()) {
             waitProgress.dismiss();
+        }
+    }
+
+    /** Hides the soft keyboard of the view that has the focus, if any. */
+    public void hideKeyboardFromView() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.seltevo.bss.viettelpos.v2.ws_v3;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
 
 import java.util.concurrent.TimeUnit;
@@ -56,6 +59,10 @@ class ServiceHelper {
         okHttpClient.addInterceptor(logging);
 
         builder.client(okHttpClient.build());
+        // Answers reach the callbacks on the main thread, as Retrofit does by itself on a device;
+        // on the JVM (Robolectric) it would call them on OkHttp's thread, which may not touch views.
+        final Handler mainThread = new Handler(Looper.getMainLooper());
+        builder.callbackExecutor(mainThread::post);
         Retrofit retrofit = builder.build();
         return retrofit.create(serviceClass);
     }

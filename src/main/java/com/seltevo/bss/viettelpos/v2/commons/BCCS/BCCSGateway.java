@@ -105,6 +105,24 @@ public class BCCSGateway {
     }
 
     /**
+     * Runs one operation through the gateway at its fixed address and hands back the return
+     * element of the operation's answer; a gateway refusal or an unreadable answer throws.
+     */
+    public Element sendOperation(String wscode, String rawData) throws Exception {
+        addValidateGateway("wscode", wscode);
+        CommonOutput output = parseGWResponse(sendRequest(buildInputGatewayWithRawData(rawData),
+                "http://203.0.113.10:8861/BCCSGatewayWS?wsdl"));
+        if (!"0".equals(output.getError())) {
+            throw new Exception(output.getDescription());
+        }
+        Document doc = new XmlDomParse().getDomElement(output.getOriginal());
+        if (doc == null || doc.getElementsByTagName("return").getLength() == 0) {
+            throw new Exception("No answer to " + wscode);
+        }
+        return (Element) doc.getElementsByTagName("return").item(0);
+    }
+
+    /**
      * The address the code names, moved to the configured back office: the system property
      * backoffice.url, else the string resource back_office_url.
      */

@@ -20,7 +20,9 @@ import com.seltevo.bss.viettelpos.v2.commons.PreferenceUtils;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.commons.Utilities;
 import com.seltevo.bss.viettelpos.v2.commons.handlers.VSAMenuHandler;
+import com.seltevo.bss.viettelpos.v2.fingerprint.activity.RegisterFingerActivity;
 import com.seltevo.bss.viettelpos.v2.main.object.Staff;
+import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
 import com.seltevo.bss.viettelpos.v2.sim.ViettelActivity;
 import com.seltevo.bss.viettelpos.v2.synchronization.XmlDomParse;
 
@@ -102,9 +104,19 @@ public class LoginActivity extends ViettelActivity implements View.OnClickListen
         editor.putString("login_name", userName);
         editor.apply();
 
-        // After a new version was installed, its news come first; ShowContentActivity goes on to
-        // the main menu.
-        if (PreferenceUtils.hasUpdatedVersion()) {
+        // The back office may ask for the fingerprint before the main menu: "1" validate it,
+        // "2" enrol the staff member's fingers, "3" store the promoter's fingerprints. After a
+        // new version was installed, its news come first; ShowContentActivity goes on to the menu.
+        String fingerStatus = parse.getValue(line, "fingerStatus");
+        if ("1".equals(fingerStatus)) {
+            FingerPrintLoginActivity.move(this);
+        } else if ("2".equals(fingerStatus) || "3".equals(fingerStatus)) {
+            Intent intent = "2".equals(fingerStatus) ? RegisterFingerActivity.newInstance(this)
+                    : new Intent(this, PromoterFingerPrintActivity.class);
+            intent.putExtra("LOGIN_TO_FINGER", "1");
+            intent.putExtra("IS_NOT_VALIDATE_FINGER_KEY", true);
+            startActivity(intent);
+        } else if (PreferenceUtils.hasUpdatedVersion()) {
             Intent intent = new Intent(this, ShowContentActivity.class);
             intent.putExtra("VERSION_KEY", Utilities.getVersionCurrent(this));
             startActivity(intent);

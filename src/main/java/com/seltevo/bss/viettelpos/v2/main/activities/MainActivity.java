@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
+import com.seltevo.bss.viettelpos.v2.fingerprint.activity.RegisterFingerActivity;
+import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
+import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
 import com.seltevo.bss.viettelpos.v2.sim.ViettelActivity;
 
 import java.util.ArrayList;
@@ -29,10 +32,15 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
     public static int mLevelMenu = 0;
     public static ActionBar mActionBarMain;
 
-    /** The drawer's functions: the savemenu key that shows each, its title and its screen. */
-    private static final String[] MENU_KEYS = {};
-    private static final int[] MENU_TITLES = {};
-    private static final Class<?>[] MENU_SCREENS = {};
+    /**
+     * The drawer's functions: the savemenu key that shows each (null: the code checks none, so
+     * it always shows), its title and its screen.
+     */
+    private static final String[] MENU_KEYS = {null, null, null};
+    private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
+            R.string.title_finger_promoter};
+    private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
+            PromoterFingerPrintActivity.class};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
@@ -68,7 +76,7 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
         String saveMenu = getSharedPreferences("smartphone_preferences", Context.MODE_PRIVATE).getString("savemenu", "");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < MENU_KEYS.length; i++) {
-            if (saveMenu.contains(";" + MENU_KEYS[i] + ";")) {
+            if (MENU_KEYS[i] == null || saveMenu.contains(";" + MENU_KEYS[i] + ";")) {
                 titles.add(getString(MENU_TITLES[i]));
                 shownScreens.add(MENU_SCREENS[i]);
             }

@@ -174,6 +174,12 @@ public abstract class BaseActivity extends ViettelActivity implements BaseView {
 
     protected abstract String getTitleScreen();
 
+    /** The session ended (error 401 in handleExeption): the message, then the sign-in screen. */
+    @Override
+    public void navigateToLogin(String message) {
+        CommonActivity.BackFromLogin(this, message);
+    }
+
     @Override
     public void handleExeption(ViettelException e) {
         // Error code 401 goes to the login screen with the server message. Any other code shows an

@@ -392,7 +392,7 @@ public class PromoteCheckinPresenter extends BasePresenter {
 
     public String validatePage(String idNo, String idType) {
         PromoterUtils promoterUtils = new PromoterUtils(view.getActivity());
-        return promoterUtils.validatePageWithDNI(idNo, idType);
+        return promoterUtils.validatePageWithDNI(idType, idNo);
     }
 
     public void checkInOutUser(String latitudeY, String longitudeX) {
@@ -644,15 +644,16 @@ public class PromoteCheckinPresenter extends BasePresenter {
             return;
         }
         validateFingerprintInput.setBase64Image(encodeBase64);
-        // The view is cast to a different activity depending on isOnlyValidate, so that flag must
-        // match the activity that owns this presenter or the cast throws ClassCastException.
+        // Check-in reads the document from PromoterCheckInActivity (any other view with
+        // isOnlyValidate false throws ClassCastException). Validation only reads it from
+        // ValidateFingerActivity, or else (sign-in) from the signed-in user's own data.
         if(!isOnlyValidate) {
             validateFingerprintInput.setIdNo(((PromoterCheckInActivity) view).getIdNo());
             validateFingerprintInput.setIdType(((PromoterCheckInActivity) view).getIdType());
             validateFingerprintInput.setStaffCode(user.getStaffCode());
         }else{
-            validateFingerprintInput.setIdNo(((ValidateFingerActivity) view).getIdNo());
-            validateFingerprintInput.setIdType(((ValidateFingerActivity) view).getIdType());
+            validateFingerprintInput.setIdNo(view instanceof ValidateFingerActivity ? ((ValidateFingerActivity) view).getIdNo() : user.getIdNo());
+            validateFingerprintInput.setIdType(view instanceof ValidateFingerActivity ? ((ValidateFingerActivity) view).getIdType() : user.getIdType());
             validateFingerprintInput.setStaffCode(user.getStaffCode());
             // The login marker is sent only in validation-only mode; check-in requests leave it
             // unset.
@@ -689,12 +690,12 @@ public class PromoteCheckinPresenter extends BasePresenter {
         ValidateReniecInput rawInput = new ValidateReniecInput();
         ValidateReniecRawData rawData = new ValidateReniecRawData();
         ValidateReniecRawInput validateReniecRawInput = new ValidateReniecRawInput();
-        // Same rule as the fingerprint request: the DNI is read from whichever activity matches
-        // isOnlyValidate.
+        // Same rule as the fingerprint request: the DNI is read from PromoterCheckInActivity, or in
+        // validation only from ValidateFingerActivity, else from the signed-in user's own data.
         if(!isOnlyValidate) {
             validateReniecRawInput.setDni(((PromoterCheckInActivity) view).getIdNo());
         }else{
-            validateReniecRawInput.setDni(((ValidateFingerActivity) view).getIdNo());
+            validateReniecRawInput.setDni(view instanceof ValidateFingerActivity ? ((ValidateFingerActivity) view).getIdNo() : UserInformation.getInstance().getUserInfo().getIdNo());
             validateReniecRawInput.setIsLogin("1");
         }
         validateReniecRawInput.setFingerScannerDeviceSerial(fingerScannerDeviceSerial);

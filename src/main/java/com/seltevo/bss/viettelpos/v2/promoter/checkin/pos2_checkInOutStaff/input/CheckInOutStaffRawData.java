@@ -21,5 +21,6 @@ public class CheckInOutStaffRawData extends RawData {
         this.checkInOutStaff = checkInOutStaff;
     }
 
+    @Element(name = "checkInOutStaff", required = false)
     public CheckInOutStaff checkInOutStaff;
 }

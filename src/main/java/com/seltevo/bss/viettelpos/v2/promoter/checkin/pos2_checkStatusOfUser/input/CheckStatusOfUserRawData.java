@@ -3,6 +3,7 @@ package com.seltevo.bss.viettelpos.v2.promoter.checkin.pos2_checkStatusOfUser.in
 import com.seltevo.bss.viettelpos.v2.ws_v2.model.base.RawData;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
@@ -13,6 +14,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "ws:checkStatusOfUserNew")
 
 public class CheckStatusOfUserRawData extends RawData {
+    @Element(name = "checkStatusOfUser", required = false)
     public CheckStatusOfUser checkStatusOfUser;
 
     /**
