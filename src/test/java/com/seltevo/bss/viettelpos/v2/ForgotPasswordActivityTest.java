@@ -1,6 +1,7 @@
 package com.seltevo.bss.viettelpos.v2;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class ForgotPasswordActivityTest extends AppTest {
@@ -96,5 +98,19 @@ public class ForgotPasswordActivityTest extends AppTest {
         assertEquals("The secret code is wrong", waitForDialogMessage(sent));
         assertEquals("", ((TextView) activity.findViewById(R.id.txt_secret_code)).getText().toString());
         assertEquals("secret1", backOffice.user("ana").password);
+    }
+
+    @Test
+    public void anUnreachableBackOfficeIsReportedAndTheWaitEnds() throws Exception {
+        ForgotPasswordActivity activity = openFromLogin();
+        // nothing listens on port 1 of this machine
+        System.setProperty(com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway.BACK_OFFICE_PROPERTY, "http://127.0.0.1:1");
+
+        requestSecretCode(activity, "ana");
+
+        assertEquals("No response from the server", waitForDialogMessage(null));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 }

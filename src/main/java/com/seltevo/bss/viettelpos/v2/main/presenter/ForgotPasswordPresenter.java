@@ -1,7 +1,6 @@
 package com.seltevo.bss.viettelpos.v2.main.presenter;
 
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -9,6 +8,7 @@ import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
 import com.seltevo.bss.viettelpos.v2.commons.CommonOutput;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
+import com.seltevo.bss.viettelpos.v2.commons.StringUtils;
 import com.seltevo.bss.viettelpos.v2.portability.presenter.BasePresenter;
 import com.seltevo.bss.viettelpos.v2.presentation.base.BaseView;
 import com.seltevo.bss.viettelpos.v2.synchronization.XmlDomParse;
@@ -80,7 +80,6 @@ public class ForgotPasswordPresenter extends BasePresenter {
                 return original;
 
             } catch (Exception ex) {
-                parentView.onSecretCodeFailed(ex.getMessage()+" "+ex.toString());
 
 
                 return original;
@@ -90,7 +89,8 @@ public class ForgotPasswordPresenter extends BasePresenter {
         @Override
         protected void onPostExecute(String result) {
             if(result.equalsIgnoreCase("")){
-                parentView.onSecretCodeFailed(Resources.getSystem().getString(R.string.didn_get_response_from_server));
+                parentView.hideProgress();
+                parentView.onSecretCodeFailed(StringUtils.getInstance().getString(R.string.didn_get_response_from_server));
             }else{
                 try {
                     XmlDomParse domParse = new XmlDomParse();
@@ -197,7 +197,7 @@ public class ForgotPasswordPresenter extends BasePresenter {
                 String rawResponse = gateway.sendRequest(input, URL);
                 CommonOutput output = gateway.parseGWResponse(rawResponse);
                 if (output == null) {
-                    view.onForgotPasswordFailed(Resources.getSystem().getString(R.string.didn_get_response_from_server));
+                    view.onForgotPasswordFailed(StringUtils.getInstance().getString(R.string.didn_get_response_from_server));
                 }
                 original = output.getOriginal();
 
@@ -207,7 +207,6 @@ public class ForgotPasswordPresenter extends BasePresenter {
 
 
             } catch (Exception e) {
-                view.onForgotPasswordFailed(e.getMessage());
             }
 
             return original;
@@ -217,7 +216,8 @@ public class ForgotPasswordPresenter extends BasePresenter {
         protected void onPostExecute(String result) {
 
             if(result.equalsIgnoreCase("")){
-                parentView.onSecretCodeFailed(Resources.getSystem().getString(R.string.didn_get_response_from_server));
+                parentView.hideProgress();
+                parentView.onSecretCodeFailed(StringUtils.getInstance().getString(R.string.didn_get_response_from_server));
             }else{
                 try {
                     XmlDomParse domParse = new XmlDomParse();
