@@ -75,7 +75,8 @@ public class CompareFingerAsyncTask extends AsyncTask<Void, Void, Element> {
         }
     }
 
-    private static String imagesXml(List<String> images) {
+    /** The captures as repeated image elements, as the fingerprint operations take them. */
+    static String imagesXml(List<String> images) {
         StringBuilder xml = new StringBuilder();
         for (String image : images) {
             xml.append("<image>").append(image).append("</image>");

@@ -58,7 +58,7 @@ public class SaveFingerStaffAsyncTask extends AsyncTask<Void, Void, Element> {
                     + "<customerName>" + android.text.TextUtils.htmlEncode(customerName) + "</customerName>"
                     + "<isdn>" + isdn + "</isdn>"
                     + "<fingerNumber>" + fingerNumber + "</fingerNumber>"
-                    + "<images>" + imagesXml(images) + "</images>"
+                    + "<images>" + CompareFingerAsyncTask.imagesXml(images) + "</images>"
                     + "</ws:saveFingerStaff>");
         } catch (Exception e) {
             error = e.getMessage();
@@ -79,13 +79,5 @@ public class SaveFingerStaffAsyncTask extends AsyncTask<Void, Void, Element> {
         } else {
             listener.onSaveFingerStaffFailed(parse.getValue(result, "description"));
         }
-    }
-
-    private static String imagesXml(List<String> images) {
-        StringBuilder xml = new StringBuilder();
-        for (String image : images) {
-            xml.append("<image>").append(image).append("</image>");
-        }
-        return xml.toString();
     }
 }
