@@ -5,3 +5,6 @@ CREATE TABLE staff (staff_id INTEGER PRIMARY KEY, shop_id INTEGER, staff_code TE
 CREATE TABLE task (task_id INTEGER PRIMARY KEY, task_type_id INTEGER, name TEXT, status INTEGER);
 CREATE TABLE task_road (task_road_id INTEGER PRIMARY KEY, task_id INTEGER, staff_id INTEGER, object_id INTEGER, progress INTEGER, status INTEGER);
 CREATE TABLE promoter_paper (id_type TEXT, code TEXT, value_display TEXT, object_type TEXT, status INTEGER);
+-- The synchronisation's state: per table the highest row change received, status 1 up to date, 0 to fetch again.
+-- A table listed here is asked for at each synchronisation (ap_param always is).
+CREATE TABLE sync_table (table_name TEXT PRIMARY KEY, max_ora_rowscn INTEGER, status INTEGER);

@@ -2,11 +2,14 @@ package com.seltevo.bss.viettelpos.v2.commons;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.telephony.SmsManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,6 +55,81 @@ public class CommonActivity {
                     }
                 });
         return dialog;
+    }
+
+    public static Dialog createAlertDialog(Context context, int message, int title) {
+        return createAlertDialog(context, context.getString(message), context.getString(title));
+    }
+
+    /** A message with one OK button that back or a touch outside also closes. */
+    public static android.app.AlertDialog createAlertDialogCancelable(Context context, String message, String title) {
+        return new android.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok, null)
+                .create();
+    }
+
+    /**
+     * A question with two buttons; each listener, when given, runs after the dialog closes by its
+     * button.
+     */
+    public static android.app.AlertDialog createDialog(Context context, String message, String title,
+                                                       String positive, String negative,
+                                                       final View.OnClickListener onPositive,
+                                                       final View.OnClickListener onNegative) {
+        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .create();
+        DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                d.dismiss();
+                View.OnClickListener listener = which == DialogInterface.BUTTON_POSITIVE ? onPositive : onNegative;
+                if (listener != null) {
+                    listener.onClick(dialog.getButton(which));
+                }
+            }
+        };
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, positive, click);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negative, click);
+        return dialog;
+    }
+
+    public static android.app.AlertDialog createDialog(Fragment fragment, String message, String title,
+                                                       String positive, String negative,
+                                                       View.OnClickListener onPositive,
+                                                       View.OnClickListener onNegative) {
+        return createDialog(fragment.getActivity(), message, title, positive, negative, onPositive, onNegative);
+    }
+
+    /**
+     * The offline path: sends the request by SMS to the back office's number, the service code
+     * first. The answer comes back by SMS; the wait dialog is closed here only when sending fails.
+     */
+    public static void sendSMS(String phoneNumber, String content, Context context, ProgressDialog wait,
+                               String service) {
+        try {
+            SmsManager sms = SmsManager.getDefault();
+            sms.sendMultipartTextMessage(phoneNumber, null, sms.divideMessage(service + " " + content), null, null);
+        } catch (RuntimeException e) {
+            if (wait != null && wait.isShowing()) {
+                wait.dismiss();
+            }
+            Dialog dialog = createAlertDialog(context, context.getString(R.string.exception),
+                    context.getString(R.string.app_name));
+            if (dialog != null) {
+                dialog.show();
+            }
+        }
+    }
+
+    public static void sendSMS(String phoneNumber, String content, Fragment fragment, ProgressDialog wait,
+                               String service) {
+        sendSMS(phoneNumber, content, fragment.getActivity(), wait, service);
     }
 
     /** The message is HTML, shown in a web view. */

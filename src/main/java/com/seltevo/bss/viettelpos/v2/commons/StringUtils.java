@@ -2,6 +2,10 @@ package com.seltevo.bss.viettelpos.v2.commons;
 
 import android.content.Context;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
 /**
  * Text helpers; getInstance().getString reads the app's strings where no context is at hand.
  */
@@ -33,5 +37,32 @@ public class StringUtils {
     /** The digits of the text, in order; "" for null. */
     public static String filterDigits(String text) {
         return text == null ? "" : text.replaceAll("[^0-9]", "");
+    }
+
+    /** The amount with two decimals and no grouping ("1250.50"); text that is no number comes back as it is. */
+    public static String formatMoney(String amount) {
+        if (amount == null || amount.trim().isEmpty()) {
+            return "";
+        }
+        try {
+            return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US))
+                    .format(Double.parseDouble(amount.trim()));
+        } catch (NumberFormatException e) {
+            return amount;
+        }
+    }
+
+    /** True when the text has a character outside letters, digits, blanks and . , - _ / @. */
+    public static boolean CheckCharSpecical(String text) {
+        return text != null && !text.matches("[\\p{L}\\p{N}\\s.,\\-_/@]*");
+    }
+
+    /** The text made safe inside an XML element; "" for null. */
+    public static String xmlEscapeText(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }

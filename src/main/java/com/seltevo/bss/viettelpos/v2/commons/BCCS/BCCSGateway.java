@@ -17,7 +17,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,6 +52,36 @@ public class BCCSGateway {
         input.append("<rawData>").append(rawData).append("</rawData>");
         input.append("</Input></web:gwOperation></soapenv:Body></soapenv:Envelope>");
         return input.toString();
+    }
+
+    /** The envelope of the operation wscode, with raw data. */
+    public String buildInputGatewayWithRawData2(String rawData, String wscode) {
+        addValidateGateway("wscode", wscode);
+        return buildInputGatewayWithRawData(rawData);
+    }
+
+    /** Each entry as an element, its value as it is (a value may be XML itself). */
+    public String buildXML(Map<String, String> fields) {
+        StringBuilder xml = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            xml.append('<').append(field.getKey()).append('>').append(field.getValue() == null ? "" : field.getValue())
+                    .append("</").append(field.getKey()).append('>');
+        }
+        return xml.toString();
+    }
+
+    /** As buildXML; a list value gives one element per item. */
+    public static String buildXMLFromHashmap(Map<String, Object> fields) {
+        StringBuilder xml = new StringBuilder();
+        for (Map.Entry<String, Object> field : fields.entrySet()) {
+            List<?> values = field.getValue() instanceof List ? (List<?>) field.getValue()
+                    : Collections.singletonList(field.getValue());
+            for (Object value : values) {
+                xml.append('<').append(field.getKey()).append('>').append(value == null ? "" : value)
+                        .append("</").append(field.getKey()).append('>');
+            }
+        }
+        return xml.toString();
     }
 
     /**

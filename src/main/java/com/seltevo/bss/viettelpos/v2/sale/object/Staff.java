@@ -1,0 +1,45 @@
+package com.seltevo.bss.viettelpos.v2.sale.object;
+
+import java.io.Serializable;
+
+/**
+ * A channel (a staff member or collaborator that buys stock) chosen for a sale.
+ */
+public class Staff implements Serializable {
+    private Long staffId;
+    private String staffCode;
+    private String name;
+    private Long channelTypeId;
+
+    public Long getStaffId() {
+        return staffId;
+    }
+
+    public void setStaffId(Long staffId) {
+        this.staffId = staffId;
+    }
+
+    public String getStaffCode() {
+        return staffCode;
+    }
+
+    public void setStaffCode(String staffCode) {
+        this.staffCode = staffCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getChannelTypeId() {
+        return channelTypeId;
+    }
+
+    public void setChannelTypeId(Long channelTypeId) {
+        this.channelTypeId = channelTypeId;
+    }
+}
