@@ -39,6 +39,7 @@ public class BackOffice {
     /** The leaf elements of a request's raw data, by name without prefix, in order. */
     public static class Request {
         private final Map<String, List<String>> fields = new LinkedHashMap<>();
+        private final List<Element> groups = new ArrayList<>();
 
         /** The first value of the name, or null. */
         public String get(String name) {
@@ -57,6 +58,20 @@ public class BackOffice {
             return values == null ? new ArrayList<String>() : values;
         }
 
+        /** Each element of that name that holds elements (a list item of the request), as a request of its own. */
+        public List<Request> list(String name) {
+            List<Request> items = new ArrayList<>();
+            for (Element group : groups) {
+                String local = group.getNodeName().substring(group.getNodeName().indexOf(':') + 1);
+                if (local.equals(name)) {
+                    Request item = new Request();
+                    item.collect(group);
+                    items.add(item);
+                }
+            }
+            return items;
+        }
+
         private void collect(Node node) {
             for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
                 if (child.getNodeType() != Node.ELEMENT_NODE) {
@@ -70,6 +85,7 @@ public class BackOffice {
                 if (leaf) {
                     fields.computeIfAbsent(name, k -> new ArrayList<String>()).add(child.getTextContent());
                 } else {
+                    groups.add((Element) child);
                     collect(child);
                 }
             }
@@ -117,6 +133,9 @@ public class BackOffice {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> secretCodes = new ConcurrentHashMap<>();
     private final Map<String, String> news = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
+    private final Map<String, Long> tableChanges = new ConcurrentHashMap<>();
+    private long lastChange;
     /** Fingers enrolled, the identity registry, staff validations. */
     public final Fingerprints fingerprints;
 
@@ -174,6 +193,26 @@ public class BackOffice {
         news.put(version, html);
     }
 
+    // ---- the tables the synchronisation copies to the app ------------------------------------
+
+    /**
+     * The rows of a table of the back office that the app keeps a copy of (column name to
+     * value, in the app's column names). Whoever changes them calls changed(table).
+     */
+    public synchronized List<Map<String, Object>> rows(String table) {
+        return tables.computeIfAbsent(table, k -> new ArrayList<Map<String, Object>>());
+    }
+
+    /** Records a change of the table's rows: it gets a new, higher row change number. */
+    public synchronized void changed(String table) {
+        tableChanges.put(table, ++lastChange);
+    }
+
+    /** The row change number of the table's last change; 0 when it never changed. */
+    public synchronized long lastChange(String table) {
+        return tableChanges.getOrDefault(table, 0L);
+    }
+
     // ---- the gateway ----------------------------------------------------------------------
 
     private void gateway(HttpExchange exchange) throws IOException {
@@ -222,17 +261,21 @@ public class BackOffice {
         return xml.toString();
     }
 
-    /** A map value becomes a nested element. */
+    /** A map value becomes a nested element; a list value, one element per item. */
     @SuppressWarnings("unchecked")
     private static void elements(StringBuilder xml, Map<String, Object> fields) {
         for (Map.Entry<String, Object> field : fields.entrySet()) {
-            xml.append('<').append(field.getKey()).append('>');
-            if (field.getValue() instanceof Map) {
-                elements(xml, (Map<String, Object>) field.getValue());
-            } else {
-                xml.append(esc(field.getValue() == null ? null : field.getValue().toString()));
+            List<?> values = field.getValue() instanceof List ? (List<?>) field.getValue()
+                    : java.util.Collections.singletonList(field.getValue());
+            for (Object value : values) {
+                xml.append('<').append(field.getKey()).append('>');
+                if (value instanceof Map) {
+                    elements(xml, (Map<String, Object>) value);
+                } else {
+                    xml.append(esc(value == null ? null : value.toString()));
+                }
+                xml.append("</").append(field.getKey()).append('>');
             }
-            xml.append("</").append(field.getKey()).append('>');
         }
     }
 
