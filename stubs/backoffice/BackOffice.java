@@ -116,6 +116,9 @@ public class BackOffice {
         public boolean fingerprintRequired;
         /** A promoter stores fingerprints (by document) instead of enrolling as staff. */
         public boolean promoter;
+        /** The shop above the user's, from which stock comes (told at sign-in). */
+        public String parentShopCode;
+        public String parentShopName;
 
         User(String userName, String password, long staffId, List<String> functionKeys) {
             this.userName = userName;
@@ -138,6 +141,20 @@ public class BackOffice {
     private long lastChange;
     /** Fingers enrolled, the identity registry, staff validations. */
     public final Fingerprints fingerprints;
+    /** Customer registrations and their images, the file upload, the channel's bank details. */
+    public final Customers customers;
+    /** Channels, stock, sales and BankPlus orders. */
+    public final Sales sales;
+    /** The synchronisation of the app's local tables, and the app's new versions. */
+    public final Synchronization synchronization;
+    /** Stock notes sent to the user to confirm. */
+    public final StockNotes stockNotes;
+    /** Registrations counted by the registration report. */
+    public final RegistrationReports registrationReports;
+    /** Work: criteria, channels informed, tasks and routes. */
+    public final Work work;
+    /** Bank receipts, invoices, stock notes from the superior. */
+    public final Receipts receipts;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -148,6 +165,15 @@ public class BackOffice {
         operations.put("pos2_isLockedUser", this::isLockedUser);
         operations.put("pos2_getContentVersion", this::getContentVersion);
         fingerprints = new Fingerprints(this);
+        customers = new Customers(this);
+        server.createContext(Customers.UPLOAD_PATH, customers::upload);
+        sales = new Sales(this);
+        synchronization = new Synchronization(this);
+        server.createContext(Synchronization.UPGRADE_PATH, synchronization::upgrade);
+        stockNotes = new StockNotes(this);
+        registrationReports = new RegistrationReports(this);
+        work = new Work(this);
+        receipts = new Receipts(this);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */
@@ -245,7 +271,7 @@ public class BackOffice {
     }
 
     private static String gatewayAnswer(String error, String description, String original) {
-        return "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
+        return "<?xml version='1.0' encoding='UTF-8'?><S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
                 + "<ns2:gwOperationResponse xmlns:ns2=\"http://webservice.bccsgw.viettel.com/\"><Result>"
                 + "<error>" + error + "</error><description>" + esc(description) + "</description>"
                 + "<original>" + esc(original) + "</original>"
@@ -254,7 +280,7 @@ public class BackOffice {
 
     /** The operation's own answer, as the gateway hands it on in original. */
     private static String original(String operation, Map<String, Object> fields) {
-        StringBuilder xml = new StringBuilder("<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>");
         xml.append("<ns2:").append(operation).append("Response xmlns:ns2=\"http://ws.smartphonev2.bss.jalrolix.com/\"><return>");
         elements(xml, fields);
         xml.append("</return></ns2:").append(operation).append("Response></S:Body></S:Envelope>");
@@ -324,6 +350,8 @@ public class BackOffice {
         answer.put("isNoAccount", "0");
         answer.put("functionKeys", String.join(";", user.functionKeys));
         answer.put("fingerStatus", fingerStatus(user));
+        answer.put("parentShopCode", user.parentShopCode);
+        answer.put("parentShopName", user.parentShopName);
         return answer;
     }
 

@@ -57,6 +57,24 @@ public class CommonActivity {
         return dialog;
     }
 
+    /** A message with one OK button, under the app's name. */
+    public static Dialog createAlertDialog(Context context, String message) {
+        return createAlertDialog(context, message, context.getString(R.string.app_name));
+    }
+
+    /** An error with one OK button: the message, then the back office's detail and trace code. */
+    public static Dialog createErrorDialogWithDetails(Context context, String detail, String message, String title,
+                                                      String traceCode) {
+        StringBuilder text = new StringBuilder(message == null ? "" : message);
+        if (detail != null && !detail.isEmpty()) {
+            text.append("\n\n").append(detail);
+        }
+        if (traceCode != null && !traceCode.isEmpty()) {
+            text.append("\n[").append(traceCode).append(']');
+        }
+        return createAlertDialog(context, text.toString(), title);
+    }
+
     public static Dialog createAlertDialog(Context context, int message, int title) {
         return createAlertDialog(context, context.getString(message), context.getString(title));
     }

@@ -1,5 +1,6 @@
 package com.seltevo.bss.viettelpos.v2.sim;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -16,6 +17,25 @@ import java.util.Locale;
  */
 public class ViettelFragment extends Fragment {
     protected SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+    private ProgressDialog waitProgress;
+
+    /** The wait dialog while a request of the screen runs. */
+    public void showWaitProgress(Context context) {
+        if (waitProgress == null) {
+            waitProgress = new ProgressDialog(context);
+            waitProgress.setMessage(context.getString(R.string.waitting));
+            waitProgress.setCancelable(false);
+        }
+        if (!waitProgress.isShowing()) {
+            waitProgress.show();
+        }
+    }
+
+    public void hideWaitProgress() {
+        if (waitProgress != null && waitProgress.isShowing()) {
+            waitProgress.dismiss();
+        }
+    }
 
     /** Back at the top of the menu: the main screen's drawer opens again. */
     protected void drawerEnable() {

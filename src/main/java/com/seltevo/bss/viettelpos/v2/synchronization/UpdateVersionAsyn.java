@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
 import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
 import com.seltevo.bss.viettelpos.v2.commons.Define;
 import com.seltevo.bss.viettelpos.v2.commons.PreferenceUtils;
@@ -89,7 +90,7 @@ public class UpdateVersionAsyn extends AsyncTask<String, Void, String> {
         String result = "";
         String updateURL = "http://203.0.113.10:8870/SmartphoneV2WS/webresources/syncDatabase/upgrade/" + token;
         try {
-            URL url = new URL(updateURL);
+            URL url = new URL(BCCSGateway.backOfficeUrl(updateURL));
             if (SdCardHelper.getAvailableInternalMemorySize() > 50) {
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output;

@@ -28,6 +28,7 @@ import com.seltevo.bss.viettelpos.v2.synchronization.FragmentSynchronization;
 import com.seltevo.bss.viettelpos.v2.work.fragments.JobManagerFragment;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class MenuHomeFragment extends ViettelFragment implements
 		AdapterView.OnItemClickListener,View.OnClickListener,Define{
@@ -76,7 +77,7 @@ public class MenuHomeFragment extends ViettelFragment implements
 	private void addChanelManagerList() {
 		
 		SharedPreferences pre = this.getActivity().getSharedPreferences("smartphone_preferences", 0);
-        pre.getString("savemenu", "null");
+        String saveMenu = pre.getString("savemenu", "null");
 		
 		arrayListManager.add(new Manager(R.drawable.sales, getResources().getString(
 				R.string.sales),0,"menu.sale.management"));
@@ -104,6 +105,12 @@ public class MenuHomeFragment extends ViettelFragment implements
     	arrayListManager.add(new Manager(R.drawable.system, getResources().getString(
     			R.string.report),0,"menu.channel.report"));
 
+		// only the entries whose function key the user has
+		for (Iterator<Manager> it = arrayListManager.iterator(); it.hasNext(); ) {
+			if (!saveMenu.contains(";" + it.next().getKeyMenuName() + ";")) {
+				it.remove();
+			}
+		}
 		mAdapterManager = new AdapterManager(arrayListManager,
 				getActivity());
 		lvManager.setAdapter(mAdapterManager);

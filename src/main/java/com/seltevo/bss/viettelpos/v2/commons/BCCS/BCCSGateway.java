@@ -60,6 +60,34 @@ public class BCCSGateway {
         return buildInputGatewayWithRawData(rawData);
     }
 
+    /**
+     * The envelope of pos2_getListChannelNew: the channels of the shop shopCode ("" the user's own)
+     * of the channel type channelTypeId ("" every type); role ";roleSaleAllChannelInShop;" asks for
+     * every channel of the shop, "" for those the user manages.
+     */
+    public String buildGetListChannelNew(String channelTypeId, String shopCode, String role) {
+        addValidateGateway("username", "aa82a7ab37d98b26");
+        addValidateGateway("password", "aa82a7ab37d98b26");
+        addValidateGateway("wscode", "pos2_getListChannelNew");
+        return buildInputGatewayWithRawData("<ws:getListChannelNew><channelInput>"
+                + "<token>" + com.seltevo.bss.viettelpos.v2.commons.StringUtils.xmlEscapeText(com.seltevo.bss.viettelpos.v2.commons.Session.token) + "</token>"
+                + "<channelTypeId>" + com.seltevo.bss.viettelpos.v2.commons.StringUtils.xmlEscapeText(channelTypeId) + "</channelTypeId>"
+                + "<shopCode>" + com.seltevo.bss.viettelpos.v2.commons.StringUtils.xmlEscapeText(shopCode) + "</shopCode>"
+                + "<role>" + com.seltevo.bss.viettelpos.v2.commons.StringUtils.xmlEscapeText(role) + "</role>"
+                + "</channelInput></ws:getListChannelNew>");
+    }
+
+    /** The envelope of pos2_getListChannelTypeNew: the channel types of the shop shopCode ("" the user's own). */
+    public String buildGetListChannelTypeNew(String shopCode) {
+        addValidateGateway("username", "aa82a7ab37d98b26");
+        addValidateGateway("password", "aa82a7ab37d98b26");
+        addValidateGateway("wscode", "pos2_getListChannelTypeNew");
+        return buildInputGatewayWithRawData("<ws:getListChannelTypeNew><channelInput>"
+                + "<token>" + com.seltevo.bss.viettelpos.v2.commons.StringUtils.xmlEscapeText(com.seltevo.bss.viettelpos.v2.commons.Session.token) + "</token>"
+                + "<shopCode>" + com.seltevo.bss.viettelpos.v2.commons.StringUtils.xmlEscapeText(shopCode) + "</shopCode>"
+                + "</channelInput></ws:getListChannelTypeNew>");
+    }
+
     /** Each entry as an element, its value as it is (a value may be XML itself). */
     public String buildXML(Map<String, String> fields) {
         StringBuilder xml = new StringBuilder();

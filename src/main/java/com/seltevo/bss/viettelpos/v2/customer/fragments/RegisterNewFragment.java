@@ -362,6 +362,13 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
         mEdtNoiCap = (EditText) findViewById(R.id.edtNoiCap);
         mSpGioiTinh = (Spinner) findViewById(R.id.spGioiTinh);
         mSpLoaiGiayTo = (EditText) findViewById(R.id.spLoaiGiayTo);
+        mEdtTenKH = (EditText) findViewById(R.id.edtTenKH);
+        mEdtISDN = (EditText) findViewById(R.id.edtISDN);
+        mEdtSerial = (EditText) findViewById(R.id.edtSerial);
+        mSpThanhPho = (Spinner) findViewById(R.id.spThanhPho);
+        mSpQuan = (Spinner) findViewById(R.id.spQuan);
+        mSpXa = (Spinner) findViewById(R.id.spXa);
+        findViewById(R.id.btnDangKy).setOnClickListener(this);
 
         String[] arrGenderTitle = {getString(R.string.gt_nam),
                 getString(R.string.gt_nu)};
@@ -740,6 +747,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                             .getCode();
                     ObjDoiTuongAdapter adapter = new ObjDoiTuongAdapter(
                             mArrayListSpec, RegisterNewFragment.this);
+                    mSpDoiTuong.setAdapter(adapter);
 
                 }
             } else {
@@ -1276,6 +1284,9 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
         folder = Environment.getExternalStorageDirectory()
                 + "/VT_UploadImage";
         File dirPhoto = new File(folder);
+        if (!dirPhoto.exists()) {
+            dirPhoto.mkdir();
+        }
         path = dirPhoto + "/" + mISDN + "_" + mIdImage + "-"
                 + System.currentTimeMillis() + ".jpg";
         f = new File(path);
@@ -1569,6 +1580,9 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
             case R.id.btnHome:
 
                 break;
+            case R.id.btnDangKy:
+                confirmDK();
+                break;
 
             default:
                 break;
@@ -1672,7 +1686,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
             httpclient.getParams().setParameter(
                     CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             final String connectionLocalPath = "http://203.0.113.10:8870/SmartphoneV2WS/webresources/syncDatabase/upload/";
-            HttpPost httppost = new HttpPost(connectionLocalPath);
+            HttpPost httppost = new HttpPost(BCCSGateway.backOfficeUrl(connectionLocalPath));
             MultipartEntity reqEntity = new MultipartEntity();
 
             StringBody token = new StringBody(Session.token);
@@ -2007,7 +2021,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 if (mListQuan.size() > 0) {
-                    mParentCodeXa = mListQuan.get(0).getPrecinct();
+                    mParentCodeXa = mListQuan.get(position).getPrecinct();
 
                 }
             }

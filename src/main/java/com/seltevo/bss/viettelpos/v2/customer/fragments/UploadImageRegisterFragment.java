@@ -234,7 +234,7 @@ public class UploadImageRegisterFragment extends ViettelFragment {
             HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
-            HttpPost httppost = new HttpPost("http://203.0.113.10:8870/SmartphoneV2WS/webresources/syncDatabase/upload/");
+            HttpPost httppost = new HttpPost(BCCSGateway.backOfficeUrl("http://203.0.113.10:8870/SmartphoneV2WS/webresources/syncDatabase/upload/"));
 
             MultipartEntity mpEntity = new MultipartEntity();
             StringBody token = new StringBody(Session.token);
@@ -750,7 +750,7 @@ public class UploadImageRegisterFragment extends ViettelFragment {
         BCCSGateway input = new BCCSGateway();
         String envelope = input.buildInputGatewayWithRawData2(createXMLRequest(isdn, name1, name2, name3), "pos2_updateImageInfor");
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost(link);
+        HttpPost httpPost = new HttpPost(BCCSGateway.backOfficeUrl(link));
         try {
             StringEntity se;
             se = new StringEntity(envelope, HTTP.UTF_8);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.seltevo.bss.viettelpos.v2.charge.object.AreaObj;
 import com.seltevo.bss.viettelpos.v2.commons.DBOpenHelper;
 import com.seltevo.bss.viettelpos.v2.infrastructure.object.ApParamObj;
 
@@ -35,5 +36,51 @@ public class InfrastructureDB {
             helper.close();
         }
         return params;
+    }
+
+    /** The districts (communes) of every province, by name: the first level of an address. */
+    public ArrayList<AreaObj> getLisDistrictBurundi() {
+        return getListArea("status = 1 and ifnull(district, '') != '' and ifnull(precinct, '') = ''", null);
+    }
+
+    /** The precincts below the area of code parentCode, by name. */
+    public ArrayList<AreaObj> getListPrecinct(String parentCode) {
+        return getListArea("status = 1 and parent_code = ? and ifnull(precinct, '') != ''", new String[]{parentCode});
+    }
+
+    /** The province code of the area of code areaCode; "" when there is no such area. */
+    public String getProvinceBurundi(String areaCode) {
+        SQLiteDatabase database = helper.getReadableDatabase();
+        Cursor cursor = database.query("area", new String[]{"province"}, "area_code = ?", new String[]{areaCode},
+                null, null, null);
+        try {
+            return cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";
+        } finally {
+            cursor.close();
+            helper.close();
+        }
+    }
+
+    private ArrayList<AreaObj> getListArea(String selection, String[] selectionArgs) {
+        ArrayList<AreaObj> areas = new ArrayList<>();
+        SQLiteDatabase database = helper.getReadableDatabase();
+        Cursor cursor = database.query("area", new String[]{"area_code", "parent_code", "province", "district",
+                "precinct", "name"}, selection, selectionArgs, null, null, "name");
+        try {
+            while (cursor.moveToNext()) {
+                AreaObj area = new AreaObj();
+                area.setAreaCode(cursor.getString(0));
+                area.setParentCode(cursor.getString(1));
+                area.setProvince(cursor.getString(2));
+                area.setDistrict(cursor.getString(3));
+                area.setPrecinct(cursor.getString(4));
+                area.setName(cursor.getString(5));
+                areas.add(area);
+            }
+        } finally {
+            cursor.close();
+            helper.close();
+        }
+        return areas;
     }
 }

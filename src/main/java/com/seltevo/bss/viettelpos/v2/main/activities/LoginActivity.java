@@ -16,6 +16,7 @@ import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
 import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
 import com.seltevo.bss.viettelpos.v2.commons.CommonOutput;
+import com.seltevo.bss.viettelpos.v2.commons.Constant;
 import com.seltevo.bss.viettelpos.v2.commons.PreferenceUtils;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.commons.Utilities;
@@ -99,6 +100,8 @@ public class LoginActivity extends ViettelActivity implements View.OnClickListen
         Session.loginUser = new Staff(Long.valueOf(parse.getValue(line, "staffId")), parse.getValue(line, "staffCode"));
         Session.IS_DIRECTOR = "1".equals(parse.getValue(line, "isDirector"));
         Session.isNoAccount = "1".equals(parse.getValue(line, "isNoAccount"));
+        Constant.PARENT_SHOP_CODE = parse.getValue(line, "parentShopCode");
+        Constant.PARENT_SHOP_NAME = parse.getValue(line, "parentShopName");
         SharedPreferences.Editor editor = getSharedPreferences("smartphone_preferences", Context.MODE_PRIVATE).edit();
         editor.putString("savemenu", ";" + parse.getValue(line, "functionKeys") + ";");
         editor.putString("login_name", userName);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.ReplaceFragment;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.RegisterFingerActivity;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
@@ -24,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main menu after sign-in. Its content frame hosts the menu fragments; the drawer lists the
- * functions whose key the user has in "savemenu", and signing out.
+ * The main menu after sign-in. Its content frame hosts the menu fragments, the home menu first;
+ * the drawer lists the functions whose key the user has in "savemenu", and signing out.
  */
 public class MainActivity extends ViettelActivity implements AdapterView.OnItemClickListener {
     /** Depth of the fragment menu shown: 0 the home menu, 1 a sub-menu. */
@@ -85,6 +86,10 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
         ListView drawerList = (ListView) findViewById(R.id.left_drawer);
         drawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         drawerList.setOnItemClickListener(this);
+
+        if (savedInstanceState == null) {
+            ReplaceFragment.replaceFragmentToHome(this, false);
+        }
     }
 
     @Override

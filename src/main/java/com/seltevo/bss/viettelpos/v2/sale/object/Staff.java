@@ -10,6 +10,9 @@ public class Staff implements Serializable {
     private String staffCode;
     private String name;
     private Long channelTypeId;
+    private String address;
+    /** The id of the staff member's shop. */
+    private String shopId;
 
     public Long getStaffId() {
         return staffId;
@@ -41,5 +44,21 @@ public class Staff implements Serializable {
 
     public void setChannelTypeId(Long channelTypeId) {
         this.channelTypeId = channelTypeId;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
     }
 }

@@ -1,0 +1,767 @@
+// Part of the back office stand-in (see BackOffice.java): the money and stock of a user's shop.
+// It answers the bank receipts (pos2_getListTransForBankReceipt, pos2_createBankReceipt,
+// pos2_getListBankReceipt), the invoices (pos2_getSumSaleTrans, pos2_getCurrentInvoiceList,
+// pos2_createInvoice) and the stock the superior shop sends (pos2_getListTransSuperior,
+// pos2_getTransDetailSuperior, pos2_createImportNote, pos2_importStock), from the request and
+// from what earlier calls and the setup (the user's shop, its sale transactions, invoice books,
+// the superior's transactions) stored here.
+package backoffice;
+
+import backoffice.BackOffice.GatewayError;
+import backoffice.BackOffice.Request;
+import backoffice.BackOffice.User;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class Receipts {
+    /** Kinds of sale transaction: a sale, a debt collected. */
+    public static final long SALE = 1;
+    public static final long CLEAR_THE_DEBT = 2;
+    /** States of a bank receipt, and of a sale transaction's receipt. */
+    public static final int RECEIPT_NOT_CREATED = 0;
+    public static final int RECEIPT_CREATED = 1;
+    public static final int RECEIPT_PAID = 2;
+    public static final int RECEIPT_DELETED = 3;
+    /** A search of bank receipts in the user's shop only (else with the shops below it). */
+    private static final String SEARCH_LEVEL_CURRENT = "1";
+    /** Stock transactions: the superior's export to the shop, and the shop's import note of it. */
+    public static final int EXPORT = 1;
+    public static final int IMPORT_NOTE = 2;
+    /** States: an export waiting for its import note, or whose note is made; a note waiting for the import, or imported. */
+    public static final int WAITING_NOTE = 3;
+    public static final int NOTE_MADE = 4;
+    public static final int WAITING_IMPORT = 2;
+    public static final int IMPORTED = 4;
+
+    /** A shop: where its users sell, make receipts and invoices, and receive stock. */
+    public static class Shop {
+        public final long shopId;
+        public final String shopCode;
+        public final String shopName;
+        public final String address;
+        /** Stock imported: quantity by stock model code. */
+        public final Map<String, Long> stock = new LinkedHashMap<>();
+
+        Shop(long shopId, String shopCode, String shopName, String address) {
+            this.shopId = shopId;
+            this.shopCode = shopCode;
+            this.shopName = shopName;
+            this.address = address;
+        }
+    }
+
+    /** A sale (or debt collection) of a shop, which a bank receipt and an invoice cover. */
+    public static class SaleTrans {
+        public final long transId;
+        public final String saleTransCode;
+        public final long transType;
+        public final double amount;
+        public final String isdnContractNo;
+        public final Date createdDate;
+        public final String staffCode;
+        public final Shop shop;
+        public int receiptStatus = RECEIPT_NOT_CREATED;
+        public String receiptNo;
+        public String invoiceNo;
+
+        SaleTrans(long transId, long transType, double amount, String isdnContractNo, String staffCode, Shop shop) {
+            this.transId = transId;
+            this.saleTransCode = "ST" + String.format(Locale.US, "%06d", transId);
+            this.transType = transType;
+            this.amount = amount;
+            this.isdnContractNo = isdnContractNo;
+            this.createdDate = new Date();
+            this.staffCode = staffCode;
+            this.shop = shop;
+        }
+    }
+
+    /** A bank receipt made from sale transactions. */
+    public static class BankReceipt {
+        public final String receiptNo;
+        public final long transType;
+        public final String transInvoiceType;
+        public final double amount;
+        public final Date createdDate = new Date();
+        public final String staffCode;
+        public final Shop shop;
+        public final List<SaleTrans> trans;
+        public int status = RECEIPT_CREATED;
+
+        BankReceipt(String receiptNo, long transType, String transInvoiceType, double amount, String staffCode,
+                    Shop shop, List<SaleTrans> trans) {
+            this.receiptNo = receiptNo;
+            this.transType = transType;
+            this.transInvoiceType = transInvoiceType;
+            this.amount = amount;
+            this.staffCode = staffCode;
+            this.shop = shop;
+            this.trans = trans;
+        }
+    }
+
+    /** A book of invoices a staff member uses: its serial and the next number, up to the last. */
+    public static class InvoiceBook {
+        public final long invoiceListId;
+        public final String userName;
+        public final String serialNo;
+        public final long lastNo;
+        public long currInvoiceNo;
+
+        InvoiceBook(long invoiceListId, String userName, String serialNo, long fromNo, long lastNo) {
+            this.invoiceListId = invoiceListId;
+            this.userName = userName;
+            this.serialNo = serialNo;
+            this.currInvoiceNo = fromNo;
+            this.lastNo = lastNo;
+        }
+    }
+
+    /** An invoice made for the shop's transactions not invoiced before. */
+    public static class Invoice {
+        public final String invoiceNo;
+        public final String userName;
+        public final String custName;
+        public final String address;
+        public final String type;
+        public final long saleTransType;
+        public final double amount;
+        public final List<SaleTrans> trans;
+
+        Invoice(String invoiceNo, String userName, String custName, String address, String type, long saleTransType,
+                double amount, List<SaleTrans> trans) {
+            this.invoiceNo = invoiceNo;
+            this.userName = userName;
+            this.custName = custName;
+            this.address = address;
+            this.type = type;
+            this.saleTransType = saleTransType;
+            this.amount = amount;
+            this.trans = trans;
+        }
+    }
+
+    /** A line of a stock transaction: a stock model, its quantity, its serial range. */
+    public static class StockLine {
+        public final String stockModelCode;
+        public final String stockModelName;
+        public final long quantity;
+        public final String fromSerial;
+        public final String toSerial;
+
+        StockLine(String stockModelCode, String stockModelName, long quantity, String fromSerial, String toSerial) {
+            this.stockModelCode = stockModelCode;
+            this.stockModelName = stockModelName;
+            this.quantity = quantity;
+            this.fromSerial = fromSerial;
+            this.toSerial = toSerial;
+        }
+    }
+
+    /** Stock moving from the superior shop to a shop: the superior's export, or the shop's import note of it. */
+    public static class StockTrans {
+        public final long stockTransId;
+        public final String actionCode;
+        public final int type;
+        public final String fromShopCode;
+        public final String fromShopName;
+        public final Shop toShop;
+        public final Date createDate = new Date();
+        public final List<StockLine> lines;
+        public int status;
+        /** The import note made from this export, or the export this note comes from. */
+        public StockTrans related;
+
+        StockTrans(long stockTransId, String actionCode, int type, int status, String fromShopCode, String fromShopName,
+                   Shop toShop, List<StockLine> lines) {
+            this.stockTransId = stockTransId;
+            this.actionCode = actionCode;
+            this.type = type;
+            this.status = status;
+            this.fromShopCode = fromShopCode;
+            this.fromShopName = fromShopName;
+            this.toShop = toShop;
+            this.lines = lines;
+        }
+    }
+
+    private final BackOffice backOffice;
+    private final Map<String, Shop> shops = new LinkedHashMap<>();
+    private final List<SaleTrans> saleTrans = new ArrayList<>();
+    private final List<BankReceipt> bankReceipts = new ArrayList<>();
+    private final List<InvoiceBook> invoiceBooks = new ArrayList<>();
+    private final List<Invoice> invoices = new ArrayList<>();
+    private final List<StockTrans> stockTrans = new ArrayList<>();
+    private long nextId = 1;
+
+    public Receipts(BackOffice backOffice) {
+        this.backOffice = backOffice;
+        backOffice.operation("pos2_getListTransForBankReceipt", this::getListTransForBankReceipt);
+        backOffice.operation("pos2_createBankReceipt", this::createBankReceipt);
+        backOffice.operation("pos2_getListBankReceipt", this::getListBankReceipt);
+        backOffice.operation("pos2_getSumSaleTrans", this::getSumSaleTrans);
+        backOffice.operation("pos2_getCurrentInvoiceList", this::getCurrentInvoiceList);
+        backOffice.operation("pos2_createInvoice", this::createInvoice);
+        backOffice.operation("pos2_getListTransSuperior", this::getListTransSuperior);
+        backOffice.operation("pos2_getTransDetailSuperior", this::getTransDetailSuperior);
+        backOffice.operation("pos2_createImportNote", this::createImportNote);
+        backOffice.operation("pos2_importStock", this::importStock);
+    }
+
+    // ---- what a test sets up, and reads back --------------------------------------------------
+
+    /**
+     * Puts the user in a shop below the superior shop parentShopCode (the user is told the
+     * superior at sign-in). Users put in the same shop code share the shop.
+     */
+    public synchronized Shop setShop(String userName, String shopCode, String shopName, String address,
+                                     String parentShopCode, String parentShopName) {
+        User user = backOffice.user(userName);
+        if (user == null) {
+            throw new IllegalArgumentException("No user " + userName);
+        }
+        Shop shop = null;
+        for (Shop known : shops.values()) {
+            if (known.shopCode.equals(shopCode)) {
+                shop = known;
+            }
+        }
+        if (shop == null) {
+            shop = new Shop(nextId++, shopCode, shopName, address);
+        }
+        shops.put(userName, shop);
+        user.parentShopCode = parentShopCode;
+        user.parentShopName = parentShopName;
+        return shop;
+    }
+
+    public synchronized Shop shop(String userName) {
+        return shops.get(userName);
+    }
+
+    /** Records a sale (SALE) or a debt collected (CLEAR_THE_DEBT) today by the user in the user's shop. */
+    public synchronized SaleTrans addSaleTrans(String userName, long transType, double amount, String isdnContractNo) {
+        Shop shop = shops.get(userName);
+        if (shop == null) {
+            throw new IllegalStateException("The user " + userName + " is in no shop: setShop first");
+        }
+        SaleTrans trans = new SaleTrans(nextId++, transType, amount, isdnContractNo,
+                backOffice.user(userName).staffCode, shop);
+        saleTrans.add(trans);
+        return trans;
+    }
+
+    /** Gives the user a book of invoices numbered fromNo to lastNo. */
+    public synchronized InvoiceBook giveInvoiceBook(String userName, String serialNo, long fromNo, long lastNo) {
+        InvoiceBook book = new InvoiceBook(nextId++, userName, serialNo, fromNo, lastNo);
+        invoiceBooks.add(book);
+        return book;
+    }
+
+    /** The superior shop exports a stock model (one serial range) to the user's shop today. */
+    public synchronized StockTrans addSuperiorTrans(String userName, String actionCode, String stockModelCode,
+                                                    String stockModelName, long quantity, String fromSerial, String toSerial) {
+        Shop shop = shops.get(userName);
+        User user = backOffice.user(userName);
+        if (shop == null || user.parentShopCode == null) {
+            throw new IllegalStateException("The user " + userName + " is in no shop: setShop first");
+        }
+        List<StockLine> lines = new ArrayList<>();
+        lines.add(new StockLine(stockModelCode, stockModelName, quantity, fromSerial, toSerial));
+        StockTrans trans = new StockTrans(nextId++, actionCode, EXPORT, WAITING_NOTE, user.parentShopCode,
+                user.parentShopName, shop, lines);
+        stockTrans.add(trans);
+        return trans;
+    }
+
+    public synchronized List<BankReceipt> bankReceipts(String userName) {
+        List<BankReceipt> found = new ArrayList<>();
+        for (BankReceipt receipt : bankReceipts) {
+            if (receipt.shop == shops.get(userName)) {
+                found.add(receipt);
+            }
+        }
+        return found;
+    }
+
+    public synchronized List<Invoice> invoices(String userName) {
+        List<Invoice> found = new ArrayList<>();
+        for (Invoice invoice : invoices) {
+            if (invoice.userName.equals(userName)) {
+                found.add(invoice);
+            }
+        }
+        return found;
+    }
+
+    /** The stock transactions to the user's shop: the superior's exports and the import notes made. */
+    public synchronized List<StockTrans> stockTrans(String userName) {
+        List<StockTrans> found = new ArrayList<>();
+        for (StockTrans trans : stockTrans) {
+            if (trans.toShop == shops.get(userName)) {
+                found.add(trans);
+            }
+        }
+        return found;
+    }
+
+    /** How many of the stock model the user's shop imported from the superior. */
+    public synchronized long importedQuantity(String userName, String stockModelCode) {
+        Shop shop = shops.get(userName);
+        Long quantity = shop == null ? null : shop.stock.get(stockModelCode);
+        return quantity == null ? 0 : quantity;
+    }
+
+    // ---- bank receipts ------------------------------------------------------------------------
+
+    private synchronized Map<String, Object> getListTransForBankReceipt(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        Shop shop = shops.get(user.userName);
+        if (shop == null) {
+            return noShop(user);
+        }
+        SimpleDateFormat format = dateFormat(request);
+        String from = day(format, BackOffice.required(request, "fromCreateDate"));
+        String to = day(format, BackOffice.required(request, "toCreateDate"));
+        long receiptStatus = number(request, "receiptStatus");
+        long transType = number(request, "transType");
+        String receiptCode = request.get("receiptCode");
+        List<Object> found = new ArrayList<>();
+        for (SaleTrans trans : saleTrans) {
+            String created = day(trans.createdDate);
+            if (trans.shop == shop && trans.transType == transType && trans.receiptStatus == receiptStatus
+                    && created.compareTo(from) >= 0 && created.compareTo(to) <= 0
+                    && (receiptCode == null || receiptCode.trim().isEmpty() || receiptCode.trim().equalsIgnoreCase(trans.receiptNo))) {
+                found.add(transAnswer(trans, format));
+            }
+        }
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        answer.put("lstBankReceipt", found);
+        return answer;
+    }
+
+    private synchronized Map<String, Object> createBankReceipt(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        Shop shop = shops.get(user.userName);
+        if (shop == null) {
+            return noShop(user);
+        }
+        List<Request> items = request.list("listTrans");
+        if (items.isEmpty()) {
+            return BackOffice.result("1", "Choose at least one transaction for the receipt");
+        }
+        long transType = number(request, "transType");
+        double amount = amount(BackOffice.required(request, "amount"));
+        List<SaleTrans> chosen = new ArrayList<>();
+        double sum = 0;
+        for (Request item : items) {
+            SaleTrans trans = saleTrans(shop, number(item, "transId"));
+            if (trans == null || !trans.saleTransCode.equals(item.get("saleTransCode"))) {
+                return BackOffice.result("2", "The transaction " + item.get("saleTransCode") + " is not one of your shop");
+            }
+            if (trans.receiptStatus != RECEIPT_NOT_CREATED || chosen.contains(trans)) {
+                return BackOffice.result("3", "The transaction " + trans.saleTransCode + " is on the receipt " + trans.receiptNo + " already");
+            }
+            if (trans.transType != transType) {
+                return BackOffice.result("4", "The transaction " + trans.saleTransCode + " is of another kind");
+            }
+            chosen.add(trans);
+            sum += trans.amount;
+        }
+        if (Math.abs(sum - amount) > 0.005) {
+            return BackOffice.result("5", "The amount " + amount + " differs from the transactions' " + sum);
+        }
+        String receiptNo = "BR" + String.format(Locale.US, "%06d", nextId++);
+        bankReceipts.add(new BankReceipt(receiptNo, transType, request.get("transInvoiceType"), sum, user.staffCode, shop, chosen));
+        for (SaleTrans trans : chosen) {
+            trans.receiptStatus = RECEIPT_CREATED;
+            trans.receiptNo = receiptNo;
+        }
+        Map<String, Object> answer = BackOffice.result("0", "The bank receipt " + receiptNo + " was created");
+        answer.put("receiptNo", receiptNo);
+        return answer;
+    }
+
+    private synchronized Map<String, Object> getListBankReceipt(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        Shop shop = shops.get(user.userName);
+        if (shop == null) {
+            return noShop(user);
+        }
+        SimpleDateFormat format = dateFormat(request);
+        String from = day(format, BackOffice.required(request, "fromCreateDate"));
+        String to = day(format, BackOffice.required(request, "toCreateDate"));
+        long receiptStatus = number(request, "receiptStatus");
+        long transType = number(request, "transType");
+        List<Shop> searched = new ArrayList<>();
+        searched.add(shop);
+        if (!SEARCH_LEVEL_CURRENT.equals(BackOffice.required(request, "searchLevel"))) {
+            // with the shops below: those of the users whose superior is this shop
+            for (Map.Entry<String, Shop> entry : shops.entrySet()) {
+                User other = backOffice.user(entry.getKey());
+                if (other != null && shop.shopCode.equals(other.parentShopCode) && !searched.contains(entry.getValue())) {
+                    searched.add(entry.getValue());
+                }
+            }
+        }
+        List<Object> found = new ArrayList<>();
+        for (BankReceipt receipt : bankReceipts) {
+            String created = day(receipt.createdDate);
+            if (searched.contains(receipt.shop) && receipt.status == receiptStatus && receipt.transType == transType
+                    && created.compareTo(from) >= 0 && created.compareTo(to) <= 0) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("receiptNo", receipt.receiptNo);
+                item.put("transType", String.valueOf(receipt.transType));
+                item.put("amount", money(receipt.amount));
+                item.put("amountStr", money(receipt.amount));
+                item.put("receiptStatus", String.valueOf(receipt.status));
+                item.put("createdDate", format.format(receipt.createdDate));
+                item.put("staffCode", receipt.staffCode);
+                item.put("shopCode", receipt.shop.shopCode);
+                found.add(item);
+            }
+        }
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        answer.put("lstBankReceipt", found);
+        return answer;
+    }
+
+    // ---- invoices -----------------------------------------------------------------------------
+
+    private synchronized Map<String, Object> getSumSaleTrans(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        Shop shop = shops.get(user.userName);
+        if (shop == null) {
+            return noShop(user);
+        }
+        List<SaleTrans> open = notInvoiced(shop, number(request, "saleTransType"));
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        // with nothing to invoice, the answer holds no money at all
+        if (!open.isEmpty()) {
+            Map<String, Object> bill = new LinkedHashMap<>();
+            bill.put("moneyAfterTax", money(sum(open)));
+            answer.put("totalMoneyBill", bill);
+        }
+        return answer;
+    }
+
+    private synchronized Map<String, Object> getCurrentInvoiceList(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        String staffCode = BackOffice.required(request, "staffCode");
+        User staff = staffCode.equalsIgnoreCase(user.userName) || staffCode.equalsIgnoreCase(user.staffCode) ? user
+                : backOffice.user(staffCode);
+        if (staff == null) {
+            return BackOffice.result("1", "There is no staff member " + staffCode);
+        }
+        Shop shop = shops.get(staff.userName);
+        if (shop == null) {
+            return noShop(staff);
+        }
+        InvoiceBook book = currentBook(staff.userName);
+        if (book == null) {
+            return BackOffice.result("2", "The staff member " + staff.staffCode + " has no invoice book in use");
+        }
+        Map<String, Object> staffAnswer = new LinkedHashMap<>();
+        staffAnswer.put("staffId", String.valueOf(staff.staffId));
+        staffAnswer.put("staffCode", staff.staffCode);
+        staffAnswer.put("name", staff.fullName == null ? staff.userName : staff.fullName);
+        staffAnswer.put("address", shop.address);
+        staffAnswer.put("shopId", String.valueOf(shop.shopId));
+        Map<String, Object> bookAnswer = new LinkedHashMap<>();
+        bookAnswer.put("invoiceListId", String.valueOf(book.invoiceListId));
+        bookAnswer.put("serialNo", book.serialNo);
+        bookAnswer.put("currInvoiceNo", String.valueOf(book.currInvoiceNo));
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        answer.put("staff", staffAnswer);
+        answer.put("currentInvoiceList", bookAnswer);
+        return answer;
+    }
+
+    private synchronized Map<String, Object> createInvoice(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        Shop shop = shops.get(user.userName);
+        if (shop == null) {
+            return noShop(user);
+        }
+        long invoiceListId = number(request, "invoiceListId");
+        InvoiceBook book = currentBook(user.userName);
+        if (book == null || book.invoiceListId != invoiceListId
+                || !book.serialNo.equals(BackOffice.required(request, "serialNo"))) {
+            return BackOffice.result("1", "The invoice book " + invoiceListId + " is not yours in use");
+        }
+        if (book.currInvoiceNo != number(request, "invoiceId")) {
+            return BackOffice.result("2", "The next invoice of the book is number " + book.currInvoiceNo);
+        }
+        if (!String.valueOf(shop.shopId).equals(BackOffice.required(request, "shopId"))) {
+            return BackOffice.result("3", "The shop " + request.get("shopId") + " is not yours");
+        }
+        String custName = BackOffice.required(request, "custName");
+        String type = BackOffice.required(request, "type");
+        long saleTransType = number(request, "saleTransType");
+        List<SaleTrans> open = notInvoiced(shop, saleTransType);
+        if (open.isEmpty()) {
+            return BackOffice.result("4", "There are no transactions to invoice");
+        }
+        String invoiceNo = book.serialNo + "-" + book.currInvoiceNo;
+        double amount = sum(open);
+        invoices.add(new Invoice(invoiceNo, user.userName, custName, request.get("address"), type, saleTransType,
+                amount, open));
+        for (SaleTrans trans : open) {
+            trans.invoiceNo = invoiceNo;
+        }
+        book.currInvoiceNo++;
+        Map<String, Object> answer = BackOffice.result("0", "The invoice " + invoiceNo + " was created");
+        Map<String, Object> bill = new LinkedHashMap<>();
+        bill.put("moneyAfterTax", money(amount));
+        answer.put("totalMoneyBill", bill);
+        answer.put("invoiceNo", invoiceNo);
+        return answer;
+    }
+
+    // ---- stock from the superior --------------------------------------------------------------
+
+    private synchronized Map<String, Object> getListTransSuperior(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        Shop shop = shops.get(user.userName);
+        if (shop == null) {
+            return noShop(user);
+        }
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        String from = day(format, BackOffice.required(request, "fromDate"));
+        String to = day(format, BackOffice.required(request, "toDate"));
+        long type = number(request, "stockTransType");
+        long status = number(request, "stockTransStatus");
+        String actionCode = request.getOrDefault("actionCode", "").trim().toLowerCase(Locale.US);
+        List<Object> found = new ArrayList<>();
+        for (StockTrans trans : stockTrans) {
+            String created = day(trans.createDate);
+            if (trans.toShop == shop && trans.type == type && trans.status == status
+                    && created.compareTo(from) >= 0 && created.compareTo(to) <= 0
+                    && trans.actionCode.toLowerCase(Locale.US).contains(actionCode)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("stockTransId", String.valueOf(trans.stockTransId));
+                item.put("actionCode", trans.actionCode);
+                item.put("stockTransType", String.valueOf(trans.type));
+                item.put("stockTransStatus", String.valueOf(trans.status));
+                item.put("fromShopCode", trans.fromShopCode);
+                item.put("fromShopName", trans.fromShopName);
+                item.put("createDate", format.format(trans.createDate));
+                found.add(item);
+            }
+        }
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        answer.put("lstStockTrans", found);
+        return answer;
+    }
+
+    private synchronized Map<String, Object> getTransDetailSuperior(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        StockTrans trans = stockTrans(shops.get(user.userName), number(request, "stockTransId"));
+        if (trans == null) {
+            return BackOffice.result("1", "The transaction " + request.get("stockTransId") + " is not one to your shop");
+        }
+        List<Object> lines = new ArrayList<>();
+        for (StockLine line : trans.lines) {
+            Map<String, Object> serial = new LinkedHashMap<>();
+            serial.put("fromSerial", line.fromSerial);
+            serial.put("toSerial", line.toSerial);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("stockModelCode", line.stockModelCode);
+            item.put("stockModelName", line.stockModelName);
+            item.put("quantity", String.valueOf(line.quantity));
+            item.put("lstSerial", serial);
+            lines.add(item);
+        }
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        answer.put("lstStockTransDetail", lines);
+        return answer;
+    }
+
+    private synchronized Map<String, Object> createImportNote(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        Shop shop = shops.get(user.userName);
+        StockTrans export = stockTrans(shop, number(request, "stockTransId"));
+        if (export == null || export.type != EXPORT) {
+            return BackOffice.result("1", "The transaction " + request.get("stockTransId") + " is no export to your shop");
+        }
+        if (export.status != WAITING_NOTE) {
+            return BackOffice.result("2", "The note of " + export.actionCode + " is made already");
+        }
+        long id = nextId++;
+        StockTrans note = new StockTrans(id, "PN" + String.format(Locale.US, "%06d", id), IMPORT_NOTE, WAITING_IMPORT,
+                export.fromShopCode, export.fromShopName, shop, export.lines);
+        note.related = export;
+        export.related = note;
+        export.status = NOTE_MADE;
+        stockTrans.add(note);
+        Map<String, Object> answer = BackOffice.result("0", "The import note " + note.actionCode + " was made");
+        answer.put("stockTransId", String.valueOf(note.stockTransId));
+        answer.put("actionCode", note.actionCode);
+        return answer;
+    }
+
+    private synchronized Map<String, Object> importStock(Request request) throws GatewayError {
+        User user = backOffice.session(request);
+        if (user == null) {
+            return BackOffice.tokenInvalid();
+        }
+        Shop shop = shops.get(user.userName);
+        StockTrans note = stockTrans(shop, number(request, "stockTransId"));
+        if (note == null || note.type != IMPORT_NOTE) {
+            return BackOffice.result("1", "The transaction " + request.get("stockTransId") + " is no import note of your shop");
+        }
+        if (note.status != WAITING_IMPORT) {
+            return BackOffice.result("2", "The stock of " + note.actionCode + " is imported already");
+        }
+        note.status = IMPORTED;
+        for (StockLine line : note.lines) {
+            Long quantity = shop.stock.get(line.stockModelCode);
+            shop.stock.put(line.stockModelCode, (quantity == null ? 0 : quantity) + line.quantity);
+        }
+        return BackOffice.result("0", "The stock of " + note.actionCode + " was imported");
+    }
+
+    // ---- helpers --------------------------------------------------------------------------------
+
+    private static Map<String, Object> noShop(User user) {
+        return BackOffice.result("1", "The user " + user.userName + " belongs to no shop");
+    }
+
+    private Map<String, Object> transAnswer(SaleTrans trans, SimpleDateFormat format) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("transId", String.valueOf(trans.transId));
+        item.put("transType", String.valueOf(trans.transType));
+        item.put("saleTransCode", trans.saleTransCode);
+        item.put("amount", money(trans.amount));
+        item.put("amountStr", money(trans.amount));
+        item.put("isdnContractNo", trans.isdnContractNo);
+        item.put("receiptNo", trans.receiptNo);
+        item.put("receiptStatus", String.valueOf(trans.receiptStatus));
+        item.put("invoiceNo", trans.invoiceNo);
+        item.put("createdDate", format.format(trans.createdDate));
+        item.put("staffCode", trans.staffCode);
+        item.put("shopCode", trans.shop.shopCode);
+        return item;
+    }
+
+    private SaleTrans saleTrans(Shop shop, long transId) {
+        for (SaleTrans trans : saleTrans) {
+            if (trans.shop == shop && trans.transId == transId) {
+                return trans;
+            }
+        }
+        return null;
+    }
+
+    private List<SaleTrans> notInvoiced(Shop shop, long transType) {
+        List<SaleTrans> open = new ArrayList<>();
+        for (SaleTrans trans : saleTrans) {
+            if (trans.shop == shop && trans.transType == transType && trans.invoiceNo == null) {
+                open.add(trans);
+            }
+        }
+        return open;
+    }
+
+    private static double sum(List<SaleTrans> trans) {
+        double sum = 0;
+        for (SaleTrans one : trans) {
+            sum += one.amount;
+        }
+        return sum;
+    }
+
+    private InvoiceBook currentBook(String userName) {
+        for (InvoiceBook book : invoiceBooks) {
+            if (book.userName.equals(userName) && book.currInvoiceNo <= book.lastNo) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    private StockTrans stockTrans(Shop shop, long stockTransId) {
+        for (StockTrans trans : stockTrans) {
+            if (shop != null && trans.toShop == shop && trans.stockTransId == stockTransId) {
+                return trans;
+            }
+        }
+        return null;
+    }
+
+    private static SimpleDateFormat dateFormat(Request request) throws GatewayError {
+        try {
+            return new SimpleDateFormat(request.getOrDefault("dateFormat", "yyyy-MM-dd"), Locale.US);
+        } catch (IllegalArgumentException e) {
+            throw new GatewayError("Bad dateFormat " + request.get("dateFormat"));
+        }
+    }
+
+    /** The day of a date as yyyyMMdd, to compare. */
+    private static String day(Date date) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(date);
+    }
+
+    private static String day(SimpleDateFormat format, String text) throws GatewayError {
+        try {
+            return day(format.parse(text));
+        } catch (ParseException e) {
+            throw new GatewayError("Bad date: " + text);
+        }
+    }
+
+    private static long number(Request request, String field) throws GatewayError {
+        String value = BackOffice.required(request, field);
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new GatewayError("Bad " + field + ": " + value);
+        }
+    }
+
+    private static double amount(String value) throws GatewayError {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            throw new GatewayError("Bad amount: " + value);
+        }
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+}
