@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
 import com.seltevo.bss.viettelpos.v2.main.activities.LoginActivity;
+import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.main.object.Manager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backoffice.BackOffice;
 import butterknife.internal.DebouncingOnClickListener;
 import timber.log.Timber;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +103,55 @@ public abstract class AppTest {
     /** Signs in through LoginActivity and hands back the screen it opens next. */
     protected Intent signIn(String userName, String password) throws Exception {
         return waitForNextActivity(typeLogin(userName, password).get());
+    }
+
+    /** Signs in and starts the main screen that sign-in opens, with its home menu. */
+    protected MainActivity openMainMenu(String userName, String password) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(userName, password)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The screen shown in the main screen's content frame. */
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    /** The titles of the menu entries the shown screen lists. */
+    protected static List<String> menuTitles(FragmentActivity activity) {
+        List<String> titles = new ArrayList<>();
+        AdapterView<?> menu = menu(activity);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((Manager) menu.getAdapter().getItem(i)).getName());
+        }
+        return titles;
+    }
+
+    /** Taps the entry of the shown menu (home list or grid) that has the title, and waits for its screen. */
+    protected static Fragment openEntry(FragmentActivity activity, String title) {
+        AdapterView<?> menu = menu(activity);
+        int position = menuTitles(activity).indexOf(title);
+        assertTrue("no menu entry " + title + " in " + menuTitles(activity), position >= 0);
+        menu.performItemClick(menu.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(activity);
+    }
+
+    private static AdapterView<?> menu(FragmentActivity activity) {
+        View root = shown(activity).getView();
+        View menu = root.findViewById(R.id.lvChannelManager);
+        if (menu == null) {
+            menu = root.findViewById(R.id.gridView);
+        }
+        return (AdapterView<?>) menu;
+    }
+
+    /** Home -> Synchronisation: the app's synchronisation copies the back office's tables; back home. */
+    protected void synchronise(MainActivity main) throws Exception {
+        openEntry(main, main.getString(R.string.system)).getView().findViewById(R.id.btnSynData).performClick();
+        assertEquals(main.getString(R.string.syndatasucess), waitForDialogMessage(null));
+        ShadowDialog.getLatestDialog().dismiss();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
