@@ -21,10 +21,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +147,37 @@ public abstract class AppTest {
             menu = root.findViewById(R.id.gridView);
         }
         return (AdapterView<?>) menu;
+    }
+
+    /**
+     * An SMS arrives from the number (as the phone's radio hands it to the app): GSM deliver PDUs,
+     * UCS-2 text, 70 characters each.
+     */
+    protected static void receiveSms(String from, String text) {
+        List<byte[]> pdus = new ArrayList<>();
+        for (int start = 0; start < text.length(); start += 70) {
+            byte[] body = text.substring(start, Math.min(text.length(), start + 70)).getBytes(StandardCharsets.UTF_16BE);
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(0x00); // no service centre
+            pdu.write(0x04); // SMS-DELIVER, no more messages
+            pdu.write(from.length());
+            pdu.write(0x81);
+            for (int i = 0; i < from.length(); i += 2) {
+                int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
+                pdu.write((high << 4) | (from.charAt(i) - '0'));
+            }
+            pdu.write(0x00); // protocol
+            pdu.write(0x08); // UCS-2
+            pdu.write(new byte[]{0x62, 0x21, 0x41, 0x01, 0x00, 0x00, 0x00}, 0, 7);
+            pdu.write(body.length);
+            pdu.write(body, 0, body.length);
+            pdus.add(pdu.toByteArray());
+        }
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", pdus.toArray(new Object[0]));
+        sms.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Home -> Synchronisation: the app's synchronisation copies the back office's tables; back home. */
