@@ -281,6 +281,11 @@ public class Receipts {
         return trans;
     }
 
+    /** The shop has made the import note of the superior's export: the note waits for the import. */
+    public synchronized StockTrans makeImportNote(StockTrans export) {
+        return makeNote(export);
+    }
+
     public synchronized List<BankReceipt> bankReceipts(String userName) {
         List<BankReceipt> found = new ArrayList<>();
         for (BankReceipt receipt : bankReceipts) {
@@ -621,13 +626,7 @@ public class Receipts {
         if (export.status != WAITING_NOTE) {
             return BackOffice.result("2", "The note of " + export.actionCode + " is made already");
         }
-        long id = nextId++;
-        StockTrans note = new StockTrans(id, "PN" + String.format(Locale.US, "%06d", id), IMPORT_NOTE, WAITING_IMPORT,
-                export.fromShopCode, export.fromShopName, shop, export.lines);
-        note.related = export;
-        export.related = note;
-        export.status = NOTE_MADE;
-        stockTrans.add(note);
+        StockTrans note = makeNote(export);
         Map<String, Object> answer = BackOffice.result("0", "The import note " + note.actionCode + " was made");
         answer.put("stockTransId", String.valueOf(note.stockTransId));
         answer.put("actionCode", note.actionCode);
@@ -656,6 +655,18 @@ public class Receipts {
     }
 
     // ---- helpers --------------------------------------------------------------------------------
+
+    /** The import note of the superior's export, waiting for the import; the export's note is made. */
+    private StockTrans makeNote(StockTrans export) {
+        long id = nextId++;
+        StockTrans note = new StockTrans(id, "PN" + String.format(Locale.US, "%06d", id), IMPORT_NOTE, WAITING_IMPORT,
+                export.fromShopCode, export.fromShopName, export.toShop, export.lines);
+        note.related = export;
+        export.related = note;
+        export.status = NOTE_MADE;
+        stockTrans.add(note);
+        return note;
+    }
 
     private static Map<String, Object> noShop(User user) {
         return BackOffice.result("1", "The user " + user.userName + " belongs to no shop");

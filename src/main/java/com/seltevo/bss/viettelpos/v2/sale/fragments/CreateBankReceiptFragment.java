@@ -114,6 +114,8 @@ public class CreateBankReceiptFragment extends FragmentCommon implements View.On
             txtToDate.setOnClickListener(this);
             btnSearch.setOnClickListener(this);
             btnCreateBankReceipt.setOnClickListener(this);
+            view.findViewById(R.id.btnSumSaleTrans).setOnClickListener(this);
+            view.findViewById(R.id.btnCreateInvoice).setOnClickListener(this);
 
             initValue();
 
@@ -140,7 +142,7 @@ public class CreateBankReceiptFragment extends FragmentCommon implements View.On
         txtFromDate.setText(DateTimeUtils.convertDateTimeToString(countcal.getTime(), "dd/MM/yyyy"));
         dateFromString = String.valueOf(fromYear) + "-" + fromMonth + "-" + fromDay;
         try {
-            dateFrom = countcal.getTime();
+            dateFrom = sdf.parse(sdf.format(countcal.getTime())); // the day only, as the date picker sets it
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,7 +337,7 @@ public class CreateBankReceiptFragment extends FragmentCommon implements View.On
                 }
             }
 
-        } else if (v == btnSearch) {
+        } else if (v.getId() == R.id.btnSumSaleTrans) {
             if (CommonActivity.isNetworkConnected(getActivity())) {
                 btnCreateBankReceipt.setVisibility(View.GONE);
                 totalMoneyBill = null;
@@ -347,6 +349,17 @@ public class CreateBankReceiptFragment extends FragmentCommon implements View.On
                         R.string.app_name);
                 d.show();
             }
+        } else if (v.getId() == R.id.btnCreateInvoice) {
+            // the invoice of a debt collection is a payment invoice
+            final String invoiceType = Constant.PERU_BANK_RECEIPT_TRANS_TYPE_CLEAR_THE_DEBT.toString().equals(transType)
+                    ? Constant.INVOICE_TYPE_PAYMENT.toString() : Constant.INVOICE_TYPE_SALE.toString();
+            CommonActivity.createDialog(getActivity(), getString(R.string.confirmCreateInvoice, totalMoneyBill.getMoneyAfterTax()),
+                    getString(R.string.app_name), getString(R.string.ok), getString(R.string.cancel), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            new CreateInvoiceAsyn(getActivity()).execute(invoiceType, totalMoneyBill.getMoneyAfterTax());
+                        }
+                    }, null).show();
         } else if (v == btnCancelOnDialog) {
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
@@ -586,6 +599,7 @@ public class CreateBankReceiptFragment extends FragmentCommon implements View.On
         try {
             CurrentInvoiceListBeanHandler currentInvoiceHandler = getCurrentInvoiceList(Session.userName);
             if (currentInvoiceHandler == null || !"0".equals(currentInvoiceHandler.getErrorCode())) {
+                errorMessage = currentInvoiceHandler == null ? getResources().getString(R.string.exception) : currentInvoiceHandler.getDescription();
                 return "ERROR";
             }
             CurrentInvoiceListBeanBO currentInvoiceBean = (CurrentInvoiceListBeanBO) currentInvoiceHandler.getListObject().get(0);

@@ -126,7 +126,7 @@ public class CreateBankReceiptWithTransFragment extends FragmentCommon implement
         dateFromString = fromYear + "-" + fromMonth + "-" + fromDay;
         Log.d("dateFromString", dateFromString);
         try {
-            dateFrom = c.getTime();
+            dateFrom = sdf.parse(sdf.format(c.getTime())); // the day only, as the date picker sets it
         } catch (Exception e) {
             e.printStackTrace();
         }

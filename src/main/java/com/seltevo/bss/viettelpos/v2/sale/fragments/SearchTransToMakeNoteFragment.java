@@ -138,7 +138,7 @@ public class SearchTransToMakeNoteFragment extends FragmentCommon implements Vie
         dateFromString = String.valueOf(fromYear) + "-"
                 + fromMonth + "-" + fromDay;
         try {
-            dateFrom = cal.getTime();
+            dateFrom = sdf.parse(sdf.format(cal.getTime())); // the day only, as the date picker sets it
         } catch (Exception e) {
             e.printStackTrace();
         }
