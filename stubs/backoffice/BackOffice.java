@@ -138,7 +138,8 @@ public class BackOffice {
     private final Map<String, String> news = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
     private final Map<String, Long> tableChanges = new ConcurrentHashMap<>();
-    private long lastChange;
+    /** Row change numbers start above 1: the app always asks for ap_param from row change 1. */
+    private long lastChange = 1;
     /** Fingers enrolled, the identity registry, staff validations. */
     public final Fingerprints fingerprints;
     /** Customer registrations and their images, the file upload, the channel's bank details. */

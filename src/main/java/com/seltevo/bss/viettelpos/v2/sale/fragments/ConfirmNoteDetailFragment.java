@@ -21,7 +21,6 @@ import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
 import com.seltevo.bss.viettelpos.v2.commons.CommonOutput;
 import com.seltevo.bss.viettelpos.v2.commons.DateTimeUtils;
-import com.seltevo.bss.viettelpos.v2.commons.ReplaceFragment;
 import com.seltevo.bss.viettelpos.v2.sale.business.ConfirmNoteBusiness;
 import com.seltevo.bss.viettelpos.v2.sale.object.StockTransAction;
 import com.seltevo.bss.viettelpos.v2.sim.ViettelFragment;
@@ -85,7 +84,7 @@ public class ConfirmNoteDetailFragment extends ViettelFragment implements View.O
         }
     }
 
-    /** Shows the list again; a confirmed note is handed to it first, which drops it. */
+    /** Goes back to the list; a confirmed note is handed to it first, which drops it. */
     private void backToList(boolean confirmed) {
         Fragment list = getTargetFragment();
         if (confirmed) {
@@ -93,7 +92,7 @@ public class ConfirmNoteDetailFragment extends ViettelFragment implements View.O
             data.putExtra("stockTransId", stockTransAction.getStockTransId().longValue());
             list.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
         }
-        ReplaceFragment.replaceFragment(getActivity(), list, false);
+        getActivity().onBackPressed();
     }
 
     private class ConfirmNoteAsyn extends AsyncTask<Void, Void, CommonOutput> {

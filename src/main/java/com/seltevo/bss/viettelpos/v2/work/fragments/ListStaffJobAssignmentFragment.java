@@ -85,7 +85,8 @@ public class ListStaffJobAssignmentFragment extends FragmentCommon {
                 String[] route = new String[items.getLength()];
                 for (int i = 0; i < items.getLength(); i++) {
                     Element item = (Element) items.item(i);
-                    route[i] = parse.getValue(item, "taskName") + " - " + parse.getValue(item, "channelName") + ": "
+                    String channel = parse.getValue(item, "channelName");
+                    route[i] = parse.getValue(item, "taskName") + (channel.isEmpty() ? "" : " - " + channel) + ": "
                             + getString("2".equals(parse.getValue(item, "progress")) ? R.string.work_done : R.string.work_todo);
                 }
                 new AlertDialog.Builder(getActivity()).setTitle(staffName).setItems(route, null)

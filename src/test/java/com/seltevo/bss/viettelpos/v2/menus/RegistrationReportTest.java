@@ -1,0 +1,80 @@
+package com.seltevo.bss.viettelpos.v2.menus;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.seltevo.bss.viettelpos.v2.AppTest;
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.report.fragments.ReportRegisterFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home -> Reports -> Registration report: the user's registrations of a day and its month. */
+public class RegistrationReportTest extends AppTest {
+
+    @Test
+    public void theReportCountsTheUsersRegistrationsOfTheDayPickedAndOfItsMonth() throws Exception {
+        // the phone's clock shows the time of the run (Robolectric's starts in 1970)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        LocalDate today = LocalDate.now();
+        LocalDate otherDay = today.getDayOfMonth() == 1 ? today.plusDays(1) : today.withDayOfMonth(1);
+        backOffice.addUser("rosa", "secret1", "menu.channel.report");
+        backOffice.registrationReports.addRegistration("rosa", today, 1500);
+        backOffice.registrationReports.addRegistration("rosa", today, 2500);
+        backOffice.registrationReports.addRegistration("rosa", otherDay, 1000);
+        backOffice.registrationReports.addRegistration("rosa", today.minusMonths(1), 9000);
+        backOffice.registrationReports.addRegistration("marta", today, 7000);
+        MainActivity main = openMainMenu("rosa", "secret1");
+        openEntry(main, "Reports");
+        View screen = openEntry(main, "Registration report").getView();
+        assertTrue(shown(main) instanceof ReportRegisterFragment);
+        ListView report = screen.findViewById(R.id.lv_list_report_);
+
+        // the screen opens on today's report
+        waitFor(() -> report.getAdapter() != null);
+        assertEquals(Arrays.asList("Registrations on the day: 2", "Registrations in the month: 3", "Account money: 5000"),
+                rows(report));
+
+        ListAdapter todays = report.getAdapter();
+        screen.findViewById(R.id.etDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(otherDay.getYear(), otherDay.getMonthValue() - 1, otherDay.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format("%02d/%02d/%d", otherDay.getDayOfMonth(), otherDay.getMonthValue(), otherDay.getYear()),
+                ((TextView) screen.findViewById(R.id.etDate)).getText().toString());
+        screen.findViewById(R.id.btnReport).performClick();
+
+        waitFor(() -> report.getAdapter() != todays);
+        assertEquals(Arrays.asList("Registrations on the day: 1", "Registrations in the month: 3", "Account money: 5000"),
+                rows(report));
+    }
+
+    /** The rows the report shows, each its label and value. */
+    private static List<String> rows(ListView report) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < report.getAdapter().getCount(); i++) {
+            View row = report.getAdapter().getView(i, null, report);
+            rows.add(((TextView) row.findViewById(R.id.tvReportName)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.tvReportValue)).getText());
+        }
+        return rows;
+    }
+}
