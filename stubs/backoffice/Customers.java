@@ -2,9 +2,10 @@
 // details. It answers the subscriber objects of a special package (pos2_getListObjectByProductCode)
 // and their units (pos2_getListDepByObject) that a test sets up, the registration of a prepaid
 // customer online (pos2_registerMobilePre) or by SMS to 1001 (sms: a test hands over the SMS the
-// app sent and plays the reply), the images of a registration sent later (pos2_updateImageInfor),
-// the file upload (/SmartphoneV2WS/webresources/syncDatabase/upload: a zip of images in, the stored
-// names out), and the signed-in channel's bank and document details (pos2_getChannelInformation,
+// app sent and plays the reply), the images of a registration sent later by the staff member who
+// registered it (pos2_updateImageInfor), the file upload
+// (/SmartphoneV2WS/webresources/syncDatabase/upload: a zip of images in, the stored names out), and
+// the signed-in channel's bank and document details (pos2_getChannelInformation,
 // pos2_updateChannelBankInformation) with the banks and document types a test sets up.
 package backoffice;
 
@@ -249,9 +250,11 @@ public class Customers {
         return BackOffice.result("0", "Success");
     }
 
+    /** The upload screen reads errorCode and errorDecription (so spelt) of this answer. */
     private Map<String, Object> updateImageInfor(BackOffice.Request request) throws BackOffice.GatewayError {
-        if (backOffice.session(request) == null) {
-            return BackOffice.tokenInvalid();
+        BackOffice.User user = backOffice.session(request);
+        if (user == null) {
+            return imageResult(BackOffice.tokenInvalid());
         }
         String isdn = BackOffice.required(request, "ISDN");
         List<String> names = new ArrayList<>();
@@ -259,13 +262,25 @@ public class Customers {
             names.add(request.getOrDefault("imageName_" + i, "").trim());
         }
         if (!uploaded(names)) {
-            return BackOffice.result("1", "Three uploaded images are needed");
+            return imageResult(BackOffice.result("1", "Three uploaded images are needed"));
         }
-        if (!registrations.containsKey(isdn)) {
-            return BackOffice.result("2", "The number " + isdn + " has no registration");
+        Map<String, String> registration = registrations.get(isdn);
+        if (registration == null) {
+            return imageResult(BackOffice.result("2", "The number " + isdn + " has no registration"));
+        }
+        if (!user.userName.equals(registration.get("userName"))) {
+            return imageResult(BackOffice.result("3", "The number " + isdn
+                    + " was registered by another staff member"));
         }
         images.put(isdn, names);
-        return BackOffice.result("0", "Success");
+        return imageResult(BackOffice.result("0", "Success"));
+    }
+
+    private static Map<String, Object> imageResult(Map<String, Object> result) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("errorCode", result.get("errorCode"));
+        answer.put("errorDecription", result.get("description"));
+        return answer;
     }
 
     private Map<String, Object> getChannelInformation(BackOffice.Request request) {

@@ -1452,7 +1452,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                     mIdLoaiGiayTo,
                     mIdNo,
                     idIssueDate,
-                    idIssuePlace,
+                    getTextFromEdt(mEdtNoiCap),
                     mToDuongSoNha, mParentCodeTP, mQuan, mParentCodeXa);
 
             String response = null;
@@ -1532,7 +1532,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                                     mIdLoaiGiayTo,
                                     mIdNo,
                                     idIssueDate,
-                                    idIssuePlace,
+                                    getTextFromEdt(mEdtNoiCap),
                                     custId,
                                     mParentCodeXa, "Address"),
                             RegisterNewFragment.this,

@@ -785,20 +785,26 @@ public class UploadImageRegisterFragment extends ViettelFragment {
                             tagName = parser.getName();
                             break;
                         case XmlPullParser.TEXT:
+                            // without the line breaks put before each tag above (and the ones between tags)
+                            String text = parser.getText().trim();
+                            if (text.isEmpty()) {
+                                break;
+                            }
                             if (tagName.equals("errorCode")) {
-                                updateOut.setErrorCode(parser.getText());
+                                updateOut.setErrorCode(text);
                             }
                             if (tagName.equals("errorDecription")) {
-                                updateOut.setErrorDecription(parser.getText());
+                                updateOut.setErrorDecription(text);
                             }
                             if (tagName.equals("token")) {
-                                updateOut.setToken(parser.getText());
+                                updateOut.setToken(text);
                             }
                             break;
                     }
                     tagType = parser.next();
                 }
-                return true;
+                // the update succeeded only when the back office says so (else its error is shown)
+                return "0".equals(updateOut.getErrorCode());
 
             }
         } catch (Exception e) {
