@@ -350,7 +350,7 @@ public class CustomerRegistrationTest extends AppTest {
 
     /**
      * Register with no network: yes to sending it by SMS; the stand-in's SMS service answers the
-     * message the app sent, and its reply reaches the screen as the app's SMS receiver hands it on.
+     * message the app sent, and its reply comes back by SMS to the app's SMS receiver.
      * Hands back the SMS sent.
      */
     private String registerOffline(RegisterNewFragment screen) {
@@ -363,8 +363,7 @@ public class CustomerRegistrationTest extends AppTest {
         assertEquals("1001", sent.getDestinationAddress());
         String sms = String.join("", sent.getParts());
         String reply = backOffice.customers.sms(Session.token, sms);
-        screen.sendBroadcast(new Intent("com.seltevo.viettepos.register.sms.receiver").putExtra("msg_body", reply));
-        shadowOf(Looper.getMainLooper()).idle();
+        receiveSms("1001", reply);
         return sms;
     }
 
