@@ -72,6 +72,13 @@ public class BackOffice {
             return items;
         }
 
+        /** The leaf elements of an operation's XML (as the app sends it in raw data or by SMS). */
+        static Request of(String xml) throws Exception {
+            Request request = new Request();
+            request.collect(parse("<rawData>" + xml + "</rawData>").getDocumentElement());
+            return request;
+        }
+
         private void collect(Node node) {
             for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
                 if (child.getNodeType() != Node.ELEMENT_NODE) {
@@ -323,6 +330,13 @@ public class BackOffice {
         return value.trim();
     }
 
+    /** Opens a session of the user: the token the app sends from now on. */
+    String newToken(User user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.userName);
+        return token;
+    }
+
     /** The user a token was issued to; null when the token is not (or no longer) valid. */
     User session(Request request) {
         String userName = tokens.get(request.getOrDefault("token", ""));
@@ -341,8 +355,7 @@ public class BackOffice {
         if (user.locked) {
             return result("2", "Your user is locked");
         }
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, user.userName);
+        String token = newToken(user);
         Map<String, Object> answer = result("0", "Success");
         answer.put("token", token);
         answer.put("staffId", String.valueOf(user.staffId));

@@ -596,11 +596,27 @@ public class Sales {
     }
 
     private Map<String, Object> sale(BackOffice.Request request, String kind) {
+        BackOffice.User user = backOffice.session(request);
+        return user == null ? BackOffice.tokenInvalid() : sale(user, request, kind);
+    }
+
+    /**
+     * The SMS service 1001 for a sale sent offline: "0BD" (a sale) or "BDC" (a deposit), then the
+     * request's XML without a token; the phone that sent it is the user's. Runs the sale as the
+     * online operation does and hands back the reply SMS: token;service;saleTransCode;status;message,
+     * status 0 done (the token a new session's).
+     */
+    public String sms(BackOffice.User user, String text) throws Exception {
+        String service = text.substring(0, text.indexOf(' '));
+        Map<String, Object> answer = sale(user, BackOffice.Request.of(text.substring(text.indexOf(' ') + 1)),
+                "BDC".equals(service) ? "DEPOSIT" : "CHANNEL");
+        String code = "0".equals(answer.get("errorCode")) ? sales.get(sales.size() - 1).saleTransCode : "";
+        return backOffice.newToken(user) + ";" + service + ";" + code + ";" + answer.get("errorCode") + ";"
+                + answer.get("description");
+    }
+
+    private Map<String, Object> sale(BackOffice.User user, BackOffice.Request request, String kind) {
         synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
-            }
             SaleInput input;
             try {
                 input = parse(request, user, kind, true);

@@ -3,6 +3,8 @@ package com.seltevo.bss.viettelpos.v2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +151,23 @@ public abstract class AppTest {
             menu = root.findViewById(R.id.gridView);
         }
         return (AdapterView<?>) menu;
+    }
+
+    /**
+     * The phone's SMS service, which Robolectric lacks on this SDK: it answers SmsManager's
+     * questions with defaults, so that sending works (ShadowSmsManager records what is sent).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void smsService() throws Exception {
+        Class isms = Class.forName("com.android.internal.telephony.ISms");
+        Binder binder = new Binder();
+        Object service = Proxy.newProxyInstance(isms.getClassLoader(), new Class[]{isms}, (proxy, method, args) -> {
+            Class<?> type = method.getReturnType();
+            return method.getName().equals("asBinder") ? binder
+                    : type == int.class ? 1 : type == boolean.class ? false : type == long.class ? 0L : null;
+        });
+        binder.attachInterface((IInterface) service, isms.getName());
+        ShadowServiceManager.addBinderService("isms", isms, (IInterface) service);
     }
 
     /**

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,7 +28,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.DBImage;
@@ -45,12 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,7 +63,7 @@ public class CustomerRegistrationTest extends AppTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backOffice.addUser("ana", "secret1", "menu.channel.customer", "menu.channel.system", "cus.register");
         // the address lists and document types the app copies at its synchronisation
         backOffice.rows("area").add(area("BJA", null, "", "", "Bujumbura Mairie"));
@@ -81,12 +77,7 @@ public class CustomerRegistrationTest extends AppTest {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         // room on the phone for the images to be saved before their upload
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        // the phone's SMS service (Robolectric has none): one subscription, that sends
-        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
-                ISms.class.getClassLoader(), new Class<?>[]{ISms.class}, (proxy, method, args) ->
-                        method.getName().equals("asBinder") ? new Binder()
-                                : method.getReturnType() == int.class ? 1
-                                : method.getReturnType() == boolean.class ? false : null));
+        smsService();
     }
 
     @Test

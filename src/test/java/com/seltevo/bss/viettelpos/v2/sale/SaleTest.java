@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Binder;
-import android.os.IInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
@@ -39,11 +36,9 @@ import com.seltevo.bss.viettelpos.v2.synchronization.OjectSyn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -245,20 +240,6 @@ public class SaleTest extends AppTest {
         } finally {
             dal.close();
         }
-    }
-
-    /** Robolectric has no SMS service: one that answers the SmsManager's questions with defaults. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void smsService() throws Exception {
-        Class isms = Class.forName("com.android.internal.telephony.ISms");
-        Binder binder = new Binder();
-        Object service = Proxy.newProxyInstance(isms.getClassLoader(), new Class[]{isms}, (proxy, method, args) -> {
-            Class<?> type = method.getReturnType();
-            return method.getName().equals("asBinder") ? binder
-                    : type == int.class ? 1 : type == boolean.class ? false : type == long.class ? 0L : null;
-        });
-        binder.attachInterface((IInterface) service, isms.getName());
-        ShadowServiceManager.addBinderService("isms", isms, (IInterface) service);
     }
 
     // ---- the jobs ------------------------------------------------------------------------------
@@ -633,12 +614,12 @@ public class SaleTest extends AppTest {
         assertTrue(text, text.startsWith("0BD <ws:saleForChannel>"));
         assertTrue(text, text.contains("<channelCode>CH01</channelCode>") && text.contains("<amountTotal>4</amountTotal>"));
 
-        // the back office's answer by SMS: token;service;...;status
-        main.sendBroadcast(new Intent("com.seltevo.viettepos.register.sms.receiver")
-                .putExtra("msg_body", "renewed;0BD;ST1;0"));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the back office's SMS service runs the sale and answers by SMS: token;service;code;status
+        String answer = backOffice.sales.sms(seller, text);
+        receiveSms("1001", answer);
         assertEquals("Sale done", ShadowToast.getTextOfLatestToast());
-        assertEquals("renewed", Session.token);
+        assertEquals(answer.split(";")[0], Session.token);
+        assertEquals(4L, backOffice.sales.quantity("CH01", "CARD5"));
         waitFor(() -> model("CARD5").getQuantityIssue() == 16L);
         // the stock tables are fetched whole at the next synchronisation
         assertEquals("0", syncedChange("stock_total"));
