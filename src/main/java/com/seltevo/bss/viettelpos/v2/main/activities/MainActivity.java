@@ -3,6 +3,7 @@ package com.seltevo.bss.viettelpos.v2.main.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -61,6 +62,9 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the menus' screens ask the back office on the main thread (the locked-user check before
+        // a sale, the stock notes' list): allowed, as those screens expect
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy()).permitNetwork().build());
         setContentView(R.layout.activity_main);
         mActionBarMain = getSupportActionBar();
         mActionBarMain.setTitle(R.string.app_name);
