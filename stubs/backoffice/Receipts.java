@@ -14,11 +14,13 @@ import backoffice.BackOffice.User;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class Receipts {
     /** Kinds of sale transaction: a sale, a debt collected. */
@@ -192,6 +194,16 @@ public class Receipts {
         }
     }
 
+    /** An operation of a signed-in user. */
+    private interface UserOperation {
+        Map<String, Object> answer(Request request, User user) throws GatewayError;
+    }
+
+    /** An operation of a signed-in user who belongs to a shop. */
+    private interface ShopOperation {
+        Map<String, Object> answer(Request request, User user, Shop shop) throws GatewayError;
+    }
+
     private final BackOffice backOffice;
     private final Map<String, Shop> shops = new LinkedHashMap<>();
     private final List<SaleTrans> saleTrans = new ArrayList<>();
@@ -203,16 +215,16 @@ public class Receipts {
 
     public Receipts(BackOffice backOffice) {
         this.backOffice = backOffice;
-        backOffice.operation("pos2_getListTransForBankReceipt", this::getListTransForBankReceipt);
-        backOffice.operation("pos2_createBankReceipt", this::createBankReceipt);
-        backOffice.operation("pos2_getListBankReceipt", this::getListBankReceipt);
-        backOffice.operation("pos2_getSumSaleTrans", this::getSumSaleTrans);
-        backOffice.operation("pos2_getCurrentInvoiceList", this::getCurrentInvoiceList);
-        backOffice.operation("pos2_createInvoice", this::createInvoice);
-        backOffice.operation("pos2_getListTransSuperior", this::getListTransSuperior);
-        backOffice.operation("pos2_getTransDetailSuperior", this::getTransDetailSuperior);
-        backOffice.operation("pos2_createImportNote", this::createImportNote);
-        backOffice.operation("pos2_importStock", this::importStock);
+        backOffice.operation("pos2_getListTransForBankReceipt", inShop(this::getListTransForBankReceipt));
+        backOffice.operation("pos2_createBankReceipt", inShop(this::createBankReceipt));
+        backOffice.operation("pos2_getListBankReceipt", inShop(this::getListBankReceipt));
+        backOffice.operation("pos2_getSumSaleTrans", inShop(this::getSumSaleTrans));
+        backOffice.operation("pos2_getCurrentInvoiceList", signedIn(this::getCurrentInvoiceList));
+        backOffice.operation("pos2_createInvoice", inShop(this::createInvoice));
+        backOffice.operation("pos2_getListTransSuperior", inShop(this::getListTransSuperior));
+        backOffice.operation("pos2_getTransDetailSuperior", signedIn(this::getTransDetailSuperior));
+        backOffice.operation("pos2_createImportNote", signedIn(this::createImportNote));
+        backOffice.operation("pos2_importStock", signedIn(this::importStock));
     }
 
     // ---- what a test sets up, and reads back --------------------------------------------------
@@ -227,12 +239,7 @@ public class Receipts {
         if (user == null) {
             throw new IllegalArgumentException("No user " + userName);
         }
-        Shop shop = null;
-        for (Shop known : shops.values()) {
-            if (known.shopCode.equals(shopCode)) {
-                shop = known;
-            }
-        }
+        Shop shop = first(shops.values(), known -> known.shopCode.equals(shopCode));
         if (shop == null) {
             shop = new Shop(nextId++, shopCode, shopName, address);
         }
@@ -287,34 +294,16 @@ public class Receipts {
     }
 
     public synchronized List<BankReceipt> bankReceipts(String userName) {
-        List<BankReceipt> found = new ArrayList<>();
-        for (BankReceipt receipt : bankReceipts) {
-            if (receipt.shop == shops.get(userName)) {
-                found.add(receipt);
-            }
-        }
-        return found;
+        return where(bankReceipts, receipt -> receipt.shop == shops.get(userName));
     }
 
     public synchronized List<Invoice> invoices(String userName) {
-        List<Invoice> found = new ArrayList<>();
-        for (Invoice invoice : invoices) {
-            if (invoice.userName.equals(userName)) {
-                found.add(invoice);
-            }
-        }
-        return found;
+        return where(invoices, invoice -> invoice.userName.equals(userName));
     }
 
     /** The stock transactions to the user's shop: the superior's exports and the import notes made. */
     public synchronized List<StockTrans> stockTrans(String userName) {
-        List<StockTrans> found = new ArrayList<>();
-        for (StockTrans trans : stockTrans) {
-            if (trans.toShop == shops.get(userName)) {
-                found.add(trans);
-            }
-        }
-        return found;
+        return where(stockTrans, trans -> trans.toShop == shops.get(userName));
     }
 
     /** How many of the stock model the user's shop imported from the superior. */
@@ -326,44 +315,30 @@ public class Receipts {
 
     // ---- bank receipts ------------------------------------------------------------------------
 
-    private synchronized Map<String, Object> getListTransForBankReceipt(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        Shop shop = shops.get(user.userName);
-        if (shop == null) {
-            return noShop(user);
-        }
+    private Map<String, Object> getListTransForBankReceipt(Request request, User user, Shop shop) throws GatewayError {
         SimpleDateFormat format = dateFormat(request);
-        String from = day(format, BackOffice.required(request, "fromCreateDate"));
-        String to = day(format, BackOffice.required(request, "toCreateDate"));
+        Days days = new Days(format, request, "fromCreateDate", "toCreateDate");
         long receiptStatus = number(request, "receiptStatus");
         long transType = number(request, "transType");
         String receiptCode = request.get("receiptCode");
         List<Object> found = new ArrayList<>();
         for (SaleTrans trans : saleTrans) {
-            String created = day(trans.createdDate);
             if (trans.shop == shop && trans.transType == transType && trans.receiptStatus == receiptStatus
-                    && created.compareTo(from) >= 0 && created.compareTo(to) <= 0
+                    && days.contain(trans.createdDate)
                     && (receiptCode == null || receiptCode.trim().isEmpty() || receiptCode.trim().equalsIgnoreCase(trans.receiptNo))) {
-                found.add(transAnswer(trans, format));
+                Map<String, Object> item = receiptItem(trans.receiptNo, trans.transType, trans.amount,
+                        trans.receiptStatus, trans.createdDate, trans.staffCode, trans.shop, format);
+                item.put("transId", String.valueOf(trans.transId));
+                item.put("saleTransCode", trans.saleTransCode);
+                item.put("isdnContractNo", trans.isdnContractNo);
+                item.put("invoiceNo", trans.invoiceNo);
+                found.add(item);
             }
         }
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("lstBankReceipt", found);
-        return answer;
+        return success("lstBankReceipt", found);
     }
 
-    private synchronized Map<String, Object> createBankReceipt(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        Shop shop = shops.get(user.userName);
-        if (shop == null) {
-            return noShop(user);
-        }
+    private Map<String, Object> createBankReceipt(Request request, User user, Shop shop) throws GatewayError {
         List<Request> items = request.list("listTrans");
         if (items.isEmpty()) {
             return BackOffice.result("1", "Choose at least one transaction for the receipt");
@@ -373,7 +348,8 @@ public class Receipts {
         List<SaleTrans> chosen = new ArrayList<>();
         double sum = 0;
         for (Request item : items) {
-            SaleTrans trans = saleTrans(shop, number(item, "transId"));
+            long transId = number(item, "transId");
+            SaleTrans trans = first(saleTrans, one -> one.shop == shop && one.transId == transId);
             if (trans == null || !trans.saleTransCode.equals(item.get("saleTransCode"))) {
                 return BackOffice.result("2", "The transaction " + item.get("saleTransCode") + " is not one of your shop");
             }
@@ -400,18 +376,9 @@ public class Receipts {
         return answer;
     }
 
-    private synchronized Map<String, Object> getListBankReceipt(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        Shop shop = shops.get(user.userName);
-        if (shop == null) {
-            return noShop(user);
-        }
+    private Map<String, Object> getListBankReceipt(Request request, User user, Shop shop) throws GatewayError {
         SimpleDateFormat format = dateFormat(request);
-        String from = day(format, BackOffice.required(request, "fromCreateDate"));
-        String to = day(format, BackOffice.required(request, "toCreateDate"));
+        Days days = new Days(format, request, "fromCreateDate", "toCreateDate");
         long receiptStatus = number(request, "receiptStatus");
         long transType = number(request, "transType");
         List<Shop> searched = new ArrayList<>();
@@ -427,53 +394,28 @@ public class Receipts {
         }
         List<Object> found = new ArrayList<>();
         for (BankReceipt receipt : bankReceipts) {
-            String created = day(receipt.createdDate);
             if (searched.contains(receipt.shop) && receipt.status == receiptStatus && receipt.transType == transType
-                    && created.compareTo(from) >= 0 && created.compareTo(to) <= 0) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("receiptNo", receipt.receiptNo);
-                item.put("transType", String.valueOf(receipt.transType));
-                item.put("amount", money(receipt.amount));
-                item.put("amountStr", money(receipt.amount));
-                item.put("receiptStatus", String.valueOf(receipt.status));
-                item.put("createdDate", format.format(receipt.createdDate));
-                item.put("staffCode", receipt.staffCode);
-                item.put("shopCode", receipt.shop.shopCode);
-                found.add(item);
+                    && days.contain(receipt.createdDate)) {
+                found.add(receiptItem(receipt.receiptNo, receipt.transType, receipt.amount, receipt.status,
+                        receipt.createdDate, receipt.staffCode, receipt.shop, format));
             }
         }
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("lstBankReceipt", found);
-        return answer;
+        return success("lstBankReceipt", found);
     }
 
     // ---- invoices -----------------------------------------------------------------------------
 
-    private synchronized Map<String, Object> getSumSaleTrans(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        Shop shop = shops.get(user.userName);
-        if (shop == null) {
-            return noShop(user);
-        }
+    private Map<String, Object> getSumSaleTrans(Request request, User user, Shop shop) throws GatewayError {
         List<SaleTrans> open = notInvoiced(shop, number(request, "saleTransType"));
         Map<String, Object> answer = BackOffice.result("0", "Success");
         // with nothing to invoice, the answer holds no money at all
         if (!open.isEmpty()) {
-            Map<String, Object> bill = new LinkedHashMap<>();
-            bill.put("moneyAfterTax", money(sum(open)));
-            answer.put("totalMoneyBill", bill);
+            answer.put("totalMoneyBill", totalMoneyBill(sum(open)));
         }
         return answer;
     }
 
-    private synchronized Map<String, Object> getCurrentInvoiceList(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> getCurrentInvoiceList(Request request, User user) throws GatewayError {
         String staffCode = BackOffice.required(request, "staffCode");
         User staff = staffCode.equalsIgnoreCase(user.userName) || staffCode.equalsIgnoreCase(user.staffCode) ? user
                 : backOffice.user(staffCode);
@@ -504,15 +446,7 @@ public class Receipts {
         return answer;
     }
 
-    private synchronized Map<String, Object> createInvoice(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        Shop shop = shops.get(user.userName);
-        if (shop == null) {
-            return noShop(user);
-        }
+    private Map<String, Object> createInvoice(Request request, User user, Shop shop) throws GatewayError {
         long invoiceListId = number(request, "invoiceListId");
         InvoiceBook book = currentBook(user.userName);
         if (book == null || book.invoiceListId != invoiceListId
@@ -541,35 +475,22 @@ public class Receipts {
         }
         book.currInvoiceNo++;
         Map<String, Object> answer = BackOffice.result("0", "The invoice " + invoiceNo + " was created");
-        Map<String, Object> bill = new LinkedHashMap<>();
-        bill.put("moneyAfterTax", money(amount));
-        answer.put("totalMoneyBill", bill);
+        answer.put("totalMoneyBill", totalMoneyBill(amount));
         answer.put("invoiceNo", invoiceNo);
         return answer;
     }
 
     // ---- stock from the superior --------------------------------------------------------------
 
-    private synchronized Map<String, Object> getListTransSuperior(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        Shop shop = shops.get(user.userName);
-        if (shop == null) {
-            return noShop(user);
-        }
+    private Map<String, Object> getListTransSuperior(Request request, User user, Shop shop) throws GatewayError {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        String from = day(format, BackOffice.required(request, "fromDate"));
-        String to = day(format, BackOffice.required(request, "toDate"));
+        Days days = new Days(format, request, "fromDate", "toDate");
         long type = number(request, "stockTransType");
         long status = number(request, "stockTransStatus");
         String actionCode = request.getOrDefault("actionCode", "").trim().toLowerCase(Locale.US);
         List<Object> found = new ArrayList<>();
         for (StockTrans trans : stockTrans) {
-            String created = day(trans.createDate);
-            if (trans.toShop == shop && trans.type == type && trans.status == status
-                    && created.compareTo(from) >= 0 && created.compareTo(to) <= 0
+            if (trans.toShop == shop && trans.type == type && trans.status == status && days.contain(trans.createDate)
                     && trans.actionCode.toLowerCase(Locale.US).contains(actionCode)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("stockTransId", String.valueOf(trans.stockTransId));
@@ -582,17 +503,11 @@ public class Receipts {
                 found.add(item);
             }
         }
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("lstStockTrans", found);
-        return answer;
+        return success("lstStockTrans", found);
     }
 
-    private synchronized Map<String, Object> getTransDetailSuperior(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        StockTrans trans = stockTrans(shops.get(user.userName), number(request, "stockTransId"));
+    private Map<String, Object> getTransDetailSuperior(Request request, User user) throws GatewayError {
+        StockTrans trans = stockTrans(user, request);
         if (trans == null) {
             return BackOffice.result("1", "The transaction " + request.get("stockTransId") + " is not one to your shop");
         }
@@ -608,18 +523,11 @@ public class Receipts {
             item.put("lstSerial", serial);
             lines.add(item);
         }
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("lstStockTransDetail", lines);
-        return answer;
+        return success("lstStockTransDetail", lines);
     }
 
-    private synchronized Map<String, Object> createImportNote(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        Shop shop = shops.get(user.userName);
-        StockTrans export = stockTrans(shop, number(request, "stockTransId"));
+    private Map<String, Object> createImportNote(Request request, User user) throws GatewayError {
+        StockTrans export = stockTrans(user, request);
         if (export == null || export.type != EXPORT) {
             return BackOffice.result("1", "The transaction " + request.get("stockTransId") + " is no export to your shop");
         }
@@ -633,13 +541,8 @@ public class Receipts {
         return answer;
     }
 
-    private synchronized Map<String, Object> importStock(Request request) throws GatewayError {
-        User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
-        Shop shop = shops.get(user.userName);
-        StockTrans note = stockTrans(shop, number(request, "stockTransId"));
+    private Map<String, Object> importStock(Request request, User user) throws GatewayError {
+        StockTrans note = stockTrans(user, request);
         if (note == null || note.type != IMPORT_NOTE) {
             return BackOffice.result("1", "The transaction " + request.get("stockTransId") + " is no import note of your shop");
         }
@@ -648,13 +551,31 @@ public class Receipts {
         }
         note.status = IMPORTED;
         for (StockLine line : note.lines) {
-            Long quantity = shop.stock.get(line.stockModelCode);
-            shop.stock.put(line.stockModelCode, (quantity == null ? 0 : quantity) + line.quantity);
+            Long quantity = note.toShop.stock.get(line.stockModelCode);
+            note.toShop.stock.put(line.stockModelCode, (quantity == null ? 0 : quantity) + line.quantity);
         }
         return BackOffice.result("0", "The stock of " + note.actionCode + " was imported");
     }
 
     // ---- helpers --------------------------------------------------------------------------------
+
+    /** The operation for a signed-in user; else the token is invalid. */
+    private BackOffice.Operation signedIn(UserOperation operation) {
+        return request -> {
+            synchronized (this) {
+                User user = backOffice.session(request);
+                return user == null ? BackOffice.tokenInvalid() : operation.answer(request, user);
+            }
+        };
+    }
+
+    /** The operation for a signed-in user who belongs to a shop; else the token is invalid, or the user has no shop. */
+    private BackOffice.Operation inShop(ShopOperation operation) {
+        return signedIn((request, user) -> {
+            Shop shop = shops.get(user.userName);
+            return shop == null ? noShop(user) : operation.answer(request, user, shop);
+        });
+    }
 
     /** The import note of the superior's export, waiting for the import; the export's note is made. */
     private StockTrans makeNote(StockTrans export) {
@@ -672,40 +593,44 @@ public class Receipts {
         return BackOffice.result("1", "The user " + user.userName + " belongs to no shop");
     }
 
-    private Map<String, Object> transAnswer(SaleTrans trans, SimpleDateFormat format) {
+    /** A successful answer holding the element name. */
+    private static Map<String, Object> success(String name, Object value) {
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        answer.put(name, value);
+        return answer;
+    }
+
+    /** A bank receipt, or a sale transaction with its receipt, as a lstBankReceipt element. */
+    private static Map<String, Object> receiptItem(String receiptNo, long transType, double amount, int receiptStatus,
+                                                   Date createdDate, String staffCode, Shop shop, SimpleDateFormat format) {
         Map<String, Object> item = new LinkedHashMap<>();
-        item.put("transId", String.valueOf(trans.transId));
-        item.put("transType", String.valueOf(trans.transType));
-        item.put("saleTransCode", trans.saleTransCode);
-        item.put("amount", money(trans.amount));
-        item.put("amountStr", money(trans.amount));
-        item.put("isdnContractNo", trans.isdnContractNo);
-        item.put("receiptNo", trans.receiptNo);
-        item.put("receiptStatus", String.valueOf(trans.receiptStatus));
-        item.put("invoiceNo", trans.invoiceNo);
-        item.put("createdDate", format.format(trans.createdDate));
-        item.put("staffCode", trans.staffCode);
-        item.put("shopCode", trans.shop.shopCode);
+        item.put("receiptNo", receiptNo);
+        item.put("transType", String.valueOf(transType));
+        item.put("amount", money(amount));
+        item.put("amountStr", money(amount));
+        item.put("receiptStatus", String.valueOf(receiptStatus));
+        item.put("createdDate", format.format(createdDate));
+        item.put("staffCode", staffCode);
+        item.put("shopCode", shop.shopCode);
         return item;
     }
 
-    private SaleTrans saleTrans(Shop shop, long transId) {
-        for (SaleTrans trans : saleTrans) {
-            if (trans.shop == shop && trans.transId == transId) {
-                return trans;
-            }
-        }
-        return null;
+    /** The money of an invoice, or of what there is to invoice, as a totalMoneyBill element. */
+    private static Map<String, Object> totalMoneyBill(double amount) {
+        Map<String, Object> bill = new LinkedHashMap<>();
+        bill.put("moneyAfterTax", money(amount));
+        return bill;
+    }
+
+    /** The stock transaction to the user's shop whose stockTransId the request names; null if none. */
+    private StockTrans stockTrans(User user, Request request) throws GatewayError {
+        Shop shop = shops.get(user.userName);
+        long stockTransId = number(request, "stockTransId");
+        return first(stockTrans, trans -> shop != null && trans.toShop == shop && trans.stockTransId == stockTransId);
     }
 
     private List<SaleTrans> notInvoiced(Shop shop, long transType) {
-        List<SaleTrans> open = new ArrayList<>();
-        for (SaleTrans trans : saleTrans) {
-            if (trans.shop == shop && trans.transType == transType && trans.invoiceNo == null) {
-                open.add(trans);
-            }
-        }
-        return open;
+        return where(saleTrans, trans -> trans.shop == shop && trans.transType == transType && trans.invoiceNo == null);
     }
 
     private static double sum(List<SaleTrans> trans) {
@@ -717,21 +642,24 @@ public class Receipts {
     }
 
     private InvoiceBook currentBook(String userName) {
-        for (InvoiceBook book : invoiceBooks) {
-            if (book.userName.equals(userName) && book.currInvoiceNo <= book.lastNo) {
-                return book;
-            }
-        }
-        return null;
+        return first(invoiceBooks, book -> book.userName.equals(userName) && book.currInvoiceNo <= book.lastNo);
     }
 
-    private StockTrans stockTrans(Shop shop, long stockTransId) {
-        for (StockTrans trans : stockTrans) {
-            if (shop != null && trans.toShop == shop && trans.stockTransId == stockTransId) {
-                return trans;
+    /** Those of all that pass the test, in order. */
+    private static <T> List<T> where(Collection<T> all, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        for (T one : all) {
+            if (test.test(one)) {
+                found.add(one);
             }
         }
-        return null;
+        return found;
+    }
+
+    /** The first of all that passes the test; null if none. */
+    private static <T> T first(Collection<T> all, Predicate<T> test) {
+        List<T> found = where(all, test);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static SimpleDateFormat dateFormat(Request request) throws GatewayError {
@@ -739,6 +667,22 @@ public class Receipts {
             return new SimpleDateFormat(request.getOrDefault("dateFormat", "yyyy-MM-dd"), Locale.US);
         } catch (IllegalArgumentException e) {
             throw new GatewayError("Bad dateFormat " + request.get("dateFormat"));
+        }
+    }
+
+    /** The days a search asks for: from the day of one field to that of the other, both in the format, both included. */
+    private static class Days {
+        private final String from;
+        private final String to;
+
+        Days(SimpleDateFormat format, Request request, String fromField, String toField) throws GatewayError {
+            from = day(format, BackOffice.required(request, fromField));
+            to = day(format, BackOffice.required(request, toField));
+        }
+
+        boolean contain(Date date) {
+            String day = day(date);
+            return day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
         }
     }
 

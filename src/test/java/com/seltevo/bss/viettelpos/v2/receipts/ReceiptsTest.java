@@ -215,8 +215,7 @@ public class ReceiptsTest extends AppTest {
     @Test
     public void importsTheStockOfTheNoteMade() throws Exception {
         MainActivity main = openSales();
-        Receipts.StockTrans export = sim4gExport();
-        Receipts.StockTrans note = backOffice.receipts.makeImportNote(export);
+        Receipts.StockTrans note = backOffice.receipts.makeImportNote(sim4gExport());
         View detail = openImportNote(main, note);
         assertEquals(note.actionCode, text(detail, R.id.tv_action_code));
         assertEquals("Import", text(detail, R.id.btn_make_note));
@@ -246,8 +245,7 @@ public class ReceiptsTest extends AppTest {
     @Test
     public void aNoteImportedMeanwhileIsRefused() throws Exception {
         MainActivity main = openSales();
-        Receipts.StockTrans export = sim4gExport();
-        Receipts.StockTrans note = backOffice.receipts.makeImportNote(export);
+        Receipts.StockTrans note = backOffice.receipts.makeImportNote(sim4gExport());
         View detail = openImportNote(main, note);
         note.status = Receipts.IMPORTED; // by another phone of the shop
 

@@ -1,11 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.sale.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.Constant;
@@ -17,60 +13,32 @@ import java.util.List;
 /**
  * The bank receipts found: one row each with its number, amount, date, shop and state.
  */
-public class BankReceiptAdapter extends BaseAdapter {
+public class BankReceiptAdapter extends ItemRowsAdapter<BankReceipt> {
 
     /** The screen that lists the receipts. */
     public interface DetailBankReceipt {
     }
 
-    private final Context context;
-    private final List<BankReceipt> lstBankReceipt;
     private final DetailBankReceipt detailBankReceipt;
 
     public BankReceiptAdapter(Context context, List<BankReceipt> lstBankReceipt, DetailBankReceipt detailBankReceipt) {
-        this.context = context;
-        this.lstBankReceipt = lstBankReceipt;
+        super(context, lstBankReceipt, R.layout.item_bank_receipt);
         this.detailBankReceipt = detailBankReceipt;
     }
 
     @Override
-    public int getCount() {
-        return lstBankReceipt == null ? 0 : lstBankReceipt.size();
+    void bind(View row, BankReceipt receipt) {
+        text(row, R.id.tvReceiptNo).setText(receipt.getReceiptNo());
+        text(row, R.id.tvAmount).setText(amount(receipt));
+        text(row, R.id.tvCreatedDate).setText(receipt.getCreatedDateStr());
+        text(row, R.id.tvShop).setText(receipt.getShopCode() + " - " + receipt.getStaffCode());
+        text(row, R.id.tvStatus).setText(statusName(receipt.getReceiptStatus()));
     }
 
-    @Override
-    public Object getItem(int position) {
-        return lstBankReceipt.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_bank_receipt, parent, false);
-            holder = new ViewHolder();
-            holder.tvReceiptNo = (TextView) convertView.findViewById(R.id.tvReceiptNo);
-            holder.tvAmount = (TextView) convertView.findViewById(R.id.tvAmount);
-            holder.tvCreatedDate = (TextView) convertView.findViewById(R.id.tvCreatedDate);
-            holder.tvShop = (TextView) convertView.findViewById(R.id.tvShop);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        BankReceipt receipt = lstBankReceipt.get(position);
-        holder.tvReceiptNo.setText(receipt.getReceiptNo());
-        holder.tvAmount.setText(receipt.getAmount() == null ? receipt.getAmountStr()
-                : StringUtils.formatMoney(String.valueOf(receipt.getAmount())));
-        holder.tvCreatedDate.setText(receipt.getCreatedDateStr());
-        holder.tvShop.setText(receipt.getShopCode() + " - " + receipt.getStaffCode());
-        holder.tvStatus.setText(statusName(receipt.getReceiptStatus()));
-        return convertView;
+    /** The amount of a receipt (or of a sale transaction for one) as money; as the back office wrote it if not a number. */
+    static String amount(BankReceipt receipt) {
+        return receipt.getAmount() == null ? receipt.getAmountStr()
+                : StringUtils.formatMoney(String.valueOf(receipt.getAmount()));
     }
 
     private String statusName(String status) {
@@ -82,13 +50,5 @@ public class BankReceiptAdapter extends BaseAdapter {
             return context.getString(R.string.canceled);
         }
         return status;
-    }
-
-    private static class ViewHolder {
-        TextView tvReceiptNo;
-        TextView tvAmount;
-        TextView tvCreatedDate;
-        TextView tvShop;
-        TextView tvStatus;
     }
 }

@@ -1,84 +1,58 @@
 package com.seltevo.bss.viettelpos.v2.sale.handler;
 
-import com.seltevo.bss.viettelpos.v2.commons.handlers.CommonOutputReturnHandler;
 import com.seltevo.bss.viettelpos.v2.sale.object.StockTransDetail;
-
-import org.xml.sax.Attributes;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads the lines of a stock transaction: one lstStockTransDetail element each, with its serial
  * ranges (lstSerial: fromSerial, toSerial), besides the result (errorCode, description, token).
  */
-public class ListStockTransDetailHandler extends CommonOutputReturnHandler {
+public class ListStockTransDetailHandler extends ReturnItemsHandler {
     private final List<StockTransDetail> listStockTransDetail = new ArrayList<>();
-    private final StringBuilder text = new StringBuilder();
-    private StockTransDetail current;
+    /** The serial ranges of the line being read. */
+    private final List<String> serials = new ArrayList<>();
     private String fromSerial;
     private String toSerial;
+
+    public ListStockTransDetailHandler() {
+        super("lstStockTransDetail");
+    }
 
     public List<StockTransDetail> getListStockTransDetail() {
         return listStockTransDetail;
     }
 
-    public String getToken() {
-        return getItem() == null ? null : getItem().getToken();
-    }
-
     @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        super.startElement(uri, localName, qName, attributes);
-        text.setLength(0);
-        String name = name(localName, qName);
-        if ("lstStockTransDetail".equals(name)) {
-            current = new StockTransDetail();
-        } else if ("lstSerial".equals(name)) {
+    protected void onStart(String name) {
+        if ("lstSerial".equals(name)) {
             fromSerial = null;
             toSerial = null;
         }
     }
 
     @Override
-    public void endElement(String uri, String localName, String qName) {
-        String name = name(localName, qName);
-        String value = text.toString().trim();
-        if (current != null) {
-            if ("lstStockTransDetail".equals(name)) {
-                listStockTransDetail.add(current);
-                current = null;
-            } else if ("stockModelCode".equals(name)) {
-                current.setStockModelCode(value);
-            } else if ("stockModelName".equals(name)) {
-                current.setStockModelName(value);
-            } else if ("quantity".equals(name)) {
-                try {
-                    current.setQuantity(Long.valueOf(value));
-                } catch (NumberFormatException e) {
-                    current.setQuantity(null);
-                }
-            } else if ("fromSerial".equals(name)) {
-                fromSerial = value;
-            } else if ("toSerial".equals(name)) {
-                toSerial = value;
-            } else if ("lstSerial".equals(name) && fromSerial != null && !fromSerial.isEmpty()) {
-                boolean range = toSerial != null && !toSerial.isEmpty() && !toSerial.equals(fromSerial);
-                current.getSerials().add(range ? fromSerial + " - " + toSerial : fromSerial);
-            }
+    protected void onItemValue(String name, String text) {
+        if ("fromSerial".equals(name)) {
+            fromSerial = text;
+        } else if ("toSerial".equals(name)) {
+            toSerial = text;
+        } else if ("lstSerial".equals(name) && fromSerial != null && !fromSerial.isEmpty()) {
+            boolean range = toSerial != null && !toSerial.isEmpty() && !toSerial.equals(fromSerial);
+            serials.add(range ? fromSerial + " - " + toSerial : fromSerial);
         }
-        text.setLength(0);
-        super.endElement(uri, localName, qName);
     }
 
     @Override
-    public void characters(char[] ch, int start, int length) {
-        super.characters(ch, start, length);
-        text.append(ch, start, length);
-    }
-
-    private static String name(String localName, String qName) {
-        String name = localName == null || localName.isEmpty() ? qName : localName;
-        return name.substring(name.indexOf(':') + 1);
+    protected void onItem(Map<String, String> item) {
+        StockTransDetail detail = new StockTransDetail();
+        detail.setStockModelCode(item.get("stockModelCode"));
+        detail.setStockModelName(item.get("stockModelName"));
+        detail.setQuantity(toLong(item.get("quantity")));
+        detail.getSerials().addAll(serials);
+        serials.clear();
+        listStockTransDetail.add(detail);
     }
 }

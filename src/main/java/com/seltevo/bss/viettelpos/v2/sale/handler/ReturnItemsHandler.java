@@ -1,18 +1,16 @@
 package com.seltevo.bss.viettelpos.v2.sale.handler;
 
-import com.seltevo.bss.viettelpos.v2.commons.handlers.CommonOutputReturnHandler;
-
 import org.xml.sax.Attributes;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads the status of an answer (see CommonOutputReturnHandler) and hands each element named
+ * Reads the status of an answer (see CommonResultHanlder) and hands each element named
  * itemName, with the texts of the elements inside it, to onItem; the texts of other elements
  * inside return (outside the items) go to onValue.
  */
-abstract class ReturnItemsHandler extends CommonOutputReturnHandler {
+abstract class ReturnItemsHandler extends CommonResultHanlder {
     private final String itemName;
     private final StringBuilder value = new StringBuilder();
     private Map<String, String> item;
@@ -28,13 +26,23 @@ abstract class ReturnItemsHandler extends CommonOutputReturnHandler {
     protected void onValue(String name, String text) {
     }
 
+    /** An element of an item, as it ends (its text goes into the item as well). */
+    protected void onItemValue(String name, String text) {
+    }
+
+    /** An element starts, inside the items or not. */
+    protected void onStart(String name) {
+    }
+
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         super.startElement(uri, localName, qName, attributes);
         value.setLength(0);
-        if (itemName.equals(local(localName, qName))) {
+        String name = local(localName, qName);
+        if (itemName.equals(name)) {
             item = new HashMap<>();
         }
+        onStart(name);
     }
 
     @Override
@@ -45,7 +53,9 @@ abstract class ReturnItemsHandler extends CommonOutputReturnHandler {
                 onItem(item);
                 item = null;
             } else {
-                item.put(name, value.toString().trim());
+                String text = value.toString().trim();
+                item.put(name, text);
+                onItemValue(name, text);
             }
         } else if (getItem() != null) {
             onValue(name, value.toString().trim());
