@@ -137,12 +137,13 @@ public class Customers {
         String body = text.startsWith("RES ") ? text.substring(4) : text;
         String[] f = body.split(";", -1);
         String isdn = f.length > 0 ? f[0].trim() : "";
+        String reply = token + ";RES;" + isdn + ";";
         BackOffice.User user = backOffice.session(new TokenOnly(token));
         if (user == null) {
-            return token + ";RES;" + isdn + ";1;Your session has expired, please sign in again";
+            return reply + "1;Your session has expired, please sign in again";
         }
         if (f.length < 16) {
-            return token + ";RES;" + isdn + ";1;The message is not a registration";
+            return reply + "1;The message is not a registration";
         }
         Map<String, String> form = new LinkedHashMap<>();
         form.put("isdn", isdn);
@@ -162,12 +163,12 @@ public class Customers {
         form.put("address", f[15]);
         String refusal = refusal(form);
         if (refusal != null) {
-            return token + ";RES;" + isdn + ";" + (refusal.equals(WRONG_SERIAL) ? WRONG_SERIAL + ";The SIM serial is wrong" : "1;" + refusal);
+            return reply + (refusal.equals(WRONG_SERIAL) ? WRONG_SERIAL + ";The SIM serial is wrong" : "1;" + refusal);
         }
         form.put("userName", user.userName);
         form.put("channel", "sms");
         registrations.put(isdn, form);
-        return token + ";RES;" + isdn + ";0;The customer was registered";
+        return reply + "0;The customer was registered";
     }
 
     // ---- operations ---------------------------------------------------------------------
@@ -177,15 +178,7 @@ public class Customers {
             return BackOffice.tokenInvalid();
         }
         String productCode = BackOffice.required(request, "productCode");
-        List<Object> found = new ArrayList<>();
-        for (Choice object : objects) {
-            if (object.owner.equalsIgnoreCase(productCode)) {
-                found.add(object.answer());
-            }
-        }
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("lstObjectSpec", found);
-        return answer;
+        return matching("lstObjectSpec", objects, productCode, "", "");
     }
 
     private Map<String, Object> getListDepByObject(BackOffice.Request request) throws BackOffice.GatewayError {
@@ -198,16 +191,7 @@ public class Customers {
         if (code.isEmpty() && name.isEmpty()) {
             return BackOffice.result("1", "Give the unit's code or name");
         }
-        List<Object> found = new ArrayList<>();
-        for (Choice department : departments) {
-            if (department.owner.equalsIgnoreCase(objectCode)
-                    && department.code.toLowerCase().contains(code) && department.name.toLowerCase().contains(name)) {
-                found.add(department.answer());
-            }
-        }
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("lstDepartment", found);
-        return answer;
+        return matching("lstDepartment", departments, objectCode, code, name);
     }
 
     private Map<String, Object> registerMobilePre(BackOffice.Request request) {
@@ -425,6 +409,20 @@ public class Customers {
         return items;
     }
 
+    /** The choices of the owner whose code and name hold code and name (lower case), answered under element. */
+    private static Map<String, Object> matching(String element, List<Choice> choices, String owner, String code, String name) {
+        List<Object> found = new ArrayList<>();
+        for (Choice choice : choices) {
+            if (choice.owner.equalsIgnoreCase(owner)
+                    && choice.code.toLowerCase().contains(code) && choice.name.toLowerCase().contains(name)) {
+                found.add(choice.answer());
+            }
+        }
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        answer.put(element, found);
+        return answer;
+    }
+
     private static Choice find(List<Choice> choices, String owner, String code) {
         for (Choice choice : choices) {
             if (choice.owner.equalsIgnoreCase(owner == null ? "" : owner) && choice.code.equalsIgnoreCase(code == null ? "" : code)) {
@@ -516,25 +514,5 @@ public class Customers {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** A request that carries only a token (the upload and the SMS name no other field). */
-    private static class TokenOnly extends BackOffice.Request {
-        private final String token;
-
-        TokenOnly(String token) {
-            this.token = token;
-        }
-
-        @Override
-        public String get(String name) {
-            return "token".equals(name) ? token : null;
-        }
-
-        @Override
-        public String getOrDefault(String name, String defaultValue) {
-            String value = get(name);
-            return value == null ? defaultValue : value;
-        }
     }
 }

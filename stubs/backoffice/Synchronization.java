@@ -144,24 +144,4 @@ public class Synchronization {
         out.write(body);
         out.close();
     }
-
-    /** A request that carries only a token: the download names it in its path. */
-    private static class TokenOnly extends BackOffice.Request {
-        private final String token;
-
-        TokenOnly(String token) {
-            this.token = token;
-        }
-
-        @Override
-        public String get(String name) {
-            return "token".equals(name) ? token : null;
-        }
-
-        @Override
-        public String getOrDefault(String name, String defaultValue) {
-            String value = get(name);
-            return value == null ? defaultValue : value;
-        }
-    }
 }

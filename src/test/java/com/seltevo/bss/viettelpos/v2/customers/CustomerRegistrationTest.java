@@ -93,9 +93,8 @@ public class CustomerRegistrationTest extends AppTest {
         RegisterNewFragment screen = openRegistration("61234567", "Marie Ndayishimiye", "OP123456", "PRE10", false);
         fillForm(screen, "8925700000000000123");
 
-        register(screen);
+        register(screen, "The customer was registered");
 
-        waitFor(() -> "The customer was registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
         Map<String, String> stored = backOffice.customers.registration("61234567");
         assertEquals("online", stored.get("channel"));
@@ -111,11 +110,7 @@ public class CustomerRegistrationTest extends AppTest {
         assertEquals("PRE10", stored.get("productCode"));
         assertEquals("BJA", stored.get("province"));
         assertEquals("0101", stored.get("precinct"));
-        List<String> images = backOffice.customers.images("61234567");
-        assertEquals(3, images.size());
-        for (String image : images) {
-            assertNotNull(backOffice.customers.file(image));
-        }
+        assertImagesStored("61234567");
     }
 
     @Test
@@ -149,11 +144,7 @@ public class CustomerRegistrationTest extends AppTest {
         TextView customer = upload.findViewById(R.id.upload_img_req_edtCusName);
         assertEquals("Jean Hakizimana", customer.getText().toString());
         assertEquals("The images were uploaded", clickForAlert(upload.findViewById(R.id.upload_img_req_btnRegister)));
-        List<String> images = backOffice.customers.images("61234568");
-        assertEquals(3, images.size());
-        for (String image : images) {
-            assertNotNull(backOffice.customers.file(image));
-        }
+        assertImagesStored("61234568");
         // none waits any more: back to the customer menu
         assertTrue(waiting().isEmpty());
         assertTrue(shown(main) instanceof ManagerCustomerFragment);
@@ -204,9 +195,8 @@ public class CustomerRegistrationTest extends AppTest {
         found.performItemClick(null, 0, 0);
         assertEquals("Camp Mudubugu", ((TextView) screen.findViewById(R.id.tvDonVi)).getText().toString());
         fillForm(screen, "8925700000000000321");
-        register(screen);
+        register(screen, "The customer was registered");
 
-        waitFor(() -> "The customer was registered".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> stored = backOffice.customers.registration("61234570");
         assertEquals("SOL", stored.get("objectCode"));
         assertEquals("CAMP2", stored.get("departmentCode"));
@@ -217,8 +207,7 @@ public class CustomerRegistrationTest extends AppTest {
         RegisterNewFragment screen = openRegistration("61234571", "Paul Nduwimana", "CN990011", "PRE10", false);
         fillForm(screen, "");
 
-        register(screen);
-        waitFor(() -> "The SIM serial is wrong: check it".equals(ShadowToast.getTextOfLatestToast()));
+        register(screen, "The SIM serial is wrong: check it");
         assertTrue(screen.findViewById(R.id.edtSerial).hasFocus());
         assertNull(backOffice.customers.registration("61234571"));
 
@@ -296,6 +285,21 @@ public class CustomerRegistrationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Register, yes to the question, and wait for the toast of the answer. */
+    private void register(RegisterNewFragment screen, final String toast) throws Exception {
+        register(screen);
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The three images of the number's registration, each a file uploaded to the back office. */
+    private void assertImagesStored(String isdn) {
+        List<String> images = backOffice.customers.images(isdn);
+        assertEquals(3, images.size());
+        for (String image : images) {
+            assertNotNull(backOffice.customers.file(image));
+        }
     }
 
     /** Answers the media scan of a file that a camera intent names, with the file's media URI. */

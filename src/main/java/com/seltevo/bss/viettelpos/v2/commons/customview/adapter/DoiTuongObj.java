@@ -1,29 +1,14 @@
 package com.seltevo.bss.viettelpos.v2.commons.customview.adapter;
 
+import com.seltevo.bss.viettelpos.v2.commons.customview.obj.SpecObject;
+
 /**
  * A department (unit) of a special package's object (pos2_getListDepByObject, element
- * lstDepartment): its id, name and code.
+ * lstDepartment): its id, name and code, as a SpecObject has them.
  */
-public class DoiTuongObj {
-    private final int id;
-    private final String codeName;
-    private final String code;
+public class DoiTuongObj extends SpecObject {
 
     public DoiTuongObj(int id, String codeName, String code) {
-        this.id = id;
-        this.codeName = codeName;
-        this.code = code;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getCodeName() {
-        return codeName;
-    }
-
-    public String getCode() {
-        return code;
+        super(id, code, codeName);
     }
 }

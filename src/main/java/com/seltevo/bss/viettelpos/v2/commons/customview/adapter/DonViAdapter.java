@@ -1,10 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.commons.customview.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
@@ -14,35 +11,14 @@ import java.util.List;
 /**
  * The departments found by a search, each shown by its name.
  */
-public class DonViAdapter extends BaseAdapter {
-    private final List<DoiTuongObj> items;
-    private final Context context;
+public class DonViAdapter extends ItemAdapter<DoiTuongObj> {
 
     public DonViAdapter(Context context, List<DoiTuongObj> items) {
-        this.items = items;
-        this.context = context;
+        super(items, context, R.layout.simple_list_item_single_row);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.simple_list_item_single_row, parent, false);
-        ((TextView) row.findViewById(R.id.text1)).setText(items.get(position).getCodeName());
-        return row;
+    protected void bind(View row, DoiTuongObj item) {
+        ((TextView) row.findViewById(R.id.text1)).setText(item.getCodeName());
     }
 }

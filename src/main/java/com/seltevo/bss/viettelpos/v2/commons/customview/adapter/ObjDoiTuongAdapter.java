@@ -1,10 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.commons.customview.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
@@ -15,35 +12,14 @@ import java.util.List;
 /**
  * The objects of a special package, each shown by its name.
  */
-public class ObjDoiTuongAdapter extends BaseAdapter {
-    private final List<SpecObject> items;
-    private final Context context;
+public class ObjDoiTuongAdapter extends ItemAdapter<SpecObject> {
 
     public ObjDoiTuongAdapter(List<SpecObject> items, Context context) {
-        this.items = items;
-        this.context = context;
+        super(items, context, R.layout.simple_list_item_single_row);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.simple_list_item_single_row, parent, false);
-        ((TextView) row.findViewById(R.id.text1)).setText(items.get(position).getCodeName());
-        return row;
+    protected void bind(View row, SpecObject item) {
+        ((TextView) row.findViewById(R.id.text1)).setText(item.getCodeName());
     }
 }

@@ -2,7 +2,7 @@ package com.seltevo.bss.viettelpos.v2.commons.customview.obj;
 
 /**
  * A subscriber object of a special package (pos2_getListObjectByProductCode, element
- * lstObjectSpec): its id, code and name.
+ * lstObjectSpec): its id, code and name; a department of an object (DoiTuongObj) has the same.
  */
 public class SpecObject {
     private final int id;
