@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.customview.adapter.ItemAdapter;
 import com.seltevo.bss.viettelpos.v2.commons.Constant;
 import com.seltevo.bss.viettelpos.v2.commons.StringUtils;
 import com.seltevo.bss.viettelpos.v2.sale.object.BankReceipt;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * The bank receipts found: one row each with its number, amount, date, shop and state.
  */
-public class BankReceiptAdapter extends ItemRowsAdapter<BankReceipt> {
+public class BankReceiptAdapter extends ItemAdapter<BankReceipt> {
 
     /** The screen that lists the receipts. */
     public interface DetailBankReceipt {
@@ -22,12 +23,12 @@ public class BankReceiptAdapter extends ItemRowsAdapter<BankReceipt> {
     private final DetailBankReceipt detailBankReceipt;
 
     public BankReceiptAdapter(Context context, List<BankReceipt> lstBankReceipt, DetailBankReceipt detailBankReceipt) {
-        super(context, lstBankReceipt, R.layout.item_bank_receipt);
+        super(lstBankReceipt, context, R.layout.item_bank_receipt);
         this.detailBankReceipt = detailBankReceipt;
     }
 
     @Override
-    void bind(View row, BankReceipt receipt) {
+    protected void bind(View row, BankReceipt receipt) {
         text(row, R.id.tvReceiptNo).setText(receipt.getReceiptNo());
         text(row, R.id.tvAmount).setText(amount(receipt));
         text(row, R.id.tvCreatedDate).setText(receipt.getCreatedDateStr());

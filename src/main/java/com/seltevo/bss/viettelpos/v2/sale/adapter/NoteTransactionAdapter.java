@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.customview.adapter.ItemAdapter;
 import com.seltevo.bss.viettelpos.v2.sale.object.NoteStockTrans;
 
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
  * its date and its state. For making a note the state tells whether the note is made; for the
  * import (importFunc) whether the stock waits to be imported.
  */
-public class NoteTransactionAdapter extends ItemRowsAdapter<NoteStockTrans> {
+public class NoteTransactionAdapter extends ItemAdapter<NoteStockTrans> {
     /** The superior's export whose import note is made. */
     private static final int STATUS_NOTE_MADE = 4;
     /** An import note whose stock is not imported yet. */
@@ -22,7 +23,7 @@ public class NoteTransactionAdapter extends ItemRowsAdapter<NoteStockTrans> {
     private boolean importFunc;
 
     public NoteTransactionAdapter(Context context, List<NoteStockTrans> lstTransactions) {
-        super(context, lstTransactions, R.layout.item_note_transaction);
+        super(lstTransactions, context, R.layout.item_note_transaction);
     }
 
     public void setImportFunc(boolean importFunc) {
@@ -30,7 +31,7 @@ public class NoteTransactionAdapter extends ItemRowsAdapter<NoteStockTrans> {
     }
 
     @Override
-    void bind(View row, NoteStockTrans trans) {
+    protected void bind(View row, NoteStockTrans trans) {
         text(row, R.id.tvActionCode).setText(trans.getActionCode());
         text(row, R.id.tvFromShop).setText(trans.getFromShopCode() + " - " + trans.getFromShopName());
         text(row, R.id.tvCreateDate).setText(trans.getCreateDate());

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import java.util.List;
  */
 public abstract class ItemAdapter<T> extends BaseAdapter {
     private final List<T> items;
-    private final Context context;
+    protected final Context context;
     private final int itemLayout;
 
     protected ItemAdapter(List<T> items, Context context, int itemLayout) {
@@ -25,7 +26,7 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
@@ -48,4 +49,8 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
 
     /** Shows the item in its row. */
     protected abstract void bind(View row, T item);
+
+    protected static TextView text(View row, int id) {
+        return (TextView) row.findViewById(id);
+    }
 }
