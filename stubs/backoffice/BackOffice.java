@@ -36,6 +36,11 @@ public class BackOffice {
         Map<String, Object> answer(Request request) throws GatewayError;
     }
 
+    /** An operation of a signed-in user: the request and the user its token was issued to. */
+    public interface UserOperation {
+        Map<String, Object> answer(Request request, User user) throws GatewayError;
+    }
+
     /** The leaf elements of a request's raw data, by name without prefix, in order. */
     public static class Request {
         private final Map<String, List<String>> fields = new LinkedHashMap<>();
@@ -189,6 +194,14 @@ public class BackOffice {
         operations.put(wscode, operation);
     }
 
+    /** Answers wscode with the operation of the token's user; a token not (or no longer) valid gets tokenInvalid(). */
+    void userOperation(String wscode, UserOperation operation) {
+        operation(wscode, request -> {
+            User user = session(request);
+            return user == null ? tokenInvalid() : operation.answer(request, user);
+        });
+    }
+
     /** Starts on 127.0.0.1 (port 0: any free port). */
     public static BackOffice start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -319,6 +332,22 @@ public class BackOffice {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("errorCode", errorCode);
         answer.put("description", description);
+        return answer;
+    }
+
+    /** A successful answer with one more element (a list of items, a nested element or a value). */
+    static Map<String, Object> success(String name, Object value) {
+        Map<String, Object> answer = result("0", "Success");
+        answer.put(name, value);
+        return answer;
+    }
+
+    /** A successful answer that hands back the request's token, with the list of items when listName is given. */
+    static Map<String, Object> success(Request request, String listName, List<Object> items) {
+        Map<String, Object> answer = success("token", request.get("token"));
+        if (listName != null) {
+            answer.put(listName, items);
+        }
         return answer;
     }
 

@@ -33,7 +33,7 @@ public class RegistrationReports {
 
     RegistrationReports(BackOffice backOffice) {
         this.backOffice = backOffice;
-        backOffice.operation("pos2_getReportRegInfor", this::getReportRegInfor);
+        backOffice.userOperation("pos2_getReportRegInfor", this::getReportRegInfor);
     }
 
     // ---- what a test or the start sets up ---------------------------------------------------
@@ -45,11 +45,8 @@ public class RegistrationReports {
 
     // ---- operations ---------------------------------------------------------------------
 
-    private Map<String, Object> getReportRegInfor(BackOffice.Request request) throws BackOffice.GatewayError {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> getReportRegInfor(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
         String userName = BackOffice.required(request, "userName");
         if (!userName.equalsIgnoreCase(user.userName)) {
             return BackOffice.result("1", "You can only see your own report");

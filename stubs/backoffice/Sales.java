@@ -158,6 +158,10 @@ public class Sales {
             super(message);
             this.code = code;
         }
+
+        Map<String, Object> answer() {
+            return BackOffice.result(code, getMessage());
+        }
     }
 
     /** A sale asked for, checked against the store. */
@@ -186,22 +190,31 @@ public class Sales {
 
     Sales(BackOffice backOffice) {
         this.backOffice = backOffice;
-        backOffice.operation("pos2_getListChannelNew", this::getListChannelNew);
-        backOffice.operation("pos2_getListChannelTypeNew", this::getListChannelTypeNew);
-        backOffice.operation("pos2_getListChildShop", this::getListChildShop);
-        backOffice.operation("pos2_calMoneyForSale", this::calMoneyForSale);
-        backOffice.operation("pos2_saleForChannel", request -> sale(request, "CHANNEL"));
-        backOffice.operation("pos2_exportStockCollaborator", request -> sale(request, "DEPOSIT"));
-        backOffice.operation("pos2_saleForDealer", request -> sale(request, "DEALER"));
-        backOffice.operation("pos2_getListBankPlusOrder", this::getListBankPlusOrder);
-        backOffice.operation("pos2_approveBankPlusOrder", this::approveBankPlusOrder);
-        backOffice.operation("pos2_getListBankPlusOrderDetails", this::getListBankPlusOrderDetails);
-        backOffice.operation("pos2_getListCancelBankPlusOrder", this::getListCancelBankPlusOrder);
-        backOffice.operation("pos2_cancelBankPlusOrder", this::cancelBankPlusOrder);
-        backOffice.operation("pos2_createBankPlusSaleTrans", this::createBankPlusSaleTrans);
-        backOffice.operation("pos2_getListSaleTrans", this::getListSaleTrans);
-        backOffice.operation("pos2_cancelSaleTrans", this::cancelSaleTrans);
-        backOffice.operation("pos2_getStockOrder", this::getStockOrder);
+        operation("pos2_getListChannelNew", this::getListChannelNew);
+        operation("pos2_getListChannelTypeNew", this::getListChannelTypeNew);
+        operation("pos2_getListChildShop", this::getListChildShop);
+        operation("pos2_calMoneyForSale", this::calMoneyForSale);
+        operation("pos2_saleForChannel", (request, user) -> sale(user, request, "CHANNEL"));
+        operation("pos2_exportStockCollaborator", (request, user) -> sale(user, request, "DEPOSIT"));
+        operation("pos2_saleForDealer", (request, user) -> sale(user, request, "DEALER"));
+        operation("pos2_getListBankPlusOrder", this::getListBankPlusOrder);
+        operation("pos2_approveBankPlusOrder", this::approveBankPlusOrder);
+        operation("pos2_getListBankPlusOrderDetails", this::getListBankPlusOrderDetails);
+        operation("pos2_getListCancelBankPlusOrder", this::getListCancelBankPlusOrder);
+        operation("pos2_cancelBankPlusOrder", this::cancelBankPlusOrder);
+        operation("pos2_createBankPlusSaleTrans", this::createBankPlusSaleTrans);
+        operation("pos2_getListSaleTrans", this::getListSaleTrans);
+        operation("pos2_cancelSaleTrans", this::cancelSaleTrans);
+        operation("pos2_getStockOrder", this::getStockOrder);
+    }
+
+    /** Each operation is the signed-in user's, and holds the store while it runs. */
+    private void operation(String wscode, BackOffice.UserOperation operation) {
+        backOffice.userOperation(wscode, (request, user) -> {
+            synchronized (backOffice) {
+                return operation.answer(request, user);
+            }
+        });
     }
 
     // ---- what a test or the start sets up, and reads back ------------------------------
@@ -210,17 +223,9 @@ public class Sales {
     public long setShop(BackOffice.User user, String shopCode, String name) {
         synchronized (backOffice) {
             Map<String, Object> shop = row("shop", "shop_code", shopCode);
-            if (shop == null) {
-                shop = new LinkedHashMap<>();
-                shop.put("shop_id", nextId());
-                shop.put("shop_code", shopCode);
-                shop.put("name", name);
-                shop.put("status", 1L);
-                backOffice.rows("shop").add(shop);
-                backOffice.changed("shop");
-            }
-            shopOfUser.put(user.userName, number(shop.get("shop_id")));
-            return number(shop.get("shop_id"));
+            long id = shop == null ? addShop(shopCode, name) : number(shop.get("shop_id"));
+            shopOfUser.put(user.userName, id);
+            return id;
         }
     }
 
@@ -272,14 +277,7 @@ public class Sales {
     /** A dealer: a shop below the user's; its id. */
     public long addDealer(BackOffice.User user, String shopCode, String name, String channelType) {
         synchronized (backOffice) {
-            Map<String, Object> shop = new LinkedHashMap<>();
-            long id = nextId();
-            shop.put("shop_id", id);
-            shop.put("shop_code", shopCode);
-            shop.put("name", name);
-            shop.put("status", 1L);
-            backOffice.rows("shop").add(shop);
-            backOffice.changed("shop");
+            long id = addShop(shopCode, name);
             parentShop.put(id, shopId(user));
             shopChannelType.put(id, addChannelType(channelType));
             return id;
@@ -468,136 +466,94 @@ public class Sales {
 
     // ---- operations: channels and dealers ---------------------------------------------------
 
-    private Map<String, Object> getListChannelNew(BackOffice.Request request) throws BackOffice.GatewayError {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
+    private Map<String, Object> getListChannelNew(BackOffice.Request request, BackOffice.User user) {
+        Long shopId = askedShop(user, request.getOrDefault("shopCode", ""));
+        if (shopId == null) {
+            return notYourShop(request);
+        }
+        String type = request.getOrDefault("channelTypeId", "").trim();
+        boolean all = request.getOrDefault("role", "").contains(ROLE_SALE_ALL) && user.functionKeys.contains(ROLE_SALE_ALL);
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> channel : backOffice.rows("staff")) {
+            if (channel.get("channel_type_id") == null || number(channel.get("status")) != 1L
+                    || !shopId.equals(channel.get("shop_id"))
+                    || !type.isEmpty() && !type.equals(String.valueOf(channel.get("channel_type_id")))
+                    || !all && number(channel.get("staff_owner_id")) != user.staffId) {
+                continue;
             }
-            Long shopId = askedShop(user, request.getOrDefault("shopCode", ""));
-            if (shopId == null) {
-                return BackOffice.result("1", "You do not work in shop " + request.get("shopCode"));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("channelId", String.valueOf(channel.get("staff_id")));
+            item.put("channelCode", channel.get("staff_code"));
+            item.put("channelName", channel.get("name"));
+            item.put("channelTypeId", String.valueOf(channel.get("channel_type_id")));
+            items.add(item);
+        }
+        return BackOffice.success("lstChannel", items);
+    }
+
+    private Map<String, Object> getListChannelTypeNew(BackOffice.Request request, BackOffice.User user) {
+        Long shopId = askedShop(user, request.getOrDefault("shopCode", ""));
+        if (shopId == null) {
+            return notYourShop(request);
+        }
+        Set<Long> used = new LinkedHashSet<>();
+        for (Map<String, Object> channel : backOffice.rows("staff")) {
+            if (channel.get("channel_type_id") != null && shopId.equals(channel.get("shop_id"))) {
+                used.add(number(channel.get("channel_type_id")));
             }
-            String type = request.getOrDefault("channelTypeId", "").trim();
-            boolean all = request.getOrDefault("role", "").contains(ROLE_SALE_ALL) && user.functionKeys.contains(ROLE_SALE_ALL);
-            List<Object> items = new ArrayList<>();
-            for (Map<String, Object> channel : backOffice.rows("staff")) {
-                if (channel.get("channel_type_id") == null || number(channel.get("status")) != 1L
-                        || !shopId.equals(channel.get("shop_id"))
-                        || !type.isEmpty() && !type.equals(String.valueOf(channel.get("channel_type_id")))
-                        || !all && number(channel.get("staff_owner_id")) != user.staffId) {
-                    continue;
-                }
+        }
+        List<Object> items = new ArrayList<>();
+        for (Map.Entry<Long, String> type : channelTypes.entrySet()) {
+            if (used.contains(type.getKey())) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("channelId", String.valueOf(channel.get("staff_id")));
-                item.put("channelCode", channel.get("staff_code"));
-                item.put("channelName", channel.get("name"));
-                item.put("channelTypeId", String.valueOf(channel.get("channel_type_id")));
+                item.put("channelTypeId", String.valueOf(type.getKey()));
+                item.put("name", type.getValue());
                 items.add(item);
             }
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            answer.put("lstChannel", items);
-            return answer;
         }
+        return BackOffice.success("lstChannelType", items);
     }
 
-    private Map<String, Object> getListChannelTypeNew(BackOffice.Request request) {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
+    private Map<String, Object> getListChildShop(BackOffice.Request request, BackOffice.User user) {
+        long shopId = shopId(user);
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> shop : backOffice.rows("shop")) {
+            long id = number(shop.get("shop_id"));
+            if (Long.valueOf(shopId).equals(parentShop.get(id)) && number(shop.get("status")) == 1L) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("shopId", String.valueOf(id));
+                item.put("shopCode", shop.get("shop_code"));
+                item.put("name", shop.get("name"));
+                item.put("channelTypeId", String.valueOf(shopChannelType.get(id)));
+                items.add(item);
             }
-            Long shopId = askedShop(user, request.getOrDefault("shopCode", ""));
-            if (shopId == null) {
-                return BackOffice.result("1", "You do not work in shop " + request.get("shopCode"));
-            }
-            Set<Long> used = new LinkedHashSet<>();
-            for (Map<String, Object> channel : backOffice.rows("staff")) {
-                if (channel.get("channel_type_id") != null && shopId.equals(channel.get("shop_id"))) {
-                    used.add(number(channel.get("channel_type_id")));
-                }
-            }
-            List<Object> items = new ArrayList<>();
-            for (Map.Entry<Long, String> type : channelTypes.entrySet()) {
-                if (used.contains(type.getKey())) {
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("channelTypeId", String.valueOf(type.getKey()));
-                    item.put("name", type.getValue());
-                    items.add(item);
-                }
-            }
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            answer.put("lstChannelType", items);
-            return answer;
         }
-    }
-
-    private Map<String, Object> getListChildShop(BackOffice.Request request) {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
-            }
-            long shopId = shopId(user);
-            List<Object> items = new ArrayList<>();
-            for (Map<String, Object> shop : backOffice.rows("shop")) {
-                long id = number(shop.get("shop_id"));
-                if (Long.valueOf(shopId).equals(parentShop.get(id)) && number(shop.get("status")) == 1L) {
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("shopId", String.valueOf(id));
-                    item.put("shopCode", shop.get("shop_code"));
-                    item.put("name", shop.get("name"));
-                    item.put("channelTypeId", String.valueOf(shopChannelType.get(id)));
-                    items.add(item);
-                }
-            }
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            answer.put("lstShop", items);
-            return answer;
-        }
+        return BackOffice.success("lstShop", items);
     }
 
     // ---- operations: the sale --------------------------------------------------------------
 
-    private Map<String, Object> calMoneyForSale(BackOffice.Request request) {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
-            }
-            SaleInput input;
-            try {
-                String code = request.getOrDefault("channelCode", "");
-                // the dealer sale counts with the dealer's shop code
-                String kind = !code.isEmpty() && row("staff", "staff_code", code) == null
-                        && row("shop", "shop_code", code) != null ? "DEALER" : "CHANNEL";
-                input = parse(request, user, kind, false);
-            } catch (Refusal refusal) {
-                if ("1".equals(refusal.code)) {
-                    // the amounts cannot be counted: said in errorMsg
-                    Map<String, Object> answer = BackOffice.result("0", "Success");
-                    answer.put("errorMsg", refusal.getMessage());
-                    return answer;
-                }
-                return BackOffice.result(refusal.code, refusal.getMessage());
-            }
-            double[] money = money(input);
-            Map<String, Object> price = new LinkedHashMap<>();
-            price.put("amountNotTax", amount(money[3] - money[2]));
-            price.put("discountAmount", amount(money[1]));
-            price.put("tax", amount(money[2]));
-            price.put("amountTax", amount(money[3]));
-            price.put("anypayBalanceChange", amount(input.buyerCode == null ? 0d
-                    : anypayBalance.getOrDefault(input.buyerCode, 0d)));
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            answer.put("price", price);
-            return answer;
+    private Map<String, Object> calMoneyForSale(BackOffice.Request request, BackOffice.User user) {
+        SaleInput input;
+        try {
+            String code = request.getOrDefault("channelCode", "");
+            // the dealer sale counts with the dealer's shop code
+            String kind = !code.isEmpty() && row("staff", "staff_code", code) == null
+                    && row("shop", "shop_code", code) != null ? "DEALER" : "CHANNEL";
+            input = parse(request, user, kind, false);
+        } catch (Refusal refusal) {
+            // the amounts that cannot be counted are said in errorMsg
+            return "1".equals(refusal.code) ? BackOffice.success("errorMsg", refusal.getMessage()) : refusal.answer();
         }
-    }
-
-    private Map<String, Object> sale(BackOffice.Request request, String kind) {
-        BackOffice.User user = backOffice.session(request);
-        return user == null ? BackOffice.tokenInvalid() : sale(user, request, kind);
+        double[] money = money(input);
+        Map<String, Object> price = new LinkedHashMap<>();
+        price.put("amountNotTax", amount(money[3] - money[2]));
+        price.put("discountAmount", amount(money[1]));
+        price.put("tax", amount(money[2]));
+        price.put("amountTax", amount(money[3]));
+        price.put("anypayBalanceChange", amount(input.buyerCode == null ? 0d
+                : anypayBalance.getOrDefault(input.buyerCode, 0d)));
+        return BackOffice.success("price", price);
     }
 
     /**
@@ -608,33 +564,33 @@ public class Sales {
      */
     public String sms(BackOffice.User user, String text) throws Exception {
         String service = text.substring(0, text.indexOf(' '));
-        Map<String, Object> answer = sale(user, BackOffice.Request.of(text.substring(text.indexOf(' ') + 1)),
-                "BDC".equals(service) ? "DEPOSIT" : "CHANNEL");
-        String code = "0".equals(answer.get("errorCode")) ? sales.get(sales.size() - 1).saleTransCode : "";
-        return backOffice.newToken(user) + ";" + service + ";" + code + ";" + answer.get("errorCode") + ";"
-                + answer.get("description");
+        BackOffice.Request request = BackOffice.Request.of(text.substring(text.indexOf(' ') + 1));
+        synchronized (backOffice) {
+            Map<String, Object> answer = sale(user, request, "BDC".equals(service) ? "DEPOSIT" : "CHANNEL");
+            String code = "0".equals(answer.get("errorCode")) ? sales.get(sales.size() - 1).saleTransCode : "";
+            return backOffice.newToken(user) + ";" + service + ";" + code + ";" + answer.get("errorCode") + ";"
+                    + answer.get("description");
+        }
     }
 
     private Map<String, Object> sale(BackOffice.User user, BackOffice.Request request, String kind) {
-        synchronized (backOffice) {
-            SaleInput input;
-            try {
-                input = parse(request, user, kind, true);
-            } catch (Refusal refusal) {
-                return BackOffice.result(refusal.code, refusal.getMessage());
-            }
-            double[] money = money(input);
-            if (input.anyPayConvert > money[3] + 0.005) {
-                return BackOffice.result("1", "The Anypay amount is higher than the total to pay");
-            }
-            Sale sale = record(user, input, money);
-            sale.customerName = request.get("custName");
-            sale.idType = request.get("idType");
-            sale.idNo = request.get("idNo");
-            sale.company = request.get("cusCompany");
-            sale.moreThanX = Boolean.parseBoolean(request.getOrDefault("moreThanX", "false"));
-            return BackOffice.result("0", sale.unlockCodes);
+        SaleInput input;
+        try {
+            input = parse(request, user, kind, true);
+        } catch (Refusal refusal) {
+            return refusal.answer();
         }
+        double[] money = money(input);
+        if (input.anyPayConvert > money[3] + 0.005) {
+            return BackOffice.result("1", "The Anypay amount is higher than the total to pay");
+        }
+        Sale sale = record(user, input, money);
+        sale.customerName = request.get("custName");
+        sale.idType = request.get("idType");
+        sale.idNo = request.get("idNo");
+        sale.company = request.get("cusCompany");
+        sale.moreThanX = Boolean.parseBoolean(request.getOrDefault("moreThanX", "false"));
+        return BackOffice.result("0", sale.unlockCodes);
     }
 
     /** Moves the stock of the sale from the user to the buyer and records it. */
@@ -798,291 +754,244 @@ public class Sales {
 
     // ---- operations: BankPlus orders ---------------------------------------------------------
 
-    private Map<String, Object> getListBankPlusOrder(BackOffice.Request request) throws BackOffice.GatewayError {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
-            }
-            String status = BackOffice.required(request, "status");
-            List<Object> items = new ArrayList<>();
-            for (Order order : orders.values()) {
-                if (order.sellerUserName.equals(user.userName) && order.status.equals(status)) {
-                    Map<String, Object> channel = row("staff", "staff_code", order.channelCode);
-                    double amount = 0;
-                    for (Map.Entry<String, Long> line : order.lines.entrySet()) {
-                        Map<String, Object> model = row("stock_model", "stock_model_code", line.getKey());
-                        Double price = price(number(model.get("stock_model_id")), PRICE_SALE, number(channel.get("channel_type_id")));
-                        amount += (price == null ? 0 : price) * line.getValue();
-                    }
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("orderID", order.orderCode);
-                    item.put("staffCode", order.channelCode);
-                    item.put("staffName", channel.get("name"));
-                    item.put("createDate", date(order.createDate));
-                    item.put("amount", amount(amount));
-                    item.put("status", order.status);
-                    items.add(item);
+    private Map<String, Object> getListBankPlusOrder(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
+        String status = BackOffice.required(request, "status");
+        List<Object> items = new ArrayList<>();
+        for (Order order : orders.values()) {
+            if (order.sellerUserName.equals(user.userName) && order.status.equals(status)) {
+                double amount = 0;
+                for (Map.Entry<String, Long> line : order.lines.entrySet()) {
+                    amount += price(order, row("stock_model", "stock_model_code", line.getKey())) * line.getValue();
                 }
-            }
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            answer.put("lstOrder", items);
-            return answer;
-        }
-    }
-
-    private Map<String, Object> approveBankPlusOrder(BackOffice.Request request) throws BackOffice.GatewayError {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
-            }
-            Order order = orderOf(user, BackOffice.required(request, "orderID"));
-            if (order == null || !ORDER_NEW.equals(order.status)) {
-                return BackOffice.result("1", "The order is not waiting for approval");
-            }
-            order.status = ORDER_APPROVED;
-            return BackOffice.result("0", "The order was approved");
-        }
-    }
-
-    private Map<String, Object> getListBankPlusOrderDetails(BackOffice.Request request) throws BackOffice.GatewayError {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
-            }
-            Order order = orderOf(user, BackOffice.required(request, "orderID"));
-            if (order == null || !ORDER_APPROVED.equals(order.status)) {
-                return BackOffice.result("1", "The order is not approved for sale");
-            }
-            Map<String, Object> channel = row("staff", "staff_code", order.channelCode);
-            List<Object> items = new ArrayList<>();
-            for (Map.Entry<String, Long> line : order.lines.entrySet()) {
-                Map<String, Object> model = row("stock_model", "stock_model_code", line.getKey());
-                Double price = price(number(model.get("stock_model_id")), PRICE_SALE, number(channel.get("channel_type_id")));
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("stockModelId", String.valueOf(model.get("stock_model_id")));
-                item.put("stockModelCode", model.get("stock_model_code"));
-                item.put("stockModelName", model.get("name"));
-                item.put("quantity", String.valueOf(line.getValue()));
-                item.put("price", amount(price == null ? 0 : price));
-                item.put("transOrderDetailId", String.valueOf(order.detailIds.get(line.getKey())));
-                item.put("checkSerial", String.valueOf(model.get("check_serial")));
+                item.put("orderID", order.orderCode);
+                item.put("staffCode", order.channelCode);
+                item.put("staffName", row("staff", "staff_code", order.channelCode).get("name"));
+                item.put("createDate", date(order.createDate));
+                item.put("amount", amount(amount));
+                item.put("status", order.status);
                 items.add(item);
             }
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            answer.put("lstStockModel", items);
-            return answer;
         }
+        return BackOffice.success("lstOrder", items);
     }
 
-    private Map<String, Object> getListCancelBankPlusOrder(BackOffice.Request request) {
-        synchronized (backOffice) {
-            if (backOffice.session(request) == null) {
-                return BackOffice.tokenInvalid();
-            }
-            List<Object> items = new ArrayList<>();
-            for (Map.Entry<String, String> reason : cancelReasons.entrySet()) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("reasonId", reason.getKey());
-                item.put("reasonName", reason.getValue());
-                items.add(item);
-            }
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            answer.put("lstReason", items);
-            return answer;
+    private Map<String, Object> approveBankPlusOrder(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
+        Order order = orderOf(user, request, ORDER_NEW);
+        if (order == null) {
+            return BackOffice.result("1", "The order is not waiting for approval");
         }
+        order.status = ORDER_APPROVED;
+        return BackOffice.result("0", "The order was approved");
     }
 
-    private Map<String, Object> cancelBankPlusOrder(BackOffice.Request request) throws BackOffice.GatewayError {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
-            }
-            Order order = orderOf(user, BackOffice.required(request, "orderID"));
-            if (order == null || !ORDER_NEW.equals(order.status) && !ORDER_APPROVED.equals(order.status)) {
-                return BackOffice.result("1", "The order cannot be cancelled");
-            }
-            String reasonId = request.getOrDefault("reasonID", "");
-            if (!cancelReasons.containsKey(reasonId)) {
-                return BackOffice.result("1", "Choose the reason of the cancellation");
-            }
-            order.status = ORDER_CANCELLED;
-            order.cancelReasonId = reasonId;
-            return BackOffice.result("0", "The order was cancelled");
+    private Map<String, Object> getListBankPlusOrderDetails(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
+        Order order = orderOf(user, request, ORDER_APPROVED);
+        if (order == null) {
+            return notApprovedForSale();
         }
+        List<Object> items = new ArrayList<>();
+        for (Map.Entry<String, Long> line : order.lines.entrySet()) {
+            Map<String, Object> model = row("stock_model", "stock_model_code", line.getKey());
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("stockModelId", String.valueOf(model.get("stock_model_id")));
+            item.put("stockModelCode", model.get("stock_model_code"));
+            item.put("stockModelName", model.get("name"));
+            item.put("quantity", String.valueOf(line.getValue()));
+            item.put("price", amount(price(order, model)));
+            item.put("transOrderDetailId", String.valueOf(order.detailIds.get(line.getKey())));
+            item.put("checkSerial", String.valueOf(model.get("check_serial")));
+            items.add(item);
+        }
+        return BackOffice.success("lstStockModel", items);
     }
 
-    private Map<String, Object> createBankPlusSaleTrans(BackOffice.Request request) throws BackOffice.GatewayError {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
-            }
-            if (user.locked) {
-                return BackOffice.result("2", "Your user is locked");
-            }
-            Order order = orderOf(user, BackOffice.required(request, "orderID"));
-            if (order == null || !ORDER_APPROVED.equals(order.status)) {
-                return BackOffice.result("1", "The order is not approved for sale");
-            }
-            Map<String, Object> channel = row("staff", "staff_code", order.channelCode);
-            SaleInput input = new SaleInput();
-            input.kind = "ORDER";
-            input.buyerCode = order.channelCode;
-            input.buyerOwnerType = OWNER_STAFF;
-            input.buyerOwnerId = number(channel.get("staff_id"));
-            input.channelTypeId = number(channel.get("channel_type_id"));
-            List<BackOffice.Request> items = request.list("lstStockModel");
-            try {
-                for (Map.Entry<String, Long> wanted : order.lines.entrySet()) {
-                    Long detailId = order.detailIds.get(wanted.getKey());
-                    BackOffice.Request item = null;
-                    for (BackOffice.Request candidate : items) {
-                        if (String.valueOf(detailId).equals(candidate.get("transOrderId"))) {
-                            item = candidate;
-                        }
+    private Map<String, Object> getListCancelBankPlusOrder(BackOffice.Request request, BackOffice.User user) {
+        List<Object> items = new ArrayList<>();
+        for (Map.Entry<String, String> reason : cancelReasons.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("reasonId", reason.getKey());
+            item.put("reasonName", reason.getValue());
+            items.add(item);
+        }
+        return BackOffice.success("lstReason", items);
+    }
+
+    private Map<String, Object> cancelBankPlusOrder(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
+        Order order = orderOf(user, request, ORDER_NEW, ORDER_APPROVED);
+        if (order == null) {
+            return BackOffice.result("1", "The order cannot be cancelled");
+        }
+        String reasonId = request.getOrDefault("reasonID", "");
+        if (!cancelReasons.containsKey(reasonId)) {
+            return BackOffice.result("1", "Choose the reason of the cancellation");
+        }
+        order.status = ORDER_CANCELLED;
+        order.cancelReasonId = reasonId;
+        return BackOffice.result("0", "The order was cancelled");
+    }
+
+    private Map<String, Object> createBankPlusSaleTrans(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
+        if (user.locked) {
+            return BackOffice.result("2", "Your user is locked");
+        }
+        Order order = orderOf(user, request, ORDER_APPROVED);
+        if (order == null) {
+            return notApprovedForSale();
+        }
+        Map<String, Object> channel = row("staff", "staff_code", order.channelCode);
+        SaleInput input = new SaleInput();
+        input.kind = "ORDER";
+        input.buyerCode = order.channelCode;
+        input.buyerOwnerType = OWNER_STAFF;
+        input.buyerOwnerId = number(channel.get("staff_id"));
+        input.channelTypeId = number(channel.get("channel_type_id"));
+        List<BackOffice.Request> items = request.list("lstStockModel");
+        try {
+            for (Map.Entry<String, Long> wanted : order.lines.entrySet()) {
+                Long detailId = order.detailIds.get(wanted.getKey());
+                BackOffice.Request item = null;
+                for (BackOffice.Request candidate : items) {
+                    if (String.valueOf(detailId).equals(candidate.get("transOrderId"))) {
+                        item = candidate;
                     }
-                    if (item == null) {
-                        throw new Refusal("1", "The line of " + wanted.getKey() + " is missing");
-                    }
-                    Map<String, Object> model = row("stock_model", "stock_model_code", wanted.getKey());
-                    List<String> serials = number(model.get("check_serial")) == 1L
-                            ? serials(item.list("listSerialPair"), "stock_handset".equals(model.get("table_name")))
-                            : new ArrayList<String>();
-                    input.lines.add(line(user, model, wanted.getValue(), PRICE_SALE, input.channelTypeId, serials, true, detailId));
                 }
-            } catch (Refusal refusal) {
-                return BackOffice.result(refusal.code, refusal.getMessage());
+                if (item == null) {
+                    throw new Refusal("1", "The line of " + wanted.getKey() + " is missing");
+                }
+                Map<String, Object> model = row("stock_model", "stock_model_code", wanted.getKey());
+                List<String> serials = number(model.get("check_serial")) == 1L
+                        ? serials(item.list("listSerialPair"), "stock_handset".equals(model.get("table_name")))
+                        : new ArrayList<String>();
+                input.lines.add(line(user, model, wanted.getValue(), PRICE_SALE, input.channelTypeId, serials, true, detailId));
             }
-            Sale sale = record(user, input, money(input));
-            sale.orderCode = order.orderCode;
-            order.status = ORDER_SOLD;
-            return BackOffice.result("0", sale.unlockCodes);
+        } catch (Refusal refusal) {
+            return refusal.answer();
         }
+        Sale sale = record(user, input, money(input));
+        sale.orderCode = order.orderCode;
+        order.status = ORDER_SOLD;
+        return BackOffice.result("0", sale.unlockCodes);
     }
 
     // ---- operations: cancelling a sale, the order to the superior ------------------------
 
-    private Map<String, Object> getListSaleTrans(BackOffice.Request request) {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
+    private Map<String, Object> getListSaleTrans(BackOffice.Request request, BackOffice.User user) {
+        List<Object> items = new ArrayList<>();
+        for (Sale sale : sales) {
+            if (sale.userName.equals(user.userName) && !sale.cancelled) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("saleTransCode", sale.saleTransCode);
+                item.put("buyer", sale.buyerCode != null ? sale.buyerCode : sale.customerName);
+                item.put("amount", amount(sale.total));
+                item.put("createDate", date(sale.date));
+                item.put("kind", sale.kind);
+                items.add(item);
             }
-            List<Object> items = new ArrayList<>();
-            for (Sale sale : sales) {
-                if (sale.userName.equals(user.userName) && !sale.cancelled) {
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("saleTransCode", sale.saleTransCode);
-                    item.put("buyer", sale.buyerCode != null ? sale.buyerCode : sale.customerName);
-                    item.put("amount", amount(sale.total));
-                    item.put("createDate", date(sale.date));
-                    item.put("kind", sale.kind);
-                    items.add(item);
-                }
-            }
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            answer.put("lstSaleTrans", items);
-            return answer;
         }
+        return BackOffice.success("lstSaleTrans", items);
     }
 
     /** The stock goes back from the buyer to the user, if the buyer still has it all. */
-    private Map<String, Object> cancelSaleTrans(BackOffice.Request request) throws BackOffice.GatewayError {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
+    private Map<String, Object> cancelSaleTrans(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
+        String code = BackOffice.required(request, "saleTransCode");
+        Sale sale = null;
+        for (Sale s : sales) {
+            if (s.saleTransCode.equals(code) && s.userName.equals(user.userName) && !s.cancelled) {
+                sale = s;
             }
-            String code = BackOffice.required(request, "saleTransCode");
-            Sale sale = null;
-            for (Sale s : sales) {
-                if (s.saleTransCode.equals(code) && s.userName.equals(user.userName) && !s.cancelled) {
-                    sale = s;
-                }
-            }
-            if (sale == null) {
-                return BackOffice.result("1", "The sale does not exist or was cancelled");
-            }
-            boolean retail = "RETAIL".equals(sale.kind);
-            for (Line line : sale.lines) {
-                if (!retail && quantity(sale.buyerOwnerType, sale.buyerOwnerId, line.stockModelCode) < line.quantity) {
-                    return BackOffice.result("1", "The buyer no longer has the stock of " + line.stockModelCode);
-                }
-                for (String serial : line.serials) {
-                    Map<String, Object> item = serialRow(line.serialTable, line.stockModelId, serial);
-                    boolean held = retail ? number(item.get("status")) == 0L
-                            : number(item.get("status")) == 1L && number(item.get("owner_id")) == sale.buyerOwnerId
-                            && number(item.get("owner_type")) == sale.buyerOwnerType;
-                    if (!held) {
-                        return BackOffice.result("1", "The serial " + serial + " was sold on");
-                    }
-                }
-            }
-            for (Line line : sale.lines) {
-                if (retail) {
-                    addQuantity(OWNER_STAFF, user.staffId, line.stockModelId, line.quantity);
-                    for (String serial : line.serials) {
-                        serialRow(line.serialTable, line.stockModelId, serial).put("status", 1L);
-                    }
-                    if (!line.serials.isEmpty()) {
-                        backOffice.changed(line.serialTable);
-                    }
-                } else {
-                    move(line, sale.buyerOwnerType, sale.buyerOwnerId, OWNER_STAFF, user.staffId);
-                }
-            }
-            if (sale.anyPayConvert > 0) {
-                anypayBalance.put(sale.buyerCode, anypayBalance.getOrDefault(sale.buyerCode, 0d) + sale.anyPayConvert);
-            }
-            if (sale.orderCode != null) {
-                orders.get(sale.orderCode).status = ORDER_APPROVED;
-            }
-            sale.cancelled = true;
-            return BackOffice.result("0", "The sale was cancelled");
         }
+        if (sale == null) {
+            return BackOffice.result("1", "The sale does not exist or was cancelled");
+        }
+        boolean retail = "RETAIL".equals(sale.kind);
+        for (Line line : sale.lines) {
+            if (!retail && quantity(sale.buyerOwnerType, sale.buyerOwnerId, line.stockModelCode) < line.quantity) {
+                return BackOffice.result("1", "The buyer no longer has the stock of " + line.stockModelCode);
+            }
+            for (String serial : line.serials) {
+                Map<String, Object> item = serialRow(line.serialTable, line.stockModelId, serial);
+                boolean held = retail ? number(item.get("status")) == 0L
+                        : number(item.get("status")) == 1L && number(item.get("owner_id")) == sale.buyerOwnerId
+                        && number(item.get("owner_type")) == sale.buyerOwnerType;
+                if (!held) {
+                    return BackOffice.result("1", "The serial " + serial + " was sold on");
+                }
+            }
+        }
+        for (Line line : sale.lines) {
+            if (retail) {
+                addQuantity(OWNER_STAFF, user.staffId, line.stockModelId, line.quantity);
+                for (String serial : line.serials) {
+                    serialRow(line.serialTable, line.stockModelId, serial).put("status", 1L);
+                }
+                if (!line.serials.isEmpty()) {
+                    backOffice.changed(line.serialTable);
+                }
+            } else {
+                move(line, sale.buyerOwnerType, sale.buyerOwnerId, OWNER_STAFF, user.staffId);
+            }
+        }
+        if (sale.anyPayConvert > 0) {
+            anypayBalance.put(sale.buyerCode, anypayBalance.getOrDefault(sale.buyerCode, 0d) + sale.anyPayConvert);
+        }
+        if (sale.orderCode != null) {
+            orders.get(sale.orderCode).status = ORDER_APPROVED;
+        }
+        sale.cancelled = true;
+        return BackOffice.result("0", "The sale was cancelled");
     }
 
-    private Map<String, Object> getStockOrder(BackOffice.Request request) {
-        synchronized (backOffice) {
-            BackOffice.User user = backOffice.session(request);
-            if (user == null) {
-                return BackOffice.tokenInvalid();
+    private Map<String, Object> getStockOrder(BackOffice.Request request, BackOffice.User user) {
+        StockOrder last = null;
+        for (StockOrder order : stockOrders) {
+            if (order.userName.equals(user.userName)) {
+                last = order;
             }
-            StockOrder last = null;
-            for (StockOrder order : stockOrders) {
-                if (order.userName.equals(user.userName)) {
-                    last = order;
-                }
-            }
-            Map<String, Object> answer = BackOffice.result("0", "Success");
-            if (last == null) {
-                return answer;
-            }
-            answer.put("stockOrderCode", last.stockOrderCode);
-            answer.put("createDate", date(last.createDate));
-            answer.put("status", last.status);
-            List<Object> details = new ArrayList<>();
-            for (Map.Entry<String, Long> line : last.lines.entrySet()) {
-                Map<String, Object> model = row("stock_model", "stock_model_code", line.getKey());
-                Map<String, Object> detail = new LinkedHashMap<>();
-                detail.put("stockModelCode", line.getKey());
-                detail.put("stockModelName", model == null ? line.getKey() : model.get("name"));
-                detail.put("quantity", String.valueOf(line.getValue()));
-                details.add(detail);
-            }
-            answer.put("lstDetail", details);
+        }
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        if (last == null) {
             return answer;
         }
+        answer.put("stockOrderCode", last.stockOrderCode);
+        answer.put("createDate", date(last.createDate));
+        answer.put("status", last.status);
+        List<Object> details = new ArrayList<>();
+        for (Map.Entry<String, Long> line : last.lines.entrySet()) {
+            Map<String, Object> model = row("stock_model", "stock_model_code", line.getKey());
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("stockModelCode", line.getKey());
+            detail.put("stockModelName", model == null ? line.getKey() : model.get("name"));
+            detail.put("quantity", String.valueOf(line.getValue()));
+            details.add(detail);
+        }
+        answer.put("lstDetail", details);
+        return answer;
     }
 
     // ---- the store ------------------------------------------------------------------------
 
     private long nextId() {
         return ++lastId;
+    }
+
+    /** A new shop (a row of table shop); its id. */
+    private long addShop(String shopCode, String name) {
+        Map<String, Object> shop = new LinkedHashMap<>();
+        long id = nextId();
+        shop.put("shop_id", id);
+        shop.put("shop_code", shopCode);
+        shop.put("name", name);
+        shop.put("status", 1L);
+        backOffice.rows("shop").add(shop);
+        backOffice.changed("shop");
+        return id;
     }
 
     /** The user's shop; a shop of the user's own is made when none was set. */
@@ -1101,9 +1010,27 @@ public class Sales {
         return shop != null && number(shop.get("shop_id")) == shopId ? shopId : null;
     }
 
-    private Order orderOf(BackOffice.User user, String orderCode) {
-        Order order = orders.get(orderCode);
-        return order != null && order.sellerUserName.equals(user.userName) ? order : null;
+    private static Map<String, Object> notYourShop(BackOffice.Request request) {
+        return BackOffice.result("1", "You do not work in shop " + request.get("shopCode"));
+    }
+
+    /** The user's order of the request's orderID, when it is in one of the states; else null. */
+    private Order orderOf(BackOffice.User user, BackOffice.Request request, String... states)
+            throws BackOffice.GatewayError {
+        Order order = orders.get(BackOffice.required(request, "orderID"));
+        return order != null && order.sellerUserName.equals(user.userName)
+                && Arrays.asList(states).contains(order.status) ? order : null;
+    }
+
+    private static Map<String, Object> notApprovedForSale() {
+        return BackOffice.result("1", "The order is not approved for sale");
+    }
+
+    /** The sale price of the model for the type of the order's channel; 0 when it has none. */
+    private double price(Order order, Map<String, Object> model) {
+        Map<String, Object> channel = row("staff", "staff_code", order.channelCode);
+        Double price = price(number(model.get("stock_model_id")), PRICE_SALE, number(channel.get("channel_type_id")));
+        return price == null ? 0 : price;
     }
 
     private Map<String, Object> row(String table, String column, Object value) {

@@ -38,8 +38,8 @@ public class StockNotes {
 
     StockNotes(BackOffice backOffice) {
         this.backOffice = backOffice;
-        backOffice.operation("pos2_getListNoteToConfirm", this::getListNoteToConfirm);
-        backOffice.operation("pos2_confirmNote", this::confirmNote);
+        backOffice.userOperation("pos2_getListNoteToConfirm", this::getListNoteToConfirm);
+        backOffice.userOperation("pos2_confirmNote", this::confirmNote);
     }
 
     // ---- what a test or the start sets up, and reads back ------------------------------
@@ -57,11 +57,7 @@ public class StockNotes {
 
     // ---- operations ---------------------------------------------------------------------
 
-    private Map<String, Object> getListNoteToConfirm(BackOffice.Request request) {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> getListNoteToConfirm(BackOffice.Request request, BackOffice.User user) {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         List<Object> items = new ArrayList<>();
         for (Note note : notes.values()) {
@@ -74,17 +70,11 @@ public class StockNotes {
                 items.add(item);
             }
         }
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("token", request.get("token"));
-        answer.put("lstStockTrans", items);
-        return answer;
+        return BackOffice.success(request, "lstStockTrans", items);
     }
 
-    private Map<String, Object> confirmNote(BackOffice.Request request) throws BackOffice.GatewayError {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> confirmNote(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
         Note note;
         try {
             note = notes.get(Long.parseLong(BackOffice.required(request, "stockTransId")));

@@ -57,13 +57,13 @@ public class Work {
 
     Work(BackOffice backOffice) {
         this.backOffice = backOffice;
-        backOffice.operation("pos2_getListCriteria", this::getListCriteria);
-        backOffice.operation("pos2_collectCriteriaInfo", this::collectCriteriaInfo);
-        backOffice.operation("pos2_getListChannelFromNoti", this::getListChannelFromNoti);
-        backOffice.operation("pos2_getListStaffJobAssignment", this::getListStaffJobAssignment);
-        backOffice.operation("pos2_assignTask", this::assignTask);
-        backOffice.operation("pos2_updateTaskProgress", this::updateTaskProgress);
-        backOffice.operation("pos2_getTaskRoad", this::getTaskRoad);
+        backOffice.userOperation("pos2_getListCriteria", this::getListCriteria);
+        backOffice.userOperation("pos2_collectCriteriaInfo", this::collectCriteriaInfo);
+        backOffice.userOperation("pos2_getListChannelFromNoti", this::getListChannelFromNoti);
+        backOffice.userOperation("pos2_getListStaffJobAssignment", this::getListStaffJobAssignment);
+        backOffice.userOperation("pos2_assignTask", this::assignTask);
+        backOffice.userOperation("pos2_updateTaskProgress", this::updateTaskProgress);
+        backOffice.userOperation("pos2_getTaskRoad", this::getTaskRoad);
     }
 
     // ---- what a test or the start sets up, and reads back ------------------------------
@@ -93,10 +93,7 @@ public class Work {
 
     // ---- operations ---------------------------------------------------------------------
 
-    private Map<String, Object> getListCriteria(BackOffice.Request request) {
-        if (backOffice.session(request) == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> getListCriteria(BackOffice.Request request, BackOffice.User user) {
         List<Object> items = new ArrayList<>();
         for (Map.Entry<Long, String> criterion : criteria.entrySet()) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -104,27 +101,20 @@ public class Work {
             item.put("name", criterion.getValue());
             items.add(item);
         }
-        return success(request, "lstCriteria", items);
+        return BackOffice.success(request, "lstCriteria", items);
     }
 
-    private Map<String, Object> collectCriteriaInfo(BackOffice.Request request) throws BackOffice.GatewayError {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> collectCriteriaInfo(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
         long criterionId = number(BackOffice.required(request, "criteriaId"));
         if (!criteria.containsKey(criterionId)) {
             return BackOffice.result("1", "The criterion does not exist");
         }
         collected.put(user.userName + "/" + criterionId, BackOffice.required(request, "value"));
-        return success(request, null, null);
+        return BackOffice.success(request, null, null);
     }
 
-    private Map<String, Object> getListChannelFromNoti(BackOffice.Request request) {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> getListChannelFromNoti(BackOffice.Request request, BackOffice.User user) {
         boolean withFinished = "1".equals(request.get("finished"));
         List<Object> items = new ArrayList<>();
         for (ChannelNoti noti : channelNotis) {
@@ -137,14 +127,10 @@ public class Work {
                 items.add(item);
             }
         }
-        return success(request, "lstChannel", items);
+        return BackOffice.success(request, "lstChannel", items);
     }
 
-    private Map<String, Object> getListStaffJobAssignment(BackOffice.Request request) {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> getListStaffJobAssignment(BackOffice.Request request, BackOffice.User user) {
         List<Object> items = new ArrayList<>();
         for (StaffMember staff : staffOfManager.getOrDefault(user.userName, new ArrayList<StaffMember>())) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -153,14 +139,11 @@ public class Work {
             item.put("name", staff.name);
             items.add(item);
         }
-        return success(request, "lstStaff", items);
+        return BackOffice.success(request, "lstStaff", items);
     }
 
-    private Map<String, Object> assignTask(BackOffice.Request request) throws BackOffice.GatewayError {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> assignTask(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
         StaffMember staff = staffMember(user, number(BackOffice.required(request, "staffId")));
         if (staff == null) {
             return BackOffice.result("1", "The staff member is not yours");
@@ -186,16 +169,13 @@ public class Work {
             roads.add(road);
             backOffice.changed("task_road");
         }
-        Map<String, Object> answer = success(request, null, null);
+        Map<String, Object> answer = BackOffice.success(request, null, null);
         answer.put("taskRoadId", String.valueOf(taskRoadId));
         return answer;
     }
 
-    private Map<String, Object> updateTaskProgress(BackOffice.Request request) throws BackOffice.GatewayError {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> updateTaskProgress(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
         long taskRoadId = number(BackOffice.required(request, "taskRoadId"));
         long progress = number(BackOffice.required(request, "progress"));
         if (progress != 1 && progress != 2) {
@@ -209,14 +189,11 @@ public class Work {
             road.put("progress", progress);
             backOffice.changed("task_road");
         }
-        return success(request, null, null);
+        return BackOffice.success(request, null, null);
     }
 
-    private Map<String, Object> getTaskRoad(BackOffice.Request request) throws BackOffice.GatewayError {
-        BackOffice.User user = backOffice.session(request);
-        if (user == null) {
-            return BackOffice.tokenInvalid();
-        }
+    private Map<String, Object> getTaskRoad(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
         StaffMember staff = staffMember(user, number(BackOffice.required(request, "staffId")));
         if (staff == null) {
             return BackOffice.result("1", "The staff member is not yours");
@@ -236,19 +213,10 @@ public class Work {
                 items.add(item);
             }
         }
-        return success(request, "lstTaskRoad", items);
+        return BackOffice.success(request, "lstTaskRoad", items);
     }
 
     // ---- helpers --------------------------------------------------------------------------
-
-    private Map<String, Object> success(BackOffice.Request request, String listName, List<Object> items) {
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("token", request.get("token"));
-        if (listName != null) {
-            answer.put(listName, items);
-        }
-        return answer;
-    }
 
     private StaffMember staffMember(BackOffice.User manager, long staffId) {
         for (StaffMember staff : staffOfManager.getOrDefault(manager.userName, new ArrayList<StaffMember>())) {

@@ -2,6 +2,7 @@ package com.seltevo.bss.viettelpos.v2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IInterface;
@@ -34,7 +35,9 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backoffice.BackOffice;
@@ -97,6 +100,43 @@ public abstract class AppTest {
                 && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    /** Taps the view and hands back the message of the dialog it leads to. */
+    protected static String messageAfterClick(View view) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        return waitForDialogMessage(before);
+    }
+
+    /** OK on the dialog shown last; hands it back. */
+    protected static Dialog pressOk() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** OK on the message that the session expired: the screen gives way to sign-in. */
+    protected static void assertBackToSignIn(Activity screen) throws Exception {
+        pressOk();
+        assertEquals(LoginActivity.class.getName(), waitForNextActivity(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    protected static void back(FragmentActivity activity) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A row of a back office table: column, value, column, value... */
+    protected static Map<String, Object> row(Object... columnsAndValues) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        return row;
     }
 
     protected static ActivityController<LoginActivity> typeLogin(String userName, String password) {
@@ -206,7 +246,6 @@ public abstract class AppTest {
         openEntry(main, main.getString(R.string.system)).getView().findViewById(R.id.btnSynData).performClick();
         assertEquals(main.getString(R.string.syndatasucess), waitForDialogMessage(null));
         ShadowDialog.getLatestDialog().dismiss();
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        back(main);
     }
 }

@@ -1,10 +1,6 @@
 package com.seltevo.bss.viettelpos.v2.menus;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,14 +8,12 @@ import android.widget.TextView;
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
-import com.seltevo.bss.viettelpos.v2.main.activities.LoginActivity;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.ConfirmNoteDetailFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.ConfirmNoteFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.SaleManagerFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,18 +21,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home -> Sales -> Confirm a stock note: the notes sent to the user, each confirmed on its detail. */
 public class ConfirmNoteTest extends AppTest {
+    private MainActivity main;
 
     @Test
     public void aConfirmedNoteIsConfirmedAtTheBackOfficeAndLeavesTheList() throws Exception {
-        backOffice.addUser("luis", "secret1", "menu.sale.management", "sale_confirm_note");
         long noteId = backOffice.stockNotes.sendNote("luis", "EXP-001", "Shop Lima");
         backOffice.stockNotes.sendNote("marta", "EXP-002", "Shop Cusco");
-        MainActivity main = openMainMenu("luis", "secret1");
-        openEntry(main, "Sales");
-        ListView notes = openEntry(main, "Confirm a stock note").getView().findViewById(R.id.lvNoteItem);
+        ListView notes = openNotes();
         assertEquals(1, notes.getAdapter().getCount()); // the user's note only
 
-        View detail = openNote(main, notes);
+        View detail = openNote(notes);
         assertEquals("Note No. 1", text(detail, R.id.tvNoteNumber));
         assertEquals("EXP-001", text(detail, R.id.tvNoteCode));
         assertEquals("Shop Lima", text(detail, R.id.tvNoteFrom));
@@ -48,18 +40,14 @@ public class ConfirmNoteTest extends AppTest {
         pressOk();
         assertTrue(shown(main) instanceof ConfirmNoteFragment);
         assertEquals(0, ((ListView) main.findViewById(R.id.lvNoteItem)).getAdapter().getCount());
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        back(main);
         assertTrue(shown(main) instanceof SaleManagerFragment);
     }
 
     @Test
     public void aNoteConfirmedMeanwhileIsRefusedAndAnExpiredSessionGoesBackToSignIn() throws Exception {
-        backOffice.addUser("luis", "secret1", "menu.sale.management", "sale_confirm_note");
         long noteId = backOffice.stockNotes.sendNote("luis", "EXP-001", "Shop Lima");
-        MainActivity main = openMainMenu("luis", "secret1");
-        openEntry(main, "Sales");
-        View detail = openNote(main, (ListView) openEntry(main, "Confirm a stock note").getView().findViewById(R.id.lvNoteItem));
+        View detail = openNote(openNotes());
 
         backOffice.stockNotes.note(noteId).confirmed = true; // confirmed from another phone
         assertEquals("The stock note EXP-001 was confirmed already", confirm(detail));
@@ -68,14 +56,19 @@ public class ConfirmNoteTest extends AppTest {
 
         Session.token = "expired"; // a session the back office no longer knows
         assertEquals("Your session has expired, please sign in again", confirm(detail));
-        pressOk();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        assertBackToSignIn(main);
+    }
+
+    /** luis, who confirms notes, signs in and opens Sales -> Confirm a stock note: the list of notes. */
+    private ListView openNotes() throws Exception {
+        backOffice.addUser("luis", "secret1", "menu.sale.management", "sale_confirm_note");
+        main = openMainMenu("luis", "secret1");
+        openEntry(main, "Sales");
+        return openEntry(main, "Confirm a stock note").getView().findViewById(R.id.lvNoteItem);
     }
 
     /** Taps the list's first note and hands back its detail screen. */
-    private static View openNote(MainActivity main, ListView notes) {
+    private View openNote(ListView notes) {
         notes.performItemClick(notes.getAdapter().getView(0, null, notes), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof ConfirmNoteDetailFragment);
@@ -85,14 +78,7 @@ public class ConfirmNoteTest extends AppTest {
     /** Confirm, yes to the question: the answer's message. */
     private static String confirm(View detail) throws Exception {
         detail.findViewById(R.id.btnConfirmNote).performClick();
-        Dialog question = ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return waitForDialogMessage(question);
-    }
-
-    private static void pressOk() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return waitForDialogMessage(pressOk());
     }
 
     private static String text(View view, int id) {

@@ -1,20 +1,15 @@
 package com.seltevo.bss.viettelpos.v2.menus;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.DBOpenHelper;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
-import com.seltevo.bss.viettelpos.v2.main.activities.LoginActivity;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 
 import org.junit.Test;
@@ -27,14 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Home -> Synchronisation: the local database copied from the back office, and the app's update. */
 public class SynchronizationTest extends AppTest {
@@ -72,15 +63,9 @@ public class SynchronizationTest extends AppTest {
         View screen = openEntry(main, "Synchronisation").getView();
         Session.token = "expired"; // a session the back office no longer knows
 
-        Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.btnSynData).performClick();
-
-        assertEquals("Your session has expired, please sign in again", waitForDialogMessage(before));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        assertEquals("Your session has expired, please sign in again",
+                messageAfterClick(screen.findViewById(R.id.btnSynData)));
+        assertBackToSignIn(main);
     }
 
     @Test
@@ -90,20 +75,20 @@ public class SynchronizationTest extends AppTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         backOffice.addUser("rosa", "secret1", "menu.channel.system");
         MainActivity main = openMainMenu("rosa", "secret1");
-        View screen = openEntry(main, "Synchronisation").getView();
+        View update = openEntry(main, "Synchronisation").getView().findViewById(R.id.btnUpdateVersion);
 
-        assertEquals("The new version could not be downloaded", update(screen));
+        assertEquals("The new version could not be downloaded", messageAfterClick(update));
         ShadowDialog.getLatestDialog().dismiss();
 
         byte[] apk = "the new version".getBytes(StandardCharsets.UTF_8);
         backOffice.synchronization.publishVersion(apk);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0); // the phone is full
-        assertEquals("The new version could not be downloaded", update(screen));
+        assertEquals("The new version could not be downloaded", messageAfterClick(update));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(0, backOffice.synchronization.downloads());
 
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        screen.findViewById(R.id.btnUpdateVersion).performClick();
+        update.performClick();
         Intent install = waitForNextActivity(main);
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("com.seltevo.bss.viettelpos.v2.provider", install.getData().getAuthority());
@@ -111,21 +96,6 @@ public class SynchronizationTest extends AppTest {
                 "ViettelPOSv2.apk");
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
         assertEquals(1, backOffice.synchronization.downloads());
-    }
-
-    /** Update the app: the message shown. */
-    private static String update(View screen) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.btnUpdateVersion).performClick();
-        return waitForDialogMessage(before);
-    }
-
-    private static Map<String, Object> row(Object... columnsAndValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
-        }
-        return row;
     }
 
     /** The first column of the rows the query finds in the app's local database. */

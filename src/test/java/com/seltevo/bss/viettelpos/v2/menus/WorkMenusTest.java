@@ -1,11 +1,10 @@
 package com.seltevo.bss.viettelpos.v2.menus;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.charge.fragments.ChargeManagerFragment;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.infrastructure.fragments.InfrastructureManagerFragment;
-import com.seltevo.bss.viettelpos.v2.main.activities.LoginActivity;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.main.object.Manager;
 import com.seltevo.bss.viettelpos.v2.work.fragments.CriteriaFragment;
@@ -33,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,21 +64,13 @@ public class WorkMenusTest extends AppTest {
         assertEquals(Arrays.asList("Collect market information", "Policy communication", "Update work", "Assign work",
                 "View routes"), workEntries(main));
 
-        assertTrue(openWork(main, "Collect market information") instanceof CriteriaFragment);
-        assertEquals(Arrays.asList("Competitor SIM price"), loaded(main, R.id.spnCriteria));
-        back(main);
-        assertTrue(openWork(main, "Policy communication") instanceof ListChannelFromNotiFragment);
-        assertEquals(Arrays.asList("CH01 - Kiosk A: New plan", "CH02 - Kiosk B: New plan (done)"), loaded(main, R.id.lvWork));
-        back(main);
-        assertTrue(openWork(main, "Update work") instanceof UpdateWorkFragment);
-        assertEquals(Arrays.asList(), loaded(main, R.id.lvWork)); // no task synchronised yet
-        back(main);
-        assertTrue(openWork(main, "Assign work") instanceof ListStaffJobAssignmentFragment);
-        assertEquals(Arrays.asList("EMP1 - Juan"), loaded(main, R.id.lvWork));
-        back(main);
-        assertTrue(openWork(main, "View routes") instanceof ListStaffJobAssignmentFragment);
-        assertEquals(Arrays.asList("EMP1 - Juan"), loaded(main, R.id.lvWork));
-        back(main);
+        assertWorkEntry(main, "Collect market information", CriteriaFragment.class, R.id.spnCriteria,
+                "Competitor SIM price");
+        assertWorkEntry(main, "Policy communication", ListChannelFromNotiFragment.class, R.id.lvWork,
+                "CH01 - Kiosk A: New plan", "CH02 - Kiosk B: New plan (done)");
+        assertWorkEntry(main, "Update work", UpdateWorkFragment.class, R.id.lvWork); // no task synchronised yet
+        assertWorkEntry(main, "Assign work", ListStaffJobAssignmentFragment.class, R.id.lvWork, "EMP1 - Juan");
+        assertWorkEntry(main, "View routes", ListStaffJobAssignmentFragment.class, R.id.lvWork, "EMP1 - Juan");
         assertEquals("Work", title(main));
     }
 
@@ -95,33 +83,30 @@ public class WorkMenusTest extends AppTest {
         openWork(main, "Collect market information");
         loaded(main, R.id.spnCriteria);
 
-        assertEquals("Fill in every field", send(main));
+        View send = main.findViewById(R.id.btnSendCriteria);
+        assertEquals("Fill in every field", messageAfterClick(send));
         assertNull(backOffice.work.collected("pedro", criterion));
         pressOk();
 
         ((EditText) main.findViewById(R.id.edtCriteriaValue)).setText("12 soles");
-        assertEquals("The information was sent", send(main));
+        assertEquals("The information was sent", messageAfterClick(send));
         assertEquals("12 soles", backOffice.work.collected("pedro", criterion));
         pressOk();
 
         Session.token = "expired"; // a session the back office no longer knows
         ((EditText) main.findViewById(R.id.edtCriteriaValue)).setText("13 soles");
-        assertEquals("Your session has expired, please sign in again", send(main));
-        pressOk();
+        assertEquals("Your session has expired, please sign in again", messageAfterClick(send));
+        assertBackToSignIn(main);
         assertEquals("12 soles", backOffice.work.collected("pedro", criterion));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(main.isFinishing());
     }
 
     @Test
     public void aSynchronisedTaskIsMarkedDoneAtTheBackOfficeAndOnThePhone() throws Exception {
         long staffId = backOffice.addUser("pedro", "secret1", "menu.channel.job", "menu.channel.system", "work_update").staffId;
+        addVisitTask();
         synchronized (backOffice) {
-            backOffice.rows("task").add(row("task_id", 3, "task_type_id", 10, "name", "Visit", "status", 1));
             backOffice.rows("task_road").add(row("task_road_id", 11, "task_id", 3, "staff_id", staffId,
                     "object_id", null, "progress", 1, "status", 1));
-            backOffice.changed("task");
             backOffice.changed("task_road");
         }
         MainActivity main = openMainMenu("pedro", "secret1");
@@ -131,7 +116,7 @@ public class WorkMenusTest extends AppTest {
         assertEquals(Arrays.asList("Visit: to do"), loaded(main, R.id.lvWork));
 
         tasks.performItemClick(null, 0, 0);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressOk();
 
         waitFor(() -> Arrays.asList("Visit: done").equals(items(tasks.getAdapter())));
         assertEquals(2L, backOffice.rows("task_road").get(0).get("progress"));
@@ -145,10 +130,7 @@ public class WorkMenusTest extends AppTest {
         backOffice.addUser("pedro", "secret1", "menu.channel.job", "menu.channel.system", "work_assign_task",
                 "work_task_road");
         backOffice.work.addStaff("pedro", 2001, "EMP1", "Juan");
-        synchronized (backOffice) {
-            backOffice.rows("task").add(row("task_id", 3, "task_type_id", 10, "name", "Visit", "status", 1));
-            backOffice.changed("task");
-        }
+        addVisitTask();
         MainActivity main = openMainMenu("pedro", "secret1");
         synchronise(main);
         openEntry(main, "Work");
@@ -172,6 +154,22 @@ public class WorkMenusTest extends AppTest {
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         assertEquals(Arrays.asList("Visit: to do"), // a task given at no channel
                 items(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter()));
+    }
+
+    /** The back office's task 3, "Visit", which the synchronisation brings to the phone. */
+    private void addVisitTask() {
+        synchronized (backOffice) {
+            backOffice.rows("task").add(row("task_id", 3, "task_type_id", 10, "name", "Visit", "status", 1));
+            backOffice.changed("task");
+        }
+    }
+
+    /** Opens the work menu's entry: its screen and the rows its list (or spinner) loads; then back to the menu. */
+    private static void assertWorkEntry(MainActivity main, String title, Class<? extends Fragment> screen, int listId,
+                                        String... rows) throws Exception {
+        assertTrue(title, screen.isInstance(openWork(main, title)));
+        assertEquals(Arrays.asList(rows), loaded(main, listId));
+        back(main);
     }
 
     /** Taps the work menu's entry of that title and hands back its screen. */
@@ -210,32 +208,8 @@ public class WorkMenusTest extends AppTest {
         return items;
     }
 
-    /** Send on the market information screen: the message shown. */
-    private static String send(MainActivity main) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        main.findViewById(R.id.btnSendCriteria).performClick();
-        return waitForDialogMessage(before);
-    }
-
     private static String title(MainActivity main) {
         return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.txtNameActionbar)).getText().toString();
     }
 
-    private static void back(MainActivity main) {
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pressOk() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Map<String, Object> row(Object... columnsAndValues) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
-        }
-        return row;
-    }
 }

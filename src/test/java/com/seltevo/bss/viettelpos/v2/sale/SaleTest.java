@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
-import com.seltevo.bss.viettelpos.v2.main.activities.LoginActivity;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.CancelOrderFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.ChooseBHLDFragment;
@@ -85,6 +84,14 @@ public class SaleTest extends AppTest {
         assertTrue(openEntry(main, "Sales") instanceof SaleManagerFragment);
     }
 
+    /** The seller with the key sale.saling opens the sale to a channel and chooses CH01. */
+    private void openChannelSale() throws Exception {
+        seller = addSeller("sale.saling");
+        openSaleMenu();
+        open("Sell to a channel", ChooseChannelFragment.class);
+        chooseFirstChannel();
+    }
+
     private Fragment shown() {
         return shown(main);
     }
@@ -112,6 +119,20 @@ public class SaleTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> next.isInstance(shown()) && shown().getView() != null);
         return next.cast(shown());
+    }
+
+    /**
+     * On the channel screen: once its channel types came (their coming lists the channels again, of
+     * the type chosen) and the channels are listed, taps the first; the sale screen.
+     */
+    private void chooseFirstChannel() throws Exception {
+        Spinner types = view().findViewById(R.id.spiChannel);
+        waitFor(() -> types.getAdapter().getCount() > 0 && types.getSelectedItemPosition() >= 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView channels = view().findViewById(R.id.lvStaff);
+        waitFor(() -> channels.getVisibility() == View.VISIBLE && channels.getAdapter() != null
+                && channels.getAdapter().getCount() > 0);
+        chooseFirst(R.id.lvStaff, SaleSalingFragment.class);
     }
 
     private ListView models() throws Exception {
@@ -172,16 +193,7 @@ public class SaleTest extends AppTest {
 
     /** OK on the question shown; the message shown then. */
     private String confirm() throws Exception {
-        return messageAfter(ok());
-    }
-
-    /** OK on the dialog shown last. */
-    private static Dialog ok() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
+        return messageAfter(pressOk());
     }
 
     /** The message of the first message dialog shown after the given one. */
@@ -216,6 +228,14 @@ public class SaleTest extends AppTest {
         return backOffice.sales.sales().get(0);
     }
 
+    /** The only sale recorded, checked to be of the kind and to the buyer. */
+    private Sales.Sale onlySale(String kind, String buyerCode) {
+        Sales.Sale sale = onlySale();
+        assertEquals(kind, sale.kind);
+        assertEquals(buyerCode, sale.buyerCode);
+        return sale;
+    }
+
     /** The codes of the channels ChooseChannelFragment lists. */
     private List<String> channelsListed() {
         ListView list = view().findViewById(R.id.lvStaff);
@@ -246,15 +266,13 @@ public class SaleTest extends AppTest {
 
     @Test
     public void sellsStockWithSerialsToAChannel() throws Exception {
-        seller = addSeller("sale.saling");
-        openSaleMenu();
-        backOffice.sales.setAnypayBalance("CH01", 20);
-
         // the sale asks first for the channel
-        open("Sell to a channel", ChooseChannelFragment.class);
-        chooseFirst(R.id.lvStaff, SaleSalingFragment.class);
+        openChannelSale();
+        backOffice.sales.setAnypayBalance("CH01", 20);
         assertEquals("Kiosk one - CH01", text(R.id.tvChooseChannel));
         setQuantity("CARD5", 10);
+        // each count ends before the next change (an earlier answer would end the wait for the later one)
+        waitForAmount();
         setQuantity("SIM4G", 2);
         // ticked out of order: sent as the range 2..3
         chooseSerials("SIM4G", 2, 1);
@@ -268,9 +286,7 @@ public class SaleTest extends AppTest {
 
         assertEquals("Sale done", sell());
 
-        Sales.Sale sale = onlySale();
-        assertEquals("CHANNEL", sale.kind);
-        assertEquals("CH01", sale.buyerCode);
+        Sales.Sale sale = onlySale("CHANNEL", "CH01");
         assertEquals(67.5, sale.total, 0.001);
         assertEquals(15, sale.anyPayConvert, 0.001);
         assertEquals(Arrays.asList(SIM_2, SIM_3), sale.lines.get(1).serials);
@@ -297,8 +313,7 @@ public class SaleTest extends AppTest {
         retailCustomer("Ana Diaz", "12345678").findViewById(R.id.btnOK).performClick();
 
         assertEquals("Sale done", confirm());
-        Sales.Sale sale = onlySale();
-        assertEquals("RETAIL", sale.kind);
+        Sales.Sale sale = onlySale("RETAIL", null);
         assertEquals("Ana Diaz", sale.customerName);
         assertEquals("12345678", sale.idNo);
         assertEquals(10.0, sale.total, 0.001);
@@ -312,15 +327,12 @@ public class SaleTest extends AppTest {
         openSaleMenu();
 
         open("Sell on deposit", ChooseChannelFragment.class);
-        chooseFirst(R.id.lvStaff, SaleSalingFragment.class);
+        chooseFirstChannel();
         assertEquals("4.0", String.valueOf(model("CARD5").getPrice()));
         setQuantity("CARD5", 4);
 
         assertEquals("Sale done", sell());
-        Sales.Sale sale = onlySale();
-        assertEquals("DEPOSIT", sale.kind);
-        assertEquals("CH01", sale.buyerCode);
-        assertEquals(16.0, sale.total, 0.001);
+        assertEquals(16.0, onlySale("DEPOSIT", "CH01").total, 0.001);
         assertEquals(4, backOffice.sales.quantity("CH01", "CARD5"));
     }
 
@@ -340,9 +352,7 @@ public class SaleTest extends AppTest {
         assertEquals("Total to pay: 100.00", text(R.id.tvRealMoney));
 
         String message = sell();
-        Sales.Sale sale = onlySale();
-        assertEquals("DEALER", sale.kind);
-        assertEquals("DL01", sale.buyerCode);
+        Sales.Sale sale = onlySale("DEALER", "DL01");
         assertEquals(Arrays.asList("356938035643817"), sale.lines.get(0).serials);
         assertEquals("Unlock codes of the devices:\n" + sale.unlockCodes, message);
         assertTrue(sale.unlockCodes.startsWith("356938035643817: "));
@@ -379,10 +389,7 @@ public class SaleTest extends AppTest {
         assertEquals("Total to pay: 57.00", text(R.id.tvRealMoney));
 
         assertEquals("Sale done", sell());
-        Sales.Sale sale = onlySale();
-        assertEquals("PROGRAMME", sale.kind);
-        assertEquals("CH01", sale.buyerCode);
-        assertEquals(57.0, sale.total, 0.001);
+        assertEquals(57.0, onlySale("PROGRAMME", "CH01").total, 0.001);
     }
 
     @Test
@@ -396,11 +403,10 @@ public class SaleTest extends AppTest {
 
         open("Approve orders", ListOrderFragment.class);
         list(R.id.lvSaleList).performItemClick(null, 0, 0);
-        ok();
+        pressOk();
         waitFor(() -> "The order was approved.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Sales.ORDER_APPROVED, backOffice.sales.order(order).status);
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        back(main);
 
         open("Sell by order", SaleByOrderFragment.class);
         assertTrue(list(R.id.lvSaleList).getAdapter().getItem(0).toString().startsWith(order + " - CH01 - Kiosk one"));
@@ -408,7 +414,7 @@ public class SaleTest extends AppTest {
         assertEquals(order, text(R.id.tvOrderId));
         chooseSerials("SIM4G", 1);
         view().findViewById(R.id.btnOk).performClick();
-        ok();
+        pressOk();
         waitFor(() -> shown() instanceof SaleByOrderFragment);
 
         ListView orders = view().findViewById(R.id.lvSaleList);
@@ -428,14 +434,13 @@ public class SaleTest extends AppTest {
         retailCustomer("Ana Diaz", "12345678").findViewById(R.id.btnOK).performClick();
         confirm();
         assertEquals(18, backOffice.sales.quantity(seller, "CARD5"));
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        back(main);
 
         open("Cancel a sale", CancelOrderFragment.class);
         Sales.Sale sale = onlySale();
         assertTrue(list(R.id.lvSaleList).getAdapter().getItem(0).toString().startsWith(sale.saleTransCode + " - Ana Diaz"));
         list(R.id.lvSaleList).performItemClick(null, 0, 0);
-        ok();
+        pressOk();
 
         waitFor(() -> "The sale was cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sale.cancelled);
@@ -488,11 +493,8 @@ public class SaleTest extends AppTest {
 
     @Test
     public void aSaleIsNotSentWithoutStockSerialsOrWithTooMuchAnypay() throws Exception {
-        seller = addSeller("sale.saling");
-        openSaleMenu();
+        openChannelSale();
         backOffice.sales.setAnypayBalance("CH01", 20);
-        open("Sell to a channel", ChooseChannelFragment.class);
-        chooseFirst(R.id.lvStaff, SaleSalingFragment.class);
 
         view().findViewById(R.id.btnOk).performClick();
         assertEquals("Choose at least one item to sell.", ShadowToast.getTextOfLatestToast());
@@ -516,11 +518,8 @@ public class SaleTest extends AppTest {
 
     @Test
     public void aRefusalOfTheBackOfficeIsShownAndNothingMoves() throws Exception {
-        seller = addSeller("sale.saling");
-        openSaleMenu();
+        openChannelSale();
         backOffice.sales.setAnypayBalance("CH01", 20);
-        open("Sell to a channel", ChooseChannelFragment.class);
-        chooseFirst(R.id.lvStaff, SaleSalingFragment.class);
         setQuantity("CARD5", 4);
         waitForAmount();
         ((EditText) view().findViewById(R.id.anypayConverValue)).setText("15");
@@ -535,17 +534,13 @@ public class SaleTest extends AppTest {
 
     @Test
     public void anExpiredSessionGoesBackToSignIn() throws Exception {
-        seller = addSeller("sale.saling");
-        openSaleMenu();
-        open("Sell to a channel", ChooseChannelFragment.class);
-        chooseFirst(R.id.lvStaff, SaleSalingFragment.class);
+        openChannelSale();
         setQuantity("CARD5", 4);
         waitForAmount();
         Session.token = "expired";
 
         assertEquals("Your session has expired, please sign in again", sell());
-        ok();
-        assertEquals(LoginActivity.class.getName(), waitForNextActivity(main).getComponent().getClassName());
+        assertBackToSignIn(main);
         assertTrue(backOffice.sales.sales().isEmpty());
     }
 
@@ -557,8 +552,7 @@ public class SaleTest extends AppTest {
 
         openEntry(main, "Approve orders");
         assertEquals("Your session has expired, please sign in again", messageAfter(null));
-        ok();
-        assertEquals(LoginActivity.class.getName(), waitForNextActivity(main).getComponent().getClassName());
+        assertBackToSignIn(main);
     }
 
     @Test
@@ -579,7 +573,7 @@ public class SaleTest extends AppTest {
         ((Spinner) reasons.findViewById(R.id.spnReason)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         reasons.findViewById(R.id.btnOk).performClick();
-        ok();
+        pressOk();
 
         waitFor(() -> shown() instanceof SaleByOrderFragment);
         assertEquals("The order was cancelled.", ShadowToast.getTextOfLatestToast());
@@ -592,10 +586,7 @@ public class SaleTest extends AppTest {
 
     @Test
     public void withoutNetworkTheSaleGoesBySmsAndItsAnswerIsTaken() throws Exception {
-        seller = addSeller("sale.saling");
-        openSaleMenu();
-        open("Sell to a channel", ChooseChannelFragment.class);
-        chooseFirst(R.id.lvStaff, SaleSalingFragment.class);
+        openChannelSale();
         setQuantity("CARD5", 4);
         waitForAmount();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -607,7 +598,7 @@ public class SaleTest extends AppTest {
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("There is no network: send the request by SMS?",
                 ((TextView) question.findViewById(android.R.id.message)).getText().toString());
-        ok();
+        pressOk();
         ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("1001", sms.getDestinationAddress());
         String text = String.join("", sms.getParts());

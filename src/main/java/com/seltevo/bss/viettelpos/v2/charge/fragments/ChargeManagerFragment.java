@@ -1,23 +1,20 @@
 package com.seltevo.bss.viettelpos.v2.charge.fragments;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.seltevo.bss.viettelpos.v2.R;
-import com.seltevo.bss.viettelpos.v2.base.FragmentCommon;
+import com.seltevo.bss.viettelpos.v2.base.TitledFragment;
 
 /**
  * The home menu's chargeable entry: its titled screen.
  */
-public class ChargeManagerFragment extends FragmentCommon {
+public class ChargeManagerFragment extends TitledFragment {
 
-    @Override
-    public void init(View view) {
+    public ChargeManagerFragment() {
+        super(R.layout.layout_charge_new, R.string.chargeable);
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        txtNameActionBar.setText(R.string.chargeable);
+    public void init(View view) {
     }
 }

@@ -1,23 +1,20 @@
 package com.seltevo.bss.viettelpos.v2.infrastructure.fragments;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.seltevo.bss.viettelpos.v2.R;
-import com.seltevo.bss.viettelpos.v2.base.FragmentCommon;
+import com.seltevo.bss.viettelpos.v2.base.TitledFragment;
 
 /**
  * The home menu's infrastructure entry: its titled screen.
  */
-public class InfrastructureManagerFragment extends FragmentCommon {
+public class InfrastructureManagerFragment extends TitledFragment {
 
-    @Override
-    public void init(View view) {
+    public InfrastructureManagerFragment() {
+        super(R.layout.layout_charge_new, R.string.customer2);
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        txtNameActionBar.setText(R.string.customer2);
+    public void init(View view) {
     }
 }

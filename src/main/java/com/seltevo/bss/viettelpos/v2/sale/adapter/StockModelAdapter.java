@@ -6,10 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,7 +28,7 @@ import java.util.List;
  * as onActivityResult(REQUEST_CHOOSE_SERIAL, RESULT_OK) with the model in extra "stockModel". In a
  * sale by order the quantities are the order's: only the serials are chosen.
  */
-public class StockModelAdapter extends BaseAdapter {
+public class StockModelAdapter extends ItemRowsAdapter<StockModel> {
 
     /** The user drops a model from the sale. */
     public interface OnCancelStockModel {
@@ -43,17 +40,14 @@ public class StockModelAdapter extends BaseAdapter {
         void onChangeQuantity(StockModel stockModel);
     }
 
-    private final Context context;
     private final OnCancelStockModel onCancelStockModel;
     private final OnChangeQuantity onChangeQuantity;
     private final Fragment target;
     private final boolean isSaleByOrder;
-    private List<StockModel> lstShown;
 
     public StockModelAdapter(Context context, List<StockModel> lstStockModel, OnCancelStockModel onCancelStockModel,
                              OnChangeQuantity onChangeQuantity, Fragment target, boolean isSaleByOrder) {
-        this.context = context;
-        this.lstShown = lstStockModel;
+        super(context, lstStockModel, R.layout.item_sale_stock_model);
         this.onCancelStockModel = onCancelStockModel;
         this.onChangeQuantity = onChangeQuantity;
         this.target = target;
@@ -63,40 +57,21 @@ public class StockModelAdapter extends BaseAdapter {
     /** Shows only the models being sold (onlyChosen), or all of them. */
     public void filter(boolean onlyChosen, List<StockModel> all) {
         if (onlyChosen) {
-            lstShown = new ArrayList<>();
+            List<StockModel> chosen = new ArrayList<>();
             for (StockModel model : all) {
                 if (model.getQuantitySaling() > 0) {
-                    lstShown.add(model);
+                    chosen.add(model);
                 }
             }
+            setItems(chosen);
         } else {
-            lstShown = all;
+            setItems(all);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return lstShown == null ? 0 : lstShown.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lstShown.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_sale_stock_model, parent, false);
-        }
-        final StockModel model = lstShown.get(position);
+    void bind(View view, final StockModel model) {
         ((TextView) view.findViewById(R.id.tvStockModelName)).setText(model.getStockModelCode() + " - " + model.getName());
         ((TextView) view.findViewById(R.id.tvStockModelPrice)).setText(
                 context.getString(R.string.sale_price_value, StringUtils.formatMoney(String.valueOf(model.getPrice()))));
@@ -131,7 +106,6 @@ public class StockModelAdapter extends BaseAdapter {
                 chooseSerial(model);
             }
         });
-        return view;
     }
 
     private void chooseSerial(final StockModel model) {

@@ -4,7 +4,6 @@ import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.StringUtils;
 import com.seltevo.bss.viettelpos.v2.synchronization.GetMaxOraRowScnDal;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +13,7 @@ import java.util.Map;
  * (pos2_getListSaleTrans); one cancelled (pos2_cancelSaleTrans) brings its stock back to the user,
  * so the local stock tables are marked for the next synchronisation.
  */
-public class CancelOrderFragment extends SaleListFragment {
-    private final List<Map<String, String>> transactions = new ArrayList<>();
+public class CancelOrderFragment extends SaleListFragment<Map<String, String>> {
 
     @Override
     protected int title() {
@@ -23,21 +21,19 @@ public class CancelOrderFragment extends SaleListFragment {
     }
 
     @Override
-    protected List<String> load() throws Exception {
-        transactions.clear();
-        transactions.addAll(items(call("pos2_getListSaleTrans",
-                "<ws:getListSaleTrans><saleInput>" + token() + "</saleInput></ws:getListSaleTrans>"), "lstSaleTrans"));
-        List<String> lines = new ArrayList<>();
-        for (Map<String, String> trans : transactions) {
-            lines.add(trans.get("saleTransCode") + " - " + trans.get("buyer")
-                    + "\n" + trans.get("createDate") + " - " + trans.get("amount"));
-        }
-        return lines;
+    protected List<Map<String, String>> load() throws Exception {
+        return items(call("pos2_getListSaleTrans",
+                "<ws:getListSaleTrans><saleInput>" + token() + "</saleInput></ws:getListSaleTrans>"), "lstSaleTrans");
     }
 
     @Override
-    protected void onRowClick(int position) {
-        Map<String, String> trans = transactions.get(position);
+    protected String line(Map<String, String> trans) {
+        return trans.get("saleTransCode") + " - " + trans.get("buyer")
+                + "\n" + trans.get("createDate") + " - " + trans.get("amount");
+    }
+
+    @Override
+    protected void onRowClick(Map<String, String> trans) {
         confirmAction(getString(R.string.sale_cancel_trans_confirm, trans.get("saleTransCode")),
                 "pos2_cancelSaleTrans",
                 "<ws:cancelSaleTrans><saleInput>" + token()

@@ -10,15 +10,13 @@ import com.seltevo.bss.viettelpos.v2.commons.ReplaceFragment;
 import com.seltevo.bss.viettelpos.v2.sale.handler.ListSaleChannelHandler;
 import com.seltevo.bss.viettelpos.v2.sale.object.SaleChannel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Sale by programme (;sale.program;): the channels of the user's shop; the one chosen buys in
  * SaleSalingFragment with functionType 4.
  */
-public class ChooseBHLDFragment extends SaleListFragment {
-    private final List<SaleChannel> channels = new ArrayList<>();
+public class ChooseBHLDFragment extends SaleListFragment<SaleChannel> {
 
     @Override
     protected int title() {
@@ -26,7 +24,7 @@ public class ChooseBHLDFragment extends SaleListFragment {
     }
 
     @Override
-    protected List<String> load() throws Exception {
+    protected List<SaleChannel> load() throws Exception {
         String menu = getActivity().getSharedPreferences("smartphone_preferences", 0).getString("savemenu", "");
         String role = menu.contains(";roleSaleAllChannelInShop;") ? ";roleSaleAllChannelInShop;" : "";
         BCCSGateway gateway = new BCCSGateway();
@@ -45,18 +43,16 @@ public class ChooseBHLDFragment extends SaleListFragment {
         if (!"0".equals(answer.getErrorCode())) {
             throw new SaleListException(answer.getDescription(), "TOKEN_INVALID".equalsIgnoreCase(answer.getErrorCode()));
         }
-        channels.clear();
-        channels.addAll(handler.getSaleChannelList());
-        List<String> lines = new ArrayList<>();
-        for (SaleChannel channel : channels) {
-            lines.add(channel.getChannelCode() + " - " + channel.getChannelName());
-        }
-        return lines;
+        return handler.getSaleChannelList();
     }
 
     @Override
-    protected void onRowClick(int position) {
-        SaleChannel channel = channels.get(position);
+    protected String line(SaleChannel channel) {
+        return channel.getChannelCode() + " - " + channel.getChannelName();
+    }
+
+    @Override
+    protected void onRowClick(SaleChannel channel) {
         Bundle bundle = new Bundle();
         bundle.putLong("staffId", channel.getChannelId());
         bundle.putString("staffCode", channel.getChannelCode());

@@ -14,8 +14,7 @@ import java.util.Map;
  * The dealers (shops below the user's, pos2_getListChildShop) a sale to a dealer can go to; the one
  * chosen goes back to the target fragment in extra "shop".
  */
-public class ChooseSaleToDealerChannelFragment extends SaleListFragment {
-    private final List<Shop> shops = new ArrayList<>();
+public class ChooseSaleToDealerChannelFragment extends SaleListFragment<Shop> {
 
     @Override
     protected int title() {
@@ -23,11 +22,10 @@ public class ChooseSaleToDealerChannelFragment extends SaleListFragment {
     }
 
     @Override
-    protected List<String> load() throws Exception {
+    protected List<Shop> load() throws Exception {
         List<Map<String, String>> items = items(call("pos2_getListChildShop",
                 "<ws:getListChildShop><shopInput>" + token() + "</shopInput></ws:getListChildShop>"), "lstShop");
-        shops.clear();
-        List<String> lines = new ArrayList<>();
+        List<Shop> shops = new ArrayList<>();
         for (Map<String, String> item : items) {
             Shop shop = new Shop();
             shop.setShopId(Long.valueOf(item.get("shopId")));
@@ -36,15 +34,19 @@ public class ChooseSaleToDealerChannelFragment extends SaleListFragment {
             shop.setChannelTypeId(item.get("channelTypeId") == null || item.get("channelTypeId").isEmpty()
                     ? null : Long.valueOf(item.get("channelTypeId")));
             shops.add(shop);
-            lines.add(shop.getShopCode() + " - " + shop.getName());
         }
-        return lines;
+        return shops;
     }
 
     @Override
-    protected void onRowClick(int position) {
+    protected String line(Shop shop) {
+        return shop.getShopCode() + " - " + shop.getName();
+    }
+
+    @Override
+    protected void onRowClick(Shop shop) {
         Intent data = new Intent();
-        data.putExtra("shop", shops.get(position));
+        data.putExtra("shop", shop);
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
         getActivity().onBackPressed();
     }

@@ -9,7 +9,6 @@ import com.seltevo.bss.viettelpos.v2.commons.ReplaceFragment;
 import com.seltevo.bss.viettelpos.v2.sale.object.BankplusOrderBO;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -18,13 +17,11 @@ import java.util.Map;
  * chosen is sold (or cancelled) in SaleSalingFragment with functionType 5, which hands back the
  * "orderId" of the order sold.
  */
-public class SaleByOrderFragment extends SaleListFragment {
+public class SaleByOrderFragment extends SaleListFragment<BankplusOrderBO> {
     /** Order states of the back office: new (to approve), approved (to sell), sold, cancelled. */
     static final String ORDER_NEW = "0";
     static final String ORDER_APPROVED = "1";
     private static final int REQUEST_SALE_ORDER = 1;
-
-    private final List<BankplusOrderBO> orders = new ArrayList<>();
 
     @Override
     protected int title() {
@@ -32,17 +29,20 @@ public class SaleByOrderFragment extends SaleListFragment {
     }
 
     @Override
-    protected List<String> load() throws Exception {
-        orders.clear();
-        orders.addAll(loadOrders(ORDER_APPROVED));
-        return lines(orders);
+    protected List<BankplusOrderBO> load() throws Exception {
+        return loadOrders(ORDER_APPROVED);
     }
 
     @Override
-    protected void onRowClick(int position) {
+    protected String line(BankplusOrderBO order) {
+        return orderLine(order);
+    }
+
+    @Override
+    protected void onRowClick(BankplusOrderBO order) {
         Bundle bundle = new Bundle();
         bundle.putInt("functionType", SaleSalingFragment.FUNCTION_SALE_BY_ORDER);
-        bundle.putSerializable("orderBO", orders.get(position));
+        bundle.putSerializable("orderBO", order);
         SaleSalingFragment fragment = new SaleSalingFragment();
         fragment.setArguments(bundle);
         fragment.setTargetFragment(this, REQUEST_SALE_ORDER);
@@ -55,16 +55,7 @@ public class SaleByOrderFragment extends SaleListFragment {
         if (requestCode != REQUEST_SALE_ORDER || resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (data != null && data.getStringExtra("orderId") != null) {
-            // sold: the order leaves the list
-            String orderId = data.getStringExtra("orderId");
-            for (Iterator<BankplusOrderBO> it = orders.iterator(); it.hasNext(); ) {
-                if (orderId.equals(it.next().getOrderCode())) {
-                    it.remove();
-                }
-            }
-        }
-        // sold or cancelled: the list as the back office has it now
+        // sold (the order leaves the list) or cancelled: the list as the back office has it now
         reload();
     }
 
@@ -87,12 +78,8 @@ public class SaleByOrderFragment extends SaleListFragment {
         return orders;
     }
 
-    static List<String> lines(List<BankplusOrderBO> orders) {
-        List<String> lines = new ArrayList<>();
-        for (BankplusOrderBO order : orders) {
-            lines.add(order.getOrderCode() + " - " + order.getStaffCode() + " - " + order.getStaffName()
-                    + "\n" + order.getCreateDate() + " - " + order.getAmount());
-        }
-        return lines;
+    static String orderLine(BankplusOrderBO order) {
+        return order.getOrderCode() + " - " + order.getStaffCode() + " - " + order.getStaffName()
+                + "\n" + order.getCreateDate() + " - " + order.getAmount();
     }
 }

@@ -40,7 +40,7 @@ import java.util.Map;
  * rows in the background from the back office, shows them one line each and hands a tap on a row
  * to the screen; an action on a row runs in the background and the list loads again.
  */
-abstract class SaleListFragment extends ViettelFragment implements View.OnClickListener {
+abstract class SaleListFragment<T> extends ViettelFragment implements View.OnClickListener {
 
     /** The back office refused: its description, and whether the session ended. */
     static class SaleListException extends Exception {
@@ -56,15 +56,19 @@ abstract class SaleListFragment extends ViettelFragment implements View.OnClickL
     private ListView listView;
     private TextView emptyView;
     private View progress;
+    private final List<T> rows = new ArrayList<>();
     private final List<String> labels = new ArrayList<>();
 
     /** The title of the screen. */
     protected abstract int title();
 
-    /** In the background: loads the rows, and gives each row's line. */
-    protected abstract List<String> load() throws Exception;
+    /** In the background: loads the rows. */
+    protected abstract List<T> load() throws Exception;
 
-    protected abstract void onRowClick(int position);
+    /** The line that shows the row. */
+    protected abstract String line(T row);
+
+    protected abstract void onRowClick(T row);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +80,7 @@ abstract class SaleListFragment extends ViettelFragment implements View.OnClickL
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                    onRowClick(position);
+                    onRowClick(rows.get(position));
                 }
             });
             reload();
@@ -128,11 +132,15 @@ abstract class SaleListFragment extends ViettelFragment implements View.OnClickL
                     return;
                 }
                 progress.setVisibility(View.GONE);
+                rows.clear();
                 labels.clear();
                 if (result instanceof Exception) {
                     showError(activity, (Exception) result);
                 } else {
-                    labels.addAll((List<String>) result);
+                    rows.addAll((List<T>) result);
+                }
+                for (T row : rows) {
+                    labels.add(line(row));
                 }
                 listView.setAdapter(new ArrayAdapter<>(activity, R.layout.simple_list_item_single_row, R.id.text1, labels));
                 emptyView.setVisibility(labels.isEmpty() ? View.VISIBLE : View.GONE);

@@ -1,18 +1,14 @@
 package com.seltevo.bss.viettelpos.v2.work.fragments;
 
-import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.seltevo.bss.viettelpos.v2.R;
-import com.seltevo.bss.viettelpos.v2.base.FragmentCommon;
-import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
+import com.seltevo.bss.viettelpos.v2.base.TitledFragment;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import java.util.ArrayList;
 
@@ -20,14 +16,14 @@ import java.util.ArrayList;
  * Collecting market information (";work_collect_info;"): the user picks one of the back office's
  * criteria (pos2_getListCriteria) and sends what was found for it (pos2_collectCriteriaInfo).
  */
-public class CriteriaFragment extends FragmentCommon {
+public class CriteriaFragment extends TitledFragment {
     private final ArrayList<String> criteriaIds = new ArrayList<>();
     private final ArrayList<String> criteriaNames = new ArrayList<>();
     private Spinner spnCriteria;
     private EditText edtCriteriaValue;
 
     public CriteriaFragment() {
-        idLayout = R.layout.work_criteria_layout;
+        super(R.layout.work_criteria_layout, R.string.job_manager_4);
     }
 
     @Override
@@ -38,9 +34,7 @@ public class CriteriaFragment extends FragmentCommon {
         new WorkRequest(this, "pos2_getListCriteria", "") {
             @Override
             protected void onSuccess(Element answer) {
-                NodeList items = answer.getElementsByTagName("lstCriteria");
-                for (int i = 0; i < items.getLength(); i++) {
-                    Element item = (Element) items.item(i);
+                for (Element item : items(answer, "lstCriteria")) {
                     criteriaIds.add(parse.getValue(item, "criteriaId"));
                     criteriaNames.add(parse.getValue(item, "name"));
                 }
@@ -48,12 +42,6 @@ public class CriteriaFragment extends FragmentCommon {
                         R.id.text1, criteriaNames));
             }
         }.execute();
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        txtNameActionBar.setText(R.string.job_manager_4);
     }
 
     @Override
@@ -65,11 +53,7 @@ public class CriteriaFragment extends FragmentCommon {
         String value = edtCriteriaValue.getText().toString().trim();
         int position = spnCriteria.getSelectedItemPosition();
         if (position < 0 || value.isEmpty()) {
-            Dialog dialog = CommonActivity.createAlertDialog(getActivity(), getString(R.string.field_empty),
-                    getString(R.string.app_name));
-            if (dialog != null) {
-                dialog.show();
-            }
+            WorkRequest.message(getActivity(), getString(R.string.field_empty));
             return;
         }
         new WorkRequest(this, "pos2_collectCriteriaInfo",
@@ -77,11 +61,7 @@ public class CriteriaFragment extends FragmentCommon {
             @Override
             protected void onSuccess(Element answer) {
                 edtCriteriaValue.setText("");
-                Dialog dialog = CommonActivity.createAlertDialog(getActivity(), getString(R.string.criteria_sent),
-                        getString(R.string.app_name));
-                if (dialog != null) {
-                    dialog.show();
-                }
+                message(getActivity(), getString(R.string.criteria_sent));
             }
         }.execute();
     }

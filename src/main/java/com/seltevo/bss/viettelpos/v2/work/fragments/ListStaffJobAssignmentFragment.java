@@ -1,25 +1,19 @@
 package com.seltevo.bss.viettelpos.v2.work.fragments;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.seltevo.bss.viettelpos.v2.R;
-import com.seltevo.bss.viettelpos.v2.base.FragmentCommon;
-import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
 import com.seltevo.bss.viettelpos.v2.commons.DBOpenHelper;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The staff the user assigns work to (pos2_getListStaffJobAssignment). Argument "VIEW_ROUTER"
@@ -27,46 +21,40 @@ import java.util.ArrayList;
  * staff member tapped (pos2_assignTask); true (";work_task_road;") shows that staff member's route,
  * the tasks given and the channel of each (pos2_getTaskRoad).
  */
-public class ListStaffJobAssignmentFragment extends FragmentCommon {
+public class ListStaffJobAssignmentFragment extends WorkListFragment {
     private final ArrayList<String> staffIds = new ArrayList<>();
     private final ArrayList<String> rows = new ArrayList<>();
-    private boolean viewRouter;
 
     public ListStaffJobAssignmentFragment() {
-        idLayout = R.layout.work_list_layout;
+        super(R.string.text_menu_assignment);
+    }
+
+    private boolean viewRouter() {
+        return getArguments() != null && getArguments().getBoolean("VIEW_ROUTER", false);
     }
 
     @Override
-    public void init(View view) {
-        viewRouter = getArguments() != null && getArguments().getBoolean("VIEW_ROUTER", false);
-        final ListView lvWork = (ListView) view.findViewById(R.id.lvWork);
-        final View tvWorkEmpty = view.findViewById(R.id.tvWorkEmpty);
-        lvWork.setOnItemClickListener(this);
+    protected int title() {
+        return viewRouter() ? R.string.viewRouter : super.title();
+    }
+
+    @Override
+    void load() {
         new WorkRequest(this, "pos2_getListStaffJobAssignment", "") {
             @Override
             protected void onSuccess(Element answer) {
-                NodeList items = answer.getElementsByTagName("lstStaff");
-                for (int i = 0; i < items.getLength(); i++) {
-                    Element item = (Element) items.item(i);
+                for (Element item : items(answer, "lstStaff")) {
                     staffIds.add(parse.getValue(item, "staffId"));
                     rows.add(parse.getValue(item, "staffCode") + " - " + parse.getValue(item, "name"));
                 }
-                lvWork.setEmptyView(tvWorkEmpty);
-                lvWork.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_single_row,
-                        R.id.text1, rows));
+                showRows(rows);
             }
         }.execute();
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        txtNameActionBar.setText(viewRouter ? R.string.viewRouter : R.string.text_menu_assignment);
-    }
-
-    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (viewRouter) {
+        if (viewRouter()) {
             showRoute(staffIds.get(position), rows.get(position));
         } else {
             chooseTask(staffIds.get(position), rows.get(position));
@@ -77,14 +65,14 @@ public class ListStaffJobAssignmentFragment extends FragmentCommon {
         new WorkRequest(this, "pos2_getTaskRoad", WorkRequest.field("staffId", staffId)) {
             @Override
             protected void onSuccess(Element answer) {
-                NodeList items = answer.getElementsByTagName("lstTaskRoad");
-                if (items.getLength() == 0) {
-                    message(getString(R.string.no_data));
+                List<Element> items = items(answer, "lstTaskRoad");
+                if (items.isEmpty()) {
+                    message(getActivity(), getString(R.string.no_data));
                     return;
                 }
-                String[] route = new String[items.getLength()];
-                for (int i = 0; i < items.getLength(); i++) {
-                    Element item = (Element) items.item(i);
+                String[] route = new String[items.size()];
+                for (int i = 0; i < items.size(); i++) {
+                    Element item = items.get(i);
                     String channel = parse.getValue(item, "channelName");
                     route[i] = parse.getValue(item, "taskName") + (channel.isEmpty() ? "" : " - " + channel) + ": "
                             + getString("2".equals(parse.getValue(item, "progress")) ? R.string.work_done : R.string.work_todo);
@@ -113,7 +101,7 @@ public class ListStaffJobAssignmentFragment extends FragmentCommon {
             helper.close();
         }
         if (taskIds.isEmpty()) {
-            message(getString(R.string.no_data));
+            WorkRequest.message(getActivity(), getString(R.string.no_data));
             return;
         }
         new AlertDialog.Builder(getActivity()).setTitle(staffName)
@@ -124,18 +112,11 @@ public class ListStaffJobAssignmentFragment extends FragmentCommon {
                                 WorkRequest.field("staffId", staffId) + WorkRequest.field("taskId", taskIds.get(which))) {
                             @Override
                             protected void onSuccess(Element answer) {
-                                message(getString(R.string.work_assigned));
+                                message(getActivity(), getString(R.string.work_assigned));
                             }
                         }.execute();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null).show();
-    }
-
-    private void message(String text) {
-        Dialog dialog = CommonActivity.createAlertDialog(getActivity(), text, getString(R.string.app_name));
-        if (dialog != null) {
-            dialog.show();
-        }
     }
 }

@@ -4,14 +4,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.seltevo.bss.viettelpos.v2.R;
-import com.seltevo.bss.viettelpos.v2.base.FragmentCommon;
 import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
 import com.seltevo.bss.viettelpos.v2.commons.DBOpenHelper;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
@@ -25,33 +21,19 @@ import java.util.ArrayList;
  * synchronisation brings them; progress 1 to do, 2 done). A task to do is marked done at the back
  * office (pos2_updateTaskProgress) and then in the local copy.
  */
-public class UpdateWorkFragment extends FragmentCommon {
+public class UpdateWorkFragment extends WorkListFragment {
     static final int PROGRESS_DONE = 2;
 
     private final ArrayList<Long> taskRoadIds = new ArrayList<>();
     private final ArrayList<Integer> progresses = new ArrayList<>();
     private final ArrayList<String> rows = new ArrayList<>();
-    private ListView lvWork;
 
     public UpdateWorkFragment() {
-        idLayout = R.layout.work_list_layout;
+        super(R.string.job_manager_2);
     }
 
     @Override
-    public void init(View view) {
-        lvWork = (ListView) view.findViewById(R.id.lvWork);
-        lvWork.setEmptyView(view.findViewById(R.id.tvWorkEmpty));
-        lvWork.setOnItemClickListener(this);
-        loadTasks();
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        txtNameActionBar.setText(R.string.job_manager_2);
-    }
-
-    private void loadTasks() {
+    void load() {
         taskRoadIds.clear();
         progresses.clear();
         rows.clear();
@@ -77,7 +59,7 @@ public class UpdateWorkFragment extends FragmentCommon {
             cursor.close();
             helper.close();
         }
-        lvWork.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_single_row, R.id.text1, rows));
+        showRows(rows);
     }
 
     @Override
@@ -96,7 +78,7 @@ public class UpdateWorkFragment extends FragmentCommon {
                             @Override
                             protected void onSuccess(Element answer) {
                                 saveProgress(taskRoadId, PROGRESS_DONE);
-                                loadTasks();
+                                load();
                             }
                         }.execute();
                     }

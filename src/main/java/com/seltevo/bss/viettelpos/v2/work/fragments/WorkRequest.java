@@ -14,6 +14,10 @@ import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.synchronization.XmlDomParse;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One work operation of the back office, sent with the user's token while a wait dialog shows. A
@@ -42,6 +46,24 @@ abstract class WorkRequest extends AsyncTask<Void, Void, Element> {
 
     static String field(String name, Object value) {
         return "<" + name + ">" + TextUtils.htmlEncode(String.valueOf(value)) + "</" + name + ">";
+    }
+
+    /** The answer's list items of that name. */
+    static List<Element> items(Element answer, String name) {
+        NodeList nodes = answer.getElementsByTagName(name);
+        List<Element> items = new ArrayList<>();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            items.add((Element) nodes.item(i));
+        }
+        return items;
+    }
+
+    /** A message with one OK button, under the app's name. */
+    static void message(Activity activity, String text) {
+        Dialog dialog = CommonActivity.createAlertDialog(activity, text, activity.getString(R.string.app_name));
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     @Override
@@ -81,10 +103,7 @@ abstract class WorkRequest extends AsyncTask<Void, Void, Element> {
             }
             message = parse.getValue(answer, "description");
         }
-        Dialog dialog = CommonActivity.createAlertDialog(activity, message, activity.getString(R.string.app_name));
-        if (dialog != null) {
-            dialog.show();
-        }
+        message(activity, message);
     }
 
     protected abstract void onSuccess(Element answer);
