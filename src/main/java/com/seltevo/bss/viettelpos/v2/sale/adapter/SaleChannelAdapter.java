@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.customview.adapter.ItemAdapter;
 import com.seltevo.bss.viettelpos.v2.sale.object.SaleChannel;
 
 import java.util.List;
@@ -11,10 +12,10 @@ import java.util.List;
 /**
  * The channels to choose from: code and name, one row each.
  */
-public class SaleChannelAdapter extends ItemRowsAdapter<SaleChannel> {
+public class SaleChannelAdapter extends ItemAdapter<SaleChannel> {
 
     public SaleChannelAdapter(Context context, List<SaleChannel> lstData) {
-        super(context, lstData, R.layout.list_item_channel_sale);
+        super(lstData, context, R.layout.list_item_channel_sale);
     }
 
     public void setLstData(List<SaleChannel> lstData) {
@@ -22,7 +23,7 @@ public class SaleChannelAdapter extends ItemRowsAdapter<SaleChannel> {
     }
 
     @Override
-    void bind(View row, SaleChannel channel) {
+    protected void bind(View row, SaleChannel channel) {
         text(row, R.id.saleChannelInfo).setText(channel.getChannelCode() + " - " + channel.getChannelName());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.customview.adapter.ItemAdapter;
 import com.seltevo.bss.viettelpos.v2.commons.StringUtils;
 import com.seltevo.bss.viettelpos.v2.sale.business.LookUpStockBusiness;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.SaleSalingFragment;
@@ -28,7 +29,7 @@ import java.util.List;
  * as onActivityResult(REQUEST_CHOOSE_SERIAL, RESULT_OK) with the model in extra "stockModel". In a
  * sale by order the quantities are the order's: only the serials are chosen.
  */
-public class StockModelAdapter extends ItemRowsAdapter<StockModel> {
+public class StockModelAdapter extends ItemAdapter<StockModel> {
 
     /** The user drops a model from the sale. */
     public interface OnCancelStockModel {
@@ -47,7 +48,7 @@ public class StockModelAdapter extends ItemRowsAdapter<StockModel> {
 
     public StockModelAdapter(Context context, List<StockModel> lstStockModel, OnCancelStockModel onCancelStockModel,
                              OnChangeQuantity onChangeQuantity, Fragment target, boolean isSaleByOrder) {
-        super(context, lstStockModel, R.layout.item_sale_stock_model);
+        super(lstStockModel, context, R.layout.item_sale_stock_model);
         this.onCancelStockModel = onCancelStockModel;
         this.onChangeQuantity = onChangeQuantity;
         this.target = target;
@@ -71,7 +72,7 @@ public class StockModelAdapter extends ItemRowsAdapter<StockModel> {
     }
 
     @Override
-    void bind(View view, final StockModel model) {
+    protected void bind(View view, final StockModel model) {
         ((TextView) view.findViewById(R.id.tvStockModelName)).setText(model.getStockModelCode() + " - " + model.getName());
         ((TextView) view.findViewById(R.id.tvStockModelPrice)).setText(
                 context.getString(R.string.sale_price_value, StringUtils.formatMoney(String.valueOf(model.getPrice()))));

@@ -14,7 +14,7 @@ import java.util.List;
  * subclass (bind), reusing the row given back.
  */
 public abstract class ItemAdapter<T> extends BaseAdapter {
-    private final List<T> items;
+    private List<T> items;
     protected final Context context;
     private final int itemLayout;
 
@@ -22,6 +22,11 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
         this.items = items;
         this.context = context;
         this.itemLayout = itemLayout;
+    }
+
+    /** Shows these items from now on (the adapter keeps the list, not a copy). */
+    protected void setItems(List<T> items) {
+        this.items = items;
     }
 
     @Override
