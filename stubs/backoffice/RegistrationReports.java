@@ -57,24 +57,47 @@ public class RegistrationReports {
         } catch (DateTimeParseException e) {
             return BackOffice.result("1", "Wrong date: " + request.get("date"));
         }
-        int countByDay = 0;
-        int countByMonth = 0;
-        long accountMoney = 0;
+        long[] report = report(user, day);
+        Map<String, Object> answer = BackOffice.result("0", "Success");
+        answer.put("countByDay", String.valueOf(report[0]));
+        answer.put("countByMonth", String.valueOf(report[1]));
+        answer.put("accountMoney", String.valueOf(report[2]));
+        answer.put("token", request.get("token"));
+        return answer;
+    }
+
+    /**
+     * The SMS service 1001 for the report asked offline: "RPR user;d/M/yyyy;language" from the
+     * user's phone. Hands back the reply SMS: token;RPR;user;0;day|countByDay|countByMonth|money,
+     * or token;RPR;user;1;why.
+     */
+    public String sms(BackOffice.User user, String text) {
+        String[] fields = text.substring(text.indexOf(' ') + 1).split(";", -1);
+        String reply = backOffice.newToken(user) + ";RPR;" + fields[0] + ";";
+        if (!fields[0].equalsIgnoreCase(user.userName)) {
+            return reply + "1;You can only see your own report";
+        }
+        try {
+            long[] report = report(user, LocalDate.parse(fields[1], DAY));
+            return reply + "0;" + fields[1] + "|" + report[0] + "|" + report[1] + "|" + report[2];
+        } catch (RuntimeException e) {
+            return reply + "1;Wrong date: " + (fields.length > 1 ? fields[1] : "");
+        }
+    }
+
+    /** The user's registrations on the day and in its month, and the money of the month's. */
+    private long[] report(BackOffice.User user, LocalDate day) {
+        long[] report = new long[3];
         for (Registration registration : registrations) {
             if (registration.userName.equals(user.userName)
                     && registration.date.getYear() == day.getYear() && registration.date.getMonth() == day.getMonth()) {
-                countByMonth++;
-                accountMoney += registration.money;
+                report[1]++;
+                report[2] += registration.money;
                 if (registration.date.equals(day)) {
-                    countByDay++;
+                    report[0]++;
                 }
             }
         }
-        Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("countByDay", String.valueOf(countByDay));
-        answer.put("countByMonth", String.valueOf(countByMonth));
-        answer.put("accountMoney", String.valueOf(accountMoney));
-        answer.put("token", request.get("token"));
-        return answer;
+        return report;
     }
 }

@@ -1,9 +1,12 @@
 package com.seltevo.bss.viettelpos.v2.menus;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +18,10 @@ import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.report.fragments.ReportRegisterFragment;
 
 import org.junit.Test;
+
+import backoffice.BackOffice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -53,11 +59,7 @@ public class RegistrationReportTest extends AppTest {
                 rows(report));
 
         ListAdapter todays = report.getAdapter();
-        screen.findViewById(R.id.etDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(otherDay.getYear(), otherDay.getMonthValue() - 1, otherDay.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDay(screen, otherDay);
         assertEquals(String.format("%02d/%02d/%d", otherDay.getDayOfMonth(), otherDay.getMonthValue(), otherDay.getYear()),
                 ((TextView) screen.findViewById(R.id.etDate)).getText().toString());
         screen.findViewById(R.id.btnReport).performClick();
@@ -65,6 +67,44 @@ public class RegistrationReportTest extends AppTest {
         waitFor(() -> report.getAdapter() != todays);
         assertEquals(Arrays.asList("Registrations on the day: 1", "Registrations in the month: 3", "Account money: 5000"),
                 rows(report));
+    }
+
+    @Test
+    public void withoutNetworkTheReportIsAskedBySmsAndItsAnswerShown() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        BackOffice.User rosa = backOffice.addUser("rosa", "secret1", "menu.channel.report");
+        LocalDate day = LocalDate.now().minusDays(1);
+        backOffice.registrationReports.addRegistration("rosa", day, 1500);
+        MainActivity main = openMainMenu("rosa", "secret1");
+        openEntry(main, "Reports");
+        View screen = openEntry(main, "Registration report").getView();
+        ListView report = screen.findViewById(R.id.lv_list_report_);
+        waitFor(() -> report.getAdapter() != null);
+        ListAdapter online = report.getAdapter();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        smsService();
+
+        pickDay(screen, day);
+        screen.findViewById(R.id.btnReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("1001", sms.getDestinationAddress());
+        String text = String.join("", sms.getParts());
+        assertTrue(text, text.startsWith("RPR rosa;" + ((TextView) screen.findViewById(R.id.etDate)).getText()));
+
+        receiveSms("1001", backOffice.registrationReports.sms(rosa, text));
+        assertTrue(report.getAdapter() != online);
+        assertEquals(Arrays.asList("Registrations on the day: 1", "Registrations in the month: 1", "Account money: 1500"),
+                rows(report));
+    }
+
+    /** Picks the day in the report's date field. */
+    private static void pickDay(View screen, LocalDate day) {
+        screen.findViewById(R.id.etDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows the report shows, each its label and value. */
