@@ -168,6 +168,10 @@ public class BackOffice {
     public final Work work;
     /** Bank receipts, invoices, stock notes from the superior. */
     public final Receipts receipts;
+    /** SIMs, plans and prepaid subscribers registered, promotions by document, the plan videos. */
+    public final SimRegistration simRegistration;
+    /** Postpaid lines: customers, plans, OTPs, contracts and billing cycles. */
+    public final Postpaid postpaid;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -187,6 +191,10 @@ public class BackOffice {
         registrationReports = new RegistrationReports(this);
         work = new Work(this);
         receipts = new Receipts(this);
+        simRegistration = new SimRegistration(this);
+        server.createContext(SimRegistration.VIDEO_PATH, simRegistration::video);
+        postpaid = new Postpaid(this);
+        server.createContext(Postpaid.CONTRACT_PATH, postpaid::contract);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */

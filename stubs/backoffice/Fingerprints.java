@@ -88,6 +88,17 @@ public class Fingerprints {
         return validatedToConnect.contains(userName);
     }
 
+    /** Whether the identity registry holds the document and the capture is its finger (as pos2_validateReniec checks). */
+    public boolean recognises(String dni, String image) {
+        Citizen citizen = dni == null ? null : citizens.get(dni.trim());
+        return citizen != null && sameFinger(image, citizen.image);
+    }
+
+    /** Whether the identity registry holds the document. */
+    public boolean registered(String dni) {
+        return dni != null && citizens.containsKey(dni.trim());
+    }
+
     /** The captures stored for a promoter's document. */
     public List<String> stored(String idType, String idNo) {
         return stored.getOrDefault(idType + "-" + idNo, new ArrayList<String>());

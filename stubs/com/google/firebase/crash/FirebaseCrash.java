@@ -13,4 +13,8 @@ public final class FirebaseCrash {
     public static void report(Throwable throwable) {
         Log.e(TAG, "report", throwable);
     }
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
 }

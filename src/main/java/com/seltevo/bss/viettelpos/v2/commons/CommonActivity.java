@@ -79,6 +79,26 @@ public class CommonActivity {
         return createAlertDialog(context, context.getString(message), context.getString(title));
     }
 
+    /** A message with one OK button; onOk, when given, runs after the dialog closes. */
+    public static Dialog createAlertDialog(Context context, int message, int title, View.OnClickListener onOk) {
+        return createAlertDialog(context, context.getString(message), context.getString(title), onOk);
+    }
+
+    /** An error with one OK button: the message, then the trace code of the operation. */
+    public static Dialog createTraceAlertDialog(Context context, String message, String title, String traceCode) {
+        return createErrorDialogWithDetails(context, null, message, title, traceCode);
+    }
+
+    /** Applies the language the user chose (LanguagePrefs) to the activity's resources. */
+    public static void ChangeLanguage(Activity activity) {
+        int code = com.seltevo.bss.viettelpos.v2.commons.helpers.LanguagePrefs.getInstance().getLanguageCode();
+        java.util.Locale locale = code == 2 ? java.util.Locale.FRENCH : code == 0 ? new java.util.Locale("vi") : java.util.Locale.ENGLISH;
+        android.content.res.Configuration configuration = new android.content.res.Configuration(
+                activity.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        activity.getResources().updateConfiguration(configuration, activity.getResources().getDisplayMetrics());
+    }
+
     /** A message with one OK button that back or a touch outside also closes. */
     public static android.app.AlertDialog createAlertDialogCancelable(Context context, String message, String title) {
         return new android.app.AlertDialog.Builder(context)

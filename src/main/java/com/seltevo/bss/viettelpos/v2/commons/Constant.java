@@ -4,6 +4,9 @@ public class Constant {
     /** When set, the parsers copy every answer they read to the log file of MBCCSLogger. */
     public static final boolean WRITE_LOG_FILE = false;
 
+    /** The document type of a DNI (national identity document) in a subscriber's registration. */
+    public static final Long DNI_TYPE_LONG = 1L;
+
     /** Document types of a retail sale's invoice: boleta (a DNI of 8 digits), factura (a RUC of 11). */
     public static final Long ID_TYPE_BOLETA = 1L;
     public static final Long ID_TYPE_FACTURE = 2L;

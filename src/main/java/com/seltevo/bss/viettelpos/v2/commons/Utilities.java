@@ -50,6 +50,23 @@ public class Utilities {
         return null;
     }
 
+    /** Whether location services are on: the GPS or the network provider. */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** Shows a message with one button. */
+    public static void messageAlert(Context context, String title, String message, String button) {
+        android.app.Dialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(button, null)
+                .create();
+        dialog.show();
+    }
+
     /** The last known position as a LatLng, or null when there is none. */
     public static LatLng getLatLng(Context context) {
         Location location = getLastKnownLocation(context);

@@ -88,6 +88,99 @@ public class BCCSGateway {
                 + "</channelInput></ws:getListChannelTypeNew>");
     }
 
+    /** The envelope of the operation wscode whose raw data is &lt;ws:name&gt; with the token and the fields (name, value, ...). */
+    private static String buildOperation(String wscode, String name, String... fields) {
+        BCCSGateway gateway = new BCCSGateway();
+        gateway.addValidateGateway("username", "aa82a7ab37d98b26");
+        gateway.addValidateGateway("password", "aa82a7ab37d98b26");
+        gateway.addValidateGateway("wscode", wscode);
+        StringBuilder rawData = new StringBuilder("<ws:").append(name).append('>');
+        rawData.append(element("token", com.seltevo.bss.viettelpos.v2.commons.Session.token));
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            rawData.append(element(fields[i], fields[i + 1]));
+        }
+        return gateway.buildInputGatewayWithRawData(rawData.append("</ws:").append(name).append('>').toString());
+    }
+
+    private static String element(String name, String value) {
+        return "<" + name + ">" + (value == null ? "" : com.seltevo.bss.viettelpos.v2.commons.StringUtils.xmlEscapeText(value)) + "</" + name + ">";
+    }
+
+    private static String base64(byte[] value) {
+        return value == null ? null : android.util.Base64.encodeToString(value, android.util.Base64.NO_WRAP);
+    }
+
+    /** pos2_getProduct: the plans (products) a prepaid SIM can be registered with. */
+    public static String buildWSGetProduct() {
+        return buildOperation("pos2_getProduct", "getProduct");
+    }
+
+    /** pos2_getProductCodeForSerial: the plan the SIM of serial carries. */
+    public String buildGetProductCodeForSerial(String serial) {
+        return buildOperation("pos2_getProductCodeForSerial", "getProductCodeForSerial", "serial", serial);
+    }
+
+    /** pos2_getProgramCodesBySerialAndProductCode: the programs (handset offers) of the plan productCode. */
+    public String buildGetProgramCodesBySerialAndProductCode(String traceCode, String productCode) {
+        return buildOperation("pos2_getProgramCodesBySerialAndProductCode", "getProgramCodesBySerialAndProductCode",
+                "traceCode", traceCode, "productCode", productCode);
+    }
+
+    /**
+     * pos2_validateInformationBiometric: the subscriber of the number isdn (serial: the SIM's, when
+     * known) for the document idNo, before the owner data are updated.
+     */
+    public static String buildValidateInformationBiometric(String idNo, String isdn, String serial, String traceCode) {
+        return buildOperation("pos2_validateInformationBiometric", "validateInformationBiometric",
+                "idNo", idNo, "isdn", isdn, "serial", serial, "traceCode", traceCode);
+    }
+
+    /** pos2_validateInformationRegister: whether the SIM serial may be registered to the customer. */
+    public static String buildPos2Validateinformationregister(String stockCode, String simType, String isdn, String agentCode,
+                                                              String idType, String serial, String idNo, String issueDate,
+                                                              String issuePlace, String fullName, String address) {
+        return buildOperation("pos2_validateInformationRegister", "validateInformationRegister",
+                "stockCode", stockCode, "simType", simType, "isdn", isdn, "agentCode", agentCode, "idType", idType,
+                "serial", serial, "idNo", idNo, "issueDate", issueDate, "issuePlace", issuePlace,
+                "fullName", fullName, "address", address);
+    }
+
+    /**
+     * pos2_updateInformationBiometric: the owner data of the subscriber of the SIM serial (or
+     * number): the document idNo of the owner, isOwner "1" when that owner is the one registered.
+     */
+    public static String buildUpdateInformationBiometric(String idNo, String fullName, String serial, String idType,
+                                                         String agencyId, String issueDate, String livingPlace,
+                                                         String idTypeName, String isOwner) {
+        return buildOperation("pos2_updateInformationBiometric", "updateInformationBiometric",
+                "idNo", idNo, "fullName", fullName, "serial", serial, "idType", idType,
+                "agencyId", agencyId, "issueDate", issueDate, "livingPlace", livingPlace,
+                "idTypeName", idTypeName, "isOwner", isOwner);
+    }
+
+    /** pos2_validateReniec: the customer's finger against the identity registry for the DNI. */
+    public static String buildValiDateReniec(String dni, String mac, String wsqLeft, String wsqRight, String scannerSerial,
+                                             String imeiDevice, byte[] pkValue) {
+        return buildOperation("pos2_validateReniec", "validateReniec",
+                "dni", dni, "mac", mac, "wsqLeft", wsqLeft, "wsqRight", wsqRight,
+                "fingerScannerDeviceSerial", scannerSerial, "imeiDevice", imeiDevice, "pkValue", base64(pkValue));
+    }
+
+    /**
+     * pos2_connectPostpaid: connects the postpaid line of the transaction transId (the number and SIM
+     * locked before) for the DNI, with the customer's finger and where the sale takes place.
+     */
+    public static String buildConnectPostPaid(String wsqLeft, String wsqRight, String scannerSerial, String dni,
+                                              String imeiDevice, String mac, String transId, byte[] pkValue,
+                                              Double latitude, Double longitude) {
+        return buildOperation("pos2_connectPostpaid", "connectPostpaid",
+                "dni", dni, "transId", transId, "wsqLeft", wsqLeft, "wsqRight", wsqRight,
+                "fingerScannerDeviceSerial", scannerSerial, "imeiDevice", imeiDevice, "mac", mac,
+                "pkValue", base64(pkValue),
+                "latitude", latitude == null ? "" : String.valueOf(latitude),
+                "longitude", longitude == null ? "" : String.valueOf(longitude));
+    }
+
     /** Each entry as an element, its value as it is (a value may be XML itself). */
     public String buildXML(Map<String, String> fields) {
         StringBuilder xml = new StringBuilder();
@@ -144,6 +237,11 @@ public class BCCSGateway {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** As sendRequest, for the operations of a new line. */
+    public String sendRequestNewLine(String input, String url) throws IOException {
+        return sendRequest(input, url);
     }
 
     /**

@@ -20,7 +20,9 @@ import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.RegisterFingerActivity;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
 import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
+import com.seltevo.bss.viettelpos.v2.sim.SimActivity;
 import com.seltevo.bss.viettelpos.v2.sim.ViettelActivity;
+import com.seltevo.bss.viettelpos.v2.sim.postpaid.PostPaidActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,17 +38,20 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
 
     /**
      * The drawer's functions: the savemenu key that shows each (null: the code checks none, so
-     * it always shows), its title and its screen.
+     * it always shows), its title, its screen and, for the SIM registration, its flow
+     * (NEW_SIM_FLOW: true a new subscriber, false the owner's data updated; null none).
      */
-    private static final String[] MENU_KEYS = {null, null, null};
+    private static final String[] MENU_KEYS = {null, null, null, null, null, null};
     private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
-            R.string.title_finger_promoter};
+            R.string.title_finger_promoter, R.string.register_prepaid_sim, R.string.update_subscriber_owner,
+            R.string.connect_postpaid};
     private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
-            PromoterFingerPrintActivity.class};
+            PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class};
+    private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
-    private final List<Class<?>> shownScreens = new ArrayList<>();
+    private final List<Intent> shownScreens = new ArrayList<>();
 
     public static void move(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
@@ -83,7 +88,11 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
         for (int i = 0; i < MENU_KEYS.length; i++) {
             if (MENU_KEYS[i] == null || saveMenu.contains(";" + MENU_KEYS[i] + ";")) {
                 titles.add(getString(MENU_TITLES[i]));
-                shownScreens.add(MENU_SCREENS[i]);
+                Intent screen = new Intent(this, MENU_SCREENS[i]);
+                if (MENU_NEW_SIM_FLOW[i] != null) {
+                    screen.putExtra(SimActivity.NEW_SIM_FLOW, MENU_NEW_SIM_FLOW[i]);
+                }
+                shownScreens.add(screen);
             }
         }
         titles.add(getString(R.string.logout));
@@ -100,7 +109,7 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         drawerLayout.closeDrawers();
         if (position < shownScreens.size()) {
-            startActivity(new Intent(this, shownScreens.get(position)));
+            startActivity(shownScreens.get(position));
         } else {
             Session.token = "";
             Intent intent = new Intent(this, LoginActivity.class);
