@@ -268,13 +268,13 @@ public class BillingInformation extends BaseActivity implements View.OnClickList
                 } catch (Exception ex) {
                     // A failure while building rows is shown to the user, but the messages and
                     // cycle image set above stay visible.
-                    message = CommonActivity.createAlertDialog(this, getString(R.string.error), ex.getMessage());
+                    message = CommonActivity.createAlertDialog(this, ex.getMessage(), getString(R.string.error));
 
                     if (message != null)
                         message.show();
                 }
             } else {
-                message = CommonActivity.createAlertDialog(this, getString(R.string.error), getString(R.string.server_not_found));
+                message = CommonActivity.createAlertDialog(this, getString(R.string.server_not_found), getString(R.string.error));
 
                 if (message != null)
                     message.show();
@@ -330,7 +330,7 @@ public class BillingInformation extends BaseActivity implements View.OnClickList
 
     @Override
     public void showError(String message) {
-        Dialog dialog = CommonActivity.createAlertDialog(this, getString(R.string.error), message);
+        Dialog dialog = CommonActivity.createAlertDialog(this, message, getString(R.string.error));
 
         if (dialog != null)
             dialog.show();

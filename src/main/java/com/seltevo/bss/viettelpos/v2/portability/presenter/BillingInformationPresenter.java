@@ -24,8 +24,9 @@ import java.util.regex.Pattern;
 /**
  * Loads the billing cycle of the postpaid line connected in the transaction transId
  * (pos2_getBillingCycle). The answer's return element goes through CDATAParser with
- * BillingCycleCDATAEnvelope (errorCode "0", else the back office's message; an expired session
- * goes back to sign-in), then is read whole into a BillingCycle.
+ * BillingCycleCDATAEnvelope (errorCode "0", else the back office's message, shown on the screen
+ * so that another transaction can be asked for; an expired session goes back to sign-in), then is
+ * read whole into a BillingCycle. A request that gets no answer fails the screen.
  */
 public class BillingInformationPresenter extends BasePresenter {
 
@@ -102,7 +103,7 @@ public class BillingInformationPresenter extends BasePresenter {
                         if (e.getErrorCode() == 401) {
                             view.handleExeption(e);
                         } else {
-                            view.onGetBillingFailed(e);
+                            view.showError(e.getMessage().trim());
                         }
                     }
                 });

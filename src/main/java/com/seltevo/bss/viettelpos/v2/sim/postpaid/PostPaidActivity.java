@@ -239,9 +239,7 @@ public class PostPaidActivity extends BaseActivity implements SimCheckMsisdnAndS
 
             @Override
             public void onEnter() {
-                // Page counters are not consistent: pages 1 to 3 show "/5", while pages 4 and 5
-                // show "/6".
-                setTitleCenter(getString(R.string.post_paid_page_5), "5/6");
+                setTitleCenter(getString(R.string.post_paid_page_5), "5/5");
                 RightBtn.setVisibility(View.VISIBLE);
                 LeftBtn.setVisibility(View.VISIBLE);
                 confirmConnectMessage.setVisibility(View.VISIBLE);
@@ -262,7 +260,7 @@ public class PostPaidActivity extends BaseActivity implements SimCheckMsisdnAndS
 
             @Override
             public void onEnter() {
-                setTitleCenter(getString(R.string.post_paid_page_4), "4/6");
+                setTitleCenter(getString(R.string.post_paid_page_4), "4/5");
                 RightBtn.setVisibility(View.VISIBLE);
                 confirmConnectMessage.setVisibility(View.GONE);
                 LeftBtn.setVisibility(View.GONE);
