@@ -172,6 +172,10 @@ public class BackOffice {
     public final SimRegistration simRegistration;
     /** Postpaid lines: customers, plans, OTPs, contracts and billing cycles. */
     public final Postpaid postpaid;
+    /** Prepaid lines connected by DNI: policies, advertising, plans' conditions and reasons. */
+    public final ConnectPrepaid connectPrepaid;
+    /** Foreigners' prepaid requests, nationalities, their images; the user's Anypay orders. */
+    public final Foreigners foreigners;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -195,6 +199,8 @@ public class BackOffice {
         server.createContext(SimRegistration.VIDEO_PATH, simRegistration::video);
         postpaid = new Postpaid(this);
         server.createContext(Postpaid.CONTRACT_PATH, postpaid::contract);
+        connectPrepaid = new ConnectPrepaid(this);
+        foreigners = new Foreigners(this);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */

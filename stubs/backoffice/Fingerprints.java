@@ -48,6 +48,8 @@ public class Fingerprints {
     private final Map<String, Citizen> citizens = new ConcurrentHashMap<>();
     private final Map<String, List<String>> stored = new ConcurrentHashMap<>();
     private final Set<String> validatedToConnect = ConcurrentHashMap.newKeySet();
+    /** The documents whose identity a user validated by finger (pos2_validateReniec): "user dni". */
+    private final Set<String> identified = ConcurrentHashMap.newKeySet();
 
     Fingerprints(BackOffice backOffice) {
         this.backOffice = backOffice;
@@ -92,6 +94,11 @@ public class Fingerprints {
     public boolean recognises(String dni, String image) {
         Citizen citizen = dni == null ? null : citizens.get(dni.trim());
         return citizen != null && sameFinger(image, citizen.image);
+    }
+
+    /** Whether the user validated the document's identity by finger (pos2_validateReniec) in this run. */
+    boolean identified(String userName, String dni) {
+        return dni != null && identified.contains(userName + " " + dni.trim());
     }
 
     /** Whether the identity registry holds the document. */
@@ -221,6 +228,7 @@ public class Fingerprints {
         if (!sameFinger(image, citizen.image)) {
             return BackOffice.result("2", "The identity registry does not recognise the finger");
         }
+        identified.add(user.userName + " " + request.get("dni").trim());
         return BackOffice.result("0", "The identity is validated");
     }
 

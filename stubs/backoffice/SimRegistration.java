@@ -210,6 +210,40 @@ public class SimRegistration {
         return new ArrayList<>(subscribers);
     }
 
+    // ---- for the other parts of the stand-in (Foreigners) -------------------------------
+
+    /** The SIM of that serial or number, or null. */
+    Sim findSim(String serialOrIsdn) {
+        return sim(serialOrIsdn);
+    }
+
+    /** Whether the plan is on sale. */
+    boolean onSale(String productCode) {
+        return plans.containsKey(productCode);
+    }
+
+    /** Whether the program (its key) is one of the plan's. */
+    boolean hasProgram(String productCode, String key) {
+        for (String[] program : programs.getOrDefault(productCode, new ArrayList<String[]>())) {
+            if (program[0].equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The person of the identity registry with that document, or null (ConnectPrepaid). */
+    Person person(String dni) {
+        return dni == null ? null : people.get(dni.trim());
+    }
+
+    /** The plans on sale, product code to name, in the order they were added (ConnectPrepaid). */
+    Map<String, String> plans() {
+        synchronized (plans) {
+            return new LinkedHashMap<>(plans);
+        }
+    }
+
     // ---- operations ----------------------------------------------------------------------
 
     /** The SIM of that serial or number, or null. */

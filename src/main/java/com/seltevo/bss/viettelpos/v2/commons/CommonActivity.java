@@ -170,8 +170,8 @@ public class CommonActivity {
         sendSMS(phoneNumber, content, fragment.getActivity(), wait, service);
     }
 
-    /** The message is HTML, shown in a web view. */
-    public static Dialog createWebViewDialog(Context context, String title, String message) {
+    /** The message is HTML, shown in a web view under the title (callers hand the HTML first). */
+    public static Dialog createWebViewDialog(Context context, String message, String title) {
         WebView webView = new WebView(context);
         webView.loadData(message, "text/html; charset=utf-8", "UTF-8");
         return new AlertDialog.Builder(context)

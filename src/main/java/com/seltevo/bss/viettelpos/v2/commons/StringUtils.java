@@ -1,6 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.commons;
 
 import android.content.Context;
+import android.util.Patterns;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -64,5 +65,15 @@ public class StringUtils {
         }
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /** True for a text of digits only (a serial, an IMEI, a phone number). */
+    public static boolean isValidNumber(String text) {
+        return text != null && text.matches("[0-9]+");
+    }
+
+    /** True for a well-formed e-mail address. */
+    public static boolean isValidMail(String text) {
+        return text != null && Patterns.EMAIL_ADDRESS.matcher(text.trim()).matches();
     }
 }

@@ -4,9 +4,22 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.CellIdentityLte;
+import android.telephony.CellIdentityWcdma;
+import android.telephony.CellInfo;
+import android.telephony.CellInfoLte;
+import android.telephony.CellInfoWcdma;
+import android.telephony.CellLocation;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import com.seltevo.bss.viettelpos.v2.base.ViettelApplication;
 
 import com.seltevo.bss.viettelpos.v2.commons.helpers.MacAddressHelper;
 import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Utilities {
 
@@ -71,5 +84,84 @@ public class Utilities {
     public static LatLng getLatLng(Context context) {
         Location location = getLastKnownLocation(context);
         return location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
+    }
+
+    /** The cell id of the GSM/UMTS cell the phone is in, or "" when the phone tells none. */
+    public static String getCellId() {
+        GsmCellLocation location = gsmCellLocation();
+        return location == null || location.getCid() < 0 ? "" : String.valueOf(location.getCid());
+    }
+
+    /** The location area code of the cell the phone is in, or "" when the phone tells none. */
+    public static String getLAC() {
+        GsmCellLocation location = gsmCellLocation();
+        return location == null || location.getLac() < 0 ? "" : String.valueOf(location.getLac());
+    }
+
+    /** The cell identity of the 4G (LTE) cell the phone is registered in, or null. */
+    public static String getCellId4G(Context context) {
+        for (CellInfo cell : registeredCells(context)) {
+            if (cell instanceof CellInfoLte) {
+                CellIdentityLte identity = ((CellInfoLte) cell).getCellIdentity();
+                if (identity.getCi() >= 0 && identity.getCi() != Integer.MAX_VALUE) {
+                    return String.valueOf(identity.getCi());
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cell id of the 3G (WCDMA) cell the phone is registered in, or null. */
+    public static String getCellId3G(Context context) {
+        for (CellInfo cell : registeredCells(context)) {
+            if (cell instanceof CellInfoWcdma) {
+                CellIdentityWcdma identity = ((CellInfoWcdma) cell).getCellIdentity();
+                if (identity.getCid() >= 0 && identity.getCid() != Integer.MAX_VALUE) {
+                    return String.valueOf(identity.getCid());
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The SIM's subscriber identity (IMSI), or "" when the phone does not let the app read it. */
+    public static String getIMSI(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            String imsi = telephony == null ? null : telephony.getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    private static GsmCellLocation gsmCellLocation() {
+        Context context = ViettelApplication.getApplication();
+        TelephonyManager telephony = context == null ? null
+                : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            CellLocation location = telephony == null ? null : telephony.getCellLocation();
+            return location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    private static List<CellInfo> registeredCells(Context context) {
+        List<CellInfo> registered = new ArrayList<>();
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            List<CellInfo> cells = telephony == null ? null : telephony.getAllCellInfo();
+            if (cells != null) {
+                for (CellInfo cell : cells) {
+                    if (cell.isRegistered()) {
+                        registered.add(cell);
+                    }
+                }
+            }
+        } catch (SecurityException e) {
+            // the app may not read the cells: none
+        }
+        return registered;
     }
 }

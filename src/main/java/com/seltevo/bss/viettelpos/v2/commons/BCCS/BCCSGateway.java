@@ -126,6 +126,11 @@ public class BCCSGateway {
                 "traceCode", traceCode, "productCode", productCode);
     }
 
+    /** pos2_getProgramCodes: the programs (handset offers) of every plan. */
+    public String buildGetProgramCodes(String traceCode) {
+        return buildOperation("pos2_getProgramCodes", "getProgramCodes", "traceCode", traceCode);
+    }
+
     /**
      * pos2_validateInformationBiometric: the subscriber of the number isdn (serial: the SIM's, when
      * known) for the document idNo, before the owner data are updated.

@@ -58,7 +58,7 @@ public class GetAdsInforDetailAsynstask extends AsyncTask<Void, String, String> 
         if (!s.equalsIgnoreCase("")) {
             try {
                 XmlDomParse xmlDomParse = new XmlDomParse();
-                Element rootElement = xmlDomParse.getDomElement(s);
+                Element rootElement = xmlDomParse.getDomElement(s).getDocumentElement();
                 NodeList nodeList = rootElement.getElementsByTagName("return");
 
                 for (int i = 0; i < nodeList.getLength(); i++) {

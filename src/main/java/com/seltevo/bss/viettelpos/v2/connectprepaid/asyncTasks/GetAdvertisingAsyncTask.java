@@ -59,7 +59,7 @@ public class GetAdvertisingAsyncTask extends AsyncTask<Void, String, String> {
             try {
                 String name = "";
                 XmlDomParse xmlDomParse = new XmlDomParse();
-                Element rootElement = xmlDomParse.getDomElement(s);
+                Element rootElement = xmlDomParse.getDomElement(s).getDocumentElement();
                 NodeList nodeList = rootElement.getElementsByTagName("return");
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     Element element = (Element) nodeList.item(i);

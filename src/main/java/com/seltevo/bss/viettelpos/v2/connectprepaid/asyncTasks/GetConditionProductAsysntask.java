@@ -65,7 +65,7 @@ public class GetConditionProductAsysntask extends AsyncTask<Void, String, String
         } else {
             try {
                 XmlDomParse xmlDomParse = new XmlDomParse();
-                Element rootElement = xmlDomParse.getDomElement(s);
+                Element rootElement = xmlDomParse.getDomElement(s).getDocumentElement();
                 NodeList nodeList = rootElement.getElementsByTagName("return");
 
                 for (int i = 0; i < nodeList.getLength(); i++) {

@@ -77,7 +77,7 @@ public class GetConnectPreAsysntask extends AsyncTask<Void, String, String> {
         try {
             XmlDomParse parse = new XmlDomParse();
 
-            Element element = parse.getDomElement(response);
+            Element element = parse.getDomElement(response).getDocumentElement();
 
             NodeList nodeList = element.getElementsByTagName("return");
             for (int i = 0; i < nodeList.getLength(); i++) {

@@ -70,7 +70,7 @@ public class GetPlanConnectPreAsynsTask extends AsyncTask<String, String, String
             }
 
             String response = commonOutput.getOriginal();
-            Element domElement = parse.getDomElement(response);
+            Element domElement = parse.getDomElement(response).getDocumentElement();
 
             NodeList nodeList = domElement.getElementsByTagName("return");
             for (int i = 0; i < nodeList.getLength(); i++) {

@@ -64,7 +64,7 @@ public class GetPolicyInforDetailAsynsTask extends AsyncTask<Void, String, Strin
         if (!response.equalsIgnoreCase("")) {
             try {
                 XmlDomParse parse = new XmlDomParse();
-                Element element = parse.getDomElement(response);
+                Element element = parse.getDomElement(response).getDocumentElement();
 
                 NodeList nodelist = element.getElementsByTagName("return");
 

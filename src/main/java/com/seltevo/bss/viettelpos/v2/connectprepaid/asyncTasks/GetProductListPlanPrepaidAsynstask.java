@@ -72,7 +72,7 @@ public class GetProductListPlanPrepaidAsynstask extends AsyncTask<String, String
         ArrayList<ProductResult> lstResults = new ArrayList<>();
         try {
             XmlDomParse parse = new XmlDomParse();
-            Element element = parse.getDomElement(s);
+            Element element = parse.getDomElement(s).getDocumentElement();
 
             NodeList nodeList = element.getElementsByTagName("return");
 
@@ -91,7 +91,7 @@ public class GetProductListPlanPrepaidAsynstask extends AsyncTask<String, String
 
             }
 
-            Element element2 = parse.getDomElement(s);
+            Element element2 = parse.getDomElement(s).getDocumentElement();
 
             NodeList nodeList2 = element2.getElementsByTagName("lstProductReason");
 

@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.ReplaceFragment;
+import com.seltevo.bss.viettelpos.v2.connectprepaid.activity.DNIConnectActivity;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.RegisterFingerActivity;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
+import com.seltevo.bss.viettelpos.v2.prepaidforeigner.activities.ActivePrepaidForeignerStep1Activity;
 import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
 import com.seltevo.bss.viettelpos.v2.sim.SimActivity;
 import com.seltevo.bss.viettelpos.v2.sim.ViettelActivity;
@@ -41,13 +43,14 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
      * it always shows), its title, its screen and, for the SIM registration, its flow
      * (NEW_SIM_FLOW: true a new subscriber, false the owner's data updated; null none).
      */
-    private static final String[] MENU_KEYS = {null, null, null, null, null, null};
+    private static final String[] MENU_KEYS = {null, null, null, null, null, null, null, null};
     private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
             R.string.title_finger_promoter, R.string.register_prepaid_sim, R.string.update_subscriber_owner,
-            R.string.connect_postpaid};
+            R.string.connect_postpaid, R.string.connect_prepaid_title, R.string.title_active_prepaid_foreigner};
     private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
-            PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class};
-    private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null};
+            PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class,
+            DNIConnectActivity.class, ActivePrepaidForeignerStep1Activity.class};
+    private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null, null, null};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;

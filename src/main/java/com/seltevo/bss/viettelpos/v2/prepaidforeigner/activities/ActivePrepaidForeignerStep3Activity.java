@@ -685,7 +685,7 @@ public class ActivePrepaidForeignerStep3Activity extends ViettelActivity impleme
 
         if (prepaidRequest.getProductCode() != null) {
             for (int i = 0; i < mProductCodeList.size(); i++) {
-                if (mProductCodeList.get(i).getParType().equalsIgnoreCase(prepaidRequest.getProductCode())) {
+                if (mProductCodeList.get(i).getParValue().equalsIgnoreCase(prepaidRequest.getProductCode())) {
                     mProductCodeSpinner.setSelection(i);
                     prepareProgramCodes(mProductCodeList.get(i).getParValue());
                     break;

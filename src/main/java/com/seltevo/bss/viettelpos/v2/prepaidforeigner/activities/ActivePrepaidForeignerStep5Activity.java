@@ -538,6 +538,7 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
 
     @Override
     public void downloadImageByIdFailed(String errorMessage) {
+        hideWaitProgress();
         if (errorMessage != null && !errorMessage.isEmpty()) {
             show(getString(R.string.error), errorMessage);
         } else {

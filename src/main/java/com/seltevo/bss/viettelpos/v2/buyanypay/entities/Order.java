@@ -1,0 +1,58 @@
+package com.seltevo.bss.viettelpos.v2.buyanypay.entities;
+
+/**
+ * An Anypay order of the staff member as pos2_listAnyPayForUser lists it: id, amount to pay,
+ * quantity, the order's code (kept as bankCode), status (1: may still be deleted), date, its row
+ * number in the list and the trace code of the answer.
+ */
+public class Order {
+    private String saleOrderID;
+    private String amount;
+    private String quantity;
+    private String bankCode;
+    private int status;
+    private boolean canDelete;
+    private String time;
+    private String valueRow;
+    private String traceCode;
+
+    public void setSaleOrderID(String saleOrderID) {
+        this.saleOrderID = saleOrderID;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setCanDelete(boolean canDelete) {
+        this.canDelete = canDelete;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setValueRow(String valueRow) {
+        this.valueRow = valueRow;
+    }
+
+    public void setTraceCode(String traceCode) {
+        this.traceCode = traceCode;
+    }
+}
