@@ -255,9 +255,10 @@ public class SimRegistration {
         return BackOffice.success("productCode", sim.productCode);
     }
 
-    private Map<String, Object> getProgramCodes(BackOffice.Request request, BackOffice.User user) throws BackOffice.GatewayError {
-        String productCode = BackOffice.required(request, "productCode");
-        if (!plans.containsKey(productCode)) {
+    /** The programs of the plan; none for no plan (the app asks so while its plan list shows "Select the plan"). */
+    private Map<String, Object> getProgramCodes(BackOffice.Request request, BackOffice.User user) {
+        String productCode = request.getOrDefault("productCode", "").trim();
+        if (!productCode.isEmpty() && !plans.containsKey(productCode)) {
             return BackOffice.result("1", "The plan " + productCode + " is not known");
         }
         List<Object> items = new ArrayList<>();
@@ -363,10 +364,9 @@ public class SimRegistration {
         out.close();
     }
 
-    /** The SIM the request names (serial, else isdn, which may hold the serial too). */
+    /** The SIM the request names by its serial. */
     private String simKey(BackOffice.Request request) {
-        String serial = request.getOrDefault("serial", "").trim();
-        return serial.isEmpty() ? request.getOrDefault("isdn", "").trim() : serial;
+        return request.getOrDefault("serial", "").trim();
     }
 
     /**

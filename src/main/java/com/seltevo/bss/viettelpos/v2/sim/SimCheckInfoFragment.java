@@ -651,7 +651,7 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
         try {
             registerSubscriberInfo.setIdNo(simActivity.getDniStr());
             registerSubscriberInfo.setIdType(Constant.DNI_TYPE_LONG);
-            registerSubscriberInfo.setIsdn(simActivity.getSerialSim());
+            registerSubscriberInfo.setSerial(simActivity.getSerialSim());
 
             // Throws if no area is chosen. The catch below records the message in
             // registeredErrorCode but leaves the request partly filled, and the caller still sends

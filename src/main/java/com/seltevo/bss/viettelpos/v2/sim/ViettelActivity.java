@@ -26,7 +26,9 @@ public class ViettelActivity extends AppCompatActivity {
     protected SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
     private ProgressDialog waitProgress;
 
+    /** Titles the screen's action bar: the activity's own (callers hand it, or a field that never holds it). */
     public void actionbarConfigSimple(ActionBar actionBar, String title) {
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(title);
             actionBar.setDisplayHomeAsUpEnabled(true);
