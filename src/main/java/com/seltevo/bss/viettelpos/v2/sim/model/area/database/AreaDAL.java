@@ -21,10 +21,13 @@ import java.util.List;
  */
 public class AreaDAL {
     private static DBOpenHelper helper;
+    /** The application the open helper belongs to (a new one opens its own database). */
+    private static Context helperContext;
 
     private static synchronized SQLiteDatabase database(Context context) {
-        if (helper == null) {
+        if (helper == null || helperContext != context.getApplicationContext()) {
             helper = new DBOpenHelper(context);
+            helperContext = context.getApplicationContext();
         }
         return helper.getReadableDatabase();
     }
