@@ -176,6 +176,14 @@ public class BackOffice {
     public final ConnectPrepaid connectPrepaid;
     /** Foreigners' prepaid requests, nationalities, their images; the user's Anypay orders. */
     public final Foreigners foreigners;
+    /** Captchas, OTPs, recharges and debt payments of lines, lines not recharged. */
+    public final Recharges recharges;
+    /** SIM changes and their requests. */
+    public final SimChanges simChanges;
+    /** Anypay transactions and their cancelling, Anypay orders. */
+    public final AnyPay anyPay;
+    /** IMEIs of points of sale, COD bank codes, stock inventories. */
+    public final Inventories inventories;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -201,6 +209,11 @@ public class BackOffice {
         server.createContext(Postpaid.CONTRACT_PATH, postpaid::contract);
         connectPrepaid = new ConnectPrepaid(this);
         foreigners = new Foreigners(this);
+        recharges = new Recharges(this);
+        simChanges = new SimChanges(this);
+        server.createContext(SimChanges.DOCUMENT_PATH, simChanges::document);
+        anyPay = new AnyPay(this);
+        inventories = new Inventories(this);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */

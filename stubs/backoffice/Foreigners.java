@@ -7,7 +7,8 @@
 // staff member's requests (pos2_getListPrepaidRequestForeigner), the activation or cancellation of
 // a request (pos2_managePrepaidForeignClient; activating registers the line as a subscriber of
 // SimRegistration), an image of a request by its id (pos2_downloadFileImageById) and the staff
-// member's Anypay orders (pos2_listAnyPayForUser, as GetDocumentListAsyncTask asks for them).
+// member's Anypay orders (pos2_listAnyPayForUser, as GetDocumentListAsyncTask asks for them; AnyPay
+// adds, deletes and pays them).
 // SIMs, plans and programs are SimRegistration's, handsets the rows of stock_handset (Sales), the
 // areas the rows of area. The back office's own staff approve or reject a request: a test does it
 // (approve, reject).
@@ -73,7 +74,8 @@ public class Foreigners {
         public final String bankCode;
         public final long quantity;
         public final double totalToPay;
-        public final int status;
+        /** 0 cancelled, 1 waiting for payment (it may still be deleted), 2 paid (AnyPay changes it). */
+        public volatile int status;
         public final Date date = new Date();
 
         AnyPayOrder(long id, String userName, String bankCode, long quantity, double totalToPay, int status) {
@@ -167,6 +169,16 @@ public class Foreigners {
         AnyPayOrder order = new AnyPayOrder(++lastId, userName, bankCode, quantity, totalToPay, status);
         anyPayOrders.add(order);
         return order.id;
+    }
+
+    /** The Anypay order of that id, or null. */
+    public AnyPayOrder anyPayOrder(long id) {
+        for (AnyPayOrder order : anyPayOrders) {
+            if (order.id == id) {
+                return order;
+            }
+        }
+        return null;
     }
 
     // ---- operations ----------------------------------------------------------------------

@@ -429,6 +429,13 @@ public class Sales {
         }
     }
 
+    /** The code of the user's shop (a shop of the user's own is made when none was set). */
+    public String shopCode(BackOffice.User user) {
+        synchronized (backOffice) {
+            return (String) row("shop", "shop_id", shopId(user)).get("shop_code");
+        }
+    }
+
     /** Every sale recorded, first to last. */
     public List<Sale> sales() {
         return new ArrayList<>(sales);

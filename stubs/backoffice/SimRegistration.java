@@ -65,7 +65,8 @@ public class SimRegistration {
     /** A subscriber: its line, its owner and what the registration (or the last update) said. */
     public static class Subscriber {
         public final String isdn;
-        public final String serial;
+        /** The SIM the line is on; a SIM change (SimChanges) moves the line to another. */
+        public volatile String serial;
         public volatile String idNo;
         public volatile String fullName;
         public volatile String productCode;
@@ -73,6 +74,8 @@ public class SimRegistration {
         /** The fields of the registration, then of each update of the owner data, as the app sent them. */
         public final Map<String, String> data = new ConcurrentHashMap<>();
         public volatile int ownerUpdates;
+        /** When the line was activated (registered, or set up by a test); Recharges lists it by this. */
+        public volatile long activeTime = System.currentTimeMillis();
 
         Subscriber(String isdn, String serial, String idNo, String fullName, String productCode) {
             this.isdn = isdn;
@@ -211,6 +214,11 @@ public class SimRegistration {
     }
 
     // ---- for the other parts of the stand-in (Foreigners) -------------------------------
+
+    /** The staff member's Anypay balance, or null without an Anypay account (Recharges). */
+    String anypayBalance(String userName) {
+        return anypayBalances.get(userName);
+    }
 
     /** The SIM of that serial or number, or null. */
     Sim findSim(String serialOrIsdn) {

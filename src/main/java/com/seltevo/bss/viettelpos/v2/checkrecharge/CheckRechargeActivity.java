@@ -40,8 +40,7 @@ public class CheckRechargeActivity extends BaseActivity implements CheckRecharge
      */
     private static final String TAG = "CheckRechargeActivity";
     /**
-     * Limit on the gap between start and end date. searchData compares it with a difference
-     * measured in minutes, not days.
+     * Limit on the gap between start and end date, in days.
      */
     public  static final int DATE_RANGE = 30;
 
@@ -211,9 +210,8 @@ public class CheckRechargeActivity extends BaseActivity implements CheckRecharge
             return;
         }
 
-        // Measured in minutes. Example: a start date one day before the end date gives 1440, which
-        // is larger than DATE_RANGE.
-        long diffTime = DateTimeUtils.getDateDiff(startDate, endDate, TimeUnit.MINUTES);
+        // Measured in days, as DATE_RANGE is.
+        long diffTime = DateTimeUtils.getDateDiff(startDate, endDate, TimeUnit.DAYS);
 
         if (startDate.after(endDate)) {
             showDialogAlert(getString(R.string.app_name), getResources().getString(R.string.checktimeupdatejob));

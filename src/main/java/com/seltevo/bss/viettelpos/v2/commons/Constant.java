@@ -33,4 +33,7 @@ public class Constant {
     /** The shop above the user's, from which stock comes (set at sign-in). */
     public static String PARENT_SHOP_CODE = "";
     public static String PARENT_SHOP_NAME = "";
+
+    /** Status of a COD bank code not paid yet at the bank (2: paid). */
+    public static final String BANK_CODE_NOT_PAID = "1";
 }

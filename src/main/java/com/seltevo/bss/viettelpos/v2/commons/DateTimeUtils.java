@@ -3,6 +3,7 @@ package com.seltevo.bss.viettelpos.v2.commons;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Dates as the screens show and send them.
@@ -12,5 +13,34 @@ public class DateTimeUtils {
     /** The date in the pattern (e.g. "dd/MM/yyyy"); "" for null. */
     public static String convertDateTimeToString(Date date, String pattern) {
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** The date the text gives in the pattern (e.g. "dd/MM/yyyy"); null for null or a text not in it. */
+    public static Date convertStringToTime(String date, String pattern) {
+        try {
+            return date == null ? null : new SimpleDateFormat(pattern, Locale.getDefault()).parse(date.trim());
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** Whether the text is a real date in "dd/MM/yyyy" (e.g. "31/02/2024" is not). */
+    public static boolean isDateValid(String date) {
+        if (date == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        format.setLenient(false);
+        try {
+            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            return format.parse(date.trim(), position) != null && position.getIndex() == date.trim().length();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The time from date1 to date2 in the unit (negative when date2 comes first). */
+    public static long getDateDiff(Date date1, Date date2, TimeUnit timeUnit) {
+        return timeUnit.convert(date2.getTime() - date1.getTime(), TimeUnit.MILLISECONDS);
     }
 }

@@ -164,4 +164,10 @@ public class Utilities {
         }
         return registered;
     }
+
+    /** An amount in soles as the screens show it: "S/ 1250.50". */
+    public static String formatSol(double amount) {
+        return "S/ " + new java.text.DecimalFormat("0.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US))
+                .format(amount);
+    }
 }

@@ -29,7 +29,7 @@ public class ConfirmOrderAnyPayAsyncTask extends AsyncTask<ConfirmOrderInfo, Str
         } else {
             try {
                 XmlDomParse xmlDomParse = new XmlDomParse();
-                Element element = xmlDomParse.getDomElement(s);
+                Element element = xmlDomParse.getDomElement(s).getDocumentElement();
                 NodeList nodelist = element.getElementsByTagName("return");
                 ConfirmOrderInfo mConfirmOrderInfo = new ConfirmOrderInfo();
                 Long amount=0L;
@@ -89,7 +89,7 @@ public class ConfirmOrderAnyPayAsyncTask extends AsyncTask<ConfirmOrderInfo, Str
                     mConfirmOrderInfo.setBankCode(bankCode);
                     mConfirmOrderInfo.setDateTime(dateTime);
                 }
-                element = xmlDomParse.getDomElement(s);
+                element = xmlDomParse.getDomElement(s).getDocumentElement();
                 nodelist = element.getElementsByTagName("S:Fault");
                 for (int i = 0; i < nodelist.getLength(); i++) {
                     Element element1 = (Element) nodelist.item(i);

@@ -32,7 +32,7 @@ public class DeleteOrderAsyncTask extends AsyncTask<Order, String, String> {
         } else {
             try {
                 XmlDomParse xmlDomParse = new XmlDomParse();
-                Element element = xmlDomParse.getDomElement(s);
+                Element element = xmlDomParse.getDomElement(s).getDocumentElement();
                 NodeList nodelist = element.getElementsByTagName("return");
                 ConfirmOrderInfo mConfirmOrderInfo = new ConfirmOrderInfo();
                 Long amount=0L;
@@ -42,7 +42,7 @@ public class DeleteOrderAsyncTask extends AsyncTask<Order, String, String> {
                     mConfirmOrderInfo.setDescription(xmlDomParse.getValue(element1, "description"));
 
                 }
-                element = xmlDomParse.getDomElement(s);
+                element = xmlDomParse.getDomElement(s).getDocumentElement();
                 nodelist = element.getElementsByTagName("S:Fault");
                 for (int i = 0; i < nodelist.getLength(); i++) {
                     Element element1 = (Element) nodelist.item(i);

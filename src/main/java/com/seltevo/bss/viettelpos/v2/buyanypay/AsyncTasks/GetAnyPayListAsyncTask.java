@@ -35,7 +35,7 @@ public class GetAnyPayListAsyncTask extends AsyncTask<GeneralInformationBuyAnyPa
         } else {
             try {
                 XmlDomParse xmlDomParse = new XmlDomParse();
-                Element element = xmlDomParse.getDomElement(s);
+                Element element = xmlDomParse.getDomElement(s).getDocumentElement();
                 NodeList nodelist = element.getElementsByTagName("return");
 
                 ArrayList<Order> lstOrder = new ArrayList<>();
@@ -68,7 +68,7 @@ public class GetAnyPayListAsyncTask extends AsyncTask<GeneralInformationBuyAnyPa
                         parentView.contentFound(lstOrder);
                     }
                 }
-                element = xmlDomParse.getDomElement(s);
+                element = xmlDomParse.getDomElement(s).getDocumentElement();
                 nodelist = element.getElementsByTagName("S:Fault");
                 for (int i = 0; i < nodelist.getLength(); i++) {
                     Element element1 = (Element) nodelist.item(i);

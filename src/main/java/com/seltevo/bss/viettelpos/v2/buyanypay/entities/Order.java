@@ -16,16 +16,32 @@ public class Order {
     private String valueRow;
     private String traceCode;
 
+    public String getSaleOrderID() {
+        return saleOrderID;
+    }
+
     public void setSaleOrderID(String saleOrderID) {
         this.saleOrderID = saleOrderID;
+    }
+
+    public String getAmount() {
+        return amount;
     }
 
     public void setAmount(String amount) {
         this.amount = amount;
     }
 
+    public String getQuantity() {
+        return quantity;
+    }
+
     public void setQuantity(String quantity) {
         this.quantity = quantity;
+    }
+
+    public String getBankCode() {
+        return bankCode;
     }
 
     public void setBankCode(String bankCode) {
@@ -44,12 +60,20 @@ public class Order {
         this.canDelete = canDelete;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }
 
     public void setValueRow(String valueRow) {
         this.valueRow = valueRow;
+    }
+
+    public String getTraceCode() {
+        return traceCode;
     }
 
     public void setTraceCode(String traceCode) {

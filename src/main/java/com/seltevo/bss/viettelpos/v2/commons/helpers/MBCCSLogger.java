@@ -25,6 +25,13 @@ public class MBCCSLogger {
         }
     }
 
+    /** A message under a tag of its own (the screen or the operation that writes it). */
+    public void writeToLog(String tag, String message) {
+        if (open) {
+            Log.d(TAG, tag + ": " + message);
+        }
+    }
+
     public void close() {
         open = false;
     }

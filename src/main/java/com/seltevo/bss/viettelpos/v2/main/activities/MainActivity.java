@@ -15,13 +15,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.buyanypay.actitvities.BuyAnyPayActivity;
+import com.seltevo.bss.viettelpos.v2.cancelanypay.activity.ListTransActivity;
+import com.seltevo.bss.viettelpos.v2.changesim.activities.ChangeSimActivity;
+import com.seltevo.bss.viettelpos.v2.changesim.activities.ChangeSimStep1Activity;
+import com.seltevo.bss.viettelpos.v2.checkrecharge.CheckRechargeActivity;
 import com.seltevo.bss.viettelpos.v2.commons.ReplaceFragment;
 import com.seltevo.bss.viettelpos.v2.connectprepaid.activity.DNIConnectActivity;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
+import com.seltevo.bss.viettelpos.v2.delivermanagement.activity.ListBankCodeActivity;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.RegisterFingerActivity;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
+import com.seltevo.bss.viettelpos.v2.imeipos.activity.ImeiOfPDVActivity;
+import com.seltevo.bss.viettelpos.v2.inventory.InventoryStockActivity;
 import com.seltevo.bss.viettelpos.v2.prepaidforeigner.activities.ActivePrepaidForeignerStep1Activity;
 import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
+import com.seltevo.bss.viettelpos.v2.recharge.activities.RechargePaymentActivity;
 import com.seltevo.bss.viettelpos.v2.sim.SimActivity;
 import com.seltevo.bss.viettelpos.v2.sim.ViettelActivity;
 import com.seltevo.bss.viettelpos.v2.sim.postpaid.PostPaidActivity;
@@ -43,14 +52,22 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
      * it always shows), its title, its screen and, for the SIM registration, its flow
      * (NEW_SIM_FLOW: true a new subscriber, false the owner's data updated; null none).
      */
-    private static final String[] MENU_KEYS = {null, null, null, null, null, null, null, null};
+    private static final String[] MENU_KEYS = {null, null, null, null, null, null, null, null, null, null,
+            null, null, "m.cancel.anypay", null, null, "m.utility.import.imei.pos", null};
     private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
             R.string.title_finger_promoter, R.string.register_prepaid_sim, R.string.update_subscriber_owner,
-            R.string.connect_postpaid, R.string.connect_prepaid_title, R.string.title_active_prepaid_foreigner};
+            R.string.connect_postpaid, R.string.connect_prepaid_title, R.string.title_active_prepaid_foreigner,
+            R.string.text_recharge_payment, R.string.checking_the_recharge, R.string.change_sim_menu,
+            R.string.change_sim_request_menu, R.string.cancel_anypay_trans, R.string.title_buy_anypay,
+            R.string.title_list_bank_code, R.string.imei_of_pos, R.string.title_revisar_stock};
     private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
             PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class,
-            DNIConnectActivity.class, ActivePrepaidForeignerStep1Activity.class};
-    private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null, null, null};
+            DNIConnectActivity.class, ActivePrepaidForeignerStep1Activity.class, RechargePaymentActivity.class,
+            CheckRechargeActivity.class, ChangeSimActivity.class, ChangeSimStep1Activity.class,
+            ListTransActivity.class, BuyAnyPayActivity.class, ListBankCodeActivity.class, ImeiOfPDVActivity.class,
+            InventoryStockActivity.class};
+    private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null, null, null, null, null,
+            null, null, null, null, null, null, null};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;

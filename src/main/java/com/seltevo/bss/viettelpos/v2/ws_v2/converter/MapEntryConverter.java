@@ -7,12 +7,13 @@ import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 import java.util.AbstractMap;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Reads an element's children as name/text pairs and writes a map back as one child element per
- * entry.
+ * entry. What it reads is a HashMap, which XStream writes back under the root element "map" (the
+ * name the presenters alias their answer classes to).
  */
 public class MapEntryConverter implements Converter {
 
@@ -35,7 +36,7 @@ public class MapEntryConverter implements Converter {
 
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-        Map<String, String> map = new LinkedHashMap<>();
+        Map<String, String> map = new HashMap<>();
         while (reader.hasMoreChildren()) {
             reader.moveDown();
             map.put(reader.getNodeName(), reader.getValue());

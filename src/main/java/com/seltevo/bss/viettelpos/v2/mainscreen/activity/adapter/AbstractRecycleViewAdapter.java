@@ -44,6 +44,12 @@ public abstract class AbstractRecycleViewAdapter<T> extends RecyclerView.Adapter
         notifyDataSetChanged();
     }
 
+    /** Shows one more item, after the others. */
+    public void addItem(T item) {
+        items.add(item);
+        notifyItemInserted(items.size() - 1);
+    }
+
     public T getItem(int position) {
         return items.get(position);
     }
@@ -72,8 +78,9 @@ public abstract class AbstractRecycleViewAdapter<T> extends RecyclerView.Adapter
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // a subclass may count its rows from its own data (PaymentImeiAdapter): a row past the items has none
         if (holder instanceof AbstractRecycleViewAdapter.BaseViewHolder) {
-            ((BaseViewHolder) holder).item = getItem(position);
+            ((BaseViewHolder) holder).item = position < items.size() ? getItem(position) : null;
         }
         onBindInstanceItemView(holder, position);
     }
