@@ -127,6 +127,7 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
         btnTakeDocPic.setOnClickListener(this);
         btnTakeContractPic.setOnClickListener(this);
         btnSendRequest.setOnClickListener(this);
+        updateButtonTakePicState();
     }
 
     @Override
@@ -485,11 +486,9 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
     public void downloadImageByIdSuccessfully(FileBean fileBean, String fileId) {
         hideWaitProgress();
 
-        // Fixed indexes assume every earlier slot exists. If only contractFile2 is stored, for
-        // example, get(1) throws IndexOutOfBoundsException.
         switch (fileId) {
             case "contractFile1":
-                DocumentImageItem contractDoc1Item = contractDocList.get(0);
+                DocumentImageItem contractDoc1Item = item(contractDocList, fileId);
                 contractDoc1Item.setId(fileId);
                 contractDoc1Item.setName("Contract File 1");
                 // decodeBase64 returns null on malformed data, so the thumbnail may be null.
@@ -499,7 +498,7 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
                 break;
 
             case "contractFile2":
-                DocumentImageItem contractDoc2Item = contractDocList.get(1);
+                DocumentImageItem contractDoc2Item = item(contractDocList, fileId);
                 contractDoc2Item.setId(fileId);
                 contractDoc2Item.setName("Contract File 2");
                 contractDoc2Item.setThumb(decodeBase64(fileBean.getFileData()));
@@ -508,7 +507,7 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
                 break;
 
             case "contractFile3":
-                DocumentImageItem contractDoc3Item = contractDocList.get(2);
+                DocumentImageItem contractDoc3Item = item(contractDocList, fileId);
                 contractDoc3Item.setId(fileId);
                 contractDoc3Item.setName("Contract File 3");
                 contractDoc3Item.setThumb(decodeBase64(fileBean.getFileData()));
@@ -517,7 +516,7 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
                 break;
 
             case "documentFile1":
-                DocumentImageItem iddoc1Item = idDocList.get(0);
+                DocumentImageItem iddoc1Item = item(idDocList, fileId);
                 iddoc1Item.setId(fileId);
                 iddoc1Item.setName("ID File 1");
                 iddoc1Item.setThumb(decodeBase64(fileBean.getFileData()));
@@ -526,7 +525,7 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
                 break;
 
             case "documentFile2":
-                DocumentImageItem iddoc2Item = idDocList.get(1);
+                DocumentImageItem iddoc2Item = item(idDocList, fileId);
                 iddoc2Item.setId(fileId);
                 iddoc2Item.setName("ID File 2");
                 iddoc2Item.setThumb(decodeBase64(fileBean.getFileData()));
@@ -534,6 +533,16 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
                 idDocAdapter.notifyDataSetChanged();
                 break;
         }
+    }
+
+    /** The item of the list in the slot (a slot before it may have been deleted). */
+    private static DocumentImageItem item(ArrayList<DocumentImageItem> list, String fileId) {
+        for (DocumentImageItem item : list) {
+            if (fileId.equals(item.getId())) {
+                return item;
+            }
+        }
+        return null;
     }
 
     @Override
