@@ -26,6 +26,7 @@ public class AreaDAL {
 
     private static synchronized SQLiteDatabase database(Context context) {
         if (helper == null || helperContext != context.getApplicationContext()) {
+            closeDB();
             helper = new DBOpenHelper(context);
             helperContext = context.getApplicationContext();
         }
