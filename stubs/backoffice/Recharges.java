@@ -267,7 +267,7 @@ public class Recharges {
     private Map<String, Object> searchIsdnRecharge(Request request, User user) throws GatewayError {
         String isdn = BackOffice.required(request, "isdn");
         if (!checkCaptcha(request)) {
-            return BackOffice.result("2", "The captcha is wrong: read the new one");
+            return BackOffice.result("2", "The captcha is wrong");
         }
         Line line = line(isdn);
         if (line == null) {

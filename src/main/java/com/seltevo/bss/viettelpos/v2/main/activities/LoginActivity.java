@@ -23,6 +23,7 @@ import com.seltevo.bss.viettelpos.v2.commons.Utilities;
 import com.seltevo.bss.viettelpos.v2.commons.handlers.VSAMenuHandler;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.RegisterFingerActivity;
 import com.seltevo.bss.viettelpos.v2.main.object.Staff;
+import com.seltevo.bss.viettelpos.v2.main.presenter.UserInformation;
 import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
 import com.seltevo.bss.viettelpos.v2.sim.ViettelActivity;
 import com.seltevo.bss.viettelpos.v2.synchronization.XmlDomParse;
@@ -100,6 +101,8 @@ public class LoginActivity extends ViettelActivity implements View.OnClickListen
         Session.loginUser = new Staff(Long.valueOf(parse.getValue(line, "staffId")), parse.getValue(line, "staffCode"));
         Session.IS_DIRECTOR = "1".equals(parse.getValue(line, "isDirector"));
         Session.isNoAccount = "1".equals(parse.getValue(line, "isNoAccount"));
+        // the user's own data is loaded anew (MainActivity, the fingerprint screens): none of the user before
+        UserInformation.getInstance().setUserInfo(null);
         Constant.PARENT_SHOP_CODE = parse.getValue(line, "parentShopCode");
         Constant.PARENT_SHOP_NAME = parse.getValue(line, "parentShopName");
         SharedPreferences.Editor editor = getSharedPreferences("smartphone_preferences", Context.MODE_PRIVATE).edit();

@@ -28,21 +28,25 @@ import com.seltevo.bss.viettelpos.v2.fingerprint.activity.RegisterFingerActivity
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
 import com.seltevo.bss.viettelpos.v2.imeipos.activity.ImeiOfPDVActivity;
 import com.seltevo.bss.viettelpos.v2.inventory.InventoryStockActivity;
+import com.seltevo.bss.viettelpos.v2.main.presenter.GeneralInformationPresenter;
+import com.seltevo.bss.viettelpos.v2.mainscreen.activity.BaseActivity;
 import com.seltevo.bss.viettelpos.v2.prepaidforeigner.activities.ActivePrepaidForeignerStep1Activity;
 import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
 import com.seltevo.bss.viettelpos.v2.recharge.activities.RechargePaymentActivity;
 import com.seltevo.bss.viettelpos.v2.sim.SimActivity;
-import com.seltevo.bss.viettelpos.v2.sim.ViettelActivity;
 import com.seltevo.bss.viettelpos.v2.sim.postpaid.PostPaidActivity;
+import com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_viewGeneralInformation.response.ViewGeneralInformation;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The main menu after sign-in. Its content frame hosts the menu fragments, the home menu first;
- * the drawer lists the functions whose key the user has in "savemenu", and signing out.
+ * the drawer lists the functions whose key the user has in "savemenu", and signing out. It loads
+ * the user's own data (UserInformation: the phone the OTP of a recharge goes to) for every sign-in.
  */
-public class MainActivity extends ViettelActivity implements AdapterView.OnItemClickListener {
+public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+        GeneralInformationPresenter.GeneralInformationView {
     /** Depth of the fragment menu shown: 0 the home menu, 1 a sub-menu. */
     public static int mLevelMenu = 0;
     public static ActionBar mActionBarMain;
@@ -85,7 +89,7 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // the menus' screens ask the back office on the main thread (the locked-user check before
         // a sale, the stock notes' list): allowed, as those screens expect
@@ -123,6 +127,16 @@ public class MainActivity extends ViettelActivity implements AdapterView.OnItemC
         if (savedInstanceState == null) {
             ReplaceFragment.replaceFragmentToHome(this, false);
         }
+        new GeneralInformationPresenter(this).loadData();
+    }
+
+    @Override
+    protected String getTitleScreen() {
+        return getString(R.string.app_name);
+    }
+
+    @Override
+    public void updateDisplay(ViewGeneralInformation viewGeneralInformation) {
     }
 
     @Override
