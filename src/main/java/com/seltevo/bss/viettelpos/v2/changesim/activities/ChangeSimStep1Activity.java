@@ -126,8 +126,8 @@ public class ChangeSimStep1Activity extends BaseActivity implements OnGetCaptcha
     private void initValue() {
         tbResult.setVisibility(View.GONE);
         changeSimPresenter = new ChangeSimPresenter(this);
-        // The progress indicator is hidden only in onGetAnypayBalanceSuccess, so it stays up on
-        // this screen until the balance has arrived.
+        // The progress indicator stays up on this screen until the balance has arrived, or its
+        // failure is shown.
         showWaitProgress(this);
         // Lấy thông tin số dư anypay
         GetAnypayBalanceAsyncTask getAnypayBalanceAsyncTask = new GetAnypayBalanceAsyncTask();
@@ -292,6 +292,11 @@ public class ChangeSimStep1Activity extends BaseActivity implements OnGetCaptcha
         anypayBalanceTextView.setText(MessageFormat.format(getResources().getString(R.string.inform_anypay_balance), balance));
         anyPayBalance = balance;
         hideWaitProgress();
+    }
+
+    @Override
+    public void onGetAnypayBalanceFail(String errorCode, String message) {
+        handleCommonError(errorCode, message);
     }
 
     private void showNoResultView(String message) {

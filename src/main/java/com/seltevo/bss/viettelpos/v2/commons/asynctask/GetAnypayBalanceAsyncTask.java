@@ -10,16 +10,22 @@ import com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_getAnypayBalance.response.
 import org.w3c.dom.Element;
 
 /**
- * Reads the staff member's Anypay balance (pos2_getAnypayBalance); the listener hears of it only
- * when the back office tells one.
+ * Reads the staff member's Anypay balance (pos2_getAnypayBalance); the listener hears of the
+ * balance when the back office tells one, and of the refusal or failure (a screen that waits for
+ * the balance may listen to it) when it does not.
  */
 public class GetAnypayBalanceAsyncTask extends AsyncTask<Void, Void, AnypayBalance> {
 
     public interface OnGetAnypayBalanceListener {
         void onGetAnypayBalanceSuccess(AnypayBalance response);
+
+        /** The balance could not be had: the back office's error code (TOKEN_INVALID: the session ended) and message. */
+        default void onGetAnypayBalanceFail(String errorCode, String message) {
+        }
     }
 
     private OnGetAnypayBalanceListener listener;
+    private String errorCode, errorMessage;
 
     public void setOnGetAnypayBalanceListener(OnGetAnypayBalanceListener listener) {
         this.listener = listener;
@@ -33,12 +39,16 @@ public class GetAnypayBalanceAsyncTask extends AsyncTask<Void, Void, AnypayBalan
                     + "</ws:getAnypayBalance>");
             XmlDomParse parse = new XmlDomParse();
             if (!"0".equals(parse.getValue(result, "errorCode"))) {
+                errorCode = parse.getValue(result, "errorCode");
+                errorMessage = parse.getValue(result, "description");
                 return null;
             }
             AnypayBalance balance = new AnypayBalance();
             balance.setAnypayBalance(parse.getValue(result, "anypayBalance"));
             return balance;
         } catch (Exception e) {
+            errorCode = "";
+            errorMessage = e.getMessage();
             return null;
         }
     }
@@ -47,6 +57,8 @@ public class GetAnypayBalanceAsyncTask extends AsyncTask<Void, Void, AnypayBalan
     protected void onPostExecute(AnypayBalance balance) {
         if (balance != null && listener != null) {
             listener.onGetAnypayBalanceSuccess(balance);
+        } else if (listener != null) {
+            listener.onGetAnypayBalanceFail(errorCode, errorMessage);
         }
     }
 }
