@@ -151,7 +151,7 @@ public class ChangeSimTest extends FingerprintScreenTest {
         String issued = captcha(screen);
         ((EditText) screen.findViewById(R.id.edIsdn)).setText(NUMBER);
         ((EditText) screen.findViewById(R.id.edCapchaText)).setText(issued.equals("00000") ? "11111" : "00000");
-        assertEquals("The captcha is wrong: read the new one", messageAfterClick(screen.findViewById(R.id.btnSearch)).trim());
+        assertEquals("The captcha is wrong", messageAfterClick(screen.findViewById(R.id.btnSearch)).trim());
         ShadowDialog.getLatestDialog().dismiss();
         assertFalse(screen.findViewById(R.id.layoutRechargeData).isShown());
 
