@@ -184,6 +184,10 @@ public class BackOffice {
     public final AnyPay anyPay;
     /** IMEIs of points of sale, COD bank codes, stock inventories. */
     public final Inventories inventories;
+    /** Port-in requests, their validation, contracts and connection. */
+    public final Portability portability;
+    /** Operators, consultations, the port-in document, the list and detail of port-in requests. */
+    public final PortingUpdates portingUpdates;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -214,6 +218,10 @@ public class BackOffice {
         server.createContext(SimChanges.DOCUMENT_PATH, simChanges::document);
         anyPay = new AnyPay(this);
         inventories = new Inventories(this);
+        portability = new Portability(this);
+        server.createContext(Portability.CONTRACT_PATH, portability::contract);
+        portingUpdates = new PortingUpdates(this);
+        server.createContext(PortingUpdates.DOCUMENT_PATH, portingUpdates::document);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */

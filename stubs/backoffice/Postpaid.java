@@ -242,6 +242,64 @@ public class Postpaid {
         return connected;
     }
 
+    // ---- for the other parts of the stand-in (Portability) ----------------------------------
+
+    /** The plans, in the order they were added. */
+    synchronized List<Plan> plans() {
+        return new ArrayList<>(plans.values());
+    }
+
+    /**
+     * A line another operation connected on a SIM of the staff member's stock (the number isdn
+     * ported in, on the SIM of serial, with the plan of planCode): billed and given a contract as
+     * the lines connected here. Null when the SIM or the plan is not known.
+     */
+    synchronized Line connectLine(User user, String dni, String fullName, String address, String province,
+                                  String district, String precinct, String email, String contactPhone,
+                                  String planCode, String serial, String isdn, String latitude, String longitude) {
+        Sim sim = sims.get(serial);
+        Plan plan = plans.get(planCode);
+        if (sim == null || plan == null) {
+            return null;
+        }
+        Sale sale = new Sale("PP" + String.format(Locale.US, "%08d", ++lastTrace), dni, user.userName,
+                UUID.randomUUID().toString(), fullName);
+        sale.fullName = fullName;
+        sale.address = address;
+        sale.province = province;
+        sale.district = district;
+        sale.precinct = precinct;
+        sale.email = email;
+        Customer customer = customers.get(dni);
+        if (customer == null) {
+            customer = addCustomer(dni, fullName);
+        }
+        customer.fullName = fullName;
+        customer.address = address;
+        customer.province = province;
+        customer.district = district;
+        customer.precinct = precinct;
+        customer.email = email;
+        customer.contactPhone = contactPhone;
+        Line line = new Line("T" + String.format(Locale.US, "%08d", ++lastTrans), sale);
+        line.plan = plan;
+        line.sim = sim.isdn.equals(isdn) ? sim : new Sim(sim.serial, isdn, sim.userName);
+        line.sim.transId = line.transId;
+        line.sim.used = true;
+        sim.transId = line.transId;
+        sim.used = true;
+        line.email = email;
+        line.contactPhone = contactPhone;
+        line.customer = customer;
+        line.connected = true;
+        line.connectedOn = LocalDate.now();
+        line.latitude = latitude;
+        line.longitude = longitude;
+        line.billCycleFrom = cycleDayAfter(line.connectedOn.getDayOfMonth());
+        lines.put(line.transId, line);
+        return line;
+    }
+
     // ---- operations ----------------------------------------------------------------------
 
     private static String centerKey(String province, String district, String precinct, String center) {

@@ -240,6 +240,11 @@ public class Recharges {
                 && captcha.text.equalsIgnoreCase(request.getOrDefault("captchaText", "").trim());
     }
 
+    /** Whether the user may go without an OTP for the function (what pos2_checkByPassOtp tells). */
+    boolean mayGoWithoutOtp(String userName, String functionName) {
+        return otpBypass.contains(userName + "|" + functionName);
+    }
+
     /** Whether the user's OTP for the function and number was checked right; it is used up. */
     boolean takeValidatedOtp(String userName, String functionName, String isdn) {
         return validatedOtps.remove(userName + "|" + functionName + "|" + isdn);

@@ -124,6 +124,12 @@ public class Utilities {
         return null;
     }
 
+    /** The cell id of the cell the phone is registered in: its 4G cell, else its 3G cell; null when none. */
+    public static String getCellIdNew(Context context) {
+        String cellId = getCellId4G(context);
+        return cellId != null ? cellId : getCellId3G(context);
+    }
+
     /** The SIM's subscriber identity (IMSI), or "" when the phone does not let the app read it. */
     public static String getIMSI(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -163,6 +169,11 @@ public class Utilities {
             // the app may not read the cells: none
         }
         return registered;
+    }
+
+    /** Whether the text is an e-mail address (name@domain.tld). */
+    public static boolean isEmailValid(String email) {
+        return email != null && email.trim().matches("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
     }
 
     /** An amount in soles as the screens show it: "S/ 1250.50". */

@@ -48,6 +48,8 @@ public class GetListVasPackageAsyncTask extends AsyncTask<Void, Void, List<VasPa
                 vasPackage.setVasCode(parse.getValue(item, "vasCode"));
                 vasPackage.setVasName(parse.getValue(item, "vasName"));
                 vasPackage.setDescrption(parse.getValue(item, "description"));
+                vasPackage.setAmountAnypay(parse.getValue(item, "amountAnypay"));
+                vasPackage.setAmountRecharge(parse.getValue(item, "amountRecharge"));
                 packages.add(vasPackage);
             }
             return packages;

@@ -3,12 +3,15 @@ package com.seltevo.bss.viettelpos.v2.domain.model;
 import java.io.Serializable;
 
 /**
- * A value added service package that can be added to a new line: its code, name and description.
+ * A value added service package that can be added to a new line: its code, name and description,
+ * and the Anypay and recharge amounts it costs (sent with a port-in line that takes it).
  */
 public class VasPackage implements Serializable {
     private String vasCode;
     private String vasName;
     private String descrption;
+    private String amountAnypay;
+    private String amountRecharge;
 
     public String getVasCode() {
         return vasCode;
@@ -32,6 +35,22 @@ public class VasPackage implements Serializable {
 
     public void setDescrption(String descrption) {
         this.descrption = descrption;
+    }
+
+    public String getAmountAnypay() {
+        return amountAnypay;
+    }
+
+    public void setAmountAnypay(String amountAnypay) {
+        this.amountAnypay = amountAnypay;
+    }
+
+    public String getAmountRecharge() {
+        return amountRecharge;
+    }
+
+    public void setAmountRecharge(String amountRecharge) {
+        this.amountRecharge = amountRecharge;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class InputInformationPrepaidPresenter extends BasePresenter {
             CommonOutput commonOutput = wsRequest.parseGWResponse(output);
             if (commonOutput != null) {
                 output = commonOutput.getOriginal();
-                Element root = parser.getDomElement(output); // lấy nội dung ben trong the <return> </return>
+                Element root = parser.getDomElement(output).getDocumentElement(); // lấy nội dung ben trong the <return> </return>
                 NodeList nl = root.getElementsByTagName("return");
                 ProductResults productResults = new ProductResults();
                 ArrayList<ProductResult> data = new ArrayList<>();
@@ -96,7 +96,7 @@ public class InputInformationPrepaidPresenter extends BasePresenter {
                         productResults.setErrorCode("0");
                     }
                 }
-                Element root1 = parser.getDomElement(output);
+                Element root1 = parser.getDomElement(output).getDocumentElement();
                 NodeList nl1 = root1.getElementsByTagName("result");
                 for (int k = 0; k < nl1.getLength(); k++) {
                     Element element1 = (Element) nl1.item(k);

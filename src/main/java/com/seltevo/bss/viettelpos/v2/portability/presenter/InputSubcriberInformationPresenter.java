@@ -267,6 +267,8 @@ public class InputSubcriberInformationPresenter extends BasePresenter {
                         XStream xStream = new XStream();
                         xStream.autodetectAnnotations(true);
                         xStream.alias("map", ProductPrice.class);
+                        // XStream refuses every type it was not told to allow
+                        xStream.allowTypes(new Class[]{ProductPrice.class});
                         try {
                             ProductPrice productPrice = (ProductPrice) xStream.fromXML(xml);
                             InputSubcriberInformationPresenter.this.traceCode = productPrice.getTraceCode();

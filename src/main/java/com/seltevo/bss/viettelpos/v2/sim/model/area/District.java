@@ -30,6 +30,15 @@ public class District {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    /** The code the back office knows the area by (the code of the local area table). */
+    public String getCodeForAPI() {
+        return code;
+    }
+
     public String getName() {
         return name;
     }

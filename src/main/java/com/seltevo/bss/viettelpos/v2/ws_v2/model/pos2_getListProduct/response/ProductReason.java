@@ -56,7 +56,7 @@ public class ProductReason {
         this.type = type;
     }
 
-    public boolean isHasDevice() {
+    public Boolean isHasDevice() {
         return hasDevice;
     }
 

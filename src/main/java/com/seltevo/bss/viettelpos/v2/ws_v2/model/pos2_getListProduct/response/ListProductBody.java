@@ -1,0 +1,19 @@
+package com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_getListProduct.response;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The S:Body of the port-in products answer; an empty map when the response element is absent.
+ */
+@XStreamAlias("S:Body")
+public class ListProductBody {
+    @XStreamAlias("ns2:getListProductMnpResponse")
+    private getListProductResponse response;
+
+    public Map<String, String> getReturn() {
+        return response != null && response.getReturn() != null ? response.getReturn() : new HashMap<String, String>();
+    }
+}
