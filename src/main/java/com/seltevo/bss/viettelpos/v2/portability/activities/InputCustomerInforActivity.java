@@ -467,9 +467,9 @@ public class InputCustomerInforActivity extends ThreeSpinnerActivity
         }
         isCheckingServiceCalling = true;
 
-        // The request is issued only when the trimmed populated center is shorter than 4
+        // The request is issued only when the trimmed populated center has at least 4
         // characters. Otherwise nothing is sent and isCheckingServiceCalling stays true.
-        if (populatedCenter.trim().length() < 4) {
+        if (populatedCenter.trim().length() >= 4) {
             final String finalProvinceCode = dpt;
             final String finalDistrictCode = proves;
             final String finalPrecinctCode = dist;
