@@ -8,13 +8,16 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
@@ -22,21 +25,24 @@ import com.seltevo.bss.viettelpos.v2.portability.activities.BillingInformation;
 import com.seltevo.bss.viettelpos.v2.portability.activities.InputCustomerInforActivity;
 import com.seltevo.bss.viettelpos.v2.portability.activities.InputInformationPrepaidActivity;
 import com.seltevo.bss.viettelpos.v2.portability.activities.InputSubcriberInformationActivity;
+import com.seltevo.bss.viettelpos.v2.portability.activities.PortingRequestManagementActivity;
 import com.seltevo.bss.viettelpos.v2.portability.activities.SignContractActivity;
 import com.seltevo.bss.viettelpos.v2.portability.activities.ValidateCustomerActivity;
 import com.seltevo.bss.viettelpos.v2.portability.activities.ViewContractActivity;
-import com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_getListPortingRequest.response.PortingRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backoffice.Portability;
 import backoffice.Postpaid;
 import backoffice.SimRegistration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +62,6 @@ public class PortInTest extends FingerprintScreenTest {
     private static final String POSTPAID_SERIAL = "8951200000000000002";
 
     private Portability portability;
-    private MainActivity main;
 
     @Before
     public void setUp() {
@@ -171,24 +176,166 @@ public class PortInTest extends FingerprintScreenTest {
                 text(billing, R.id.firstMessage));
     }
 
+    @Test
+    public void theValidationRefusesNoFingerAnotherFingerAnInvalidDniAndAnExpiredSession() throws Exception {
+        Portability.PortRequest request = portability.create(ana, DNI, "Juan Perez", "912000111", "juan@example.pe",
+                PREPAID_NUMBER, Portability.PREPAID, "01");
+        ValidateCustomerActivity validation = openValidation(request);
+        assertEquals(validation.getString(R.string.finger_not_capture), messageAfterClick(validation.findViewById(R.id.btnSubmit)));
+        pressOk();
+
+        capture(validation, R.id.btnCapture, OTHER_FINGER);
+        validation.findViewById(R.id.btnSubmit).performClick();
+        waitForMessage("The identity registry does not recognise the finger of the document " + DNI);
+        pressOk();
+        assertNull(request.traceCode);
+
+        // a DNI of seven digits
+        ((EditText) validation.findViewById(R.id.edit_ruc_dni)).setText("4567891");
+        capture(validation, R.id.btnCapture, FINGER);
+        validation.findViewById(R.id.btnSubmit).performClick();
+        waitForMessage("The document number 4567891 is not a valid DNI or RUC");
+        pressOk();
+        assertNull(request.traceCode);
+        assertNull(shadowOf(validation).getNextStartedActivity());
+
+        ((EditText) validation.findViewById(R.id.edit_ruc_dni)).setText(DNI);
+        Session.token = "expired"; // a session the back office no longer knows
+        validation.findViewById(R.id.btnSubmit).performClick();
+        waitForMessage("Your session has expired, please sign in again");
+        assertBackToSignIn(validation);
+        assertNull(request.traceCode);
+    }
+
+    @Test
+    public void thePrepaidLineRefusesMissingConsentsAShortPopulatedCenterAndAnUnknownSimThenGoesOnWithTheCenter() throws Exception {
+        backOffice.postpaid.addPopulatedCenter("15", "1501", "150101", "Huaycan", true);
+        Portability.PortRequest request = portability.create(ana, DNI, "Juan Perez", "912000111", "juan@example.pe",
+                PREPAID_NUMBER, Portability.PREPAID, "01");
+        InputInformationPrepaidActivity prepaid = next(validate(openValidation(request), FINGER), InputInformationPrepaidActivity.class);
+        waitFor(() -> ((Spinner) prepaid.findViewById(R.id.spinnerPlan)).getCount() == 1);
+        chooseArea(prepaid);
+        assertEquals(prepaid.getString(R.string.text_require_option_portalbility), messageAfterClick(prepaid.findViewById(R.id.btnFinish)));
+        pressOk();
+        click(prepaid, R.id.checkBoxAcceptReceive_Ads);
+        click(prepaid, R.id.checkBoxAcceptReceive_Other);
+        assertEquals(prepaid.getString(R.string.warning_empty_serial_sim), messageAfterClick(prepaid.findViewById(R.id.btnFinish)));
+        pressOk();
+        ((EditText) prepaid.findViewById(R.id.etSerialSim)).setText("8951200000000000999");
+        ((EditText) prepaid.findViewById(R.id.editPopCenter)).setText("Hua");
+        assertEquals(prepaid.getString(R.string.please_enter_a_valid_populated_center), messageAfterClick(prepaid.findViewById(R.id.btnFinish)));
+        pressOk();
+
+        // the populated center's coverage checked before the line is asked for
+        ((EditText) prepaid.findViewById(R.id.editPopCenter)).setText("Huaycan");
+        assertEquals("The serial 8951200000000000999 is not known by the back office", messageAfterClick(prepaid.findViewById(R.id.btnFinish)));
+        pressOk();
+        assertEquals("Si", text(prepaid, R.id.activity_input_customer_infor_coverage_tv));
+        assertFalse(request.connected);
+        assertNull(backOffice.simRegistration.subscriber(PREPAID_NUMBER));
+
+        ((EditText) prepaid.findViewById(R.id.etSerialSim)).setText(PREPAID_SERIAL);
+        assertEquals(prepaid.getString(R.string.sign_contract_success), messageAfterClick(prepaid.findViewById(R.id.btnFinish)));
+        assertTrue(request.connected);
+        assertEquals("Huaycan", request.data.get("ccpp"));
+        assertEquals("1", request.data.get("coverage"));
+    }
+
+    @Test
+    public void thePostpaidLineKeepsAKnownCustomersAreaAndRefusesMissingDataASimNotInStockAndAnotherFinger() throws Exception {
+        // a customer the back office knows: the area of the customer's data comes chosen
+        Postpaid.Customer known = backOffice.postpaid.addCustomer(DNI, "Juan Perez");
+        known.province = "15";
+        known.district = "1501";
+        known.precinct = "150101";
+        Portability.PortRequest request = portability.create(ana, DNI, "Juan Perez", "912000111", "",
+                POSTPAID_NUMBER, Portability.POSTPAID, "02");
+        InputCustomerInforActivity customer = next(validate(openValidation(request), FINGER), InputCustomerInforActivity.class);
+        waitFor(() -> ((Spinner) customer.findViewById(R.id.spinnerDistrict)).getSelectedItemPosition() == 1);
+        assertEquals("Lima", ((Spinner) customer.findViewById(R.id.spinnerDepartment)).getSelectedItem().toString());
+        assertEquals("Cercado de Lima", ((Spinner) customer.findViewById(R.id.spinnerDistrict)).getSelectedItem().toString());
+        assertEquals(customer.getString(R.string.warning_empty_address), messageAfterClick(customer.findViewById(R.id.btnNext)));
+        pressOk();
+        ((EditText) customer.findViewById(R.id.editAddress)).setText("Av. Arequipa 100");
+        assertEquals(customer.getString(R.string.warning_empty_mail), messageAfterClick(customer.findViewById(R.id.btnNext)));
+        pressOk();
+        ((EditText) customer.findViewById(R.id.editCustEmail)).setText("juan@example.pe");
+        customer.findViewById(R.id.btnNext).performClick();
+        InputSubcriberInformationActivity subscriber = next(waitForNextActivity(customer), InputSubcriberInformationActivity.class);
+        waitFor(() -> ((Spinner) subscriber.findViewById(R.id.spinner_plan)).getCount() == 1);
+
+        // another staff member's SIM: no price, no contract
+        backOffice.postpaid.giveSim("bob", "8951200000000000003", "900000003");
+        ((EditText) subscriber.findViewById(R.id.edit_serial_sim)).setText("8951200000000000003");
+        for (int id : new int[]{R.id.checkBox_accept_receiveByEmail, R.id.checkBox_accept_receiveAdsFromSeltevo,
+                R.id.checkBox_accept_receiveAdsFromOthers, R.id.checkBox_accept_useSensitiveData}) {
+            click(subscriber, id);
+        }
+        assertEquals("The SIM 8951200000000000003 is not in the stock of ana", messageAfterClick(subscriber.findViewById(R.id.btnSubmit)).trim());
+        pressOk();
+        assertFalse(subscriber.findViewById(R.id.btnViewContract).isEnabled());
+        assertFalse(request.priced);
+
+        // priced with the staff member's SIM; a change of the serial takes the contract back
+        ((EditText) subscriber.findViewById(R.id.edit_serial_sim)).setText(POSTPAID_SERIAL);
+        subscriber.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> subscriber.findViewById(R.id.btnViewContract).isEnabled());
+        ((EditText) subscriber.findViewById(R.id.edit_serial_sim)).setText(POSTPAID_SERIAL + "0");
+        assertFalse(subscriber.findViewById(R.id.btnViewContract).isEnabled());
+        ((EditText) subscriber.findViewById(R.id.edit_serial_sim)).setText(POSTPAID_SERIAL);
+        subscriber.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> subscriber.findViewById(R.id.btnViewContract).isEnabled());
+        subscriber.findViewById(R.id.btnViewContract).performClick();
+        ViewContractActivity contract = next(waitForNextActivity(subscriber), ViewContractActivity.class);
+        waitFor(() -> contract.findViewById(R.id.btnAcceptContract).isEnabled());
+        contract.findViewById(R.id.btnAcceptContract).performClick();
+        SignContractActivity sign = next(waitForNextActivity(contract), SignContractActivity.class);
+
+        assertEquals(sign.getString(R.string.finger_not_capture), messageAfterClick(sign.findViewById(R.id.btnSignContract)));
+        pressOk();
+        capture(sign, R.id.btnCapture, OTHER_FINGER);
+        assertEquals("The identity registry does not recognise the finger of the document " + DNI,
+                messageAfterClick(sign.findViewById(R.id.btnSignContract)).trim());
+        pressOk();
+        assertFalse(request.connected);
+        assertFalse(backOffice.postpaid.sim(POSTPAID_SERIAL).used);
+        assertFalse(sign.isFinishing());
+    }
+
     // ---- the screens ------------------------------------------------------------------------
 
-    /** The request's "input request": the customer's validation opens with the request. */
+    /**
+     * Drawer -> "Porting requests": the request of the number searched for, its "input request":
+     * the customer's validation, with the customer's best fingers shown.
+     */
     private ValidateCustomerActivity openValidation(Portability.PortRequest request) throws Exception {
-        if (main == null) {
-            main = openMainMenu("ana", "secret1");
-            synchronise(main);
+        MainActivity main = openMainMenu("ana", "secret1");
+        synchronise(main);
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        int position = 0;
+        while (!main.getString(R.string.text_porting_requests).equals(drawer.getAdapter().getItem(position))) {
+            position++;
         }
-        PortingRequest porting = new PortingRequest();
-        porting.setPortingRequestId(request.portingRequestId);
-        porting.setDni(request.dni);
-        porting.setCustName(request.custName);
-        porting.setPortNumber(request.portNumber);
-        porting.setPortabilityType(request.portabilityType);
-        Intent intent = new Intent(main, ValidateCustomerActivity.class).putExtra("PORTING_REQUEST", porting);
-        ValidateCustomerActivity validation = Robolectric.buildActivity(ValidateCustomerActivity.class, intent).setup().get();
+        drawer.performItemClick(null, position, position);
+        PortingRequestManagementActivity requests = next(waitForNextActivity(main), PortingRequestManagementActivity.class);
+        ((EditText) requests.findViewById(R.id.edtIsdn)).setText(request.portNumber);
+        requests.findViewById(R.id.btnSearch).performClick();
+        RecyclerView rows = requests.findViewById(R.id.rvPortingRequest);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        row(rows).performClick();
+        row(rows).findViewById(R.id.btnInputRequest).performClick();
+        ValidateCustomerActivity validation = next(waitForNextActivity(requests), ValidateCustomerActivity.class);
         waitFor(() -> validation.findViewById(R.id.btnCapture).isEnabled());
         return validation;
+    }
+
+    /** The first row of the list, laid out. */
+    private static View row(RecyclerView rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.getLayoutManager().findViewByPosition(0);
     }
 
     /** The customer's finger captured and the request validated: the screen that follows. */
@@ -213,6 +360,13 @@ public class PortInTest extends FingerprintScreenTest {
             spinner.setSelection(1);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the message to show in the dialog shown last. */
+    private static void waitForMessage(String message) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().trim()));
     }
 
     private static void click(Activity screen, int id) {
