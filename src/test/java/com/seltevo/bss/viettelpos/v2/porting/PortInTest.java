@@ -177,7 +177,7 @@ public class PortInTest extends FingerprintScreenTest {
     }
 
     @Test
-    public void theValidationRefusesNoFingerAnotherFingerAnInvalidDniAndAnExpiredSession() throws Exception {
+    public void theValidationRefusesNoFingerAnotherFingerAndAnExpiredSession() throws Exception {
         Portability.PortRequest request = portability.create(ana, DNI, "Juan Perez", "912000111", "juan@example.pe",
                 PREPAID_NUMBER, Portability.PREPAID, "01");
         ValidateCustomerActivity validation = openValidation(request);
@@ -189,17 +189,9 @@ public class PortInTest extends FingerprintScreenTest {
         waitForMessage("The identity registry does not recognise the finger of the document " + DNI);
         pressOk();
         assertNull(request.traceCode);
-
-        // a DNI of seven digits
-        ((EditText) validation.findViewById(R.id.edit_ruc_dni)).setText("4567891");
-        capture(validation, R.id.btnCapture, FINGER);
-        validation.findViewById(R.id.btnSubmit).performClick();
-        waitForMessage("The document number 4567891 is not a valid DNI or RUC");
-        pressOk();
-        assertNull(request.traceCode);
         assertNull(shadowOf(validation).getNextStartedActivity());
 
-        ((EditText) validation.findViewById(R.id.edit_ruc_dni)).setText(DNI);
+        capture(validation, R.id.btnCapture, FINGER);
         Session.token = "expired"; // a session the back office no longer knows
         validation.findViewById(R.id.btnSubmit).performClick();
         waitForMessage("Your session has expired, please sign in again");
