@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.portability.activities.DetailPortingRequestActivity;
 import com.seltevo.bss.viettelpos.v2.portability.activities.PortingRequestManagementActivity;
@@ -94,6 +95,44 @@ public class PortingRequestsTest extends AppTest {
         PortingRequest request = (PortingRequest) next.getSerializableExtra("PORTING_REQUEST");
         assertEquals(portability.requestsOf("45678912").get(0).portingRequestId, request.getPortingRequestId());
         assertEquals("976000111", request.getPortNumber());
+    }
+
+    // ---- rules and refusals -------------------------------------------------------------------
+
+    @Test
+    public void aRejectedRequestShowsWhyAndCannotGoOnAndTheSearchMayFindNone() throws Exception {
+        Portability.PortRequest rejected = portability.requestsOf("45678912").get(0);
+        portability.reject(rejected.portingRequestId, "The number has debts at Claro");
+        PortingRequestManagementActivity list = open();
+        RecyclerView rows = list.findViewById(R.id.rvPortingRequest);
+        ((EditText) list.findViewById(R.id.edtIsdn)).setText("976000111");
+        list.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && "976000111 - Claro".equals(text(row(rows, 0), R.id.tv2)));
+        TextView status = row(rows, 0).findViewById(R.id.tv4);
+        assertEquals("Rejected by Claro", status.getText().toString());
+        assertEquals(list.getResources().getColor(R.color.red), status.getCurrentTextColor());
+        row(rows, 0).performClick();
+        assertFalse(row(rows, 0).findViewById(R.id.btnInputRequest).isEnabled());
+        row(rows, 0).findViewById(R.id.btnDetail).performClick();
+        DetailPortingRequestActivity detail = Robolectric.buildActivity(DetailPortingRequestActivity.class,
+                waitForNextActivity(list)).setup().get();
+        assertEquals("The number has debts at Claro", text(detail, R.id.tvErrorMessage));
+
+        // a number the user has no request for
+        ((EditText) list.findViewById(R.id.edtIsdn)).setText("976000333");
+        list.findViewById(R.id.btnSearch).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoData).getVisibility());
+    }
+
+    @Test
+    public void anExpiredSessionAtTheListEndsAtSignIn() throws Exception {
+        PortingRequestManagementActivity list = open();
+        RecyclerView rows = list.findViewById(R.id.rvPortingRequest);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        Session.token = "expired"; // a session the back office no longer knows
+        assertEquals("Your session has expired, please sign in again", messageAfterClick(list.findViewById(R.id.btnSearch)));
+        assertBackToSignIn(list);
     }
 
     // ---- the screens -------------------------------------------------------------------------
