@@ -83,8 +83,8 @@ public class Portability {
         public String contactPhone;
         public String email;
         public final String portNumber;
-        /** PREPAID or POSTPAID: the line the number comes to. */
-        public final String portabilityType;
+        /** PREPAID or POSTPAID: the line the number comes to (the digital port-in chooses it after its OTP). */
+        public String portabilityType;
         /** How the customer pays at the donor operator. */
         public String serviceType;
         public String sourceOperator;
@@ -100,6 +100,8 @@ public class Portability {
         public String traceCode;
         /** Whose finger validated the request (the customer, or a company's representative). */
         public String fingerDni;
+        /** The OTP of the number is still to be checked (a digital consultation asks it afterwards: DigitalPorting). */
+        public boolean otpPending;
         public String productCode = "";
         public String nameReason = "";
         public String namePromotion = "";
@@ -246,7 +248,8 @@ public class Portability {
     public synchronized PortRequest create(BackOffice.User user, String dni, String custName, String contactPhone, String email,
                                     String portNumber, String portabilityType, String serviceType) {
         long n = ++lastRequest;
-        PortRequest request = new PortRequest(String.format(Locale.US, "PR%06d", n), String.format(Locale.US, "RQ%06d", n),
+        // the digital port-in reads the porting request's id as a number
+        PortRequest request = new PortRequest(String.valueOf(100000 + n), String.format(Locale.US, "RQ%06d", n),
                 user.userName, dni.trim(), portNumber.trim(), portabilityType,
                 new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(new Date()));
         request.custName = custName;
@@ -322,6 +325,9 @@ public class Portability {
         if (refusal != null) {
             return BackOffice.result("4", refusal);
         }
+        if (portRequest.otpPending) {
+            return BackOffice.result("4", "The OTP sent to " + portRequest.portNumber + " was not checked");
+        }
         String type = paymentType(value(request, "destPaymentType"));
         if (!portRequest.portabilityType.equals(type)) {
             return BackOffice.result("5", "The porting request " + id + " is for a "
@@ -330,7 +336,10 @@ public class Portability {
         if (!backOffice.fingerprints.recognises(fingerDni, value(request, "wsqLeft"))) {
             return BackOffice.result("6", "The identity registry does not recognise the finger of the document " + fingerDni);
         }
-        portRequest.traceCode = newTraceCode();
+        // a trace code the request already has (the digital consultation's) goes on to the connection
+        if (portRequest.traceCode == null) {
+            portRequest.traceCode = newTraceCode();
+        }
         portRequest.fingerDni = fingerDni;
         Map<String, Object> answer = BackOffice.result("0", "The customer of the porting request is validated");
         answer.put("traceCode", portRequest.traceCode);
@@ -566,6 +575,18 @@ public class Portability {
 
     @SuppressWarnings("unchecked")
     private synchronized Map<String, Object> viewContract(BackOffice.Request request, BackOffice.User user) {
+        if ("true".equals(value(request, "mnpPrepaid"))) {
+            // the digital port-in's prepaid contract: the plan's, with the customer's consents
+            String productCode = value(request, "productCode");
+            if (!backOffice.simRegistration.onSale(productCode)) {
+                return BackOffice.result("2", productCode.isEmpty() ? "The plan is missing" : "The plan " + productCode + " is not on sale");
+            }
+            Map<String, Object> answer = BackOffice.result("0", "Success");
+            answer.put("traceCode", value(request, "traceCode"));
+            answer.put("link", DigitalPorting.prepaidContractLink(backOffice, productCode,
+                    value(request, "receiveAdsSeltevo"), value(request, "receiveAdsOther")));
+            return answer;
+        }
         Map<String, Object>[] refusal = new Map[1];
         PortRequest portRequest = openRequest(request, "PortingRequestId", POSTPAID, refusal);
         if (portRequest == null) {
@@ -631,6 +652,9 @@ public class Portability {
                 }
                 if (reason.hasDevice && value(request, "serialHandset").isEmpty()) {
                     return BackOffice.result("4", "The reason " + reason.name + " sells a handset: its serial is missing");
+                }
+                if (portRequest.fingerDni == null) {
+                    return BackOffice.result("1", "The customer of the porting request " + portRequest.portingRequestId + " was not validated");
                 }
                 keep(portRequest, request);
                 SimRegistration.Subscriber subscriber = backOffice.simRegistration.addSubscriber(portRequest.portNumber,
@@ -756,7 +780,7 @@ public class Portability {
     }
 
     /** A one-page PDF of the lines of text. */
-    private static byte[] pdf(List<String> text) {
+    static byte[] pdf(List<String> text) {
         StringBuilder content = new StringBuilder("BT /F1 11 Tf 50 790 Td 14 TL\n");
         for (String line : text) {
             content.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");

@@ -107,15 +107,25 @@ public class PortingUpdates {
                 return BackOffice.result("3", "The number " + isdn + " is a " + (Portability.PREPAID.equals(foreign.paymentType)
                         ? "prepaid" : "postpaid") + " line at " + foreign.operatorName);
             }
-            if (!backOffice.recharges.mayGoWithoutOtp(user.userName, OTP_FUNCTION)
-                    && !backOffice.recharges.takeValidatedOtp(user.userName, OTP_FUNCTION, isdn)) {
+            String custName = value(request, "custName");
+            // the digital consultation (PreviousConsultationActivity) names no customer yet: its OTP
+            // comes after it, and DigitalPorting's pos2_checkPortingRequestCondition checks it
+            boolean digital = custName.isEmpty() && value(request, "contactName").isEmpty();
+            boolean otpChecked = backOffice.recharges.mayGoWithoutOtp(user.userName, OTP_FUNCTION)
+                    || (!digital && backOffice.recharges.takeValidatedOtp(user.userName, OTP_FUNCTION, isdn));
+            if (!otpChecked && !digital) {
                 return BackOffice.result("4", "The OTP sent to " + isdn + " was not checked");
             }
-            String custName = value(request, "custName");
             Portability.PortRequest portRequest = portability.create(user, dni,
                     custName.isEmpty() ? value(request, "contactName") : custName, value(request, "contactPhone"),
                     value(request, "email"), isdn, portabilityType, paymentMethod);
             Map<String, Object> answer = BackOffice.result("0", "The consultation of the number " + isdn + " was accepted");
+            if (digital) {
+                portRequest.otpPending = !otpChecked;
+                // the digital port-in carries this trace code from its consultation to the connection
+                portRequest.traceCode = DigitalPorting.newTraceCode();
+                answer.put("traceCode", portRequest.traceCode);
+            }
             answer.put("consultantRequestId", portRequest.portingRequestId);
             // the app reads the request's id as a number
             answer.put("requestId", String.valueOf(Long.parseLong(portRequest.requestId.replaceAll("\\D", ""))));

@@ -257,6 +257,19 @@ public class Postpaid {
     synchronized Line connectLine(User user, String dni, String fullName, String address, String province,
                                   String district, String precinct, String email, String contactPhone,
                                   String planCode, String serial, String isdn, String latitude, String longitude) {
+        return connectLine(null, user, dni, fullName, address, province, district, precinct, email, contactPhone,
+                planCode, serial, isdn, latitude, longitude);
+    }
+
+    /** A new transaction id, for a line another operation locks now and connects later (PrepaidToPostpaid). */
+    synchronized String newTransId() {
+        return "T" + String.format(Locale.US, "%08d", ++lastTrans);
+    }
+
+    /** As connectLine above, in the transaction transId that newTransId() gave out (null: a new one). */
+    synchronized Line connectLine(String transId, User user, String dni, String fullName, String address, String province,
+                                  String district, String precinct, String email, String contactPhone,
+                                  String planCode, String serial, String isdn, String latitude, String longitude) {
         Sim sim = sims.get(serial);
         Plan plan = plans.get(planCode);
         if (sim == null || plan == null) {
@@ -281,7 +294,7 @@ public class Postpaid {
         customer.precinct = precinct;
         customer.email = email;
         customer.contactPhone = contactPhone;
-        Line line = new Line("T" + String.format(Locale.US, "%08d", ++lastTrans), sale);
+        Line line = new Line(transId != null ? transId : newTransId(), sale);
         line.plan = plan;
         line.sim = sim.isdn.equals(isdn) ? sim : new Sim(sim.serial, isdn, sim.userName);
         line.sim.transId = line.transId;
@@ -545,6 +558,11 @@ public class Postpaid {
 
     private synchronized Map<String, Object> getBillingCycle(Request request, User user) {
         Line line = lines.get(request.getOrDefault("transId", ""));
+        if (line == null) {
+            // the digital port-in asks the billing by its porting request, whose postpaid line was connected
+            Portability.PortRequest portRequest = backOffice.portability.find(request.getOrDefault("transId", ""));
+            line = portRequest == null || portRequest.transId == null ? null : lines.get(portRequest.transId);
+        }
         if (line == null || !line.connected || !line.sale.userName.equals(user.userName)) {
             return BackOffice.result("1", "No line was connected in the transaction " + request.getOrDefault("transId", ""));
         }

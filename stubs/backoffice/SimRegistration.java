@@ -215,6 +215,11 @@ public class SimRegistration {
 
     // ---- for the other parts of the stand-in (Foreigners) -------------------------------
 
+    /** The subscriber's line is no longer prepaid: it moved to postpaid (PrepaidToPostpaid). */
+    boolean removeSubscriber(Subscriber subscriber) {
+        return subscribers.remove(subscriber);
+    }
+
     /** The staff member's Anypay balance, or null without an Anypay account (Recharges). */
     String anypayBalance(String userName) {
         return anypayBalances.get(userName);

@@ -24,6 +24,18 @@ public class DateTimeUtils {
         }
     }
 
+    /**
+     * A date of the back office (yyyy-MM-dd, with or without a time after it) as the screens show
+     * it, dd/MM/yyyy; a text in no such form is given back as it is.
+     */
+    public static String convertDate(String date) {
+        if (date == null || date.trim().length() < 10) {
+            return date;
+        }
+        Date day = convertStringToTime(date.trim().substring(0, 10), "yyyy-MM-dd");
+        return day == null ? date : convertDateTimeToString(day, "dd/MM/yyyy");
+    }
+
     /** Whether the text is a real date in "dd/MM/yyyy" (e.g. "31/02/2024" is not). */
     public static boolean isDateValid(String date) {
         if (date == null) {

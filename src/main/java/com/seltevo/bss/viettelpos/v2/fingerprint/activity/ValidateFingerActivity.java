@@ -1,5 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.fingerprint.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -55,6 +57,26 @@ public class ValidateFingerActivity extends BaseFingerPrint implements PromoteCh
     private String docNo;
     private int docType;
     private String promoterCode;
+
+    /**
+     * The staff gate of the screens that connect lines (CheckingConnectStatusAsyncTask said the
+     * staff member may not connect now): validates the signed-in staff member's own finger, their
+     * document shown when the session has it.
+     */
+    public static void move(Context context) {
+        Intent intent = new Intent(context, ValidateFingerActivity.class);
+        ViewGeneralInformation user = UserInformation.getInstance().getUserInfo();
+        if (user != null) {
+            intent.putExtra("CUSTOMER_NAME", user.getFullName());
+            intent.putExtra("docNo", user.getIdNo());
+            try {
+                intent.putExtra("docType", Integer.parseInt(user.getIdType()));
+            } catch (NumberFormatException e) {
+                intent.putExtra("docType", 0);
+            }
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class PreToPostInputSubInfoActivity extends InputSubcriberInformationActi
     @BindView(R.id.btnSubmit)
     Button submit;
     @BindView(R.id.tv_serrial_handset_)
-    View seriEquipo2;
+    View seriEquipo_;
     @BindView(R.id.btnViewContract)
     Button viewContract;
     @BindView(R.id.lst_payment_detail)
@@ -61,7 +61,7 @@ public class PreToPostInputSubInfoActivity extends InputSubcriberInformationActi
     @BindView(R.id.viewPromotion)
     View viewPromotion;
     @BindView(R.id.tr_comission)
-    View trComission;
+    View trComissionContainer;
     @BindView(R.id.tv_commission)
     TextView tvComission;
 
@@ -94,7 +94,7 @@ public class PreToPostInputSubInfoActivity extends InputSubcriberInformationActi
         // The promotion block is hidden and the commission row shown for this flow; the commission
         // is filled from the payment detail.
         viewPromotion.setVisibility(View.GONE);
-        trComission.setVisibility(View.VISIBLE);
+        trComissionContainer.setVisibility(View.VISIBLE);
         setCheckBoxStatus();
     }
 

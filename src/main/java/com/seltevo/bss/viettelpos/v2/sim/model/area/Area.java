@@ -44,6 +44,11 @@ public class Area {
         return name;
     }
 
+    /** The names from the province down: "province, district, precinct". */
+    public String getFullName() {
+        return fullNameReverse(provinceName, districtName, name);
+    }
+
     /** The names from the precinct up: "precinct, district, province". */
     public String getFullNameReverse() {
         return fullNameReverse(name, districtName, provinceName);

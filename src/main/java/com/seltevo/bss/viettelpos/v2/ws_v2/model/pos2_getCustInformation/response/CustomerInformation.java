@@ -1,5 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_getCustInformation.response;
 
+import com.seltevo.bss.viettelpos.v2.pretopost.search.pos2_getPrepaidSubscriberInformationByIsdn.response.Customer;
+
 import java.io.Serializable;
 
 /**
@@ -12,6 +14,19 @@ public class CustomerInformation implements Serializable {
     private String department;
     private String province;
     private String district;
+
+    public CustomerInformation() {
+    }
+
+    /** The owner of a prepaid line (the migration to postpaid): his name and the codes of his area. */
+    public CustomerInformation(Customer customer) {
+        if (customer != null) {
+            fullName = customer.getFullName();
+            department = customer.getProvince();
+            province = customer.getDistrict();
+            district = customer.getPrecinct();
+        }
+    }
 
     public String getFullName() {
         return fullName;

@@ -224,6 +224,14 @@ public class ProductPriceRawInput implements Serializable {
         this.allowProtectData = allowProtectData;
     }
 
+    public String getAllowReceiveAdvertisingSeltevo() {
+        return allowReceiveAdvertisingSeltevo;
+    }
+
+    public String getAllowReceiveAdvertising() {
+        return allowReceiveAdvertising;
+    }
+
     public void setAllowReceiveAdvertisingSeltevo(String allowReceiveAdvertisingSeltevo) {
         this.allowReceiveAdvertisingSeltevo = allowReceiveAdvertisingSeltevo;
     }

@@ -7,7 +7,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * Request input for viewing a contract; only PortingRequestId is required by the Simple mapping.
+ * Request input for viewing a contract; a prepaid contract (mnpPrepaid) is asked with no PortingRequestId.
  */
 @XStreamAlias(value = "viewContractInput")
 @Root(name = "viewContractInput")
@@ -15,7 +15,7 @@ public class ViewContractRawInput extends RawData {
     /**
      * Element name starts with an upper-case P, so payloads must match that spelling.
      */
-    @Element(name = "PortingRequestId")
+    @Element(name = "PortingRequestId", required = false)
     private String portingRequestId;
 
     @Element(name = "cellId", required = false)

@@ -1,0 +1,30 @@
+package com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_getAppParamsSM.object;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+
+import java.io.Serializable;
+
+/**
+ * One parameter of an appParams element (GetAppParamsSMResponse): its type, name and value.
+ */
+@XStreamAlias("appParams")
+public class AppParams implements Serializable {
+    @XStreamAlias("parType")
+    private String parType;
+    @XStreamAlias("parName")
+    private String parName;
+    @XStreamAlias("parValue")
+    private String parValue;
+
+    public String getParType() {
+        return parType;
+    }
+
+    public String getParName() {
+        return parName;
+    }
+
+    public String getParValue() {
+        return parValue;
+    }
+}
