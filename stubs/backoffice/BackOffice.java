@@ -188,6 +188,8 @@ public class BackOffice {
     public final Portability portability;
     /** Operators, consultations, the port-in document, the list and detail of port-in requests. */
     public final PortingUpdates portingUpdates;
+    /** The migration of prepaid lines to postpaid. */
+    public final PrepaidToPostpaid prepaidToPostpaid;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -222,6 +224,8 @@ public class BackOffice {
         server.createContext(Portability.CONTRACT_PATH, portability::contract);
         portingUpdates = new PortingUpdates(this);
         server.createContext(PortingUpdates.DOCUMENT_PATH, portingUpdates::document);
+        prepaidToPostpaid = new PrepaidToPostpaid(this);
+        server.createContext(PrepaidToPostpaid.CONTRACT_PATH, prepaidToPostpaid::contract);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */

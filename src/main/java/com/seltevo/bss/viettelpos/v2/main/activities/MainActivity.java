@@ -38,6 +38,10 @@ import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintAct
 import com.seltevo.bss.viettelpos.v2.recharge.activities.RechargePaymentActivity;
 import com.seltevo.bss.viettelpos.v2.sim.SimActivity;
 import com.seltevo.bss.viettelpos.v2.sim.postpaid.PostPaidActivity;
+import com.seltevo.bss.viettelpos.v2.migrationcommon.activity.MigrationActivity;
+import com.seltevo.bss.viettelpos.v2.migratepostnew.step1.PostNewStep1Activity;
+import com.seltevo.bss.viettelpos.v2.pretopost.search.PreToPostSearchActivity;
+import com.seltevo.bss.viettelpos.v2.postpaidmigration.step1.SearchPostpaidLineActivity;
 import com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_viewGeneralInformation.response.ViewGeneralInformation;
 
 import java.util.ArrayList;
@@ -60,23 +64,27 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      * (NEW_SIM_FLOW: true a new subscriber, false the owner's data updated; null none).
      */
     private static final String[] MENU_KEYS = {null, null, null, null, null, null, null, null, null, null,
-            null, null, "m.cancel.anypay", null, null, "m.utility.import.imei.pos", null, null, null, null};
+            null, null, "m.cancel.anypay", null, null, "m.utility.import.imei.pos", null, null, null, null,
+            null, null, null, null};
     private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
             R.string.title_finger_promoter, R.string.register_prepaid_sim, R.string.update_subscriber_owner,
             R.string.connect_postpaid, R.string.connect_prepaid_title, R.string.title_active_prepaid_foreigner,
             R.string.text_recharge_payment, R.string.checking_the_recharge, R.string.change_sim_menu,
             R.string.change_sim_request_menu, R.string.cancel_anypay_trans, R.string.title_buy_anypay,
             R.string.title_list_bank_code, R.string.imei_of_pos, R.string.title_revisar_stock,
-            R.string.text_data_portability, R.string.text_new_porting, R.string.text_porting_requests};
+            R.string.text_data_portability, R.string.text_new_porting, R.string.text_porting_requests,
+            R.string.title_migration, R.string.change_to_postpaid, R.string.migration_postpaid,
+            R.string.post_new_menu};
     private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
             PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class,
             DNIConnectActivity.class, ActivePrepaidForeignerStep1Activity.class, RechargePaymentActivity.class,
             CheckRechargeActivity.class, ChangeSimActivity.class, ChangeSimStep1Activity.class,
             ListTransActivity.class, BuyAnyPayActivity.class, ListBankCodeActivity.class, ImeiOfPDVActivity.class,
             InventoryStockActivity.class, ConsultaActivity.class, CreateNewPortingRequestActivity.class,
-            PortingRequestManagementActivity.class};
+            PortingRequestManagementActivity.class, MigrationActivity.class, PreToPostSearchActivity.class,
+            SearchPostpaidLineActivity.class, PostNewStep1Activity.class};
     private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null, null, null, null, null,
-            null, null, null, null, null, null, null, null, null, null};
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;

@@ -61,7 +61,7 @@ public class GetPolicyAsync extends AsyncTask<Void, String, String> {
         if (!s.equalsIgnoreCase("")) {
             try {
                 XmlDomParse parse = new XmlDomParse();
-                Element element = parse.getDomElement(s);
+                Element element = parse.getDomElement(s).getDocumentElement();
                 NodeList nl = element.getElementsByTagName("return");
                 // If several return elements exist, only the last one's information value is kept.
                 for (int i = 0; i < nl.getLength(); i++) {

@@ -27,6 +27,11 @@ public class TownCenter {
         return covegare;
     }
 
+    /** The centre's ubigeo code: its code in the back office's list (sent as the ccpp). */
+    public String getUbigeoCode() {
+        return code;
+    }
+
     @Override
     public String toString() {
         return fullName;
