@@ -188,6 +188,8 @@ public class BackOffice {
     public final Portability portability;
     /** Operators, consultations, the port-in document, the list and detail of port-in requests. */
     public final PortingUpdates portingUpdates;
+    /** The digital port-in: the staff member's connection status, OTP and line conditions, documents. */
+    public final DigitalPorting digitalPorting;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -222,6 +224,8 @@ public class BackOffice {
         server.createContext(Portability.CONTRACT_PATH, portability::contract);
         portingUpdates = new PortingUpdates(this);
         server.createContext(PortingUpdates.DOCUMENT_PATH, portingUpdates::document);
+        digitalPorting = new DigitalPorting(this);
+        server.createContext(DigitalPorting.DOCUMENT_PATH, digitalPorting::document);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */
