@@ -188,6 +188,14 @@ public class BackOffice {
     public final Portability portability;
     /** Operators, consultations, the port-in document, the list and detail of port-in requests. */
     public final PortingUpdates portingUpdates;
+    /** Add-on packages, the utilities' access check, the bonus and retail invoices. */
+    public final AddOns addOns;
+    /** Subscribers' data, unique passwords, fingerprints and e-mails, biometric reader serials. */
+    public final Subscribers subscribers;
+    /** Customers from scanned documents, points for cash, Motokar clients. */
+    public final Utilities utilities;
+    /** The document-scan (OCR) service. */
+    public final Ocr ocr;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -222,6 +230,12 @@ public class BackOffice {
         server.createContext(Portability.CONTRACT_PATH, portability::contract);
         portingUpdates = new PortingUpdates(this);
         server.createContext(PortingUpdates.DOCUMENT_PATH, portingUpdates::document);
+        addOns = new AddOns(this);
+        server.createContext(AddOns.CONTRACT_PATH, addOns::contract);
+        subscribers = new Subscribers(this);
+        utilities = new Utilities(this);
+        ocr = new Ocr(this);
+        server.createContext(Ocr.PATH, ocr::detect);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */

@@ -36,4 +36,7 @@ public class Constant {
 
     /** Status of a COD bank code not paid yet at the bank (2: paid). */
     public static final String BANK_CODE_NOT_PAID = "1";
+
+    /** Extra of the points-for-cash screens: the ExchangeInfo of the account and its exchange. */
+    public static final String EXCHANGE_POINT_INFO_KEY = "EXCHANGE_POINT_INFO_KEY";
 }

@@ -43,4 +43,18 @@ public class DateTimeUtils {
     public static long getDateDiff(Date date1, Date date2, TimeUnit timeUnit) {
         return timeUnit.convert(date2.getTime() - date1.getTime(), TimeUnit.MILLISECONDS);
     }
+
+    /** The date the text gives in fromPattern, written in toPattern (e.g. "850321" yyMMdd to "1985-03-21"); the text as it is when it is no date in fromPattern. */
+    public static String formatData(String date, String fromPattern, String toPattern) {
+        if (date == null) {
+            return null;
+        }
+        try {
+            SimpleDateFormat from = new SimpleDateFormat(fromPattern, Locale.US);
+            from.setLenient(false);
+            return new SimpleDateFormat(toPattern, Locale.US).format(from.parse(date.trim()));
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
 }

@@ -40,6 +40,11 @@ public class StringUtils {
         return text == null ? "" : text.replaceAll("[^0-9]", "");
     }
 
+    /** The amount with two decimals and no grouping ("1250.50"). */
+    public static String formatMoney(double amount) {
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
+    }
+
     /** The amount with two decimals and no grouping ("1250.50"); text that is no number comes back as it is. */
     public static String formatMoney(String amount) {
         if (amount == null || amount.trim().isEmpty()) {

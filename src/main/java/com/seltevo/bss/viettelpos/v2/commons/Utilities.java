@@ -181,4 +181,27 @@ public class Utilities {
         return "S/ " + new java.text.DecimalFormat("0.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US))
                 .format(amount);
     }
+
+    /** A new, empty JPEG file in the app's pictures folder (shared through the FileProvider) for the camera to write. */
+    public static java.io.File createImageFile(Context context) throws java.io.IOException {
+        String timeStamp = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date());
+        java.io.File storageDir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        if (storageDir == null) {
+            storageDir = context.getFilesDir();
+        }
+        if (!storageDir.exists() && !storageDir.mkdirs()) {
+            throw new java.io.IOException("The folder can't be made: " + storageDir);
+        }
+        return java.io.File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", storageDir);
+    }
+
+    /** Whether the app holds every one of the permissions. */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

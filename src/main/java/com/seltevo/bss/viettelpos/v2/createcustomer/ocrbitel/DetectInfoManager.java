@@ -1,8 +1,11 @@
 package com.seltevo.bss.viettelpos.v2.createcustomer.ocrbitel;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
 import com.seltevo.bss.viettelpos.v2.commons.StringUtils;
 import com.seltevo.bss.viettelpos.v2.createcustomer.model.CustomerInfo;
 import com.seltevo.bss.viettelpos.v2.warranty.helpers.BitmapHelper;
@@ -63,9 +66,12 @@ public class DetectInfoManager {
         // A new Retrofit and OkHttp client are built on every call, so no connection pool is
         // shared between requests.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://document-scan.example/")
+                .baseUrl(BCCSGateway.backOfficeUrl("https://document-scan.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getOkHttpClient())
+                // Answers reach the callbacks on the main thread, as Retrofit does by itself on a
+                // device; on the JVM (Robolectric) it would call them on OkHttp's thread.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         DetectInfoInterface detectInfoInterface =

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.seltevo.bss.viettelpos.v2.R;
@@ -41,6 +42,7 @@ public class SearchClientActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_search_client);
+        ButterKnife.bind(this);
         txt_isdn = (EditText) findViewById(R.id.txt_isdn);
         btn_search  = (Button)findViewById(R.id.btn_search);
 

@@ -36,7 +36,10 @@ import com.seltevo.bss.viettelpos.v2.portabilityupdate.consultant.ConsultaActivi
 import com.seltevo.bss.viettelpos.v2.prepaidforeigner.activities.ActivePrepaidForeignerStep1Activity;
 import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
 import com.seltevo.bss.viettelpos.v2.recharge.activities.RechargePaymentActivity;
+import com.seltevo.bss.viettelpos.v2.saleaddon.SalePackageManagementActivity;
 import com.seltevo.bss.viettelpos.v2.sim.SimActivity;
+import com.seltevo.bss.viettelpos.v2.uniquepassword.UniquePasswordActivity;
+import com.seltevo.bss.viettelpos.v2.customerinfo.activities.SearchClientActivity;
 import com.seltevo.bss.viettelpos.v2.sim.postpaid.PostPaidActivity;
 import com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_viewGeneralInformation.response.ViewGeneralInformation;
 
@@ -60,23 +63,25 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      * (NEW_SIM_FLOW: true a new subscriber, false the owner's data updated; null none).
      */
     private static final String[] MENU_KEYS = {null, null, null, null, null, null, null, null, null, null,
-            null, null, "m.cancel.anypay", null, null, "m.utility.import.imei.pos", null, null, null, null};
+            null, null, "m.cancel.anypay", null, null, "m.utility.import.imei.pos", null, null, null, null, null, null, null};
     private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
             R.string.title_finger_promoter, R.string.register_prepaid_sim, R.string.update_subscriber_owner,
             R.string.connect_postpaid, R.string.connect_prepaid_title, R.string.title_active_prepaid_foreigner,
             R.string.text_recharge_payment, R.string.checking_the_recharge, R.string.change_sim_menu,
             R.string.change_sim_request_menu, R.string.cancel_anypay_trans, R.string.title_buy_anypay,
             R.string.title_list_bank_code, R.string.imei_of_pos, R.string.title_revisar_stock,
-            R.string.text_data_portability, R.string.text_new_porting, R.string.text_porting_requests};
+            R.string.text_data_portability, R.string.text_new_porting, R.string.text_porting_requests, R.string.utility,
+            R.string.unique_password_title, R.string.update_client_information};
     private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
             PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class,
             DNIConnectActivity.class, ActivePrepaidForeignerStep1Activity.class, RechargePaymentActivity.class,
             CheckRechargeActivity.class, ChangeSimActivity.class, ChangeSimStep1Activity.class,
             ListTransActivity.class, BuyAnyPayActivity.class, ListBankCodeActivity.class, ImeiOfPDVActivity.class,
             InventoryStockActivity.class, ConsultaActivity.class, CreateNewPortingRequestActivity.class,
-            PortingRequestManagementActivity.class};
+            PortingRequestManagementActivity.class, SalePackageManagementActivity.class,
+            UniquePasswordActivity.class, SearchClientActivity.class};
     private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null, null, null, null, null,
-            null, null, null, null, null, null, null, null, null, null};
+            null, null, null, null, null, null, null, null, null, null, null, null, null};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;

@@ -69,6 +69,12 @@ public abstract class BaseFingerPrint extends BaseActivity {
         });
     }
 
+    /** The screen's title: the activity's label in the manifest (a screen may name its own). */
+    @Override
+    protected String getTitleScreen() {
+        return String.valueOf(getTitle());
+    }
+
     /** The least capture quality is the ap_param FINGER_PRINT of the local database (80 without it). */
     protected void getImageFingerPrintQuality() {
         int quality = 80;
