@@ -196,6 +196,14 @@ public class BackOffice {
     public final PostpaidChanges postpaidChanges;
     /** The step-by-step and update flows' search, policy, request, preview and contract. */
     public final PostpaidChangesNew postpaidChangesNew;
+    /** Add-on packages, the utilities' access check, the bonus and retail invoices. */
+    public final AddOns addOns;
+    /** Subscribers' data, unique passwords, fingerprints and e-mails, biometric reader serials. */
+    public final Subscribers subscribers;
+    /** Customers from scanned documents, points for cash, Motokar clients. */
+    public final Utilities utilities;
+    /** The document-scan (OCR) service. */
+    public final Ocr ocr;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -237,6 +245,12 @@ public class BackOffice {
         postpaidChanges = new PostpaidChanges(this);
         server.createContext(PostpaidChanges.CONTRACT_PATH, postpaidChanges::contract);
         postpaidChangesNew = new PostpaidChangesNew(this);
+        addOns = new AddOns(this);
+        server.createContext(AddOns.CONTRACT_PATH, addOns::contract);
+        subscribers = new Subscribers(this);
+        utilities = new Utilities(this);
+        ocr = new Ocr(this);
+        server.createContext(Ocr.PATH, ocr::detect);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */
