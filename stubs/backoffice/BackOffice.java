@@ -204,6 +204,14 @@ public class BackOffice {
     public final Utilities utilities;
     /** The document-scan (OCR) service. */
     public final Ocr ocr;
+    /** Area 14: fixed locations of shops and sale plans, pending contracts. */
+    public final Channels channels;
+    /** Area 15: check-ins and check-outs of zonal agents and promoters, their points, staff by code. */
+    public final Promoters promoters;
+    /** Area 13: e-commerce orders, their receipt, assignment, change, delivery and cancellation. */
+    public final Orders orders;
+    /** Area 15: the handset warranty. */
+    public final Warranties warranties;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -251,6 +259,10 @@ public class BackOffice {
         utilities = new Utilities(this);
         ocr = new Ocr(this);
         server.createContext(Ocr.PATH, ocr::detect);
+        channels = new Channels(this);
+        promoters = new Promoters(this);
+        orders = new Orders(this);
+        warranties = new Warranties(this);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */

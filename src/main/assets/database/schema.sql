@@ -33,3 +33,4 @@ INSERT INTO sync_table VALUES ('stock_card', 0, 0);
 INSERT INTO sync_table VALUES ('stock_kit', 0, 0);
 INSERT INTO sync_table VALUES ('stock_handset', 0, 0);
 INSERT INTO sync_table VALUES ('stock_sim', 0, 0);
+INSERT INTO sync_table VALUES ('promoter_paper', 0, 0);

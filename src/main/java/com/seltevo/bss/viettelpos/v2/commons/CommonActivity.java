@@ -214,4 +214,13 @@ public class CommonActivity {
             dialog.show();
         }
     }
+
+    /** Tells that the position is not known yet (location on, but no fix): the user waits for one and tries again. */
+    public static void DoNotLocation(Activity activity) {
+        Dialog dialog = createAlertDialog(activity, activity.getString(com.seltevo.bss.viettelpos.v2.R.string.cannot_get_location),
+                activity.getString(com.seltevo.bss.viettelpos.v2.R.string.app_name));
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
 }

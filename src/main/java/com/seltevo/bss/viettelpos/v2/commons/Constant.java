@@ -39,4 +39,12 @@ public class Constant {
 
     /** Extra of the points-for-cash screens: the ExchangeInfo of the account and its exchange. */
     public static final String EXCHANGE_POINT_INFO_KEY = "EXCHANGE_POINT_INFO_KEY";
+
+    /** Operations of the sales KPI screens: kits in stock, lines activated per service type, the lines of one type. */
+    public static final String POS2_GET_LIST_KIT_IN_STOCK = "pos2_getListKitInStock";
+    public static final String POS2_TOTAL_ACTIVE_ON_ACCOUNT = "pos2_totalActiveOnAccount";
+    public static final String POS2_GET_LIST_NUMBER_ACTIVE = "pos2_getListNumberActive";
+
+    /** The channel type id of a point of sale (POS); a D2D channel is type 10. */
+    public static final Long CHANNEL_TYPE_POS = 80043L;
 }

@@ -69,4 +69,30 @@ public class DateTimeUtils {
             return date;
         }
     }
+    /**
+     * A date of the back office (yyyy-MM-dd HH:mm:ss, or dd/MM/yyyy HH:mm:ss) written in the pattern
+     * (e.g. "dd/MM/yy HH:mm"); a text in neither form is given back as it is.
+     */
+    public static String convertDateToAnotherFormat(String date, String toPattern) {
+        if (date == null) {
+            return null;
+        }
+        for (String fromPattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "yyyy-MM-dd"}) {
+            String text = date.trim();
+            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            SimpleDateFormat from = new SimpleDateFormat(fromPattern, Locale.US);
+            from.setLenient(false);
+            Date parsed = from.parse(text, position);
+            if (parsed != null) {
+                return new SimpleDateFormat(toPattern, Locale.US).format(parsed);
+            }
+        }
+        return date;
+    }
+
+    /** A date and time of the back office (yyyy-MM-dd'T'HH:mm:ss, or dd/MM/yyyy HH:mm:ss); null when in neither form. */
+    public static Date convertStringToTime(String date) {
+        Date time = convertStringToTime(date, "yyyy-MM-dd'T'HH:mm:ss");
+        return time != null ? time : convertStringToTime(date, "dd/MM/yyyy HH:mm:ss");
+    }
 }

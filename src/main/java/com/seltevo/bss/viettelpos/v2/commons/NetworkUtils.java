@@ -65,4 +65,9 @@ public class NetworkUtils {
                 return "";
         }
     }
+
+    /** Whether location services are on (the GPS or the network provider). */
+    public static boolean isLocationEnabled(Context context) {
+        return Utilities.isLocationEnabled(context);
+    }
 }

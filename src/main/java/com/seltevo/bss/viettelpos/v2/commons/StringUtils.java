@@ -81,4 +81,8 @@ public class StringUtils {
     public static boolean isValidMail(String text) {
         return text != null && Patterns.EMAIL_ADDRESS.matcher(text.trim()).matches();
     }
+    /** True for a well-formed e-mail address (as isValidMail). */
+    public static boolean isValidEmail(String text) {
+        return isValidMail(text);
+    }
 }

@@ -204,4 +204,42 @@ public class Utilities {
         }
         return true;
     }
+
+    /** Whether "allow mock locations" is on in the developer settings (before Android 4.3). */
+    public static boolean isMockSettingsON(Context context) {
+        return !"0".equals(android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ALLOW_MOCK_LOCATION));
+    }
+
+    /** The file's bytes as base64 with no line breaks; null when it cannot be read. */
+    public static String convertFileToBase64(String path) {
+        if (path == null) {
+            return null;
+        }
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+            return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Whether the app of that package is installed. */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Shows the channel's position (x latitude, y longitude) in the maps app. */
+    public static void viewGoogleMap(Context context, com.seltevo.bss.viettelpos.v2.main.object.Staff staff) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("geo:" + staff.getX() + "," + staff.getY() + "?q=" + staff.getX() + "," + staff.getY()));
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
+    }
 }

@@ -129,7 +129,7 @@ public class MenuHomeFragment extends ViettelFragment implements
 			ManagerCustomerFragment f = new ManagerCustomerFragment();
 			ReplaceFragment.replaceFragment(getActivity(), f, false);
 		} else if (keyMenuName.equals("menu.channel.management")) {
-			// Channel management has no screen to open
+			startActivity(new android.content.Intent(getActivity(), com.seltevo.bss.viettelpos.v2.channel.activity.ChannelManagementActivity.class));
 		} else if (keyMenuName.equals("menu.channel.chargeable")) {
 			ChargeManagerFragment chargeManagerFragment = new ChargeManagerFragment();
 			ReplaceFragment.replaceFragment(getActivity(),

@@ -186,6 +186,18 @@ public class BCCSGateway {
                 "longitude", longitude == null ? "" : String.valueOf(longitude));
     }
 
+    /**
+     * pos2_searchWarranty: the handsets in warranty of type "0" (received between startDate and
+     * endDate, dd/MM/yyyy; staffCode "1" only those the user received), "2" (received from
+     * customers, to send to the superior) or "3" (back from the superior, to return to customers);
+     * imei "" any; page from 1.
+     */
+    public String buildSearchWarranty(String type, String imei, String startDate, String endDate, String staffCode,
+                                      int page) {
+        return buildOperation("pos2_searchWarranty", "searchWarranty", "type", type, "imei", imei,
+                "startDate", startDate, "endDate", endDate, "staffCode", staffCode, "page", String.valueOf(page));
+    }
+
     /** Each entry as an element, its value as it is (a value may be XML itself). */
     public String buildXML(Map<String, String> fields) {
         StringBuilder xml = new StringBuilder();

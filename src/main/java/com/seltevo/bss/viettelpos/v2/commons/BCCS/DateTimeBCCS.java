@@ -45,6 +45,11 @@ public class DateTimeBCCS {
         return value == null ? 0 : Integer.parseInt(value);
     }
 
+    /** The instant in milliseconds since the epoch. */
+    public long getMiliseconds() {
+        return date.getTime();
+    }
+
     /** The date and time in the pattern of SimpleDateFormat. */
     public String getWith(String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);

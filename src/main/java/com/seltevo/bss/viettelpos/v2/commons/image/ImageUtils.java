@@ -112,4 +112,16 @@ public class ImageUtils {
         }
         return zip;
     }
+
+    /** The image of the uri, scaled down to at most 1280 x 1280. */
+    public static Bitmap scaleImageBitmap(Context context, Uri uri) throws IOException {
+        return scaleImageBitmap(context, uri, 1280, 1280);
+    }
+
+    /** The bitmap as JPEG, base64 with no line breaks. */
+    public static String convertBitmapToBase64(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+    }
 }

@@ -61,6 +61,38 @@ public class InfrastructureDB {
         }
     }
 
+    /** The provinces, by name: the first level of an address. */
+    public ArrayList<AreaObj> getLisProvince() {
+        return getListArea("status = 1 and ifnull(district, '') = '' and ifnull(precinct, '') = ''", null);
+    }
+
+    /** The districts below the province of code parentCode, by name. */
+    public ArrayList<AreaObj> getLisDistrict(String parentCode) {
+        return getListArea("status = 1 and parent_code = ? and ifnull(district, '') != '' and ifnull(precinct, '') = ''",
+                new String[]{parentCode});
+    }
+
+    /** The staff who manage channels (the staff rows with no channel type), by name. */
+    public ArrayList<com.seltevo.bss.viettelpos.v2.main.object.Staff> getListStaffManager() {
+        ArrayList<com.seltevo.bss.viettelpos.v2.main.object.Staff> staffs = new ArrayList<>();
+        SQLiteDatabase database = helper.getReadableDatabase();
+        Cursor cursor = database.query("staff", new String[]{"staff_id", "staff_code", "name"},
+                "ifnull(channel_type_id, 0) = 0 and status = 1", null, null, null, "name");
+        try {
+            while (cursor.moveToNext()) {
+                com.seltevo.bss.viettelpos.v2.main.object.Staff staff = new com.seltevo.bss.viettelpos.v2.main.object.Staff();
+                staff.setStaffId(cursor.getLong(0));
+                staff.setStaffCode(cursor.getString(1));
+                staff.setNameStaff(cursor.getString(2));
+                staffs.add(staff);
+            }
+        } finally {
+            cursor.close();
+            helper.close();
+        }
+        return staffs;
+    }
+
     private ArrayList<AreaObj> getListArea(String selection, String[] selectionArgs) {
         ArrayList<AreaObj> areas = new ArrayList<>();
         SQLiteDatabase database = helper.getReadableDatabase();

@@ -1,5 +1,9 @@
 package com.seltevo.bss.viettelpos.v2.main.activities;
 
+import com.seltevo.bss.viettelpos.v2.confirmcontract.step1_search.SearchContractActivity;
+import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.EcommercerActivity;
+import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderMenuActivity;
+import com.seltevo.bss.viettelpos.v2.fixlocation.activities.FixLocationActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,6 +40,7 @@ import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PortabilityActivity
 import com.seltevo.bss.viettelpos.v2.portabilityupdate.consultant.ConsultaActivity;
 import com.seltevo.bss.viettelpos.v2.prepaidforeigner.activities.ActivePrepaidForeignerStep1Activity;
 import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
+import com.seltevo.bss.viettelpos.v2.promoter.checkin.PromoterCheckInActivity;
 import com.seltevo.bss.viettelpos.v2.recharge.activities.RechargePaymentActivity;
 import com.seltevo.bss.viettelpos.v2.saleaddon.SalePackageManagementActivity;
 import com.seltevo.bss.viettelpos.v2.sim.SimActivity;
@@ -47,6 +52,10 @@ import com.seltevo.bss.viettelpos.v2.migratepostnew.step1.PostNewStep1Activity;
 import com.seltevo.bss.viettelpos.v2.pretopost.search.PreToPostSearchActivity;
 import com.seltevo.bss.viettelpos.v2.postpaidmigration.step1.SearchPostpaidLineActivity;
 import com.seltevo.bss.viettelpos.v2.ws_v2.model.pos2_viewGeneralInformation.response.ViewGeneralInformation;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.customer.ReceiveStepOneActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.customer.ReturnActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.inferior.ReceiveToSuperiorActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.search.WarrantySearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +78,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     private static final String[] MENU_KEYS = {null, null, null, null, null, null, null, null, null, null,
             null, null, "m.cancel.anypay", null, null, "m.utility.import.imei.pos", null, null, null, null,
-            null, null, null, null, null, null, null, null};
+            null, null, null, null, null, null, null, null, null, null, null, null, null,
+            null, null, null, null};
     private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
             R.string.title_finger_promoter, R.string.register_prepaid_sim, R.string.update_subscriber_owner,
             R.string.connect_postpaid, R.string.connect_prepaid_title, R.string.title_active_prepaid_foreigner,
@@ -79,7 +89,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             R.string.text_data_portability, R.string.text_new_porting, R.string.text_porting_requests,
             R.string.portability, R.string.title_migration, R.string.change_to_postpaid,
             R.string.migration_postpaid, R.string.post_new_menu, R.string.utility,
-            R.string.unique_password_title, R.string.update_client_information};
+            R.string.unique_password_title, R.string.update_client_information, R.string.fix_location_title,
+            R.string.confirmContract, R.string.title_checkinout, R.string.order_menu_ecommerce, R.string.ecommer_make_request_title,
+            R.string.title_search_warranty, R.string.title_receive_warranty, R.string.receive_inferior,
+            R.string.title_return_warranty};
     private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
             PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class,
             DNIConnectActivity.class, ActivePrepaidForeignerStep1Activity.class, RechargePaymentActivity.class,
@@ -88,10 +101,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             InventoryStockActivity.class, ConsultaActivity.class, CreateNewPortingRequestActivity.class,
             PortingRequestManagementActivity.class, PortabilityActivity.class, MigrationActivity.class,
             PreToPostSearchActivity.class, SearchPostpaidLineActivity.class, PostNewStep1Activity.class,
-            SalePackageManagementActivity.class, UniquePasswordActivity.class, SearchClientActivity.class};
+            SalePackageManagementActivity.class, UniquePasswordActivity.class, SearchClientActivity.class,
+            FixLocationActivity.class, SearchContractActivity.class, PromoterCheckInActivity.class, EcommercerActivity.class, MakeOrderMenuActivity.class,
+            WarrantySearchActivity.class, ReceiveStepOneActivity.class, ReceiveToSuperiorActivity.class,
+            ReturnActivity.class};
     private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null, null, null, null, null,
             null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-            null};
+            null, null, null, null, null, null,
+            null, null, null, null};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;

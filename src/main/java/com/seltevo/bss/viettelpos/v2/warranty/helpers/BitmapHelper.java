@@ -67,4 +67,19 @@ public class BitmapHelper {
             return file;
         }
     }
+
+    /** The image of the file decoded to about reqWidth x reqHeight (as decodeBitmapFromFile); null when it is no image. */
+    public static Bitmap decodeSampledBitmapFromResource(String path, int reqWidth, int reqHeight) {
+        return decodeBitmapFromFile(null, path, reqWidth, reqHeight);
+    }
+
+    /** The bitmap scaled down, keeping its proportions, to fit width x height; itself when it fits already. */
+    public static Bitmap scalePic(Bitmap bitmap, int width, int height) {
+        float ratio = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        if (ratio >= 1) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
+                Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
+    }
 }

@@ -49,7 +49,7 @@ public class ConsultaPreviousPresenter extends CreateNewPortingRequestPresenter 
         updateOrderRawInput.setRawData(updateOrderRawData);
         WSHelper.sendRequest(updateOrderRawInput, UpdateOrderResponse.class, WSHelper.WS_TYPE.LIST, new WSHelper.WSHelperCallback<UpdateOrderResponse>() {
             @Override
-            public void onSuccess(CDATAEnvelope<UpdateOrderResponse> response, UpdateOrderResponse result) {
+            public void onSuccess(CDATAEnvelope response, UpdateOrderResponse result) {
                 view.show(false);
                 view.goToPortingManagement();
 

@@ -286,7 +286,7 @@ public class ReceiveStepTwoActivity extends BaseActivity implements ReceiveWarra
 				// The authority must match a FileProvider declared in the manifest, or
 				// getUriForFile throws IllegalArgumentException.
 				photoURI = FileProvider.getUriForFile(this,
-					"com.example.android.fileprovider",
+					"com.seltevo.bss.viettelpos.v2.provider",
 					photoFile);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 

@@ -117,4 +117,17 @@ public class AreaDAL {
         }
         return areas;
     }
+
+    /** The area of that code, or null when there is none (or no code). */
+    public static synchronized Area queryAreaByCode(Context context, String areaCode) {
+        if (areaCode == null || areaCode.trim().isEmpty()) {
+            return null;
+        }
+        for (Area area : findAreaList(context, "")) {
+            if (areaCode.trim().equals(area.getAreaCode())) {
+                return area;
+            }
+        }
+        return null;
+    }
 }

@@ -1,0 +1,36 @@
+package com.seltevo.bss.viettelpos.v2.warranty.adapters;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.warranty.models.WarrantyHandset;
+
+import java.util.List;
+
+/**
+ * The handsets of the warranty search: customer, IMEI, model, date received and state.
+ */
+public class WarrantyHandsetAdapter extends ArrayAdapter<WarrantyHandset> {
+
+    public WarrantyHandsetAdapter(Context context, int resource, int textViewResourceId, List<WarrantyHandset> handsets) {
+        super(context, resource, textViewResourceId, handsets);
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        WarrantyHandset handset = getItem(position);
+        ((TextView) view.findViewById(R.id.customerNameTextView)).setText(handset.getName());
+        ((TextView) view.findViewById(R.id.handsetImeiTextView)).setText(handset.getImei());
+        ((TextView) view.findViewById(R.id.handsetModelTextView)).setText(handset.getStockModelName());
+        ((TextView) view.findViewById(R.id.handsetDateTextView)).setText(handset.getCreateDate());
+        ((TextView) view.findViewById(R.id.handsetStatusTextView)).setText(handset.getStatus());
+        return view;
+    }
+}
