@@ -212,6 +212,8 @@ public class BackOffice {
     public final Orders orders;
     /** Area 15: the handset warranty. */
     public final Warranties warranties;
+    /** Area 15: the sales KPIs of the signed-in user (kits, lines activated, Anypay, handsets, income). */
+    public final Kpis kpis;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -263,6 +265,7 @@ public class BackOffice {
         promoters = new Promoters(this);
         orders = new Orders(this);
         warranties = new Warranties(this);
+        kpis = new Kpis(this);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */

@@ -34,3 +34,6 @@ INSERT INTO sync_table VALUES ('stock_kit', 0, 0);
 INSERT INTO sync_table VALUES ('stock_handset', 0, 0);
 INSERT INTO sync_table VALUES ('stock_sim', 0, 0);
 INSERT INTO sync_table VALUES ('promoter_paper', 0, 0);
+-- Channels (area 14, J35): the channels the user manages (staff, with their shop) come from the back office; a channel created there is listed after the next synchronisation.
+INSERT INTO sync_table VALUES ('shop', 0, 0);
+INSERT INTO sync_table VALUES ('staff', 0, 0);

@@ -56,6 +56,11 @@ import com.seltevo.bss.viettelpos.v2.warranty.activities.customer.ReceiveStepOne
 import com.seltevo.bss.viettelpos.v2.warranty.activities.customer.ReturnActivity;
 import com.seltevo.bss.viettelpos.v2.warranty.activities.inferior.ReceiveToSuperiorActivity;
 import com.seltevo.bss.viettelpos.v2.warranty.activities.search.WarrantySearchActivity;
+import com.seltevo.bss.viettelpos.v2.mainscreen.activity.AnyPayActivity;
+import com.seltevo.bss.viettelpos.v2.mainscreen.activity.HandsetActivity;
+import com.seltevo.bss.viettelpos.v2.mainscreen.activity.IncomeActivity;
+import com.seltevo.bss.viettelpos.v2.mainscreen.activity.KitActivity;
+import com.seltevo.bss.viettelpos.v2.mainscreen.activity.LastSellDateActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +84,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private static final String[] MENU_KEYS = {null, null, null, null, null, null, null, null, null, null,
             null, null, "m.cancel.anypay", null, null, "m.utility.import.imei.pos", null, null, null, null,
             null, null, null, null, null, null, null, null, null, null, null, null, null,
-            null, null, null, null};
+            null, null, null, null,
+            null, null, null, null, null, null};
     private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
             R.string.title_finger_promoter, R.string.register_prepaid_sim, R.string.update_subscriber_owner,
             R.string.connect_postpaid, R.string.connect_prepaid_title, R.string.title_active_prepaid_foreigner,
@@ -92,7 +98,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             R.string.unique_password_title, R.string.update_client_information, R.string.fix_location_title,
             R.string.confirmContract, R.string.title_checkinout, R.string.order_menu_ecommerce, R.string.ecommer_make_request_title,
             R.string.title_search_warranty, R.string.title_receive_warranty, R.string.receive_inferior,
-            R.string.title_return_warranty};
+            R.string.title_return_warranty,
+            R.string.text_kit, R.string.text_last_sell_dates, R.string.text_anypay, R.string.text_handset,
+            R.string.text_income, R.string.visit_object_title};
     private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
             PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class,
             DNIConnectActivity.class, ActivePrepaidForeignerStep1Activity.class, RechargePaymentActivity.class,
@@ -104,11 +112,15 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             SalePackageManagementActivity.class, UniquePasswordActivity.class, SearchClientActivity.class,
             FixLocationActivity.class, SearchContractActivity.class, PromoterCheckInActivity.class, EcommercerActivity.class, MakeOrderMenuActivity.class,
             WarrantySearchActivity.class, ReceiveStepOneActivity.class, ReceiveToSuperiorActivity.class,
-            ReturnActivity.class};
+            ReturnActivity.class,
+            KitActivity.class, LastSellDateActivity.class, AnyPayActivity.class, HandsetActivity.class,
+            IncomeActivity.class,
+            com.seltevo.bss.viettelpos.v2.visitobject.activities.VisitObjectActivity.class};
     private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null, null, null, null, null,
             null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
             null, null, null, null, null, null,
-            null, null, null, null};
+            null, null, null, null,
+            null, null, null, null, null, null};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
