@@ -262,6 +262,7 @@ public class BackOffice {
         ocr = new Ocr(this);
         server.createContext(Ocr.PATH, ocr::detect);
         channels = new Channels(this);
+        server.createContext(Channels.CHANNEL_DOCUMENT_PATH, channels::channelDocument);
         promoters = new Promoters(this);
         orders = new Orders(this);
         warranties = new Warranties(this);

@@ -38,7 +38,13 @@ public class ListChannelActivity extends BaseActivity {
             }
         });
         fragment = new ViewListChannelFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.channel_list_frame, fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.channel_list_frame, fragment).commit();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the fragment's list exists once the activity has started; a channel edited meanwhile shows anew
         loadChannels();
     }
 
