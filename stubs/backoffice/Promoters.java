@@ -7,7 +7,8 @@
 // document); pos2_checkInOutStaffNew records a check without the finger, pos2_saveCheckInOutStaff
 // one with it (after pos2_validateFingerPrint of Fingerprints). A check-out with no check-in open
 // before it, or a second check-in, is refused. pos2_staffInfor finds a staff member by staff code
-// (the person in charge sent with the check).
+// (the person in charge sent with the check). The app's inputs of these operations hold no token:
+// they are answered without a session, as Fingerprints' pos2_validateFingerPrint is.
 package backoffice;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +25,6 @@ public class Promoters {
 
     /** One check-in or check-out recorded. */
     public static class Check {
-        public final String userName;
         /** 1 zonal agent, 2 promoter. */
         public final String objectType;
         public final String idType;
@@ -39,9 +39,8 @@ public class Promoters {
         public final String base64Image;
         public final String time;
 
-        Check(String userName, String objectType, String idType, String idNo, String checkType, double latitude,
+        Check(String objectType, String idType, String idNo, String checkType, double latitude,
               double longitude, Long staffManagerId, String base64Image, String time) {
-            this.userName = userName;
             this.objectType = objectType;
             this.idType = idType;
             this.idNo = idNo;
@@ -62,11 +61,11 @@ public class Promoters {
 
     Promoters(BackOffice backOffice) {
         this.backOffice = backOffice;
-        backOffice.userOperation("pos2_checkStatusOfUserNew", this::checkStatusOfUserNew);
-        backOffice.userOperation("pos2_validateCheckInOut", this::validateCheckInOut);
-        backOffice.userOperation("pos2_checkInOutStaffNew", this::checkInOutStaffNew);
-        backOffice.userOperation("pos2_saveCheckInOutStaff", this::saveCheckInOutStaff);
-        backOffice.userOperation("pos2_staffInfor", this::staffInfor);
+        backOffice.operation("pos2_checkStatusOfUserNew", this::checkStatusOfUserNew);
+        backOffice.operation("pos2_validateCheckInOut", this::validateCheckInOut);
+        backOffice.operation("pos2_checkInOutStaffNew", this::checkInOutStaffNew);
+        backOffice.operation("pos2_saveCheckInOutStaff", this::saveCheckInOutStaff);
+        backOffice.operation("pos2_staffInfor", this::staffInfor);
     }
 
     // ---- what a test or the start sets up, and reads back ------------------------------
@@ -104,13 +103,12 @@ public class Promoters {
         return null;
     }
 
-    private synchronized Map<String, Object> checkStatusOfUserNew(BackOffice.Request request, BackOffice.User user)
+    private synchronized Map<String, Object> checkStatusOfUserNew(BackOffice.Request request)
             throws BackOffice.GatewayError {
         BackOffice.required(request, "objectType");
         String key = key(request.get("idType"), BackOffice.required(request, "idNo"));
         Check last = last(key);
         Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("token", request.get("token"));
         // 0 never checked, 1 checked in, 2 checked out
         answer.put("status", last == null ? "0" : last.checkType);
         if (last != null) {
@@ -160,10 +158,10 @@ public class Promoters {
     }
 
     /**
-     * The fingers on file for the person: the staff member's enrolment, the document's captures and
-     * the promoter's enrolment (by the code of the document's paper and its number).
+     * The fingers on file for the document: its captures and its enrolment (by the code of the
+     * document's paper and its number).
      */
-    private List<String> fingersOnFile(BackOffice.User user, BackOffice.Request request) {
+    private List<String> fingersOnFile(BackOffice.Request request) {
         String idType = request.getOrDefault("idType", "").trim();
         String idNo = request.getOrDefault("idNo", "").trim();
         List<String> onFile = new ArrayList<>(backOffice.fingerprints.stored(idType, idNo));
@@ -176,54 +174,46 @@ public class Promoters {
                 }
             }
         }
-        if ("1".equals(request.get("objectType"))) {
-            Fingerprints.Enrolment enrolment = backOffice.fingerprints.enrolment(user.userName);
-            if (enrolment != null) {
-                onFile.addAll(enrolment.images);
-            }
-        }
         return onFile;
     }
 
-    private synchronized Map<String, Object> validateCheckInOut(BackOffice.Request request, BackOffice.User user)
+    private synchronized Map<String, Object> validateCheckInOut(BackOffice.Request request)
             throws BackOffice.GatewayError {
         String refusal = refusal(request, new double[2]);
         if (refusal != null) {
             return BackOffice.result("1", refusal);
         }
         Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("token", request.get("token"));
-        answer.put("isValidateFingerprintSeltevo", fingersOnFile(user, request).isEmpty() ? "0" : "1");
+        answer.put("isValidateFingerprintSeltevo", fingersOnFile(request).isEmpty() ? "0" : "1");
         return answer;
     }
 
-    private Map<String, Object> record(BackOffice.Request request, BackOffice.User user, double[] position,
+    private Map<String, Object> record(BackOffice.Request request, double[] position,
                                        String base64Image) {
         String staffManagerId = request.get("staffManagerId");
-        Check check = new Check(user.userName, request.get("objectType"), request.getOrDefault("idType", "").trim(),
+        Check check = new Check(request.get("objectType"), request.getOrDefault("idType", "").trim(),
                 request.get("idNo").trim(), request.get("checkType").trim(), position[0], position[1],
                 staffManagerId == null || staffManagerId.trim().isEmpty() ? null : Long.valueOf(staffManagerId.trim()),
                 base64Image, new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date()));
         checks.computeIfAbsent(key(check.idType, check.idNo), k -> new ArrayList<Check>()).add(check);
         Map<String, Object> answer = BackOffice.result("0", "1".equals(check.checkType) ? "Checked in" : "Checked out");
-        answer.put("token", request.get("token"));
         return answer;
     }
 
-    private synchronized Map<String, Object> checkInOutStaffNew(BackOffice.Request request, BackOffice.User user)
+    private synchronized Map<String, Object> checkInOutStaffNew(BackOffice.Request request)
             throws BackOffice.GatewayError {
         double[] position = new double[2];
         String refusal = refusal(request, position);
         if (refusal != null) {
             return BackOffice.result("1", refusal);
         }
-        if (!fingersOnFile(user, request).isEmpty()) {
+        if (!fingersOnFile(request).isEmpty()) {
             return BackOffice.result("2", "The fingerprint of the document " + request.get("idNo").trim() + " is required");
         }
-        return record(request, user, position, null);
+        return record(request, position, null);
     }
 
-    private synchronized Map<String, Object> saveCheckInOutStaff(BackOffice.Request request, BackOffice.User user)
+    private synchronized Map<String, Object> saveCheckInOutStaff(BackOffice.Request request)
             throws BackOffice.GatewayError {
         String image = BackOffice.required(request, "base64Image");
         double[] position = new double[2];
@@ -231,20 +221,19 @@ public class Promoters {
         if (refusal != null) {
             return BackOffice.result("1", refusal);
         }
-        for (String sample : fingersOnFile(user, request)) {
+        for (String sample : fingersOnFile(request)) {
             if (Fingerprints.sameFinger(image, sample)) {
-                return record(request, user, position, image);
+                return record(request, position, image);
             }
         }
         return BackOffice.result("2", "The finger does not match the one on file");
     }
 
-    private Map<String, Object> staffInfor(BackOffice.Request request, BackOffice.User user)
+    private Map<String, Object> staffInfor(BackOffice.Request request)
             throws BackOffice.GatewayError {
         String staffCode = BackOffice.required(request, "staffCode");
         BackOffice.User staff = backOffice.user(staffCode.toLowerCase(Locale.US));
         Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("token", request.get("token"));
         if (staff != null && staff.staffCode.equalsIgnoreCase(staffCode)) {
             Map<String, Object> information = new LinkedHashMap<>();
             information.put("staffId", String.valueOf(staff.staffId));
