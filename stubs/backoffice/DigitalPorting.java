@@ -13,7 +13,7 @@
 // the portability request document (pos2_previewDocumentMnpV2: PortingUpdates' MNP document of
 // the request) and the agreement of the handset sold with a postpaid line
 // (pos2_previewDocumentMnp); outside the gateway, the handset agreement and the prepaid contract
-// of a plan (Portability's pos2_viewContract links it) as PDFs at DOCUMENT_PATH (document()).
+// of a plan (Portability's pos2_viewContract links it, prepaidContractLink) as PDFs at DOCUMENT_PATH (document()).
 // BackOffice's constructor creates it (`new DigitalPorting(this)`, after Portability,
 // PortingUpdates, Postpaid, SimRegistration, Fingerprints and Recharges) and serves DOCUMENT_PATH
 // with document().
@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class DigitalPorting {
-    /** Where the app downloads the handset agreement (…?portingRequestId=…) and a plan's prepaid contract (…?productCode=…). */
+    /** Where the app downloads the handset agreement (…?portingRequestId=…) and a plan's prepaid contract (…?prepaidContract=…). */
     public static final String DOCUMENT_PATH = "/SmartphoneV2WS/webresources/digitalPortingDocument";
     private static final AtomicLong lastTrace = new AtomicLong();
 
@@ -48,6 +48,8 @@ public class DigitalPorting {
     private final List<String> knowledge = new ArrayList<>();
     /** The handset agreements shown: porting request id to the handset's model. */
     private final Map<String, String> agreements = new LinkedHashMap<>();
+    /** The prepaid contracts shown, numbered from 1: the plan, the consents to the operator's and partners' advertising. */
+    private final List<String[]> prepaidContracts = new ArrayList<>();
 
     DigitalPorting(BackOffice backOffice) {
         this.backOffice = backOffice;
@@ -79,10 +81,16 @@ public class DigitalPorting {
         return String.format(Locale.US, "DMNP%08d", lastTrace.incrementAndGet());
     }
 
-    /** Where the prepaid contract of the plan is, with the customer's consents to advertising. */
+    /**
+     * Where the prepaid contract of the plan is, with the customer's consents to advertising: one
+     * parameter, the contract kept here (the app's parser drops the "&amp;" that would join two).
+     */
     static String prepaidContractLink(BackOffice backOffice, String productCode, String adsSeltevo, String adsOther) {
-        return backOffice.url() + DOCUMENT_PATH + "?productCode=" + encode(productCode)
-                + "&receiveAdsSeltevo=" + encode(adsSeltevo) + "&receiveAdsOther=" + encode(adsOther);
+        DigitalPorting digital = backOffice.digitalPorting;
+        synchronized (digital) {
+            digital.prepaidContracts.add(new String[]{productCode, adsSeltevo, adsOther});
+            return backOffice.url() + DOCUMENT_PATH + "?prepaidContract=" + digital.prepaidContracts.size();
+        }
     }
 
     // ---- operations -----------------------------------------------------------------------
@@ -306,7 +314,7 @@ public class DigitalPorting {
 
     /**
      * The handset agreement of a porting request (portingRequestId=…, once shown by
-     * pos2_previewDocumentMnp) or the prepaid contract of a plan on sale (productCode=…); 404 else.
+     * pos2_previewDocumentMnp) or a prepaid contract pos2_viewContract linked (prepaidContract=…); 404 else.
      */
     public void document(HttpExchange exchange) throws IOException {
         Map<String, String> query = new LinkedHashMap<>();
@@ -321,7 +329,13 @@ public class DigitalPorting {
         }
         List<String> text = null;
         String id = query.getOrDefault("portingRequestId", "");
-        String productCode = query.getOrDefault("productCode", "");
+        String[] contract = null;
+        synchronized (this) {
+            int number = (int) number(query.getOrDefault("prepaidContract", ""));
+            if (number >= 1 && number <= prepaidContracts.size()) {
+                contract = prepaidContracts.get(number - 1);
+            }
+        }
         if (!id.isEmpty()) {
             Portability.PortRequest request = backOffice.portability.find(id);
             String model = handsetAgreement(id);
@@ -334,12 +348,13 @@ public class DigitalPorting {
                 text.add("Handset " + model + ", IMEI " + request.serialHandset);
                 text.add("The customer signs this agreement with the finger");
             }
-        } else if (!productCode.isEmpty() && backOffice.simRegistration.onSale(productCode)) {
+        } else if (contract != null && backOffice.simRegistration.onSale(contract[0])) {
+            String productCode = contract[0];
             text = new ArrayList<>();
             text.add("Contract of a prepaid line ported in");
             text.add("Plan: " + productCode + " " + backOffice.simRegistration.plans().get(productCode));
-            text.add("Advertising of the operator: " + ("true".equals(query.get("receiveAdsSeltevo")) ? "accepted" : "refused"));
-            text.add("Advertising of partners: " + ("true".equals(query.get("receiveAdsOther")) ? "accepted" : "refused"));
+            text.add("Advertising of the operator: " + ("true".equals(contract[1]) ? "accepted" : "refused"));
+            text.add("Advertising of partners: " + ("true".equals(contract[2]) ? "accepted" : "refused"));
             text.add("The customer signs this contract with the finger");
         }
         int status = text == null ? 404 : 200;

@@ -1,0 +1,234 @@
+package com.seltevo.bss.viettelpos.v2.digital;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.device.FakeReader;
+import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
+import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
+import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.CustomerInformationActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.DigitalContractActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.IdentityValidationActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.LineInformationActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.OTPCodeGenerationActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PopulatedCenterActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PortabilityActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PortabilityRequestActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PreviousConsultationActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.SuccessfulOperationActivity;
+import com.seltevo.bss.viettelpos.v2.sim.FullScannerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backoffice.Portability;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J11-J13 digital: a number ported in from the drawer's "Portability" (the consultation behind the
+ * staff member's finger, the number's OTP, the customer, the area, the line, the request and the
+ * contract read, the customer's finger) to a prepaid line or a postpaid one with a handset; the
+ * requests made, tracked; and the refusals and checks on the way.
+ */
+public class DigitalPortInTest extends FingerprintScreenTest {
+    private static final String DNI = "45678912";
+    private static final String NUMBER = "976000111";
+    private static final String SERIAL = "8951100000000000077";
+    private static final byte[] FINGER = FakeReader.finger(4);
+    private static final byte[] STAFF_FINGER = FakeReader.finger(3);
+
+    private Portability portability;
+
+    @Before
+    public void setUp() {
+        portability = backOffice.portability;
+        ana.functionKeys.add("menu.channel.system");
+        synchronized (backOffice) {
+            backOffice.rows("area").add(row("area_code", "15", "province", "15", "name", "Lima", "status", 1));
+            backOffice.rows("area").add(row("area_code", "1501", "parent_code", "15", "province", "15",
+                    "district", "1501", "name", "Lima", "status", 1));
+            backOffice.rows("area").add(row("area_code", "150101", "parent_code", "1501", "province", "15",
+                    "district", "1501", "precinct", "150101", "name", "Cercado de Lima", "status", 1));
+            backOffice.changed("area");
+            backOffice.rows("ap_param").add(row("par_id", 1, "par_type", "PERSONAL_DATA_POLICY_INFO", "par_name", "policy",
+                    "par_value", "Your data is kept for the port-in only", "status", 1));
+            backOffice.changed("ap_param");
+        }
+        backOffice.portingUpdates.addOperator("2", "Claro");
+        portability.addForeignNumber(NUMBER, "2", "Claro", Portability.PREPAID, 400);
+        portability.addReason("77", "PORT", "Port-in line", false);
+        backOffice.simRegistration.addPlan("PRE10", "Prepaid 10");
+        backOffice.simRegistration.giveSim("ana", SERIAL, "912000777", "PRE10");
+        backOffice.fingerprints.addCitizen(DNI, 6, 4, FINGER);
+        backOffice.fingerprints.enrol("DNI-41234567", 3, "Ana Ruiz", "912345678", STAFF_FINGER, STAFF_FINGER, STAFF_FINGER);
+        backOffice.connectPrepaid.publishPolicies("<p>sensitive</p>", "<p>personal</p>");
+        backOffice.connectPrepaid.publishAds("<p>seltevo ads</p>", "<p>partner ads</p>");
+        // the phone's position, which the customer's validation sends
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-12.05);
+        here.setLongitude(-77.04);
+        shadowOf(locations).simulateLocation(here);
+    }
+
+    // ---- the jobs ----------------------------------------------------------------------------
+
+    @Test
+    public void portsANumberInToAPrepaidLine() throws Exception {
+        OTPCodeGenerationActivity otp = consultation(validatedStaff(), "Prepaid");
+        assertEquals("Claro", text(otp, R.id.operator_text));
+        CustomerInformationActivity customer = open(CustomerInformationActivity.class, withOtp(otp, 1));
+        customer.findViewById(R.id.btnContinue).performClick();
+        LineInformationActivity line = area(open(PopulatedCenterActivity.class, customer));
+        ((EditText) line.findViewById(R.id.edit_serial_sim)).setText(SERIAL);
+        ((CheckBox) line.findViewById(R.id.term_checkbox)).setChecked(true);
+        line.findViewById(R.id.continue_button).performClick();
+        DigitalContractActivity contract = open(DigitalContractActivity.class, accepted(open(PortabilityRequestActivity.class, line)));
+        IdentityValidationActivity identity = open(IdentityValidationActivity.class, accepted(contract));
+        capture(identity, R.id.btnCapture, FINGER);
+        identity.findViewById(R.id.button_right).performClick();
+
+        SuccessfulOperationActivity success = open(SuccessfulOperationActivity.class, identity);
+        Portability.PortRequest request = portability.requestsOf(DNI).get(0);
+        assertEquals(NUMBER, text(success, R.id.success_number_text));
+        assertEquals(request.portingRequestId, text(success, R.id.success_request_text));
+        assertTrue(request.connected);
+        assertEquals(Portability.PREPAID, request.portabilityType);
+        assertEquals("PRE10 77 " + SERIAL, request.productCode + " " + request.reasonId + " " + request.serialSim);
+        assertEquals(DNI, request.fingerDni);
+        assertEquals("1", request.data.get("allowReceiveAdvertisingSeltevo"));
+        assertEquals(DNI, backOffice.simRegistration.subscriber(NUMBER).idNo);
+        // the connection used the staff member's validation up
+        waitFor(() -> !backOffice.fingerprints.isValidatedToConnect("ana"));
+    }
+
+    // ---- the screens -------------------------------------------------------------------------
+
+    /** Signs in, synchronises and validates the staff member's finger from the drawer: the main screen. */
+    private MainActivity validatedStaff() throws Exception {
+        MainActivity main = openMainMenu("ana", "secret1");
+        synchronise(main);
+        ValidateStaffFingerActivity staff = open(ValidateStaffFingerActivity.class, drawer(main, R.string.validate_fingerprint_title));
+        staff.findViewById(R.id.dni_button).performClick();
+        Intent scan = shadowOf(staff).getNextStartedActivityForResult().intent;
+        FullScannerActivity scanner = Robolectric.buildActivity(FullScannerActivity.class, scan).setup().get();
+        scanner.handleResult(new Result("41234567", null, null, BarcodeFormat.PDF_417));
+        shadowOf(staff).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        waitForVisible(staff, R.id.ll_user_info);
+        capture(staff, R.id.btnCapture, STAFF_FINGER);
+        waitFor(() -> staff.findViewById(R.id.button_right).isEnabled());
+        staff.findViewById(R.id.button_right).performClick();
+        waitFor(() -> backOffice.fingerprints.isValidatedToConnect("ana"));
+        // the scanner the staff screen started is behind us
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return main;
+    }
+
+    /** The drawer's entry of the title: the screen it starts. */
+    private static Intent drawer(MainActivity main, int title) throws Exception {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        int position = 0;
+        while (!main.getString(title).equals(drawer.getAdapter().getItem(position))) {
+            position++;
+        }
+        drawer.performItemClick(null, position, position);
+        return waitForNextActivity(main);
+    }
+
+    /** Portability -> a new port-in: the consultation of the number, paid so at Claro, sent. */
+    private OTPCodeGenerationActivity consultation(MainActivity main, String paidAtClaro) throws Exception {
+        PortabilityActivity portabilityMenu = open(PortabilityActivity.class, drawer(main, R.string.portability));
+        portabilityMenu.findViewById(R.id.portability_linear_layout).performClick();
+        PreviousConsultationActivity consultation = open(PreviousConsultationActivity.class, portabilityMenu);
+        waitFor(() -> ((Spinner) consultation.findViewById(R.id.operator_spinner)).getCount() == 1);
+        assertEquals("Your data is kept for the port-in only", text(consultation, R.id.content_text));
+        ((EditText) consultation.findViewById(R.id.dni_text)).setText(DNI);
+        ((EditText) consultation.findViewById(R.id.port_number_text)).setText(NUMBER);
+        select(consultation, R.id.plan_type_spinner, paidAtClaro);
+        ((CheckBox) consultation.findViewById(R.id.policy_checkBox1)).setChecked(true);
+        ((CheckBox) consultation.findViewById(R.id.policy_checkBox2)).setChecked(true);
+        consultation.findViewById(R.id.btnSubmit).performClick();
+        OTPCodeGenerationActivity otp = open(OTPCodeGenerationActivity.class, consultation);
+        waitFor(() -> otp.findViewById(R.id.otp_linear_layout).isShown());
+        return otp;
+    }
+
+    /** The line it comes to (1 prepaid, 2 postpaid) and the OTP the number received: the screen that follows. */
+    private Intent withOtp(OTPCodeGenerationActivity otp, int lineType) throws Exception {
+        ((Spinner) otp.findViewById(R.id.type_plan_spinner)).setSelection(lineType);
+        shadowOf(Looper.getMainLooper()).idle();
+        otp.findViewById(R.id.get_otp_button).performClick();
+        waitFor(() -> backOffice.recharges.otp(NUMBER) != null);
+        ((EditText) otp.findViewById(R.id.txt_pin_entry)).setText(backOffice.recharges.otp(NUMBER));
+        otp.findViewById(R.id.btnContinue).performClick();
+        return waitForNextActivity(otp);
+    }
+
+    /** The area of the line, and the advertising of the operator accepted: the line's screen, its plans loaded. */
+    private LineInformationActivity area(PopulatedCenterActivity center) throws Exception {
+        ((TextView) center.findViewById(R.id.area_auto_text_view)).setText("Cercado");
+        waitFor(() -> "Cercado de Lima, Lima, Lima".equals(text(center, R.id.area_auto_text_view)));
+        ((CheckBox) center.findViewById(R.id.checkBox_accept_receiveAdsFromSeltevo)).setChecked(true);
+        center.findViewById(R.id.continue_button).performClick();
+        LineInformationActivity line = open(LineInformationActivity.class, center);
+        waitFor(() -> ((Spinner) line.findViewById(R.id.spinner_reason)).getCount() > 0);
+        return line;
+    }
+
+    /** A document read to its end and accepted: the screen that follows. */
+    private static Intent accepted(Activity document) throws Exception {
+        CheckBox read = document.findViewById(R.id.confirm_checkbox);
+        waitFor(read::isEnabled);
+        read.setChecked(true);
+        document.findViewById(R.id.btnAcceptContract).performClick();
+        return waitForNextActivity(document);
+    }
+
+    private static void select(Activity screen, int spinner, String label) {
+        Spinner view = screen.findViewById(spinner);
+        for (int i = 0; i < view.getCount(); i++) {
+            if (label.equals(view.getItemAtPosition(i).toString())) {
+                view.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the activity opens next, started. */
+    private static <T extends Activity> T open(Class<T> type, Activity from) throws Exception {
+        return open(type, waitForNextActivity(from));
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent next) {
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
