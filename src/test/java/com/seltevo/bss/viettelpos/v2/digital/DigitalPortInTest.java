@@ -19,8 +19,10 @@ import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.BillingCycleActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.CustomerInformationActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.DigitalContractActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.HandsetDigitalActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.IdentityValidationActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.LineInformationActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.OTPCodeGenerationActivity;
@@ -28,6 +30,8 @@ import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PopulatedCenterActi
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PortabilityActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PortabilityRequestActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.PreviousConsultationActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.SignContractPortingActivity;
+import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.SignPortabilityActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.SuccessfulOperationActivity;
 import com.seltevo.bss.viettelpos.v2.sim.FullScannerActivity;
 
@@ -55,6 +59,9 @@ public class DigitalPortInTest extends FingerprintScreenTest {
     private static final String SERIAL = "8951100000000000077";
     private static final byte[] FINGER = FakeReader.finger(4);
     private static final byte[] STAFF_FINGER = FakeReader.finger(3);
+    private static final String POSTPAID_NUMBER = "976000222";
+    private static final String POSTPAID_SERIAL = "8951100000000000088";
+    private static final String IMEI = "356938035643809";
 
     private Portability portability;
 
@@ -75,7 +82,12 @@ public class DigitalPortInTest extends FingerprintScreenTest {
         }
         backOffice.portingUpdates.addOperator("2", "Claro");
         portability.addForeignNumber(NUMBER, "2", "Claro", Portability.PREPAID, 400);
+        portability.addForeignNumber(POSTPAID_NUMBER, "2", "Claro", Portability.POSTPAID, 200);
         portability.addReason("77", "PORT", "Port-in line", false);
+        portability.addReason("78", "HANDSET", "Port-in line with a handset", true);
+        backOffice.postpaid.addPlan("POST49", "Postpaid 49.90", 49.90, 1);
+        backOffice.postpaid.giveSim("ana", POSTPAID_SERIAL, "912000888");
+        backOffice.sales.addHandsets(ana, "PH1", "Phone One", 300.0, IMEI);
         backOffice.simRegistration.addPlan("PRE10", "Prepaid 10");
         backOffice.simRegistration.giveSim("ana", SERIAL, "912000777", "PRE10");
         backOffice.fingerprints.addCitizen(DNI, 6, 4, FINGER);
@@ -95,9 +107,9 @@ public class DigitalPortInTest extends FingerprintScreenTest {
 
     @Test
     public void portsANumberInToAPrepaidLine() throws Exception {
-        OTPCodeGenerationActivity otp = consultation(validatedStaff(), "Prepaid");
+        OTPCodeGenerationActivity otp = consultation(validatedStaff(), NUMBER, "Prepaid");
         assertEquals("Claro", text(otp, R.id.operator_text));
-        CustomerInformationActivity customer = open(CustomerInformationActivity.class, withOtp(otp, 1));
+        CustomerInformationActivity customer = open(CustomerInformationActivity.class, withOtp(otp, NUMBER, 1));
         customer.findViewById(R.id.btnContinue).performClick();
         LineInformationActivity line = area(open(PopulatedCenterActivity.class, customer));
         ((EditText) line.findViewById(R.id.edit_serial_sim)).setText(SERIAL);
@@ -120,6 +132,53 @@ public class DigitalPortInTest extends FingerprintScreenTest {
         assertEquals(DNI, backOffice.simRegistration.subscriber(NUMBER).idNo);
         // the connection used the staff member's validation up
         waitFor(() -> !backOffice.fingerprints.isValidatedToConnect("ana"));
+    }
+
+    @Test
+    public void portsANumberInToAPostpaidLineWithAHandsetThroughToItsBillingCycle() throws Exception {
+        OTPCodeGenerationActivity otp = consultation(validatedStaff(), POSTPAID_NUMBER, "Postpaid");
+        CustomerInformationActivity customer = open(CustomerInformationActivity.class, withOtp(otp, POSTPAID_NUMBER, 2));
+        ((EditText) customer.findViewById(R.id.email_text)).setText("juan@example.pe");
+        ((EditText) customer.findViewById(R.id.address_text)).setText("Av. Arequipa 100");
+        customer.findViewById(R.id.btnContinue).performClick();
+        // the customer signs the porting request with the finger, and comes back
+        SignPortabilityActivity sign = open(SignPortabilityActivity.class, customer);
+        capture(sign, R.id.btnCapture, FINGER);
+        sign.findViewById(R.id.button_right).performClick();
+        customer = open(CustomerInformationActivity.class, sign);
+        customer.findViewById(R.id.btnContinue).performClick();
+
+        LineInformationActivity line = area(open(PopulatedCenterActivity.class, customer));
+        ((Spinner) line.findViewById(R.id.spinner_reason)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) line.findViewById(R.id.edit_serial_sim)).setText(POSTPAID_SERIAL);
+        ((EditText) line.findViewById(R.id.edit_serial)).setText(IMEI);
+        ((CheckBox) line.findViewById(R.id.term_checkbox)).setChecked(true);
+        assertFalse(line.findViewById(R.id.continue_button).isEnabled());
+        line.findViewById(R.id.calculate_button).performClick();
+        waitFor(() -> line.findViewById(R.id.continue_button).isEnabled());
+        assertEquals("49.90", text(line, R.id.tv_totalValue));
+        waitFor(() -> "Phone One".equals(text(line, R.id.model_name_text)));
+        line.findViewById(R.id.continue_button).performClick();
+        DigitalContractActivity contract = open(DigitalContractActivity.class, accepted(open(PortabilityRequestActivity.class, line)));
+        IdentityValidationActivity identity = open(IdentityValidationActivity.class, accepted(contract));
+        capture(identity, R.id.btnCapture, FINGER);
+        identity.findViewById(R.id.button_right).performClick();
+        // the handset's agreement, then the contract signed with the finger
+        SignContractPortingActivity signContract = open(SignContractPortingActivity.class,
+                accepted(open(HandsetDigitalActivity.class, identity)));
+        Portability.PortRequest request = portability.requestsOf(DNI).get(0);
+        assertEquals("Phone One", backOffice.digitalPorting.handsetAgreement(request.portingRequestId));
+        capture(signContract, R.id.btnCapture, FINGER);
+        signContract.findViewById(R.id.button_right).performClick();
+
+        BillingCycleActivity billing = open(BillingCycleActivity.class, signContract);
+        waitFor(() -> text(billing, R.id.firstMessage).length() > 0);
+        assertTrue(request.connected);
+        assertEquals("POST49 78 " + POSTPAID_SERIAL + " " + IMEI,
+                request.productCode + " " + request.reasonId + " " + request.serialSim + " " + request.serialHandset);
+        assertTrue(backOffice.postpaid.line(request.transId).connected);
+        assertEquals(POSTPAID_NUMBER, backOffice.postpaid.line(request.transId).sim.isdn);
     }
 
     // ---- the screens -------------------------------------------------------------------------
@@ -158,14 +217,14 @@ public class DigitalPortInTest extends FingerprintScreenTest {
     }
 
     /** Portability -> a new port-in: the consultation of the number, paid so at Claro, sent. */
-    private OTPCodeGenerationActivity consultation(MainActivity main, String paidAtClaro) throws Exception {
+    private OTPCodeGenerationActivity consultation(MainActivity main, String number, String paidAtClaro) throws Exception {
         PortabilityActivity portabilityMenu = open(PortabilityActivity.class, drawer(main, R.string.portability));
         portabilityMenu.findViewById(R.id.portability_linear_layout).performClick();
         PreviousConsultationActivity consultation = open(PreviousConsultationActivity.class, portabilityMenu);
         waitFor(() -> ((Spinner) consultation.findViewById(R.id.operator_spinner)).getCount() == 1);
         assertEquals("Your data is kept for the port-in only", text(consultation, R.id.content_text));
         ((EditText) consultation.findViewById(R.id.dni_text)).setText(DNI);
-        ((EditText) consultation.findViewById(R.id.port_number_text)).setText(NUMBER);
+        ((EditText) consultation.findViewById(R.id.port_number_text)).setText(number);
         select(consultation, R.id.plan_type_spinner, paidAtClaro);
         ((CheckBox) consultation.findViewById(R.id.policy_checkBox1)).setChecked(true);
         ((CheckBox) consultation.findViewById(R.id.policy_checkBox2)).setChecked(true);
@@ -176,12 +235,12 @@ public class DigitalPortInTest extends FingerprintScreenTest {
     }
 
     /** The line it comes to (1 prepaid, 2 postpaid) and the OTP the number received: the screen that follows. */
-    private Intent withOtp(OTPCodeGenerationActivity otp, int lineType) throws Exception {
+    private Intent withOtp(OTPCodeGenerationActivity otp, String number, int lineType) throws Exception {
         ((Spinner) otp.findViewById(R.id.type_plan_spinner)).setSelection(lineType);
         shadowOf(Looper.getMainLooper()).idle();
         otp.findViewById(R.id.get_otp_button).performClick();
-        waitFor(() -> backOffice.recharges.otp(NUMBER) != null);
-        ((EditText) otp.findViewById(R.id.txt_pin_entry)).setText(backOffice.recharges.otp(NUMBER));
+        waitFor(() -> backOffice.recharges.otp(number) != null);
+        ((EditText) otp.findViewById(R.id.txt_pin_entry)).setText(backOffice.recharges.otp(number));
         otp.findViewById(R.id.btnContinue).performClick();
         return waitForNextActivity(otp);
     }
