@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,10 +17,13 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
+import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateFingerActivity;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateStaffFingerActivity;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.portability.activities.PortingRequestManagementActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.BillingCycleActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.CustomerInformationActivity;
 import com.seltevo.bss.viettelpos.v2.portabilitynew.activity.DigitalContractActivity;
@@ -44,6 +49,7 @@ import backoffice.Portability;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +187,88 @@ public class DigitalPortInTest extends FingerprintScreenTest {
         assertEquals(POSTPAID_NUMBER, backOffice.postpaid.line(request.transId).sim.isdn);
     }
 
+    @Test
+    public void theRequestsMadeAreTrackedAndAStaffMemberNotValidatedIsSentToTheFingerFirst() throws Exception {
+        MainActivity main = openMainMenu("ana", "secret1");
+        synchronise(main);
+        PreviousConsultationActivity consultation = filledConsultation(main, NUMBER, "Prepaid");
+        consultation.findViewById(R.id.btnSubmit).performClick();
+        // the request is made, but the staff member must validate the finger before connecting it
+        open(ValidateFingerActivity.class, consultation);
+        assertEquals(NUMBER, portability.requestsOf(DNI).get(0).portNumber);
+
+        PortabilityActivity portabilityMenu = open(PortabilityActivity.class, drawer(main, R.string.portability));
+        portabilityMenu.findViewById(R.id.query_linear_layout).performClick();
+        PortingRequestManagementActivity list = open(PortingRequestManagementActivity.class, portabilityMenu);
+        RecyclerView rows = list.findViewById(R.id.rvPortingRequest);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals(DNI, ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        assertEquals(NUMBER + " - Claro", ((TextView) row.findViewById(R.id.tv2)).getText().toString());
+    }
+
+    @Test
+    public void aWrongOtpIsRefusedWithTheBackOfficesMessageAndTheOtpScreenWantsItsChoices() throws Exception {
+        OTPCodeGenerationActivity otp = consultation(validatedStaff(), NUMBER, "Prepaid");
+        View next = otp.findViewById(R.id.btnContinue);
+        assertEquals("Select the plan type", messageAfterClick(next));
+        ((Spinner) otp.findViewById(R.id.type_plan_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter the OTP code", messageAfterClick(next));
+
+        otp.findViewById(R.id.get_otp_button).performClick();
+        waitFor(() -> backOffice.recharges.otp(NUMBER) != null);
+        String wrong = "000000".equals(backOffice.recharges.otp(NUMBER)) ? "111111" : "000000";
+        ((EditText) otp.findViewById(R.id.txt_pin_entry)).setText(wrong);
+        assertEquals("The OTP is wrong or expired", messageAfterClick(next));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        assertTrue(portability.requestsOf(DNI).get(0).otpPending);
+    }
+
+    @Test
+    public void theConsultationStopsBadDataAndShowsTheBackOfficesRefusal() throws Exception {
+        MainActivity main = openMainMenu("ana", "secret1");
+        synchronise(main);
+        PreviousConsultationActivity consultation = filledConsultation(main, "976000999", "Prepaid");
+        View send = consultation.findViewById(R.id.btnSubmit);
+        ((CheckBox) consultation.findViewById(R.id.policy_checkBox2)).setChecked(false);
+        assertEquals("The customer must accept both conditions", messageAfterClick(send));
+        ((CheckBox) consultation.findViewById(R.id.policy_checkBox2)).setChecked(true);
+        ((EditText) consultation.findViewById(R.id.dni_text)).setText("4567891");
+        assertEquals("The DNI must have 8 digits", messageAfterClick(send));
+        ((EditText) consultation.findViewById(R.id.dni_text)).setText(DNI);
+        ((EditText) consultation.findViewById(R.id.port_number_text)).setText("97600099");
+        assertEquals("The number must have 9 digits", messageAfterClick(send));
+        ((EditText) consultation.findViewById(R.id.port_number_text)).setText("976000999");
+        assertEquals("The number 976000999 is not of another operator and can't be ported", messageAfterClick(send));
+        assertNull(shadowOf(consultation).getNextStartedActivity());
+        assertTrue(portability.requests().isEmpty());
+    }
+
+    @Test
+    public void theCustomerAndLineScreensStopMissingDataAndAnExpiredSessionEndsAtSignIn() throws Exception {
+        OTPCodeGenerationActivity otp = consultation(validatedStaff(), NUMBER, "Prepaid");
+        CustomerInformationActivity customer = open(CustomerInformationActivity.class, withOtp(otp, NUMBER, 1));
+        ((EditText) customer.findViewById(R.id.email_text)).setText("juan@");
+        assertEquals("Enter a valid e-mail", messageAfterClick(customer.findViewById(R.id.btnContinue)));
+        ((EditText) customer.findViewById(R.id.email_text)).setText("");
+        customer.findViewById(R.id.btnContinue).performClick();
+        LineInformationActivity line = area(open(PopulatedCenterActivity.class, customer));
+        View next = line.findViewById(R.id.continue_button);
+        assertEquals("Enter the SIM serial", messageAfterClick(next));
+        ((EditText) line.findViewById(R.id.edit_serial_sim)).setText(SERIAL);
+        assertEquals("The customer must accept both conditions", messageAfterClick(next));
+        ((CheckBox) line.findViewById(R.id.term_checkbox)).setChecked(true);
+
+        Session.token = "expired"; // a session the back office no longer knows
+        assertEquals("Your session has expired, please sign in again", messageAfterClick(next));
+        assertBackToSignIn(line);
+    }
+
     // ---- the screens -------------------------------------------------------------------------
 
     /** Signs in, synchronises and validates the staff member's finger from the drawer: the main screen. */
@@ -218,6 +306,15 @@ public class DigitalPortInTest extends FingerprintScreenTest {
 
     /** Portability -> a new port-in: the consultation of the number, paid so at Claro, sent. */
     private OTPCodeGenerationActivity consultation(MainActivity main, String number, String paidAtClaro) throws Exception {
+        PreviousConsultationActivity consultation = filledConsultation(main, number, paidAtClaro);
+        consultation.findViewById(R.id.btnSubmit).performClick();
+        OTPCodeGenerationActivity otp = open(OTPCodeGenerationActivity.class, consultation);
+        waitFor(() -> otp.findViewById(R.id.otp_linear_layout).isShown());
+        return otp;
+    }
+
+    /** Portability -> a new port-in: the consultation of the number, paid so at Claro, with both consents. */
+    private PreviousConsultationActivity filledConsultation(MainActivity main, String number, String paidAtClaro) throws Exception {
         PortabilityActivity portabilityMenu = open(PortabilityActivity.class, drawer(main, R.string.portability));
         portabilityMenu.findViewById(R.id.portability_linear_layout).performClick();
         PreviousConsultationActivity consultation = open(PreviousConsultationActivity.class, portabilityMenu);
@@ -228,10 +325,7 @@ public class DigitalPortInTest extends FingerprintScreenTest {
         select(consultation, R.id.plan_type_spinner, paidAtClaro);
         ((CheckBox) consultation.findViewById(R.id.policy_checkBox1)).setChecked(true);
         ((CheckBox) consultation.findViewById(R.id.policy_checkBox2)).setChecked(true);
-        consultation.findViewById(R.id.btnSubmit).performClick();
-        OTPCodeGenerationActivity otp = open(OTPCodeGenerationActivity.class, consultation);
-        waitFor(() -> otp.findViewById(R.id.otp_linear_layout).isShown());
-        return otp;
+        return consultation;
     }
 
     /** The line it comes to (1 prepaid, 2 postpaid) and the OTP the number received: the screen that follows. */
