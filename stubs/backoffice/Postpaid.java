@@ -296,7 +296,7 @@ public class Postpaid {
         customer.contactPhone = contactPhone;
         Line line = new Line(transId != null ? transId : newTransId(), sale);
         line.plan = plan;
-        line.sim = sim.isdn.equals(isdn) ? sim : new Sim(sim.serial, isdn, sim.userName);
+        line.sim = java.util.Objects.equals(sim.isdn, isdn) ? sim : new Sim(sim.serial, isdn, sim.userName);
         line.sim.transId = line.transId;
         line.sim.used = true;
         sim.transId = line.transId;

@@ -183,7 +183,7 @@ public class PrepaidToPostpaid {
     /** Why the number can't be looked up as a prepaid line to move (null: it can). */
     private String alreadyPostpaid(String isdn) {
         for (Postpaid.Line line : backOffice.postpaid.connectedLines()) {
-            if (line.sim != null && line.sim.isdn.equals(isdn)) {
+            if (line.sim != null && isdn.equals(line.sim.isdn)) {
                 return "The number " + isdn + " is already a postpaid line";
             }
         }

@@ -1,0 +1,234 @@
+package com.seltevo.bss.viettelpos.v2.pretopost;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.device.FakeReader;
+import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
+import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateFingerActivity;
+import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.portability.activities.BillingInformation;
+import com.seltevo.bss.viettelpos.v2.pretopost.search.PreToPostSearchActivity;
+import com.seltevo.bss.viettelpos.v2.pretopost.step1.PreToPostValidateCusActivity;
+import com.seltevo.bss.viettelpos.v2.pretopost.step2.PreToPostInputCusInforActivity;
+import com.seltevo.bss.viettelpos.v2.pretopost.step3.PreToPostInputSubInfoActivity;
+import com.seltevo.bss.viettelpos.v2.pretopost.step4.PreToPostViewContractActivity;
+import com.seltevo.bss.viettelpos.v2.pretopost.step5.PreToPostSignContractActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backoffice.PrepaidToPostpaid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J14: a prepaid line moved to postpaid, from the drawer's "Change a prepaid line to postpaid"
+ * (the search behind the captcha, the staff member's finger, the customer's finger, data, plan and
+ * SIM, the contract signed with the finger, the billing) and from "Migrations" (the customer's
+ * data, populated center, the new line, the contract signed, the billing cycle, the success
+ * screen); and the refusals on the way.
+ */
+public class PreToPostTest extends FingerprintScreenTest {
+    private static final String DNI = "12345678";
+    private static final String ISDN = "51987654321";
+    private static final String OLD_SERIAL = "8951300000000000001";
+    private static final String NEW_SERIAL = "8951300000000000002";
+    private static final byte[] FINGER = FakeReader.finger(3);
+    private static final byte[] STAFF_FINGER = FakeReader.finger(5);
+
+    private Drawable captchaSent;
+
+    @Before
+    public void setUp() {
+        ana.functionKeys.add("menu.channel.system");
+        ana.functionKeys.add("m.migration.pre.to.post");
+        synchronized (backOffice) {
+            backOffice.rows("area").add(row("area_code", "15", "province", "15", "name", "Lima", "status", 1));
+            backOffice.rows("area").add(row("area_code", "1501", "parent_code", "15", "province", "15",
+                    "district", "1501", "name", "Lima", "status", 1));
+            backOffice.rows("area").add(row("area_code", "150101", "parent_code", "1501", "province", "15",
+                    "district", "1501", "precinct", "150101", "name", "Cercado de Lima", "status", 1));
+            backOffice.changed("area");
+        }
+        backOffice.fingerprints.enrol("DNI-41234567", 5, "Ana Ruiz", "912345678", STAFF_FINGER, STAFF_FINGER, STAFF_FINGER);
+        backOffice.fingerprints.addCitizen(DNI, 7, 3, FINGER);
+        backOffice.simRegistration.addPerson(DNI, "Juan Perez", "01/02/1990");
+        backOffice.simRegistration.addSubscriber(ISDN, OLD_SERIAL, DNI, "Juan Perez", "PRE10");
+        backOffice.postpaid.addPlan("POST50", "Plan 50", 50, 1);
+        backOffice.postpaid.giveSim("ana", NEW_SERIAL, null);
+        backOffice.prepaidToPostpaid.addReason("R1", "090111", "New SIM", false);
+        // the phone: its id, location on with a fix
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-12.05);
+        here.setLongitude(-77.04);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+    }
+
+    @Test
+    public void movesAPrepaidLineToPostpaidThroughSigningAndBilling() throws Exception {
+        MainActivity main = openMainMenu("ana", "secret1");
+        synchronise(main);
+        PreToPostSearchActivity search = next(drawer(main, R.string.change_to_postpaid), PreToPostSearchActivity.class);
+        search(search, ISDN);
+        waitFor(() -> search.findViewById(R.id.tbResult).getVisibility() == View.VISIBLE);
+        assertEquals(DNI, text(search, R.id.tvRucDni));
+        assertEquals("Juan Perez", text(search, R.id.tvName));
+        assertEquals("Prepaid", text(search, R.id.tvServiceType));
+        assertEquals("PRE10", text(search, R.id.tvPlan));
+
+        // the staff member's finger first, then the customer's
+        validateStaff(search);
+        search.findViewById(R.id.btnConvertToPostpaid).performClick();
+        PreToPostValidateCusActivity validation = next(waitForNextActivity(search), PreToPostValidateCusActivity.class);
+        waitFor(() -> validation.findViewById(R.id.btnCapture).isEnabled());
+        capture(validation, R.id.btnCapture, FINGER);
+        validation.findViewById(R.id.btnSubmit).performClick();
+        PreToPostInputCusInforActivity customer = next(waitForNextActivity(validation), PreToPostInputCusInforActivity.class);
+        assertEquals("Juan Perez", text(customer, R.id.tvName));
+        ((EditText) customer.findViewById(R.id.editAddress)).setText("Av. Arequipa 100");
+        ((EditText) customer.findViewById(R.id.editCustEmail)).setText("juan@example.pe");
+        chooseArea(customer);
+        customer.findViewById(R.id.btnNext).performClick();
+
+        PreToPostInputSubInfoActivity line = next(waitForNextActivity(customer), PreToPostInputSubInfoActivity.class);
+        choose(line, R.id.spinner_plan, "Plan 50");
+        choose(line, R.id.spinner_reason, "New SIM");
+        ((EditText) line.findViewById(R.id.edit_serial_sim)).setText(NEW_SERIAL);
+        for (int id : new int[]{R.id.checkBox_accept_receiveByEmail, R.id.checkBox_accept_receiveAdsFromSeltevo,
+                R.id.checkBox_not_accept_receiveAdsFromOthers, R.id.checkBox_accept_useSensitiveData}) {
+            click(line, id);
+        }
+        line.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> line.findViewById(R.id.btnViewContract).isEnabled());
+        assertEquals("50.0", text(line, R.id.tv_totalValue)); // one month in advance
+        assertEquals("5.0", text(line, R.id.tv_commission));
+        line.findViewById(R.id.btnViewContract).performClick();
+
+        PreToPostViewContractActivity contract = next(waitForNextActivity(line), PreToPostViewContractActivity.class);
+        waitFor(() -> contract.findViewById(R.id.btnAcceptContract).isEnabled());
+        contract.findViewById(R.id.btnAcceptContract).performClick();
+        PreToPostSignContractActivity sign = next(waitForNextActivity(contract), PreToPostSignContractActivity.class);
+        capture(sign, R.id.btnCapture, FINGER);
+        assertEquals(sign.getString(R.string.sign_contract_success), messageAfterClick(sign.findViewById(R.id.btnSignContract)));
+
+        PrepaidToPostpaid.Migration migration = backOffice.prepaidToPostpaid.migration(ISDN);
+        assertTrue(migration.done);
+        assertEquals(NEW_SERIAL, migration.simSerial);
+        assertEquals("POST50", migration.line.plan.code);
+        assertTrue(backOffice.postpaid.connectedLines().contains(migration.line));
+        assertNull(backOffice.simRegistration.subscriber(ISDN));
+        Intent billing = pressOk(sign);
+        assertEquals(BillingInformation.class.getName(), billing.getComponent().getClassName());
+        assertEquals(migration.transId, billing.getStringExtra("TRANS_ID"));
+    }
+
+    // ---- the screens ------------------------------------------------------------------------
+
+    /** The drawer's entry of the title: the screen it starts. */
+    private static Intent drawer(MainActivity main, int title) throws Exception {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        int position = 0;
+        while (!main.getString(title).equals(drawer.getAdapter().getItem(position))) {
+            position++;
+        }
+        drawer.performItemClick(null, position, position);
+        return waitForNextActivity(main);
+    }
+
+    /** The text of the captcha the screen shows, once it shows one it has not sent yet. */
+    private String captcha(Activity screen) throws Exception {
+        ImageView image = screen.findViewById(R.id.ivCaptcha);
+        waitFor(() -> image.getDrawable() != null && image.getDrawable() != captchaSent);
+        captchaSent = image.getDrawable();
+        return backOffice.recharges.captcha("ana");
+    }
+
+    /** Types the number and the captcha shown, and searches. */
+    private void search(Activity screen, String isdn) throws Exception {
+        String captcha = captcha(screen);
+        ((EditText) screen.findViewById(R.id.edIsdn)).setText(isdn);
+        ((EditText) screen.findViewById(R.id.edCapchaText)).setText(captcha);
+        screen.findViewById(R.id.btnSearch).performClick();
+    }
+
+    /** Convert before the staff member validated the finger: the finger's validation, done. */
+    private void validateStaff(Activity search) throws Exception {
+        search.findViewById(R.id.btnConvertToPostpaid).performClick();
+        ValidateFingerActivity staff = next(waitForNextActivity(search), ValidateFingerActivity.class);
+        assertEquals("41234567", text(staff, R.id.edt_document_no));
+        capture(staff, R.id.btnCapture, STAFF_FINGER);
+        waitFor(() -> staff.findViewById(R.id.button_right).isEnabled());
+        staff.findViewById(R.id.button_right).performClick();
+        waitFor(() -> backOffice.fingerprints.isValidatedToConnect("ana"));
+        // the validation opens the menu again; the search stays behind it
+        assertEquals(MainActivity.class.getName(), waitForNextActivity(staff).getComponent().getClassName());
+    }
+
+    private static <T extends Activity> T next(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Picks the spinner's entry of the text, once the spinner lists it. */
+    private static void choose(Activity screen, int id, String entry) throws Exception {
+        Spinner spinner = screen.findViewById(id);
+        waitFor(() -> position(spinner, entry) >= 0);
+        spinner.setSelection(position(spinner, entry));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(Spinner spinner, String entry) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Department, province and district: the first entry after the placeholder, as a touch would. */
+    private static void chooseArea(Activity screen) throws Exception {
+        for (int id : new int[]{R.id.spinnerDepartment, R.id.spinnerProvince, R.id.spinnerDistrict}) {
+            final Spinner spinner = screen.findViewById(id);
+            waitFor(() -> spinner.isEnabled() && spinner.getCount() > 1);
+            long now = SystemClock.uptimeMillis();
+            spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            spinner.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
