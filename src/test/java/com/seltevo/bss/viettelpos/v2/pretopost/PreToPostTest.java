@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateFingerActivity;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.migrationcommon.activity.MigrationActivity;
 import com.seltevo.bss.viettelpos.v2.portability.activities.BillingInformation;
 import com.seltevo.bss.viettelpos.v2.pretopost.search.PreToPostSearchActivity;
 import com.seltevo.bss.viettelpos.v2.pretopost.step1.PreToPostValidateCusActivity;
@@ -29,6 +31,14 @@ import com.seltevo.bss.viettelpos.v2.pretopost.step2.PreToPostInputCusInforActiv
 import com.seltevo.bss.viettelpos.v2.pretopost.step3.PreToPostInputSubInfoActivity;
 import com.seltevo.bss.viettelpos.v2.pretopost.step4.PreToPostViewContractActivity;
 import com.seltevo.bss.viettelpos.v2.pretopost.step5.PreToPostSignContractActivity;
+import com.seltevo.bss.viettelpos.v2.pretopostupdate.activity.ClientDataActivity;
+import com.seltevo.bss.viettelpos.v2.pretopostupdate.activity.PreToPostBillingCycleActivity;
+import com.seltevo.bss.viettelpos.v2.pretopostupdate.activity.PreToPostLineInfoActivity;
+import com.seltevo.bss.viettelpos.v2.pretopostupdate.activity.PreToPostMigrationContractActivity;
+import com.seltevo.bss.viettelpos.v2.pretopostupdate.activity.PreToPostMigrationSignActivity;
+import com.seltevo.bss.viettelpos.v2.pretopostupdate.activity.PreToPostSuccessfulOperationActivity;
+import com.seltevo.bss.viettelpos.v2.pretopostupdate.activity.SearchLineActivity;
+import com.seltevo.bss.viettelpos.v2.pretopostupdate.activity.TownCenterAdvertisingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +157,84 @@ public class PreToPostTest extends FingerprintScreenTest {
         assertEquals(migration.transId, billing.getStringExtra("TRANS_ID"));
     }
 
+    @Test
+    public void migratesAPrepaidLineFromTheMigrationsMenuThroughItsBillingCycle() throws Exception {
+        MainActivity main = openMainMenu("ana", "secret1");
+        synchronise(main);
+        MigrationActivity migrations = next(drawer(main, R.string.title_migration), MigrationActivity.class);
+        RecyclerView items = migrations.findViewById(R.id.rcv_list_migration);
+        assertEquals(1, items.getAdapter().getItemCount()); // ana may not migrate postpaid lines
+        TextView item = row(items).findViewById(R.id.tv_migration);
+        assertEquals("Migrate a prepaid line to postpaid", item.getText().toString());
+        row(items).performClick();
+        SearchLineActivity search = next(waitForNextActivity(migrations), SearchLineActivity.class);
+        search(search, ISDN);
+        waitFor(() -> search.findViewById(R.id.btnConvertToPostpaid).isEnabled());
+        validateStaff(search);
+        search.findViewById(R.id.btnConvertToPostpaid).performClick();
+
+        // the customer's data: the district found by its name, the address, the e-mail for the bills
+        ClientDataActivity client = next(waitForNextActivity(search), ClientDataActivity.class);
+        assertEquals("Juan Perez", text(client, R.id.tvName));
+        ((EditText) client.findViewById(R.id.districtoAutoComplete)).setText("Cercado");
+        waitFor(() -> "Cercado de Lima, Lima, Lima".equals(text(client, R.id.districtoAutoComplete)));
+        ((EditText) client.findViewById(R.id.text_input_direction)).setText("Av. Arequipa 100");
+        ((EditText) client.findViewById(R.id.edtEmail)).setText("juan@example.pe");
+        ((EditText) client.findViewById(R.id.numeroContactEditext)).setText("912000111");
+        assertTrue(client.findViewById(R.id.continueButton).isEnabled());
+        client.findViewById(R.id.continueButton).performClick();
+
+        // the populated center (none) and the advertising the customer accepts
+        TownCenterAdvertisingActivity center = next(waitForNextActivity(client), TownCenterAdvertisingActivity.class);
+        ((EditText) center.findViewById(R.id.area_auto_text_view)).setText("Cercado");
+        waitFor(() -> "Lima, Lima, Cercado de Lima".equals(text(center, R.id.area_auto_text_view)));
+        click(center, R.id.checkBox_accept_receiveAdsFromSeltevo);
+        center.findViewById(R.id.continue_button).performClick();
+
+        // the new line: plan, reason and SIM, its price, then the lock
+        PreToPostLineInfoActivity line = next(waitForNextActivity(center), PreToPostLineInfoActivity.class);
+        assertEquals(ISDN, text(line, R.id.lineaSum_text));
+        assertEquals("PRE10", text(line, R.id.tv_plan_actual));
+        choose(line, R.id.spinnerPlan, "Plan 50");
+        choose(line, R.id.spinnerReason, "New SIM");
+        ((EditText) line.findViewById(R.id.serialEditext)).setText(NEW_SERIAL);
+        line.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> line.findViewById(R.id.continue_button).isEnabled());
+        assertEquals("50", text(line, R.id.tv_totalValue));
+        line.findViewById(R.id.continue_button).performClick();
+
+        // the contract read to its end and confirmed, then signed with the customer's finger
+        PreToPostMigrationContractActivity contract = next(waitForNextActivity(line), PreToPostMigrationContractActivity.class);
+        waitFor(() -> contract.findViewById(R.id.confirm_checkbox).isEnabled());
+        click(contract, R.id.confirm_checkbox);
+        contract.findViewById(R.id.btnAcceptContract).performClick();
+        PreToPostMigrationSignActivity sign = next(waitForNextActivity(contract), PreToPostMigrationSignActivity.class);
+        capture(sign, R.id.btnCapture, FINGER);
+        assertEquals("The line is now postpaid", messageAfterClick(sign.findViewById(R.id.btnSignContract)));
+        PrepaidToPostpaid.Migration migration = backOffice.prepaidToPostpaid.migration(ISDN);
+        assertTrue(migration.signed);
+        assertTrue(migration.done);
+        assertTrue(backOffice.postpaid.connectedLines().contains(migration.line));
+        assertNull(backOffice.simRegistration.subscriber(ISDN));
+        assertEquals("juan@example.pe", migration.data.get("contactEmail"));
+        assertEquals("912000111", migration.data.get("contactPhone"));
+        assertEquals("1", migration.data.get("allowReceiveAdvertisingSeltevo"));
+        assertEquals("0", migration.data.get("allowReceiveAdvertising"));
+
+        // the billing cycle of the transaction, the success screen, back to the migrations
+        PreToPostBillingCycleActivity billing = next(pressOk(sign), PreToPostBillingCycleActivity.class);
+        assertEquals(migration.transId, billing.getIntent().getStringExtra("TRANS_ID"));
+        waitFor(() -> text(billing, R.id.firstMessage).length() > 0);
+        assertEquals("The line " + ISDN + " of Juan Perez was connected with the plan Plan 50", text(billing, R.id.firstMessage));
+        billing.findViewById(R.id.continue_button).performClick();
+        PreToPostSuccessfulOperationActivity done = next(waitForNextActivity(billing), PreToPostSuccessfulOperationActivity.class);
+        assertEquals(ISDN, text(done, R.id.number_text));
+        assertEquals("Plan 50", text(done, R.id.nuevo_plan_text));
+        assertEquals("Juan Perez", text(done, R.id.name_text));
+        done.findViewById(R.id.home_button).performClick();
+        assertEquals(MigrationActivity.class.getName(), waitForNextActivity(done).getComponent().getClassName());
+    }
+
     // ---- the screens ------------------------------------------------------------------------
 
     /** The drawer's entry of the title: the screen it starts. */
@@ -187,6 +275,15 @@ public class PreToPostTest extends FingerprintScreenTest {
         waitFor(() -> backOffice.fingerprints.isValidatedToConnect("ana"));
         // the validation opens the menu again; the search stays behind it
         assertEquals(MainActivity.class.getName(), waitForNextActivity(staff).getComponent().getClassName());
+    }
+
+    /** The first row of the list, laid out. */
+    private static View row(RecyclerView rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.getLayoutManager().findViewByPosition(0);
     }
 
     private static <T extends Activity> T next(Intent intent, Class<T> screen) {
