@@ -1,6 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.pretopost;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -44,10 +45,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backoffice.PrepaidToPostpaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,6 +236,36 @@ public class PreToPostTest extends FingerprintScreenTest {
         assertEquals("Juan Perez", text(done, R.id.name_text));
         done.findViewById(R.id.home_button).performClick();
         assertEquals(MigrationActivity.class.getName(), waitForNextActivity(done).getComponent().getClassName());
+    }
+
+    @Test
+    public void theSearchRefusesAMissingNumberOrCaptchaAWrongCaptchaAndALineAlreadyPostpaid() throws Exception {
+        backOffice.recharges.addLine("51911111111", "Bob", "87654321", "postpaid", "POST1");
+        MainActivity main = openMainMenu("ana", "secret1");
+        PreToPostSearchActivity search = next(drawer(main, R.string.change_to_postpaid), PreToPostSearchActivity.class);
+        View convert = search.findViewById(R.id.btnConvertToPostpaid);
+        assertFalse(convert.isEnabled());
+        assertEquals("Enter the phone number", messageAfterClick(search.findViewById(R.id.btnSearch)));
+        pressOk();
+        ((EditText) search.findViewById(R.id.edIsdn)).setText(ISDN);
+        assertEquals("Enter the captcha", messageAfterClick(search.findViewById(R.id.btnSearch)));
+        pressOk();
+
+        String issued = captcha(search);
+        ((EditText) search.findViewById(R.id.edCapchaText)).setText(issued + "x");
+        assertEquals("The captcha is wrong", messageAfterClick(search.findViewById(R.id.btnSearch)).trim());
+        pressOk();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.noResultLabel).getVisibility());
+        assertFalse(convert.isEnabled());
+
+        // a new captcha is shown: the number already postpaid is refused with the back office's words
+        Dialog before = ShadowDialog.getLatestDialog();
+        search(search, "51911111111");
+        assertEquals("The number 51911111111 is already a postpaid line", waitForDialogMessage(before).trim());
+        pressOk();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.noResultLabel).getVisibility());
+        assertFalse(convert.isEnabled());
+        assertTrue(backOffice.prepaidToPostpaid.migrations().isEmpty());
     }
 
     // ---- the screens ------------------------------------------------------------------------
