@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.fingerprint.activity.ValidateFingerActivity;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backoffice.PrepaidToPostpaid;
 
@@ -266,6 +268,101 @@ public class PreToPostTest extends FingerprintScreenTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.noResultLabel).getVisibility());
         assertFalse(convert.isEnabled());
         assertTrue(backOffice.prepaidToPostpaid.migrations().isEmpty());
+    }
+
+    @Test
+    public void theMigrationChecksItsDataRefusesASimNotInStockAndAnotherFingerAndEndsAtSignInWhenTheSessionExpires() throws Exception {
+        backOffice.prepaidToPostpaid.addReason("R2", PrepaidToPostpaid.KEEP_SIM, "Keep the SIM", false);
+        backOffice.postpaid.giveSim("bob", "8951300000000000003", null);
+        MainActivity main = openMainMenu("ana", "secret1");
+        synchronise(main);
+        MigrationActivity migrations = next(drawer(main, R.string.title_migration), MigrationActivity.class);
+        row(migrations.findViewById(R.id.rcv_list_migration)).performClick();
+        SearchLineActivity search = next(waitForNextActivity(migrations), SearchLineActivity.class);
+        search(search, ISDN);
+        waitFor(() -> search.findViewById(R.id.btnConvertToPostpaid).isEnabled());
+        validateStaff(search);
+        search.findViewById(R.id.btnConvertToPostpaid).performClick();
+
+        // the customer's data: the e-mail, the contact number's length, an area of the list
+        ClientDataActivity client = next(waitForNextActivity(search), ClientDataActivity.class);
+        ((EditText) client.findViewById(R.id.districtoAutoComplete)).setText("Nowhere");
+        ((EditText) client.findViewById(R.id.text_input_direction)).setText("Av. Arequipa 100");
+        ((EditText) client.findViewById(R.id.edtEmail)).setText("juan@");
+        click(client, R.id.continueButton);
+        assertEquals("The e-mail is not valid", ShadowToast.getTextOfLatestToast());
+        ((EditText) client.findViewById(R.id.edtEmail)).setText("juan@example.pe");
+        ((EditText) client.findViewById(R.id.numeroContactEditext)).setText("91200");
+        click(client, R.id.continueButton);
+        assertEquals("The phone number has 9 digits", ShadowToast.getTextOfLatestToast());
+        ((EditText) client.findViewById(R.id.numeroContactEditext)).setText("");
+        assertEquals("Choose the area from the list", messageAfterClick(client.findViewById(R.id.continueButton)));
+        pressOk();
+        ((EditText) client.findViewById(R.id.districtoAutoComplete)).setText("Cercado");
+        waitFor(() -> "Cercado de Lima, Lima, Lima".equals(text(client, R.id.districtoAutoComplete)));
+        client.findViewById(R.id.continueButton).performClick();
+
+        TownCenterAdvertisingActivity center = next(waitForNextActivity(client), TownCenterAdvertisingActivity.class);
+        assertEquals("Choose the area from the list", messageAfterClick(center.findViewById(R.id.continue_button)));
+        pressOk();
+        ((EditText) center.findViewById(R.id.area_auto_text_view)).setText("Cercado");
+        waitFor(() -> "Lima, Lima, Cercado de Lima".equals(text(center, R.id.area_auto_text_view)));
+        center.findViewById(R.id.continue_button).performClick();
+
+        // the line: plan, reason and SIM asked for in turn; the reason that keeps the SIM shows the line's own
+        PreToPostLineInfoActivity line = next(waitForNextActivity(center), PreToPostLineInfoActivity.class);
+        assertEquals("Choose a plan", messageAfterClick(line.findViewById(R.id.btnSubmit)));
+        pressOk();
+        choose(line, R.id.spinnerPlan, "Plan 50");
+        assertEquals("Choose a reason", messageAfterClick(line.findViewById(R.id.btnSubmit)));
+        pressOk();
+        choose(line, R.id.spinnerReason, "Keep the SIM");
+        EditText serial = line.findViewById(R.id.serialEditext);
+        assertEquals(OLD_SERIAL, serial.getText().toString());
+        assertFalse(serial.isEnabled());
+        choose(line, R.id.spinnerReason, "New SIM");
+        assertEquals("", serial.getText().toString());
+        assertTrue(serial.isEnabled());
+        assertEquals("Enter the SIM serial", messageAfterClick(line.findViewById(R.id.btnSubmit)));
+        pressOk();
+
+        // another staff member's SIM: priced, but not locked
+        serial.setText("8951300000000000003");
+        line.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> line.findViewById(R.id.continue_button).isEnabled());
+        assertEquals("The SIM serial 8951300000000000003 is not free in the stock of ana",
+                messageAfterClick(line.findViewById(R.id.continue_button)).trim());
+        pressOk();
+        PrepaidToPostpaid.Migration migration = backOffice.prepaidToPostpaid.migration(ISDN);
+        assertNull(migration.transId);
+        // a new serial asks for the price again
+        serial.setText(NEW_SERIAL);
+        assertFalse(line.findViewById(R.id.continue_button).isEnabled());
+        line.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> line.findViewById(R.id.continue_button).isEnabled());
+        line.findViewById(R.id.continue_button).performClick();
+        PreToPostMigrationContractActivity contract = next(waitForNextActivity(line), PreToPostMigrationContractActivity.class);
+        waitFor(() -> contract.findViewById(R.id.confirm_checkbox).isEnabled());
+        assertFalse(contract.findViewById(R.id.btnAcceptContract).isEnabled());
+        click(contract, R.id.confirm_checkbox);
+        contract.findViewById(R.id.btnAcceptContract).performClick();
+
+        // the signature: no finger, another finger, then the customer's after the session expired
+        PreToPostMigrationSignActivity sign = next(waitForNextActivity(contract), PreToPostMigrationSignActivity.class);
+        assertEquals("The fingerprint has not been captured", messageAfterClick(sign.findViewById(R.id.btnSignContract)));
+        pressOk();
+        capture(sign, R.id.btnCapture, STAFF_FINGER);
+        assertEquals("The identity registry does not recognise the finger of the document " + DNI,
+                messageAfterClick(sign.findViewById(R.id.btnSignContract)).trim());
+        pressOk();
+        assertFalse(migration.signed);
+        capture(sign, R.id.btnCapture, FINGER);
+        Session.token = "expired"; // a session the back office no longer knows
+        assertEquals("Your session has expired, please sign in again", messageAfterClick(sign.findViewById(R.id.btnSignContract)).trim());
+        assertBackToSignIn(sign);
+        assertTrue(migration.signed); // the contract is signed with no session; the move needs one
+        assertFalse(migration.done);
+        assertEquals(ISDN, backOffice.simRegistration.subscriber(ISDN).isdn);
     }
 
     // ---- the screens ------------------------------------------------------------------------
