@@ -365,6 +365,68 @@ public class PreToPostTest extends FingerprintScreenTest {
         assertEquals(ISDN, backOffice.simRegistration.subscriber(ISDN).isdn);
     }
 
+    @Test
+    public void theChangeRefusesAnotherCustomerFingerMissingConsentsAndAnUnsignedTransfer() throws Exception {
+        MainActivity main = openMainMenu("ana", "secret1");
+        synchronise(main);
+        PreToPostSearchActivity search = next(drawer(main, R.string.change_to_postpaid), PreToPostSearchActivity.class);
+        search(search, ISDN);
+        waitFor(() -> search.findViewById(R.id.btnConvertToPostpaid).isEnabled());
+        validateStaff(search);
+        search.findViewById(R.id.btnConvertToPostpaid).performClick();
+
+        // the customer's identity: a finger that is not the owner's is refused
+        PreToPostValidateCusActivity validation = next(waitForNextActivity(search), PreToPostValidateCusActivity.class);
+        waitFor(() -> validation.findViewById(R.id.btnCapture).isEnabled());
+        assertEquals(DNI, text(validation, R.id.edit_ruc_dni));
+        capture(validation, R.id.btnCapture, STAFF_FINGER);
+        assertEquals("The identity registry does not recognise the finger",
+                messageAfterClick(validation.findViewById(R.id.btnSubmit)).trim());
+        pressOk();
+        assertNull(shadowOf(validation).getNextStartedActivity());
+        capture(validation, R.id.btnCapture, FINGER);
+        validation.findViewById(R.id.btnSubmit).performClick();
+        PreToPostInputCusInforActivity customer = next(waitForNextActivity(validation), PreToPostInputCusInforActivity.class);
+        ((EditText) customer.findViewById(R.id.editAddress)).setText("Av. Arequipa 100");
+        ((EditText) customer.findViewById(R.id.editCustEmail)).setText("juan@example.pe");
+        chooseArea(customer);
+        customer.findViewById(R.id.btnNext).performClick();
+
+        // each consent is asked for before the price
+        PreToPostInputSubInfoActivity line = next(waitForNextActivity(customer), PreToPostInputSubInfoActivity.class);
+        choose(line, R.id.spinner_plan, "Plan 50");
+        choose(line, R.id.spinner_reason, "New SIM");
+        ((EditText) line.findViewById(R.id.edit_serial_sim)).setText(NEW_SERIAL);
+        click(line, R.id.checkBox_accept_receiveByEmail);
+        assertEquals("Choose whether the customer accepts or not each option", messageAfterClick(line.findViewById(R.id.btnSubmit)));
+        pressOk();
+        PrepaidToPostpaid.Migration migration = backOffice.prepaidToPostpaid.migration(ISDN);
+        assertFalse(migration.priced);
+        for (int id : new int[]{R.id.checkBox_not_accept_receiveAdsFromSeltevo, R.id.checkBox_not_accept_receiveAdsFromOthers,
+                R.id.checkBox_accept_useSensitiveData}) {
+            click(line, id);
+        }
+        line.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> line.findViewById(R.id.btnViewContract).isEnabled());
+        line.findViewById(R.id.btnViewContract).performClick();
+        PreToPostViewContractActivity contract = next(waitForNextActivity(line), PreToPostViewContractActivity.class);
+        assertEquals("0", migration.data.get("allowReceiveAdvertisingSeltevo"));
+        assertEquals("1", migration.data.get("allowProtectData"));
+        waitFor(() -> contract.findViewById(R.id.btnAcceptContract).isEnabled());
+        contract.findViewById(R.id.btnAcceptContract).performClick();
+
+        // signed with a finger that is not the owner's: the line stays prepaid
+        PreToPostSignContractActivity sign = next(waitForNextActivity(contract), PreToPostSignContractActivity.class);
+        capture(sign, R.id.btnCapture, STAFF_FINGER);
+        assertEquals("The identity registry does not recognise the finger of the document " + DNI,
+                messageAfterClick(sign.findViewById(R.id.btnSignContract)).trim());
+        pressOk();
+        assertFalse(migration.done);
+        assertEquals(ISDN, backOffice.simRegistration.subscriber(ISDN).isdn);
+        assertFalse(backOffice.postpaid.sim(NEW_SERIAL).used);
+        assertFalse(sign.isFinishing());
+    }
+
     // ---- the screens ------------------------------------------------------------------------
 
     /** The drawer's entry of the title: the screen it starts. */
