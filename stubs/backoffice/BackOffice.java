@@ -190,6 +190,12 @@ public class BackOffice {
     public final PortingUpdates portingUpdates;
     /** The digital port-in: the staff member's connection status, OTP and line conditions, documents. */
     public final DigitalPorting digitalPorting;
+    /** The migration of prepaid lines to postpaid. */
+    public final PrepaidToPostpaid prepaidToPostpaid;
+    /** Postpaid lines' plan and device changes, their pricing, signing and contracts. */
+    public final PostpaidChanges postpaidChanges;
+    /** The step-by-step and update flows' search, policy, request, preview and contract. */
+    public final PostpaidChangesNew postpaidChangesNew;
 
     private BackOffice(HttpServer server) {
         this.server = server;
@@ -226,6 +232,11 @@ public class BackOffice {
         server.createContext(PortingUpdates.DOCUMENT_PATH, portingUpdates::document);
         digitalPorting = new DigitalPorting(this);
         server.createContext(DigitalPorting.DOCUMENT_PATH, digitalPorting::document);
+        prepaidToPostpaid = new PrepaidToPostpaid(this);
+        server.createContext(PrepaidToPostpaid.CONTRACT_PATH, prepaidToPostpaid::contract);
+        postpaidChanges = new PostpaidChanges(this);
+        server.createContext(PostpaidChanges.CONTRACT_PATH, postpaidChanges::contract);
+        postpaidChangesNew = new PostpaidChangesNew(this);
     }
 
     /** Answers wscode with the operation (each area's operations register here). */
