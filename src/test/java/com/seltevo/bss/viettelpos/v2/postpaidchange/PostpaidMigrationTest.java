@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
@@ -132,7 +133,7 @@ public class PostpaidMigrationTest extends FingerprintScreenTest {
     }
 
     @Test
-    public void anUnknownNumberAWrongCaptchaAndAnotherFingerAreRefused() throws Exception {
+    public void anUnknownNumberAWrongCaptchaAnotherFingerAndAnExpiredSessionAreRefused() throws Exception {
         SearchPostpaidLineActivity search = openSearch();
         assertEquals("The number 987000000 is not a postpaid line of the operator", searchRefused(search, "987000000"));
         pressOk();
@@ -161,6 +162,75 @@ public class PostpaidMigrationTest extends FingerprintScreenTest {
         assertEquals("PLAN29", changes.line(ISDN).productCode);
         assertNull(changes.lastChangeMade(ISDN));
         assertNull(shadowOf(sign).getNextStartedActivity());
+
+        // the owner's finger, but the session expired meanwhile: back to sign-in, nothing changed
+        capture(sign, R.id.btnCapture, FINGER);
+        Session.token = "expired"; // a session the back office no longer knows
+        assertEquals("Your session has expired, please sign in again", messageAfterClick(sign.findViewById(R.id.btnSignContract)).trim());
+        assertBackToSignIn(sign);
+        assertNull(changes.lastChangeMade(ISDN));
+    }
+
+    @Test
+    public void changesThePlanAndTheDeviceTogether() throws Exception {
+        PostpaidChanges.Handset handset = changes.addHandset("ana", IMEI, "Phone X", 300);
+        SearchPostpaidLineActivity search = openSearch();
+        search(search, ISDN);
+        waitFor(() -> search.findViewById(R.id.btnConvertToPostpaid).isEnabled());
+        PostpaidMigrationActivity change = startChange(search, 3);
+        choose(change, R.id.spinner_plan, 2);
+        choose(change, R.id.spinner_reason, 1);
+        ((EditText) change.findViewById(R.id.tv_imei)).setText(IMEI);
+        calculate(change);
+        assertEquals("349.0", text(change, R.id.tv_total_pay));
+
+        PostpaidMigrationSignConActivity sign = signScreen(change);
+        capture(sign, R.id.btnCapture, FINGER);
+        sign.findViewById(R.id.btnSignContract).performClick();
+        next(waitForNextActivity(sign), SuccessfulActivity.class);
+        PostpaidChanges.Line line = changes.line(ISDN);
+        assertEquals("PLAN49", line.productCode);
+        assertEquals(IMEI, line.deviceImei);
+        assertTrue(handset.sold);
+    }
+
+    @Test
+    public void theChangeScreensStopMissingChoicesAndTheBackOfficeRefusesTooManyPointsAndAHandsetNotInStock() throws Exception {
+        changes.addHandset("bob", IMEI, "Phone X", 300);
+        SearchPostpaidLineActivity search = openSearch();
+        search(search, ISDN);
+        waitFor(() -> search.findViewById(R.id.btnConvertToPostpaid).isEnabled());
+        assertEquals("Please select an action", messageAfterClick(search.findViewById(R.id.btnConvertToPostpaid)));
+        pressOk();
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        // the plan: a plan and a reason are asked for; bonus points pay 30% of the advance at most
+        PostpaidMigrationActivity change = startChange(search, 1);
+        assertEquals("Choose a plan", messageAfterClick(change.findViewById(R.id.btnSynthetic)));
+        pressOk();
+        choose(change, R.id.spinner_plan, 2);
+        assertEquals("Choose a reason", messageAfterClick(change.findViewById(R.id.btnSynthetic)));
+        pressOk();
+        choose(change, R.id.spinner_reason, 1);
+        calculate(change);
+        ((EditText) change.findViewById(R.id.tv_bpunto)).setText("200");
+        assertEquals("Bonus points may pay at most S/ 14.70 of this change (147 points)",
+                messageAfterClick(change.findViewById(R.id.btnSynthetic)).trim());
+        pressOk();
+        assertFalse(change.findViewById(R.id.btnChangePlan).isEnabled());
+        assertEquals(500, changes.line(ISDN).bPoint);
+
+        // the device: its IMEI is asked for, and must be of the staff member's stock
+        back(change);
+        change = startChange(search, 2);
+        choose(change, R.id.spinner_reason, 1);
+        assertEquals(change.getString(R.string.imei_invalid), messageAfterClick(change.findViewById(R.id.btnSynthetic)));
+        pressOk();
+        ((EditText) change.findViewById(R.id.tv_imei)).setText(IMEI);
+        assertEquals("The device " + IMEI + " is not in the stock of ana", messageAfterClick(change.findViewById(R.id.btnSynthetic)).trim());
+        pressOk();
+        assertFalse(change.findViewById(R.id.btnChangePlan).isEnabled());
+        assertNull(changes.lastChangeMade(ISDN));
     }
 
     // ---- the screens ------------------------------------------------------------------------
