@@ -37,7 +37,10 @@ import com.seltevo.bss.viettelpos.v2.portabilityupdate.consultant.ConsultaActivi
 import com.seltevo.bss.viettelpos.v2.prepaidforeigner.activities.ActivePrepaidForeignerStep1Activity;
 import com.seltevo.bss.viettelpos.v2.promoter.fingerprint.PromoterFingerPrintActivity;
 import com.seltevo.bss.viettelpos.v2.recharge.activities.RechargePaymentActivity;
+import com.seltevo.bss.viettelpos.v2.saleaddon.SalePackageManagementActivity;
 import com.seltevo.bss.viettelpos.v2.sim.SimActivity;
+import com.seltevo.bss.viettelpos.v2.uniquepassword.UniquePasswordActivity;
+import com.seltevo.bss.viettelpos.v2.customerinfo.activities.SearchClientActivity;
 import com.seltevo.bss.viettelpos.v2.sim.postpaid.PostPaidActivity;
 import com.seltevo.bss.viettelpos.v2.migrationcommon.activity.MigrationActivity;
 import com.seltevo.bss.viettelpos.v2.migratepostnew.step1.PostNewStep1Activity;
@@ -66,7 +69,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     private static final String[] MENU_KEYS = {null, null, null, null, null, null, null, null, null, null,
             null, null, "m.cancel.anypay", null, null, "m.utility.import.imei.pos", null, null, null, null,
-            null, null, null, null, null};
+            null, null, null, null, null, null, null, null};
     private static final int[] MENU_TITLES = {R.string.title_register_finger, R.string.validate_fingerprint_title,
             R.string.title_finger_promoter, R.string.register_prepaid_sim, R.string.update_subscriber_owner,
             R.string.connect_postpaid, R.string.connect_prepaid_title, R.string.title_active_prepaid_foreigner,
@@ -75,7 +78,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             R.string.title_list_bank_code, R.string.imei_of_pos, R.string.title_revisar_stock,
             R.string.text_data_portability, R.string.text_new_porting, R.string.text_porting_requests,
             R.string.portability, R.string.title_migration, R.string.change_to_postpaid,
-            R.string.migration_postpaid, R.string.post_new_menu};
+            R.string.migration_postpaid, R.string.post_new_menu, R.string.utility,
+            R.string.unique_password_title, R.string.update_client_information};
     private static final Class<?>[] MENU_SCREENS = {RegisterFingerActivity.class, ValidateStaffFingerActivity.class,
             PromoterFingerPrintActivity.class, SimActivity.class, SimActivity.class, PostPaidActivity.class,
             DNIConnectActivity.class, ActivePrepaidForeignerStep1Activity.class, RechargePaymentActivity.class,
@@ -83,9 +87,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             ListTransActivity.class, BuyAnyPayActivity.class, ListBankCodeActivity.class, ImeiOfPDVActivity.class,
             InventoryStockActivity.class, ConsultaActivity.class, CreateNewPortingRequestActivity.class,
             PortingRequestManagementActivity.class, PortabilityActivity.class, MigrationActivity.class,
-            PreToPostSearchActivity.class, SearchPostpaidLineActivity.class, PostNewStep1Activity.class};
+            PreToPostSearchActivity.class, SearchPostpaidLineActivity.class, PostNewStep1Activity.class,
+            SalePackageManagementActivity.class, UniquePasswordActivity.class, SearchClientActivity.class};
     private static final Boolean[] MENU_NEW_SIM_FLOW = {null, null, null, true, false, null, null, null, null, null,
-            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null};
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+            null};
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
