@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.bonusmibitel.activity.BonusRegisterMiSeltevoActivity;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
@@ -35,6 +36,7 @@ import backoffice.AddOns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +143,99 @@ public class AddOnTest extends FingerprintScreenTest {
         assertNull(addOns.invoiceScannedBy("INV-404"));
     }
 
+    // ---- refusals and checks on the way ------------------------------------------------------
+
+    @Test
+    public void theNumberIsCheckedBeforeThePackages() throws Exception {
+        SalePackageActivity sale = openSale();
+        View check = sale.findViewById(R.id.buttonCheck);
+        EditText number = sale.findViewById(R.id.editDniNumber);
+        assertEquals("Enter the phone number", messageAfterClick(check));
+        number.setText("5198765");
+        assertEquals("The number must have 8 to 11 digits", messageAfterClick(check));
+        // nothing was asked: no answer comes
+        Dialog tooShort = ShadowDialog.getLatestDialog();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(tooShort, ShadowDialog.getLatestDialog());
+
+        // a number the back office does not have: refused, no going on
+        number.setText("51900000000");
+        assertEquals("The number 51900000000 is not a subscriber\n[1]", messageAfterClick(check));
+        assertFalse(sale.findViewById(R.id.button_right).isEnabled());
+        assertEquals("", text(sale, R.id.textViewFullName));
+    }
+
+    @Test
+    public void thePackagesChosenAreNewAndOnePerGroup() throws Exception {
+        SalePackageActivity sale = openSale();
+        check(sale, NUMBER);
+        waitFor(() -> sale.findViewById(R.id.button_right).isEnabled());
+        next(sale);
+        View next = sale.findViewById(R.id.button_right);
+        // only the package the number has: nothing new
+        assertEquals("Select at least one new package", messageAfterClick(next));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // two data packages
+        packageBox(sale, 0).performClick();
+        packageBox(sale, 2).performClick();
+        assertEquals("Only one package of each group can be selected", messageAfterClick(next));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(3, ((ListView) sale.findViewById(R.id.listViewPackages)).getAdapter().getCount());
+
+        // one of them: on to the policies
+        packageBox(sale, 2).performClick();
+        next(sale);
+        assertEquals(1, ((ListView) sale.findViewById(R.id.listViewPackages)).getAdapter().getCount());
+        assertEquals("Data 1GB", name(sale));
+        assertTrue(addOns.sales(NUMBER).isEmpty());
+    }
+
+    @Test
+    public void aFingerNotTheOwnersIsRefusedAndNothingIsAdded() throws Exception {
+        SalePackageActivity sale = upToTheFinger();
+        View submit = sale.findViewById(R.id.button_right);
+        assertEquals("The fingerprint has not been captured", messageAfterClick(submit));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        capture(sale, R.id.button_left, FakeReader.finger(1));
+        // the back office's refusal, and its code
+        assertEquals("The fingerprint does not match the document " + DNI + "\n\n5", messageAfterClick(submit));
+        assertFalse(addOns.sales(NUMBER).get(0).registered);
+        assertFalse(addOns.subscriber(NUMBER).owned.contains("DATA1"));
+        assertTrue(submit.isEnabled());
+        assertFalse(sale.isFinishing());
+    }
+
+    @Test
+    public void aPackageTheNumberGotMeanwhileGetsNoContract() throws Exception {
+        SalePackageActivity sale = openSale();
+        check(sale, NUMBER);
+        waitFor(() -> sale.findViewById(R.id.button_right).isEnabled());
+        next(sale);
+        packageBox(sale, 0).performClick();
+        next(sale);
+        addOns.subscriber(NUMBER).owned.add("DATA1"); // sold by another channel in the meantime
+        Dialog before = ShadowDialog.getLatestDialog();
+        next(sale);
+        assertEquals("The number " + NUMBER + " has the package Data 1GB already\n[2]", waitForDialogMessage(before));
+        assertFalse(sale.findViewById(R.id.btnAcceptContract).isEnabled());
+        assertTrue(addOns.sales(NUMBER).isEmpty());
+    }
+
+    @Test
+    public void anExpiredSessionAtTheBonusEndsAtSignIn() throws Exception {
+        BonusRegisterMiSeltevoActivity bonus = open(BonusRegisterMiSeltevoActivity.class, R.string.bono_mibitel,
+                "m.utility.bonus.mibitel");
+        ((EditText) bonus.findViewById(R.id.editIsdn)).setText(NUMBER);
+        Session.token = "expired"; // a session the back office no longer knows
+        assertEquals("Your session has expired, please sign in again",
+                messageAfterClick(bonus.findViewById(R.id.buttonRegister)));
+        assertBackToSignIn(bonus);
+        assertNull(addOns.bonusRegisteredBy(NUMBER));
+    }
+
     // ---- the screens -------------------------------------------------------------------------
 
     /** Signs in (as ana, with the grid's keys), opens the drawer's "Utility" and the grid's entry. */
@@ -166,6 +261,22 @@ public class AddOnTest extends FingerprintScreenTest {
 
     private SalePackageActivity openSale() throws Exception {
         return open(SalePackageActivity.class, R.string.sale_package, "m.utility.add.on");
+    }
+
+    /** "Sell add-on package" up to the owner's finger: the number, Data 1GB, its contract accepted. */
+    private SalePackageActivity upToTheFinger() throws Exception {
+        SalePackageActivity sale = openSale();
+        check(sale, NUMBER);
+        waitFor(() -> sale.findViewById(R.id.button_right).isEnabled());
+        next(sale);
+        packageBox(sale, 0).performClick();
+        next(sale);
+        next(sale);
+        Button accept = sale.findViewById(R.id.btnAcceptContract);
+        waitFor(accept::isEnabled);
+        accept.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return sale;
     }
 
     /** Types the number in the first step and checks it. */
