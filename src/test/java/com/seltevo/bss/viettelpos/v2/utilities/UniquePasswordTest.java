@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric;
 import backoffice.Subscribers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J17 from the main menu's drawer ("Unique password"): the client of a number found behind the
@@ -62,6 +66,69 @@ public class UniquePasswordTest extends FingerprintScreenTest {
         assertEquals(MainActivity.class.getName(), pressOk(screen).getComponent().getClassName());
     }
 
+    // ---- the rules and error paths -----------------------------------------------------------
+
+    @Test
+    public void theFirstStepStopsABadNumberAndAWrongCaptchaAndTellsAnUnknownNumber() throws Exception {
+        UniquePasswordActivity screen = open();
+        assertEquals("Enter the phone number", messageAfterClick(screen.findViewById(R.id.buttonCheck)));
+        pressOk();
+        ((EditText) screen.findViewById(R.id.txtIsdn)).setText("9876543");
+        assertEquals("The number must have 8 to 11 digits", messageAfterClick(screen.findViewById(R.id.buttonCheck)));
+        pressOk();
+
+        check(screen, NUMBER, wrong(captcha()));
+        assertTrue(waitForDialogMessage(null).startsWith("The captcha is wrong"));
+        pressOk();
+        // a captcha answers once: the screen shows a new one
+        check(screen, "987000999", captcha());
+        assertTrue(waitForDialogMessage(null).startsWith("No subscriber has the number 987000999"));
+        pressOk();
+        assertFalse(screen.findViewById(R.id.button_right).isEnabled());
+        assertNull(screen.findViewById(R.id.lblName));
+    }
+
+    @Test
+    public void theEmailAndTheHoldersFingerAreChecked() throws Exception {
+        UniquePasswordActivity screen = open();
+        check(screen, NUMBER, captcha());
+        waitFor(() -> screen.findViewById(R.id.txtEmail) != null);
+        ((EditText) screen.findViewById(R.id.txtEmail)).setText("luis@example");
+        assertEquals("The email is not valid", messageAfterClick(screen.findViewById(R.id.button_right)));
+        pressOk();
+        assertNull(screen.findViewById(R.id.lblEmail));
+
+        ((EditText) screen.findViewById(R.id.txtEmail)).setText("luis@example.pe");
+        screen.findViewById(R.id.button_right).performClick();
+        waitFor(() -> screen.findViewById(R.id.lblEmail) != null);
+        assertEquals("The fingerprint has not been captured", messageAfterClick(screen.findViewById(R.id.button_right)));
+        pressOk();
+        // another finger than the holder's
+        capture(screen, R.id.button_left, FakeReader.finger(5));
+        assertTrue(messageAfterClick(screen.findViewById(R.id.button_right))
+                .startsWith("The finger does not match the identity registry for the document " + DNI));
+        pressOk();
+        assertTrue(screen.findViewById(R.id.button_right).isEnabled());
+        assertNull(subscribers.uniquePassword(NUMBER));
+        assertNull(subscribers.email(NUMBER));
+    }
+
+    @Test
+    public void anExpiredSessionGoesBackToSignIn() throws Exception {
+        UniquePasswordActivity screen = open();
+        check(screen, NUMBER, captcha());
+        waitFor(() -> screen.findViewById(R.id.txtEmail) != null);
+        ((EditText) screen.findViewById(R.id.txtEmail)).setText("luis@example.pe");
+        screen.findViewById(R.id.button_right).performClick();
+        waitFor(() -> screen.findViewById(R.id.lblEmail) != null);
+        capture(screen, R.id.button_left, FINGER);
+        Session.token = "expired"; // a session the back office no longer knows
+        assertEquals("Your session has expired, please sign in again",
+                messageAfterClick(screen.findViewById(R.id.button_right)).trim());
+        assertBackToSignIn(screen);
+        assertNull(subscribers.uniquePassword(NUMBER));
+    }
+
     // ---- the screens -------------------------------------------------------------------------
 
     /** Signs in as ana and opens the drawer's "Unique password", its captcha shown. */
@@ -95,6 +162,11 @@ public class UniquePasswordTest extends FingerprintScreenTest {
         ((EditText) screen.findViewById(R.id.txtIsdn)).setText(number);
         ((EditText) screen.findViewById(R.id.edCapchaText)).setText(captcha);
         screen.findViewById(R.id.buttonCheck).performClick();
+    }
+
+    /** A captcha text that is not the one shown. */
+    private static String wrong(String captcha) {
+        return (captcha.charAt(0) == '1' ? "2" : "1") + captcha.substring(1);
     }
 
     private static String text(Activity screen, int id) {
