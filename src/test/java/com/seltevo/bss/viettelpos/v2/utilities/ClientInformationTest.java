@@ -3,6 +3,7 @@ package com.seltevo.bss.viettelpos.v2.utilities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +19,14 @@ import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import backoffice.Subscribers;
 
 import static com.seltevo.bss.viettelpos.v2.sim.logic.fingerprintscanner.FingerPrintScannerBase.FINGER_PRINT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J18 from the main menu's drawer ("Update client information"): the client of a number found
@@ -60,6 +63,43 @@ public class ClientInformationTest extends FingerprintScreenTest {
         assertEquals("The information was updated", messageAfterClick(finger.findViewById(R.id.btnSubmit)));
         assertEquals("luis@example.pe", subscribers.email(NUMBER));
         assertEquals(FINGER_PRINT.getEncodeBase64(), subscribers.fingerprint(NUMBER));
+    }
+
+    // ---- the rules and error paths -----------------------------------------------------------
+
+    @Test
+    public void theSearchNeedsANumberAndTheRightCaptcha() throws Exception {
+        SearchClientActivity screen = open();
+        screen.findViewById(R.id.btn_search).performClick();
+        assertEquals("Enter the phone number", ShadowToast.getTextOfLatestToast());
+
+        type(screen, NUMBER, wrong(captcha()));
+        assertEquals("The captcha is wrong", waitForDialogMessage(null));
+        pressOk();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        // a captcha answers once: the screen shows a new one, read right
+        assertEquals("Luis Perez", text(search(screen, NUMBER), R.id.txt_name));
+    }
+
+    @Test
+    public void aBlankEmailAndAnotherFingerAreRefused() throws Exception {
+        ClientInformationActivity information = search(open(), NUMBER);
+        ((EditText) information.findViewById(R.id.txt_email)).setText("");
+        assertEquals("Enter the email", messageAfterClick(information.findViewById(R.id.btn_confirm)));
+        pressOk();
+        assertNull(shadowOf(information).getNextStartedActivity());
+
+        ((EditText) information.findViewById(R.id.txt_email)).setText("luis@example.pe");
+        information.findViewById(R.id.btn_confirm).performClick();
+        FingerPrintUpdateActivity finger = next(FingerPrintUpdateActivity.class, information);
+        finger.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The fingerprint has not been captured", ShadowToast.getTextOfLatestToast());
+        capture(finger, R.id.btnCapture, FakeReader.finger(5));
+        assertEquals("The finger does not match the identity registry for the document " + DNI,
+                messageAfterClick(finger.findViewById(R.id.btnSubmit)));
+        assertEquals("luis@old.pe", subscribers.email(NUMBER));
+        assertNull(subscribers.fingerprint(NUMBER));
     }
 
     // ---- the screens -------------------------------------------------------------------------
@@ -105,6 +145,11 @@ public class ClientInformationTest extends FingerprintScreenTest {
         Intent next = waitForNextActivity(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** A captcha text that is not the one shown. */
+    private static String wrong(String captcha) {
+        return (captcha.charAt(0) == '1' ? "2" : "1") + captcha.substring(1);
     }
 
     private static String text(Activity screen, int id) {
