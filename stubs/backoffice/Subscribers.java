@@ -67,6 +67,11 @@ public class Subscribers {
         return fingerprints.get(isdn);
     }
 
+    /** A reader serial registered for the user, as pos2_addSerialBiometric does. */
+    public void registerSerial(String userName, String serial) {
+        serials.computeIfAbsent(userName, k -> new CopyOnWriteArrayList<String>()).add(serial);
+    }
+
     /** The reader serials registered for the user. */
     public List<String> serials(String userName) {
         return new ArrayList<>(serials.getOrDefault(userName, new ArrayList<String>()));
