@@ -21,6 +21,7 @@ import com.seltevo.bss.viettelpos.v2.sim.logic.fingerprintscanner.FingerScannerF
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +30,7 @@ import java.util.List;
 import backoffice.Subscribers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,6 +63,31 @@ public class BiometricSerialTest extends FingerprintScreenTest {
         assertEquals(View.GONE, screen.findViewById(R.id.updateButton).getVisibility());
         assertEquals(Collections.singletonList(serial), listed(screen));
         assertEquals(Collections.singletonList(serial), subscribers.serials("ana"));
+    }
+
+    // ---- the rules and error paths -----------------------------------------------------------
+
+    @Test
+    public void withoutAReaderASerialIsTypedAndOnlyANewSerialOfDigitsIsSent() throws Exception {
+        subscribers.registerSerial("bob", "123456");
+        reader.detach(RuntimeEnvironment.getApplication());
+        RegisterBiometricActivity screen = open();
+        waitFor(() -> screen.findViewById(R.id.updateButton).getVisibility() == View.VISIBLE);
+        assertEquals("No biometric reader is connected", messageAfterClick(screen.findViewById(R.id.addImage)));
+        pressOk();
+
+        assertEquals("Enter the reader serial", messageAfterClick(screen.findViewById(R.id.updateButton)));
+        pressOk();
+        ((EditText) screen.findViewById(R.id.serialEdiText)).setText("12a");
+        assertEquals("The reader serial must have digits only", messageAfterClick(screen.findViewById(R.id.updateButton)));
+        pressOk();
+        // another user's reader
+        ((EditText) screen.findViewById(R.id.serialEdiText)).setText("123456");
+        assertEquals("The reader 123456 is already registered to another user",
+                messageAfterClick(screen.findViewById(R.id.updateButton)));
+        pressOk();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.updateButton).getVisibility());
+        assertTrue(subscribers.serials("ana").isEmpty());
     }
 
     // ---- the screens -------------------------------------------------------------------------
