@@ -1,0 +1,137 @@
+package com.seltevo.bss.viettelpos.v2.utilities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.createcustomer.activity.ConfirmScanInformationActivity;
+import com.seltevo.bss.viettelpos.v2.createcustomer.activity.ScanDocumentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import backoffice.Utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J19 from the utility grid ("Create client from document"): the photo of an identity document
+ * taken with the camera app, its machine-readable zone read by the OCR service, the fields
+ * confirmed and the client created with the photo.
+ */
+public class ScanDocumentTest extends UtilityGridTest {
+    /** The passport of Maria Gomez, Colombian, born 12/05/1990, valid to 01/02/2035. */
+    private static final String PASSPORT_MRZ = "P<COLGOMEZ<<MARIA<<<<<<<<<<<<<<<<<<<<<<<<<<<\n"
+            + "AB12345670COL9005120F3502010<<<<<<<<<<<<<<00\n";
+
+    @Before
+    public void setUp() throws Exception {
+        backOffice.addUser("ana", "secret1", "m.utility.create.new.cust");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        forgetFileProviderRoots();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the folders of the first application it served; each test's application has its own. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void createsTheClientOfAScannedPassport() throws Exception {
+        ScanDocumentActivity scan = open();
+        ((Spinner) scan.findViewById(R.id.documentSpinner)).setSelection(1);
+        takePhoto(scan, PASSPORT_MRZ);
+
+        ConfirmScanInformationActivity confirm = next(scan, ConfirmScanInformationActivity.class);
+        assertEquals("PP", text(confirm, R.id.documentTypeText));
+        assertEquals("MARIA", text(confirm, R.id.nameText));
+        assertEquals("GOMEZ", text(confirm, R.id.surnamesText));
+        assertEquals("AB1234567", text(confirm, R.id.documentNumberText));
+        assertEquals("COL", text(confirm, R.id.nationalText));
+        assertEquals("12/05/1990", text(confirm, R.id.brithdayText));
+        assertEquals("01/02/2035", text(confirm, R.id.expirationDateText));
+        assertEquals("The client was created", messageAfterClick(confirm.findViewById(R.id.confirmInfoButton)));
+        pressOk();
+        assertTrue(confirm.isFinishing());
+
+        Utilities.Customer customer = backOffice.utilities.customer("4", "AB1234567");
+        assertEquals("MARIA", customer.firstName);
+        assertEquals("GOMEZ", customer.lastName);
+        assertEquals("F", customer.sex);
+        assertEquals("1990-05-12", customer.birthday);
+        assertEquals(1, customer.images);
+        assertEquals("ana", customer.createdBy);
+        assertEquals("SUCCESS", backOffice.utilities.detectionLogs().get(0)[1]);
+        // the confirmation hands OK back: the scan screen closes
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(scan.isFinishing());
+    }
+
+    /** Signs in and opens the grid's entry. */
+    private ScanDocumentActivity open() throws Exception {
+        return openUtility("ana", "secret1", "Create client from document", ScanDocumentActivity.class);
+    }
+
+    /**
+     * Scan: the camera app writes a photo of the document (a JPEG followed by the document's
+     * machine-readable zone) where the screen asks it to, and answers OK.
+     */
+    private static void takePhoto(ScanDocumentActivity scan, String mrz) throws Exception {
+        scan.findViewById(R.id.scanButton).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(scan).getNextStartedActivity().getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(120, 160, 200));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        File file = new File(scan.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(jpeg.toByteArray());
+            out.write(mrz.getBytes(StandardCharsets.US_ASCII));
+        }
+        shadowOf(scan).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
