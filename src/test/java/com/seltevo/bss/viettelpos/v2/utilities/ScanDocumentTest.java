@@ -1,6 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.utilities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,6 +50,10 @@ public class ScanDocumentTest extends UtilityGridTest {
     /** The passport of Maria Gomez, Colombian, born 12/05/1990, valid to 01/02/2035. */
     private static final String PASSPORT_MRZ = "P<COLGOMEZ<<MARIA<<<<<<<<<<<<<<<<<<<<<<<<<<<\n"
             + "AB12345670COL9005120F3502010<<<<<<<<<<<<<<00\n";
+    /** The CE (foreigner's card) of the same woman, number 123456789. */
+    private static final String CE_MRZ = "I<PER1234567890<<<<<<<<<<<<<<<\n"
+            + "9005120F3502010COL<<<<<<<<<<<0\n"
+            + "GOMEZ<<MARIA<<<<<<<<<<<<<<<<<<\n";
 
     @Before
     public void setUp() throws Exception {
@@ -104,6 +110,39 @@ public class ScanDocumentTest extends UtilityGridTest {
         assertTrue(scan.isFinishing());
     }
 
+    @Test
+    public void aCardNeedsThePhotoOfTheClientToo() throws Exception {
+        ScanDocumentActivity scan = open();
+        ((Spinner) scan.findViewById(R.id.documentSpinner)).setSelection(2);
+        takePhoto(scan, CE_MRZ);
+
+        ConfirmScanInformationActivity confirm = next(scan, ConfirmScanInformationActivity.class);
+        assertEquals("CE", text(confirm, R.id.documentTypeText));
+        assertEquals("123456789", text(confirm, R.id.documentNumberText));
+        assertEquals("Take a photo of the client first", messageAfterClick(confirm.findViewById(R.id.confirmInfoButton)));
+        pressOk();
+        takePhoto(confirm, R.id.cameraButton, "");
+        assertEquals("The client was created", messageAfterClick(confirm.findViewById(R.id.confirmInfoButton)));
+        assertEquals(2, backOffice.utilities.customer("2", "123456789").images);
+    }
+
+    @Test
+    public void refusesAScanWithoutTypeAndAPhotoWithoutTheZoneOfItsType() throws Exception {
+        ScanDocumentActivity scan = open();
+        assertEquals("Select the type of the client's document", messageAfterClick(scan.findViewById(R.id.scanButton)));
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        pressOk();
+
+        // a CE chosen, the passport photographed
+        ((Spinner) scan.findViewById(R.id.documentSpinner)).setSelection(2);
+        Dialog before = ShadowDialog.getLatestDialog();
+        takePhoto(scan, PASSPORT_MRZ);
+        assertEquals("No machine-readable zone of a CE was found in the photo", waitForDialogMessage(before));
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        waitFor(() -> !backOffice.utilities.detectionLogs().isEmpty());
+        assertEquals("ERROR", backOffice.utilities.detectionLogs().get(0)[1]);
+    }
+
     /** Signs in and opens the grid's entry. */
     private ScanDocumentActivity open() throws Exception {
         return openUtility("ana", "secret1", "Create client from document", ScanDocumentActivity.class);
@@ -114,7 +153,12 @@ public class ScanDocumentTest extends UtilityGridTest {
      * machine-readable zone) where the screen asks it to, and answers OK.
      */
     private static void takePhoto(ScanDocumentActivity scan, String mrz) throws Exception {
-        scan.findViewById(R.id.scanButton).performClick();
+        takePhoto(scan, R.id.scanButton, mrz);
+    }
+
+    /** The camera app started by the screen's button writes a photo, with that text after the image. */
+    private static void takePhoto(Activity scan, int button, String mrz) throws Exception {
+        scan.findViewById(button).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(scan).getNextStartedActivity().getAction());
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
