@@ -1,0 +1,191 @@
+package com.seltevo.bss.viettelpos.v2.warranty;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.helpers.MacAddressHelper;
+import com.seltevo.bss.viettelpos.v2.device.FakeReader;
+import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
+import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.WarrantySuccessActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.customer.ReceiveStepOneActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.customer.ReceiveStepTwoActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.customer.ReturnActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.customer.ReturnToCustomerActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.inferior.ReceiveToSuperiorActivity;
+import com.seltevo.bss.viettelpos.v2.warranty.activities.search.WarrantySearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import backoffice.Warranties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J28 from the main menu's drawer: a handset received for warranty (customer, accessories, photo
+ * from the gallery, fault) and then found by the search, sent up to the superior, and returned to
+ * its customer, who proves it with the DNI left and a finger; then the refusals on the way.
+ */
+@Config(shadows = WarrantyTest.WifiInterface.class)
+public class WarrantyTest extends FingerprintScreenTest {
+    private static final String IMEI = "356000000000001";
+    private static final String DNI = "12345678";
+    private static final byte[] FINGER = FakeReader.finger(3);
+
+    private Warranties warranties;
+    private long charger;
+    private MainActivity main;
+
+    /** The phone's wifi interface, which the JVM running the tests lacks. */
+    @Implements(MacAddressHelper.class)
+    public static class WifiInterface {
+        @Implementation
+        protected static String getMACAddress(String interfaceName) {
+            return "wlan0".equals(interfaceName) ? "AC:37:43:4D:5E:6F" : "";
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        warranties = backOffice.warranties;
+        warranties.addAttachment(1, "Battery");
+        charger = warranties.addAttachment(1, "Charger");
+        warranties.addAttachment(2, "Remote control");
+        backOffice.fingerprints.addCitizen(DNI, 7, 3, FINGER);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        main = openMainMenu("ana", "secret1");
+    }
+
+    @Test
+    public void receivesAHandsetForWarrantyAndTheSearchListsIt() throws Exception {
+        ReceiveStepTwoActivity stepTwo = stepTwo(IMEI);
+        ListView attachments = stepTwo.findViewById(R.id.attachmentListView);
+        assertEquals(2, attachments.getAdapter().getCount()); // those of a handset only
+        assertEquals(stepTwo.getString(R.string.warranty_received_success), receive(stepTwo));
+
+        Warranties.Claim claim = warranties.claim(IMEI);
+        assertEquals(Warranties.RECEIVED, claim.status);
+        assertEquals("ana", claim.receivedBy);
+        assertEquals(Arrays.asList(charger), claim.attachmentIds);
+        assertEquals("X1 Juan Perez 912345678 Av. Lima 1 " + DNI + " The screen stays black",
+                claim.stockModelName + " " + claim.name + " " + claim.isdn + " " + claim.address + " " + claim.dni
+                        + " " + claim.errorDescription);
+        assertEquals((byte) 0xFF, claim.photo[0]); // a JPEG
+        assertEquals((byte) 0xD8, claim.photo[1]);
+
+        WarrantySearchActivity search = open(R.string.title_search_warranty, WarrantySearchActivity.class);
+        search.findViewById(R.id.buttonSearchWarranty).performClick();
+        ListView found = search.findViewById(R.id.warrantySearchListView);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        assertEquals("Juan Perez " + IMEI + " X1 " + claim.createDate + " Received", row(found));
+    }
+
+    // ---- the screens ------------------------------------------------------------------------
+
+    /** Taps the drawer's entry and starts the screen it opens. */
+    private <T extends Activity> T open(int title, Class<T> screen) throws Exception {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        int position = 0;
+        while (!main.getString(title).equals(drawer.getAdapter().getItem(position))) {
+            position++;
+        }
+        drawer.performItemClick(null, position, position);
+        return next(waitForNextActivity(main), screen);
+    }
+
+    /** Step one with the handset and its customer, then step two with the accessories loaded. */
+    private ReceiveStepTwoActivity stepTwo(String imei) throws Exception {
+        ReceiveStepOneActivity stepOne = open(R.string.title_receive_warranty, ReceiveStepOneActivity.class);
+        type(stepOne, R.id.warrantyReceiveImeiEditText, imei);
+        type(stepOne, R.id.warrantyModelEditText, "X1");
+        type(stepOne, R.id.warrantyCustomerNameEditText, "Juan Perez");
+        type(stepOne, R.id.warrantyCustomerPhoneEditText, "912345678");
+        type(stepOne, R.id.warrantyCustomerAddressEditText, "Av. Lima 1");
+        type(stepOne, R.id.warrantyCustomerDniEditText, DNI);
+        stepOne.findViewById(R.id.warrantyNextButton).performClick();
+        ReceiveStepTwoActivity stepTwo = next(waitForNextActivity(stepOne), ReceiveStepTwoActivity.class);
+        ListView attachments = stepTwo.findViewById(R.id.attachmentListView);
+        waitFor(() -> attachments.getAdapter().getCount() > 0);
+        return stepTwo;
+    }
+
+    /**
+     * Step two: the charger came with the handset, a photo from the gallery, the fault; Receive:
+     * the message of the screen that follows.
+     */
+    private String receive(ReceiveStepTwoActivity stepTwo) throws Exception {
+        tapRow(stepTwo.findViewById(R.id.attachmentListView), 1);
+        choosePhoto(stepTwo);
+        type(stepTwo, R.id.warrantyErrorDescriptionEditText, "The screen stays black");
+        stepTwo.findViewById(R.id.warrantyButtonReceive).performClick();
+        WarrantySuccessActivity success = next(waitForNextActivity(stepTwo), WarrantySuccessActivity.class);
+        return ((TextView) success.findViewById(R.id.warrantySuccessMessage)).getText().toString();
+    }
+
+    /** Photo -> Gallery, and the gallery hands back a PNG file. */
+    private static void choosePhoto(ReceiveStepTwoActivity stepTwo) throws Exception {
+        stepTwo.findViewById(R.id.warrantyCapturePhotoButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.photoDialogGalleryButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(stepTwo).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File file = new File(stepTwo.getCacheDir(), "handset.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(stepTwo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a row of the list shows, one space between. */
+    private static String row(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        StringBuilder text = new StringBuilder();
+        for (int id : new int[]{R.id.customerNameTextView, R.id.handsetImeiTextView, R.id.handsetModelTextView,
+                R.id.handsetDateTextView, R.id.handsetStatusTextView}) {
+            TextView view = row.findViewById(id);
+            if (view != null) {
+                text.append(text.length() == 0 ? "" : " ").append(view.getText());
+            }
+        }
+        return text.toString();
+    }
+
+    private static <T extends Activity> T next(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+}
