@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +104,101 @@ public class WarrantyTest extends FingerprintScreenTest {
         assertEquals("Juan Perez " + IMEI + " X1 " + claim.createDate + " Received", row(found));
     }
 
+    @Test
+    public void sendsTheHandsetToTheSuperior() throws Exception {
+        receive(stepTwo(IMEI));
+        assertEquals(main.getString(R.string.warranty_sent_to_superior_success), sendToSuperior());
+        Warranties.Claim claim = warranties.claim(IMEI);
+        assertEquals(Warranties.SENT_TO_SUPERIOR, claim.status);
+        assertEquals("ana", claim.sentBy);
+    }
+
+    @Test
+    public void returnsTheHandsetToItsCustomer() throws Exception {
+        receive(stepTwo(IMEI));
+        sendToSuperior();
+        ReturnToCustomerActivity screen = returnScreen();
+        assertEquals(IMEI, text(screen, R.id.imeiValueTextView));
+        assertEquals("Juan Perez", text(screen, R.id.customerNameValueTextView));
+        type(screen, R.id.warrantyDniEditText, DNI);
+        capture(screen, R.id.btnCapture, FINGER);
+        screen.findViewById(R.id.returnHandsetToCustomerButton).performClick();
+        WarrantySuccessActivity success = next(waitForNextActivity(screen), WarrantySuccessActivity.class);
+        assertEquals(screen.getString(R.string.warranty_returned_success), text(success, R.id.warrantySuccessMessage));
+        Warranties.Claim claim = warranties.claim(IMEI);
+        assertEquals(Warranties.RETURNED, claim.status);
+        assertEquals("ana", claim.returnedBy);
+    }
+
+    @Test
+    public void refusesAnotherDniAnotherFingerAHandsetAlreadyInWarrantyAndASendingOfNothing() throws Exception {
+        receive(stepTwo(IMEI));
+        ReceiveToSuperiorActivity superior = open(R.string.receive_inferior, ReceiveToSuperiorActivity.class);
+        ListView handsets = superior.findViewById(R.id.warrantySearchListView);
+        waitFor(() -> handsets.getAdapter().getCount() == 1);
+        assertEquals(superior.getString(R.string.select_at_least_one), messageAfterClick(superior.findViewById(R.id.buttonContinue)));
+        pressOk();
+        assertEquals(Warranties.RECEIVED, warranties.claim(IMEI).status);
+        tapRow(handsets, 0);
+        superior.findViewById(R.id.buttonContinue).performClick();
+        waitForNextActivity(superior);
+
+        // the customer's handset back from the superior: another DNI, then another finger
+        ReturnToCustomerActivity screen = returnScreen();
+        type(screen, R.id.warrantyDniEditText, "87654321");
+        capture(screen, R.id.btnCapture, FINGER);
+        assertEquals("The DNI 87654321 is not the one of the customer who left the handset",
+                messageAfterClick(screen.findViewById(R.id.returnHandsetToCustomerButton)));
+        pressOk();
+        type(screen, R.id.warrantyDniEditText, DNI);
+        capture(screen, R.id.btnCapture, FakeReader.finger(1));
+        assertEquals("The identity registry does not recognise the customer's finger",
+                messageAfterClick(screen.findViewById(R.id.returnHandsetToCustomerButton)));
+        pressOk();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(Warranties.SENT_TO_SUPERIOR, warranties.claim(IMEI).status);
+        assertNull(warranties.claim(IMEI).returnedBy);
+
+        // the same handset left again while it is in warranty
+        ReceiveStepTwoActivity again = stepTwo(IMEI);
+        tapRow(again.findViewById(R.id.attachmentListView), 1);
+        choosePhoto(again);
+        type(again, R.id.warrantyErrorDescriptionEditText, "It does not charge");
+        assertEquals("The handset " + IMEI + " is already in warranty (request 1)",
+                messageAfterClick(again.findViewById(R.id.warrantyButtonReceive)));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(1, warranties.claims().size());
+    }
+
+    @Test
+    public void theReceivingScreensStopMissingCustomerDataAShortDniAndAHandsetWithoutPhoto() throws Exception {
+        ReceiveStepOneActivity stepOne = open(R.string.title_receive_warranty, ReceiveStepOneActivity.class);
+        type(stepOne, R.id.warrantyReceiveImeiEditText, IMEI);
+        type(stepOne, R.id.warrantyCustomerPhoneEditText, "912345678");
+        type(stepOne, R.id.warrantyCustomerDniEditText, DNI);
+        assertEquals(stepOne.getString(R.string.warranty_customer_data_missing),
+                messageAfterClick(stepOne.findViewById(R.id.warrantyNextButton)));
+        pressOk();
+        type(stepOne, R.id.warrantyCustomerNameEditText, "Juan Perez");
+        type(stepOne, R.id.warrantyCustomerDniEditText, "1234567");
+        assertEquals(stepOne.getString(R.string.sim_dni_form_miss_8_11),
+                messageAfterClick(stepOne.findViewById(R.id.warrantyNextButton)));
+        pressOk();
+        assertNull(shadowOf(stepOne).getNextStartedActivity());
+
+        type(stepOne, R.id.warrantyCustomerDniEditText, DNI);
+        stepOne.findViewById(R.id.warrantyNextButton).performClick();
+        ReceiveStepTwoActivity stepTwo = next(waitForNextActivity(stepOne), ReceiveStepTwoActivity.class);
+        ListView attachments = stepTwo.findViewById(R.id.attachmentListView);
+        waitFor(() -> attachments.getAdapter().getCount() == 2);
+        tapRow(attachments, 1);
+        type(stepTwo, R.id.warrantyErrorDescriptionEditText, "The screen stays black");
+        assertEquals(stepTwo.getString(R.string.photo_missing_warning),
+                messageAfterClick(stepTwo.findViewById(R.id.warrantyButtonReceive)));
+        assertNull(shadowOf(stepTwo).getNextStartedActivity());
+        assertEquals(0, warranties.claims().size());
+    }
+
     // ---- the screens ------------------------------------------------------------------------
 
     /** Taps the drawer's entry and starts the screen it opens. */
@@ -142,16 +238,17 @@ public class WarrantyTest extends FingerprintScreenTest {
         type(stepTwo, R.id.warrantyErrorDescriptionEditText, "The screen stays black");
         stepTwo.findViewById(R.id.warrantyButtonReceive).performClick();
         WarrantySuccessActivity success = next(waitForNextActivity(stepTwo), WarrantySuccessActivity.class);
-        return ((TextView) success.findViewById(R.id.warrantySuccessMessage)).getText().toString();
+        return text(success, R.id.warrantySuccessMessage);
     }
 
     /** Photo -> Gallery, and the gallery hands back a PNG file. */
     private static void choosePhoto(ReceiveStepTwoActivity stepTwo) throws Exception {
         stepTwo.findViewById(R.id.warrantyCapturePhotoButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.photoDialogGalleryButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photoDialogGalleryButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent gallery = shadowOf(stepTwo).getNextStartedActivityForResult().intent;
+        shadowOf(stepTwo).getNextStartedActivity(); // the chooser, out of the way of the screens that follow
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         File file = new File(stepTwo.getCacheDir(), "handset.png");
@@ -166,7 +263,7 @@ public class WarrantyTest extends FingerprintScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts a row of the list shows, one space between. */
+    /** The texts the first row of the list shows (customer, IMEI, model, date, state), one space between. */
     private static String row(ListView list) {
         View row = list.getAdapter().getView(0, null, list);
         StringBuilder text = new StringBuilder();
@@ -183,6 +280,32 @@ public class WarrantyTest extends FingerprintScreenTest {
     private static <T extends Activity> T next(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** "Send handsets to superior": the handset received ticked, Send: the message of the screen that follows. */
+    private String sendToSuperior() throws Exception {
+        ReceiveToSuperiorActivity superior = open(R.string.receive_inferior, ReceiveToSuperiorActivity.class);
+        ListView handsets = superior.findViewById(R.id.warrantySearchListView);
+        waitFor(() -> handsets.getAdapter().getCount() == 1);
+        assertEquals("Juan Perez " + IMEI + " X1 " + warranties.claim(IMEI).createDate, row(handsets));
+        tapRow(handsets, 0);
+        superior.findViewById(R.id.buttonContinue).performClick();
+        WarrantySuccessActivity success = next(waitForNextActivity(superior), WarrantySuccessActivity.class);
+        return text(success, R.id.warrantySuccessMessage);
+    }
+
+    /** "Return handset to customer": the handset back from the superior chosen, Return: the next screen. */
+    private ReturnToCustomerActivity returnScreen() throws Exception {
+        ReturnActivity returns = open(R.string.title_return_warranty, ReturnActivity.class);
+        ListView handsets = returns.findViewById(R.id.warrantyReturnListView);
+        waitFor(() -> handsets.getAdapter().getCount() == 1);
+        tapRow(handsets, 0);
+        returns.findViewById(R.id.warrantyReturnToCustomerButton).performClick();
+        return next(waitForNextActivity(returns), ReturnToCustomerActivity.class);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity screen, int id, String text) {
