@@ -22,7 +22,7 @@ public class MakeOrderMenuPresenter {
         GetStaffDeliveryInput input = new GetStaffDeliveryInput();
         input.setRawData(new GetStaffDeliveryRawData());
         mView.show(true);
-        WSHelper.sendRequest(input, StaffBO.class, WSHelper.WS_TYPE.OBJECT, new WSHelper.WSHelperCallback<StaffBO>() {
+        WSHelper.sendRequest(input, StaffBO.class, WSHelper.WS_TYPE.LIST, new WSHelper.WSHelperCallback<StaffBO>() {
             @Override
             public void onSuccess(CDATAEnvelope envelope, StaffBO staffBO) {
                 mView.show(false);
