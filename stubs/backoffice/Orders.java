@@ -101,6 +101,20 @@ public class Orders {
         staff.put(staffCode, staffName);
     }
 
+    /** An order request of a new line, as the user's telesale screens make it (status new). */
+    public synchronized Order addOrder(String userCreate, String idNo, String fullName, String contactNumber,
+                                       String address, String portType) {
+        Order order = newOrder(userCreate);
+        order.requestOrderType = "NEW";
+        order.portType = portType;
+        order.idNo = idNo;
+        order.fullName = fullName;
+        order.contactNumber = contactNumber;
+        order.address = address;
+        order.portNumber = "";
+        return order;
+    }
+
     /** The order of that code (or id), or null. */
     public synchronized Order order(String codeOrId) {
         for (Order order : orders.values()) {
@@ -131,8 +145,7 @@ public class Orders {
         if ("MNP".equals(type) && value(request, "portingRequestId").isEmpty()) {
             return BackOffice.result("3", "A port-in order needs its porting request");
         }
-        long n = ++lastOrder;
-        Order order = new Order(String.valueOf(n), String.format(Locale.US, "ORD%06d", n), user.userName);
+        Order order = newOrder(user.userName);
         order.requestOrderType = type;
         order.portType = value(request, "portType");
         order.idNo = value(request, "idNo");
@@ -150,10 +163,7 @@ public class Orders {
         order.currentOperator = value(request, "currentOperator");
         order.productCode = value(request, "productCode");
         order.deliveryNote = value(request, "deliveryNote");
-        order.deliveryCode = String.format(Locale.US, "%06d", (n * 7919) % 1000000);
-        order.issueDatetime = now();
         order.isConsulta = "MNP".equals(type) ? "1" : null;
-        orders.put(order.orderId, order);
         return BackOffice.success("token", request.get("token"));
     }
 
@@ -379,6 +389,16 @@ public class Orders {
     }
 
     // ---- helpers ------------------------------------------------------------------------
+
+    /** A new order of the user, with its code and its delivery code. */
+    private Order newOrder(String userCreate) {
+        long n = ++lastOrder;
+        Order order = new Order(String.valueOf(n), String.format(Locale.US, "ORD%06d", n), userCreate);
+        order.deliveryCode = String.format(Locale.US, "%06d", (n * 7919) % 1000000);
+        order.issueDatetime = now();
+        orders.put(order.orderId, order);
+        return order;
+    }
 
     private Order find(Request request) {
         String id = value(request, "orderId");

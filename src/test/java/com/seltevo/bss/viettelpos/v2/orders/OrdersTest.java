@@ -6,16 +6,23 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.EcommercerActivity;
+import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ReceiveOrderActivity;
+import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ReceiveOrderDetailsActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderMenuActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderPrepaidActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderStep1Activity;
+import com.seltevo.bss.viettelpos.v2.order.order_assign.detail.AssignOrderDetailActivity;
+import com.seltevo.bss.viettelpos.v2.order.order_assign.search.AssignOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,7 +113,79 @@ public class OrdersTest extends AppTest {
         assertEquals("ANA", order.staffDelivery);
     }
 
+    @Test
+    public void anOrderIsReceived() throws Exception {
+        ana.functionKeys.add("receive.order");
+        Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        ReceiveOrderActivity list = next(ecommerce(R.string.text_title_receive_order), ReceiveOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_items);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("1 orders", text(list, R.id.tv_total_result));
+        ReceiveOrderDetailsActivity details = next(tap(list, rows, 0), ReceiveOrderDetailsActivity.class);
+        assertEquals("ORD000001", text(details, R.id.tv_order_code));
+        assertEquals("Luis Paredes", text(details, R.id.tv_name));
+        assertEquals(details.getString(R.string.msg_receive_order_success), messageAfterClick(details.findViewById(R.id.btn_receive_order)));
+        assertEquals(Orders.RECEIVED, order.status);
+        assertEquals("ANA", order.receiveStaffCode);
+        pressOk();
+        assertEquals(ReceiveOrderActivity.class.getName(), waitForNextActivity(details).getComponent().getClassName());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void anOrderIsAssignedToAStaffMember() throws Exception {
+        ana.functionKeys.add("assign.order");
+        orders.addStaff("ST02", "Eva Soto");
+        Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        order.status = Orders.RECEIVED;
+        order.receiveStaffCode = "ANA";
+        AssignOrderActivity search = next(ecommerce(R.string.text_assign_order_delivery), AssignOrderActivity.class);
+        waitFor(() -> ((Spinner) search.findViewById(R.id.spinnerStaff)).getCount() == 3);
+        search.findViewById(R.id.btnSearch).performClick();
+        RecyclerView rows = search.findViewById(R.id.rcOrderLists);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        AssignOrderDetailActivity detail = next(tap(search, rows, 0), AssignOrderDetailActivity.class);
+        Spinner staff = detail.findViewById(R.id.spinner_staff);
+        waitFor(() -> staff.getCount() == 2);
+        assertEquals("ORD000001", text(detail, R.id.tvOrderCode));
+        assertEquals("ANA", text(detail, R.id.tvCurrentStaff));
+        staff.setSelection(1);
+        type(detail, R.id.edNote, "Deliver in the morning");
+        assertEquals(detail.getString(R.string.msg_update_success), messageAfterClick(detail.findViewById(R.id.btn_update)));
+        assertEquals(Orders.IN_PROCESS, order.status);
+        assertEquals("ST02", order.connectStaffCode);
+        assertEquals("ANA", order.assignStaffCode);
+        assertEquals("Deliver in the morning", order.deliveryNote);
+        pressOk();
+        assertEquals(AssignOrderActivity.class.getName(), waitForNextActivity(detail).getComponent().getClassName());
+    }
+
     // ---- the screens -------------------------------------------------------------------------
+
+    /** Signs in as ana, opens the drawer's "E-Commerce" and taps its item: the screen it leads to. */
+    private Intent ecommerce(int item) throws Exception {
+        EcommercerActivity menu = open(R.string.order_menu_ecommerce, EcommercerActivity.class);
+        RecyclerView items = menu.findViewById(R.id.rv_items);
+        for (int i = 0; ; i++) {
+            layOut(items);
+            TextView title = items.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_title);
+            if (menu.getString(item).equals(title.getText().toString())) {
+                return tap(menu, items, i);
+            }
+        }
+    }
+
+    /** Taps the row of the list: the screen it leads to. */
+    private static Intent tap(Activity screen, RecyclerView list, int position) throws Exception {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return waitForNextActivity(screen);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+    }
 
     /** Signs in as ana (once) and opens the drawer's entry: its screen. */
     private <T extends Activity> T open(int entry, Class<T> screen) throws Exception {
