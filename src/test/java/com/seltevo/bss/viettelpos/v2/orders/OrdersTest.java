@@ -23,6 +23,8 @@ import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderPrepai
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderStep1Activity;
 import com.seltevo.bss.viettelpos.v2.order.order_assign.detail.AssignOrderDetailActivity;
 import com.seltevo.bss.viettelpos.v2.order.order_assign.search.AssignOrderActivity;
+import com.seltevo.bss.viettelpos.v2.order.order_management.detail.OrderDetailActivity;
+import com.seltevo.bss.viettelpos.v2.order.order_management.search.ManagementOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,7 +162,50 @@ public class OrdersTest extends AppTest {
         assertEquals(AssignOrderActivity.class.getName(), waitForNextActivity(detail).getComponent().getClassName());
     }
 
+    @Test
+    public void theProgressOfAnOrderIsUpdatedByItsStaffMember() throws Exception {
+        Orders.Order order = assignedToEva();
+        main = openMainMenu("eva", "secret2");
+        ManagementOrderActivity list = next(ecommerce(R.string.text_delivery_chip), ManagementOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rcOrderLists);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        OrderDetailActivity detail = next(tap(list, rows, 0), OrderDetailActivity.class);
+        Spinner status = detail.findViewById(R.id.spnStatus);
+        waitFor(() -> status.getCount() == 6);
+        assertEquals("In process", status.getSelectedItem());
+        assertEquals("ORD000001", text(detail, R.id.tvOrderCode));
+        choose(status, "Received");
+        type(detail, R.id.editNote, "The customer was not at home");
+        assertEquals(detail.getString(R.string.msg_update_success), messageAfterClick(detail.findViewById(R.id.btn_update)));
+        assertEquals(Orders.RECEIVED, order.status);
+        assertEquals("The customer was not at home", order.deliveryNote);
+        pressOk();
+        assertEquals(ManagementOrderActivity.class.getName(), waitForNextActivity(detail).getComponent().getClassName());
+    }
+
     // ---- the screens -------------------------------------------------------------------------
+
+    /** An order received by ana and assigned to eva (staff code EVA), who has the delivery function. */
+    private Orders.Order assignedToEva() {
+        BackOffice.User eva = backOffice.addUser("eva", "secret2", "management.order");
+        eva.fullName = "Eva Soto";
+        Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        order.status = Orders.IN_PROCESS;
+        order.receiveStaffCode = "ANA";
+        order.assignStaffCode = "ANA";
+        order.connectStaffCode = eva.staffCode;
+        return order;
+    }
+
+    /** The spinner's entry of that text, chosen. */
+    private static void choose(Spinner spinner, String entry) {
+        int position = 0;
+        while (!entry.equals(spinner.getItemAtPosition(position).toString())) {
+            position++;
+        }
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Signs in as ana, opens the drawer's "E-Commerce" and taps its item: the screen it leads to. */
     private Intent ecommerce(int item) throws Exception {
