@@ -18,6 +18,7 @@ import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.EcommercerActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ReceiveOrderActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ReceiveOrderDetailsActivity;
+import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.SearchOrderDeliveryActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderMenuActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderPrepaidActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderStep1Activity;
@@ -30,11 +31,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backoffice.BackOffice;
 import backoffice.Orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +185,38 @@ public class OrdersTest extends AppTest {
         assertEquals("The customer was not at home", order.deliveryNote);
         pressOk();
         assertEquals(ManagementOrderActivity.class.getName(), waitForNextActivity(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderIsCancelled() throws Exception {
+        ana.functionKeys.add("change.order");
+        Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        SearchOrderDeliveryActivity list = next(ecommerce(R.string.telesale_search_order_delivery_menu), SearchOrderDeliveryActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_items);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_cancel).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Cancel the order ORD000001?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowToast.reset();
+        pressOk();
+        waitFor(() -> Orders.CANCELLED.equals(order.status));
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(list.getString(R.string.telesale_msg_cancel_order_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(list.findViewById(R.id.noResultLabel).isShown());
+    }
+
+    @Test
+    public void aFunctionTheUserLacksIsRefusedByTheAccessCheck() throws Exception {
+        orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        EcommercerActivity menu = open(R.string.order_menu_ecommerce, EcommercerActivity.class);
+        RecyclerView items = menu.findViewById(R.id.rv_items);
+        layOut(items);
+        assertEquals("You have no access to the function receive.order",
+                messageAfterClick(items.findViewHolderForAdapterPosition(0).itemView));
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertEquals(Orders.NEW, orders.orders().get(0).status);
     }
 
     // ---- the screens -------------------------------------------------------------------------
