@@ -9,7 +9,8 @@
 // progress updated or cancelled (pos2_updateRequestOrder), its customer's data changed with the
 // OTP sent to its contact number (pos2_updateOrderInfor), its port-in consultation updated
 // (pos2_updateOrderConsulta) and the order delivered with its line connected (pos2_deliveryCode;
-// the line goes into Recharges' register of lines). The OTPs are Recharges' (pos2_getOtp /
+// the line goes into Recharges' register of lines; an order paid before delivery, pay method 1 or
+// 2, needs the OTP sent to its contact number). The OTPs are Recharges' (pos2_getOtp /
 // pos2_validateOtp, pos2_checkByPassOtp). A request that lacks what it needs gets an error answer.
 package backoffice;
 
@@ -54,6 +55,8 @@ public class Orders {
         public String portNumber;
         public String currentOperator;
         public String productCode;
+        /** How the customer pays: "0" on delivery, "1" or "2" before (then the delivery asks the OTP). */
+        public String payMethod;
         public String deliveryNote;
         public String deliveryCode;
         public String receiveStaffCode;
@@ -358,7 +361,8 @@ public class Orders {
         if (value(request, "dniImage").isEmpty()) {
             return BackOffice.result("5", "The photo of the DNI is missing");
         }
-        if (!backOffice.recharges.mayGoWithoutOtp(user.userName, "OTP_CONFIG_DELIVERY_ORDER")
+        if (("1".equals(order.payMethod) || "2".equals(order.payMethod))
+                && !backOffice.recharges.mayGoWithoutOtp(user.userName, "OTP_CONFIG_DELIVERY_ORDER")
                 && !backOffice.recharges.takeValidatedOtp(user.userName, "DELIVERY", order.contactNumber)) {
             return BackOffice.result("6", "The OTP sent to " + order.contactNumber + " was not checked");
         }
@@ -370,7 +374,9 @@ public class Orders {
         order.deliveryNote = value(request, "deliveryNote");
         order.status = FINISHED;
         order.endDatetime = now();
-        return BackOffice.success("isdn", isdn);
+        Map<String, Object> delivery = new LinkedHashMap<>();
+        delivery.put("isdn", isdn);
+        return BackOffice.success("delivery", delivery);
     }
 
     private Map<String, Object> createValidateDataPortability(Request request, User user) {
@@ -436,6 +442,7 @@ public class Orders {
         item.put("endDatetime", order.endDatetime);
         item.put("deliveryNote", order.deliveryNote);
         item.put("isConsulta", order.isConsulta);
+        item.put("payMethod", order.payMethod);
         item.put("userCreate", order.userCreate);
         item.put("isCancelable", "true");
         item.put("isDniChangable", "true");

@@ -1,11 +1,19 @@
 package com.seltevo.bss.viettelpos.v2.orders;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +23,7 @@ import android.widget.TextView;
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ChangeOrderInformationActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.EcommercerActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ReceiveOrderActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ReceiveOrderDetailsActivity;
@@ -24,18 +33,29 @@ import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderPrepai
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderStep1Activity;
 import com.seltevo.bss.viettelpos.v2.order.order_assign.detail.AssignOrderDetailActivity;
 import com.seltevo.bss.viettelpos.v2.order.order_assign.search.AssignOrderActivity;
+import com.seltevo.bss.viettelpos.v2.order.order_management.delivery.OrderDeliveryActivity;
 import com.seltevo.bss.viettelpos.v2.order.order_management.detail.OrderDetailActivity;
 import com.seltevo.bss.viettelpos.v2.order.order_management.search.ManagementOrderActivity;
+import com.seltevo.bss.viettelpos.v2.sim.FullScannerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import backoffice.BackOffice;
 import backoffice.Orders;
+import backoffice.Recharges;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,7 +76,7 @@ public class OrdersTest extends AppTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         orders = backOffice.orders;
         ana = backOffice.addUser("ana", "secret1", "menu.channel.system");
         ana.fullName = "Ana Ruiz";
@@ -77,6 +97,28 @@ public class OrdersTest extends AppTest {
         here.setLongitude(-77.04);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
+        // a camera app, and the app may use the camera and the storage
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetFileProviderRoots();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the folders of the first application it served; each test's application has its own. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     // ---- the jobs ----------------------------------------------------------------------------
@@ -188,6 +230,65 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void theCustomerOfAnOrderIsChangedWithTheOtp() throws Exception {
+        ana.functionKeys.add("change.order");
+        backOffice.fingerprints.addCitizen("41234567", 6, 2, new byte[]{4, 5, 6});
+        Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        ChangeOrderInformationActivity change = changing();
+        assertEquals("ORD000001", text(change, R.id.tv_order_code));
+        assertEquals(DNI, text(change, R.id.tv_id_no));
+        type(change, R.id.et_dni, "41234567");
+        waitFor(() -> change.findViewById(R.id.btn_update).isEnabled());
+        type(change, R.id.et_name, "Rosa Paredes");
+        type(change, R.id.et_number, "987000111");
+        type(change, R.id.et_email, "rosa@example.com");
+        photo(change);
+        change.findViewById(R.id.btn_generate_otp).performClick();
+        waitFor(() -> backOffice.recharges.otp("987654321") != null);
+        type(change, R.id.et_pin_otp, backOffice.recharges.otp("987654321"));
+
+        assertEquals(change.getString(R.string.telesale_msg_update_order_information_success),
+                messageAfterClick(change.findViewById(R.id.btn_update)));
+        assertEquals("41234567", order.idNo);
+        assertEquals("Rosa Paredes", order.fullName);
+        assertEquals("987000111", order.contactNumber);
+        assertEquals("rosa@example.com", order.email);
+        assertTrue(order.dniImageReceived);
+        pressOk();
+        assertEquals(SearchOrderDeliveryActivity.class.getName(), waitForNextActivity(change).getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderIsDeliveredAndItsLineConnected() throws Exception {
+        Orders.Order order = assignedToEva();
+        order.payMethod = "1"; // paid before the delivery: the customer's OTP confirms it
+        OrderDeliveryActivity delivery = delivering();
+        assertEquals("ORD000001", text(delivery, R.id.tv_order_code));
+        assertEquals("Luis Paredes", text(delivery, R.id.tv_Client));
+        waitFor(() -> backOffice.recharges.otp("987654321") != null); // sent as the screen opens
+        delivery.findViewById(R.id.serial_sim_button).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(delivery).getNextStartedActivityForResult();
+        assertEquals(FullScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(delivery).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("RESULT_ACTIVITY_SERIAL_SIM", "8951 3000 0000 0000 0007"));
+        assertEquals("89513000000000000007", text(delivery, R.id.et_serial));
+        type(delivery, R.id.et_delivery_code, order.deliveryCode);
+        type(delivery, R.id.editNote, "Handed to the customer");
+        photo(delivery);
+        type(delivery, R.id.et_pin_otp, backOffice.recharges.otp("987654321"));
+
+        assertEquals(delivery.getString(R.string.msg_delivery_success), messageAfterClick(delivery.findViewById(R.id.btn_update)));
+        assertEquals(Orders.FINISHED, order.status);
+        assertEquals("89513000000000000007", order.serialSim);
+        assertEquals("Handed to the customer", order.deliveryNote);
+        Recharges.Line line = backOffice.recharges.line(order.connectedIsdn);
+        assertEquals(DNI, line.dni);
+        assertEquals("prepaid", line.serviceType);
+        pressOk();
+        assertEquals(ManagementOrderActivity.class.getName(), waitForNextActivity(delivery).getComponent().getClassName());
+    }
+
+    @Test
     public void anOrderIsCancelled() throws Exception {
         ana.functionKeys.add("change.order");
         Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
@@ -254,6 +355,48 @@ public class OrdersTest extends AppTest {
                 return tap(menu, items, i);
             }
         }
+    }
+
+    /** Signs in as ana and opens the change of the first order listed to change or cancel. */
+    private ChangeOrderInformationActivity changing() throws Exception {
+        SearchOrderDeliveryActivity list = next(ecommerce(R.string.telesale_search_order_delivery_menu), SearchOrderDeliveryActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_items);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_change).performClick();
+        ChangeOrderInformationActivity change = next(waitForNextActivity(list), ChangeOrderInformationActivity.class);
+        waitFor(() -> change.findViewById(R.id.ll_otp).isShown()); // the user may not go without the OTP
+        return change;
+    }
+
+    /** Signs in as eva and opens the next step (the delivery) of the first order she has to deliver. */
+    private OrderDeliveryActivity delivering() throws Exception {
+        main = openMainMenu("eva", "secret2");
+        ManagementOrderActivity list = next(ecommerce(R.string.text_delivery_chip), ManagementOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rcOrderLists);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnNext).performClick();
+        return next(waitForNextActivity(list), OrderDeliveryActivity.class);
+    }
+
+    /**
+     * The DNI photographed with the camera app: the camera writes the picture where the screen
+     * asks it to (EXTRA_OUTPUT) and answers OK.
+     */
+    private static void photo(Activity screen) throws Exception {
+        screen.findViewById(R.id.btn_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row of the list: the screen it leads to. */

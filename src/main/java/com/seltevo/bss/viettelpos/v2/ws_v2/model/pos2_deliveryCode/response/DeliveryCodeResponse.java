@@ -5,8 +5,11 @@ import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import java.io.Serializable;
 import java.util.List;
 
-/** Answer of pos2_deliveryCode: the number connected. */
-@XStreamAlias("return")
+/**
+ * Answer of pos2_deliveryCode: the number connected. Read with WS_TYPE.OBJECT (the return tags
+ * stripped), so the answer holds these fields inside one delivery element.
+ */
+@XStreamAlias("delivery")
 public class DeliveryCodeResponse implements Serializable {
     @XStreamAlias("isdn")
     private String isdn;
