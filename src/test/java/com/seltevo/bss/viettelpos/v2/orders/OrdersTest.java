@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ChangeOrderInformationActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.EcommercerActivity;
@@ -29,6 +31,7 @@ import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ReceiveOrderAc
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.ReceiveOrderDetailsActivity;
 import com.seltevo.bss.viettelpos.v2.order.ecormmercer.activities.SearchOrderDeliveryActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderMenuActivity;
+import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderPostpaidActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderPrepaidActivity;
 import com.seltevo.bss.viettelpos.v2.order.make_request.activity.MakeOrderStep1Activity;
 import com.seltevo.bss.viettelpos.v2.order.order_assign.detail.AssignOrderDetailActivity;
@@ -318,6 +321,137 @@ public class OrdersTest extends AppTest {
                 messageAfterClick(items.findViewHolderForAdapterPosition(0).itemView));
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertEquals(Orders.NEW, orders.orders().get(0).status);
+    }
+
+    // ---- refusals and checks on the way ------------------------------------------------------
+
+    @Test
+    public void theOrderRequestWantsItsFieldsAndTheLocation() throws Exception {
+        main = openMainMenu("ana", "secret1");
+        synchronise(main); // the areas
+        MakeOrderMenuActivity menu = open(R.string.ecommer_make_request_title, MakeOrderMenuActivity.class);
+        waitFor(() -> menu.findViewById(R.id.btn_postpaid_new).isEnabled());
+        menu.findViewById(R.id.btn_postpaid_new).performClick();
+        MakeOrderStep1Activity customer = next(waitForNextActivity(menu), MakeOrderStep1Activity.class);
+        View next = customer.findViewById(R.id.btn_continue);
+        type(customer, R.id.et_dni, "4567891");
+        assertTrue(!next.isEnabled()); // no DNI of 8 digits, no going on
+        type(customer, R.id.et_dni, DNI);
+        waitFor(next::isEnabled);
+        assertEquals("Enter the name", messageAfterClick(next));
+        type(customer, R.id.et_name, "Luis Paredes");
+        type(customer, R.id.et_number, "98765432");
+        assertEquals("The number must have 9 digits", messageAfterClick(next));
+        type(customer, R.id.et_number, "987654321");
+        type(customer, R.id.et_email, "luis@");
+        assertEquals("The e-mail address is not valid", messageAfterClick(next));
+        type(customer, R.id.et_email, "luis@example.com");
+        type(customer, R.id.et_address, "Jr. Lampa 200");
+        assertEquals("Choose the area", messageAfterClick(next));
+        type(customer, R.id.area_auto_text_view, "Cercado");
+        waitFor(() -> text(customer, R.id.area_auto_text_view).equals("Lima, Lima, Cercado de Lima"));
+        next.performClick();
+
+        MakeOrderPostpaidActivity line = next(waitForNextActivity(customer), MakeOrderPostpaidActivity.class);
+        LocationManager locations = (LocationManager) line.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertEquals(line.getString(R.string.msg_turn_off_location), messageAfterClick(line.findViewById(R.id.btn_submit)));
+        assertTrue(orders.orders().isEmpty());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertEquals(line.getString(R.string.msg_make_order_success), messageAfterClick(line.findViewById(R.id.btn_submit)));
+        assertEquals("2", orders.orders().get(0).portType);
+    }
+
+    @Test
+    public void anOrderReceivedMeanwhileByAnotherIsRefused() throws Exception {
+        ana.functionKeys.add("receive.order");
+        Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        ReceiveOrderActivity list = next(ecommerce(R.string.text_title_receive_order), ReceiveOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_items);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        ReceiveOrderDetailsActivity details = next(tap(list, rows, 0), ReceiveOrderDetailsActivity.class);
+        order.status = Orders.RECEIVED; // another shop took it
+        order.receiveStaffCode = "PEDRO";
+        assertEquals("The order ORD000001 was received already", messageAfterClick(details.findViewById(R.id.btn_receive_order)));
+        assertEquals("PEDRO", order.receiveStaffCode);
+        assertTrue(!details.isFinishing());
+    }
+
+    @Test
+    public void theProgressWantsAStatus() throws Exception {
+        Orders.Order order = assignedToEva();
+        main = openMainMenu("eva", "secret2");
+        ManagementOrderActivity list = next(ecommerce(R.string.text_delivery_chip), ManagementOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rcOrderLists);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        OrderDetailActivity detail = next(tap(list, rows, 0), OrderDetailActivity.class);
+        Spinner status = detail.findViewById(R.id.spnStatus);
+        waitFor(() -> status.getCount() == 6);
+        choose(status, "-");
+        ShadowToast.reset();
+        detail.findViewById(R.id.btn_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Choose a status", ShadowToast.getTextOfLatestToast());
+        assertEquals(Orders.IN_PROCESS, order.status);
+    }
+
+    @Test
+    public void theChangeWantsThePhotoAndTheRightOtp() throws Exception {
+        ana.functionKeys.add("change.order");
+        Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        ChangeOrderInformationActivity change = changing();
+        type(change, R.id.et_dni, DNI);
+        waitFor(() -> change.findViewById(R.id.btn_update).isEnabled());
+        type(change, R.id.et_name, "Rosa Paredes");
+        type(change, R.id.et_number, "987000111");
+        type(change, R.id.et_email, "rosa@example.com");
+        View update = change.findViewById(R.id.btn_update);
+        assertEquals("Photograph the DNI", messageAfterClick(update));
+        photo(change);
+        assertEquals("Enter the OTP code", messageAfterClick(update));
+        change.findViewById(R.id.btn_generate_otp).performClick();
+        waitFor(() -> backOffice.recharges.otp("987654321") != null);
+        String otp = backOffice.recharges.otp("987654321");
+        type(change, R.id.et_pin_otp, otp.equals("0000") ? "1111" : "0000");
+        assertEquals("The OTP is wrong or expired", messageAfterClick(update));
+        assertEquals("", text(change, R.id.et_pin_otp)); // typed again after a new OTP
+        assertEquals("Luis Paredes", order.fullName);
+        assertEquals(DNI, order.idNo);
+    }
+
+    @Test
+    public void aWrongDeliveryCodeIsRefusedAndTheOrderStaysOpen() throws Exception {
+        Orders.Order order = assignedToEva(); // paid on delivery: no OTP
+        OrderDeliveryActivity delivery = delivering();
+        waitFor(() -> !delivery.findViewById(R.id.ll_otp).isShown());
+        View deliver = delivery.findViewById(R.id.btn_update);
+        assertEquals("Enter the SIM serial", messageAfterClick(deliver));
+        type(delivery, R.id.et_serial, "89513000000000000007");
+        assertEquals("Photograph the DNI", messageAfterClick(deliver));
+        photo(delivery);
+        assertEquals("Enter the delivery code", messageAfterClick(deliver));
+        type(delivery, R.id.et_delivery_code, order.deliveryCode.equals("000000") ? "111111" : "000000");
+        assertEquals("Enter a note", messageAfterClick(deliver));
+        type(delivery, R.id.editNote, "Handed to the customer");
+        assertEquals("The delivery code is wrong", messageAfterClick(deliver));
+        assertEquals(Orders.IN_PROCESS, order.status);
+        assertNull(order.connectedIsdn);
+        assertTrue(!delivery.isFinishing());
+    }
+
+    @Test
+    public void anExpiredSessionEndsAtSignIn() throws Exception {
+        ana.functionKeys.add("receive.order");
+        Orders.Order order = orders.addOrder("tele", DNI, "Luis Paredes", "987654321", "Jr. Lampa 200", "1");
+        ReceiveOrderActivity list = next(ecommerce(R.string.text_title_receive_order), ReceiveOrderActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_items);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        ReceiveOrderDetailsActivity details = next(tap(list, rows, 0), ReceiveOrderDetailsActivity.class);
+        Session.token = "expired"; // a session the back office no longer knows
+        assertEquals("Your session has expired, please sign in again",
+                messageAfterClick(details.findViewById(R.id.btn_receive_order)));
+        assertBackToSignIn(details);
+        assertEquals(Orders.NEW, order.status);
     }
 
     // ---- the screens -------------------------------------------------------------------------
