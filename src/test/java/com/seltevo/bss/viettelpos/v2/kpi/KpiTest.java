@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.mainscreen.activity.AnyPayActivity;
 import com.seltevo.bss.viettelpos.v2.mainscreen.activity.DetailPosActivity;
@@ -236,5 +237,24 @@ public class KpiTest extends AppTest {
         HandsetActivity handsets = open(R.string.text_handset, HandsetActivity.class);
         assertEquals(Arrays.asList(Arrays.asList("1", "Galaxy A10", "356000000000011", "120.00", "08/03/2024 09:15")),
                 handsetRows(handsets));
+    }
+
+    // ---- the rules they rest on ------------------------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anExpiredSessionGoesBackToSignInFromEachKindOfScreen() throws Exception {
+        backOffice.kpis.addKit(kim, "Kit Prepago", KIT_1, 5, march(1));
+        main = openMainMenu("kim", "secret1");
+        Session.token = "expired"; // a session the back office no longer knows
+
+        // the list screens of AbstractApiActivity, the income presenter, the Retrofit presenters
+        for (Object[] screen : new Object[][]{{R.string.text_kit, KitActivity.class},
+                {R.string.text_income, IncomeActivity.class}, {R.string.text_handset, HandsetActivity.class}}) {
+            Activity shown = open((Integer) screen[0], (Class<? extends Activity>) screen[1]);
+            // (the Retrofit presenters' parser puts the description on a line of its own)
+            assertEquals("Your session has expired, please sign in again", waitForDialogMessage(null).trim());
+            assertBackToSignIn(shown);
+        }
     }
 }
