@@ -477,6 +477,31 @@ public class Channels {
         return visitsOf(objectCode, null, null);
     }
 
+    /**
+     * A channel the staff member created earlier (as pos2_createChannelPOS stores it, the owner's
+     * documents signed), of the type (80043 POS, 10 D2D) at the position; its code.
+     */
+    public String addChannel(String userName, String name, String channelTypeId, double latitude, double longitude)
+            throws Exception {
+        String idNo = String.valueOf(40000000 + lastId.incrementAndGet());
+        commitments.add(userName + " commitment " + idNo);
+        commitments.add(userName + " contract " + idNo);
+        String[][] fields = {{"documentNo", idNo}, {"documentType", "DNI"}, {"nameOfChannel", name},
+                {"simMultifunc", "9870" + idNo.substring(3)}, {"contactNo", "987000111"}, {"street", "Av. Lima"},
+                {"areaCode", "LIM"}, {"channelTypeId", channelTypeId}, {"idNoOwner", idNo}, {"nameOwner", name},
+                {"idTypeOwner", "DNI"}, {"birthdayOwner", "01/01/1980"}, {"signDocument", "1"},
+                {"latitude", String.valueOf(latitude)}, {"longitude", String.valueOf(longitude)}};
+        StringBuilder xml = new StringBuilder();
+        for (String[] field : fields) {
+            xml.append('<').append(field[0]).append('>').append(field[1]).append("</").append(field[0]).append('>');
+        }
+        Map<String, Object> answer = createChannelPOS(BackOffice.Request.of(xml.toString()), backOffice.user(userName));
+        if (!(answer.get("staff") instanceof Map)) {
+            throw new IllegalStateException("The channel was not created: " + answer);
+        }
+        return String.valueOf(((Map<?, ?>) answer.get("staff")).get("staffCode"));
+    }
+
     /** The BTS that serves the cell id (what pos2_findBTSByCellId answers). */
     public void addCell(String cellId, String btsCode, String btsName) {
         cells.put(cellId, new String[]{btsCode, btsName});

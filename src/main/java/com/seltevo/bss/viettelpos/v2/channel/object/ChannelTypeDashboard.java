@@ -2,7 +2,7 @@ package com.seltevo.bss.viettelpos.v2.channel.object;
 
 import java.io.Serializable;
 
-/** One channel type of the visit dashboard (pos2_getPosVisitDashboardData): its channels (codes) and visits (times), target and done; selected when its row is ticked. */
+/** One channel type of the visit dashboard (pos2_getPosVisitDashboardData): its channels (codes) and visits (times), target and done; counted while its row is ticked (each is, as the answer brings it). */
 public class ChannelTypeDashboard implements Serializable {
     private String channelType;
     private String channelTypeName;
@@ -11,7 +11,7 @@ public class ChannelTypeDashboard implements Serializable {
     private int visitedCodes;
     private int visitedTimes;
     private String updatedDate;
-    private boolean selected;
+    private boolean selected = true;
 
 
     public String getChannelType() {
