@@ -1,0 +1,159 @@
+package com.seltevo.bss.viettelpos.v2.channels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.channel.activity.ChannelManagementActivity;
+import com.seltevo.bss.viettelpos.v2.channel.activity.CreateChannelActivity;
+import com.seltevo.bss.viettelpos.v2.channel.activity.DigitalCommitmentActivity;
+import com.seltevo.bss.viettelpos.v2.channel.activity.DigitalContractActivity;
+import com.seltevo.bss.viettelpos.v2.channel.activity.ValidateFPDNIChannelActivity;
+import com.seltevo.bss.viettelpos.v2.device.FakeReader;
+import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
+import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import backoffice.Channels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J35, channels: a channel created with its owner's fingerprint (contract, commitment, finger),
+ * listed, opened and edited, approved from the list of channels waiting; and the refusals on the
+ * way (a mock location, ...).
+ */
+public class ChannelsTest extends FingerprintScreenTest {
+    private static final String OWNER_DNI = "47112233";
+    private static final byte[] OWNER_FINGER = FakeReader.finger(4);
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        ana.functionKeys.addAll(java.util.Arrays.asList("menu.channel.management", "m.channel.create.new",
+                "m.channel.view.all", "m.channel.approve", "m.channel.visit", "menu.channel.system", "channel.info"));
+        synchronized (backOffice) {
+            backOffice.rows("area").add(row("area_code", "A15", "parent_code", null, "province", "15", "district", null,
+                    "precinct", null, "name", "Lima", "status", 1));
+            backOffice.rows("area").add(row("area_code", "A1501", "parent_code", "A15", "province", "15", "district", "1501",
+                    "precinct", null, "name", "Lima", "status", 1));
+            backOffice.rows("area").add(row("area_code", "A150122", "parent_code", "A1501", "province", "15",
+                    "district", "1501", "precinct", "150122", "name", "Miraflores", "status", 1));
+            backOffice.changed("area");
+        }
+        backOffice.fingerprints.addCitizen(OWNER_DNI, 7, 2, OWNER_FINGER);
+        locate(false);
+    }
+
+    @Test
+    public void aChannelIsCreatedWithItsOwnersFingerprint() throws Exception {
+        CreateChannelActivity form = open(R.string.create_channel, CreateChannelActivity.class);
+        fill(form, "Bodega Rosa");
+        form.findViewById(R.id.btnCreateChannel).performClick();
+
+        DigitalContractActivity contract = next(waitForNextActivity(form), DigitalContractActivity.class);
+        waitFor(() -> contract.findViewById(R.id.btnAcceptContract).isEnabled());
+        contract.findViewById(R.id.btnAcceptContract).performClick();
+        DigitalCommitmentActivity commitment = next(waitForNextActivity(contract), DigitalCommitmentActivity.class);
+        waitFor(() -> commitment.findViewById(R.id.btnAcceptContract).isEnabled());
+        commitment.findViewById(R.id.btnAcceptContract).performClick();
+        ValidateFPDNIChannelActivity finger = next(waitForNextActivity(commitment), ValidateFPDNIChannelActivity.class);
+        assertEquals("DNI " + OWNER_DNI, text(finger, R.id.idno_text));
+        capture(finger, R.id.btnCapture, OWNER_FINGER);
+        finger.findViewById(R.id.button_right).performClick();
+
+        String message = waitForDialogMessage(null);
+        Channels.Channel channel = backOffice.channels.channel(message.replaceAll(".* (PDV\\d+) .*", "$1"));
+        assertEquals("The channel " + channel.staffCode + " was created", message);
+        assertEquals("0", channel.approveStatus);
+        assertEquals("Bodega Rosa", channel.get("nameOfChannel"));
+        assertEquals(OWNER_DNI, channel.get("idNoOwner"));
+        assertEquals("1", channel.get("signDocument"));
+        assertEquals("A150122", channel.get("areaCode"));
+        Map<String, Object> row = backOffice.rows("staff").get(backOffice.rows("staff").size() - 1);
+        assertEquals(channel.staffCode, row.get("staff_code"));
+        assertEquals("Bodega Rosa", row.get("name"));
+    }
+
+    // ---- the screens ------------------------------------------------------------------------
+
+    /** The phone's position: location on with a fix (from a mock location app when mock). */
+    private static void locate(boolean mock) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-12.12);
+        fix.setLongitude(-77.03);
+        fix.setTime(System.currentTimeMillis());
+        fix.setMock(mock);
+        shadowOf(locations).simulateLocation(fix);
+    }
+
+    /** Home -> Channels (signed in and synchronised first, once) -> the entry of the grid: its screen. */
+    private <T extends Activity> T open(int entry, Class<T> screen) throws Exception {
+        if (main == null) {
+            main = openMainMenu("ana", "secret1");
+            synchronise(main);
+        }
+        openEntry(main, main.getString(R.string.channel));
+        ChannelManagementActivity management = next(waitForNextActivity(main), ChannelManagementActivity.class);
+        GridView grid = management.findViewById(R.id.gridView);
+        int position = 0;
+        while (!management.getString(entry).equals(((com.seltevo.bss.viettelpos.v2.main.object.Manager) grid.getAdapter().getItem(position)).getName())) {
+            position++;
+        }
+        grid.performItemClick(null, position, position);
+        return next(waitForNextActivity(management), screen);
+    }
+
+    /** The channel's and owner's data typed, the area chosen. */
+    private static void fill(CreateChannelActivity form, String name) throws Exception {
+        type(form, R.id.edt_document_no, "20123456789");
+        type(form, R.id.edt_name_canal, name);
+        type(form, R.id.edt_birthday, "12/05/1980");
+        type(form, R.id.edt_simmulti, "912000111");
+        type(form, R.id.edt_number_contacto, "912000222");
+        type(form, R.id.edt_no_mz_lote, "Mz A Lt 5");
+        type(form, R.id.edt_calle, "Av. Larco");
+        type(form, R.id.edt_urbanization, "Centro");
+        type(form, R.id.edt_owner_document_no, OWNER_DNI);
+        type(form, R.id.edt_name_owner, "Rosa Quispe");
+        type(form, R.id.edt_owner_birthday, "12/05/1980");
+        type(form, R.id.edt_email, "rosa@example.pe");
+        type(form, R.id.edt_phone, "912000333");
+        type(form, R.id.area_auto_text_view, "Mira");
+        waitFor(() -> "Lima, Lima, Miraflores".equals(text(form, R.id.area_auto_text_view)));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static <T extends Activity> T next(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
