@@ -1,6 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.channels;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -8,13 +9,16 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.channel.activity.ChannelDetailActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.ChannelManagementActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.CreateChannelActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.DigitalCommitmentActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.DigitalContractActivity;
+import com.seltevo.bss.viettelpos.v2.channel.activity.ListChannelActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.ValidateFPDNIChannelActivity;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -63,23 +68,8 @@ public class ChannelsTest extends FingerprintScreenTest {
 
     @Test
     public void aChannelIsCreatedWithItsOwnersFingerprint() throws Exception {
-        CreateChannelActivity form = open(R.string.create_channel, CreateChannelActivity.class);
-        fill(form, "Bodega Rosa");
-        form.findViewById(R.id.btnCreateChannel).performClick();
-
-        DigitalContractActivity contract = next(waitForNextActivity(form), DigitalContractActivity.class);
-        waitFor(() -> contract.findViewById(R.id.btnAcceptContract).isEnabled());
-        contract.findViewById(R.id.btnAcceptContract).performClick();
-        DigitalCommitmentActivity commitment = next(waitForNextActivity(contract), DigitalCommitmentActivity.class);
-        waitFor(() -> commitment.findViewById(R.id.btnAcceptContract).isEnabled());
-        commitment.findViewById(R.id.btnAcceptContract).performClick();
-        ValidateFPDNIChannelActivity finger = next(waitForNextActivity(commitment), ValidateFPDNIChannelActivity.class);
-        assertEquals("DNI " + OWNER_DNI, text(finger, R.id.idno_text));
-        capture(finger, R.id.btnCapture, OWNER_FINGER);
-        finger.findViewById(R.id.button_right).performClick();
-
-        String message = waitForDialogMessage(null);
-        Channels.Channel channel = backOffice.channels.channel(message.replaceAll(".* (PDV\\d+) .*", "$1"));
+        String message = create("Bodega Rosa");
+        Channels.Channel channel = backOffice.channels.channel(code(message));
         assertEquals("The channel " + channel.staffCode + " was created", message);
         assertEquals("0", channel.approveStatus);
         assertEquals("Bodega Rosa", channel.get("nameOfChannel"));
@@ -89,6 +79,29 @@ public class ChannelsTest extends FingerprintScreenTest {
         Map<String, Object> row = backOffice.rows("staff").get(backOffice.rows("staff").size() - 1);
         assertEquals(channel.staffCode, row.get("staff_code"));
         assertEquals("Bodega Rosa", row.get("name"));
+    }
+
+    @Test
+    public void aChannelIsListedOpenedAndEdited() throws Exception {
+        String code = code(create("Bodega Rosa"));
+        pressOk();
+        synchronise(main);
+        ListChannelActivity list = open(R.string.list_channel, ListChannelActivity.class);
+        ListView rows = list.findViewById(R.id.channel_list_view);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString().startsWith(code + " - Bodega Rosa"));
+        rows.performItemClick(null, 0, 0);
+
+        ChannelDetailActivity detail = next(waitForNextActivity(list), ChannelDetailActivity.class);
+        assertTrue(text(detail, R.id.txtUserName).endsWith(": Bodega Rosa"));
+        detail.findViewById(R.id.btnChanelCare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(code, text(detail, R.id.txtChannelCode));
+        type(detail, R.id.txtChannelName, "Bodega Rosa Norte");
+        detail.findViewById(R.id.btnUpdateChannelInfo).performClick();
+        pressOk();
+        waitForMessage(detail.getString(R.string.updatesucess));
+        assertEquals("Bodega Rosa Norte", backOffice.channels.channel(code).get("nameOfChannel"));
     }
 
     // ---- the screens ------------------------------------------------------------------------
@@ -123,6 +136,32 @@ public class ChannelsTest extends FingerprintScreenTest {
         return next(waitForNextActivity(management), screen);
     }
 
+    /**
+     * Home -> Channels -> Create channel: the form filled, the contract and the commitment read,
+     * the owner's finger validated; the message shown at the end.
+     */
+    private String create(String name) throws Exception {
+        CreateChannelActivity form = open(R.string.create_channel, CreateChannelActivity.class);
+        fill(form, name);
+        form.findViewById(R.id.btnCreateChannel).performClick();
+        DigitalContractActivity contract = next(waitForNextActivity(form), DigitalContractActivity.class);
+        waitFor(() -> contract.findViewById(R.id.btnAcceptContract).isEnabled());
+        contract.findViewById(R.id.btnAcceptContract).performClick();
+        DigitalCommitmentActivity commitment = next(waitForNextActivity(contract), DigitalCommitmentActivity.class);
+        waitFor(() -> commitment.findViewById(R.id.btnAcceptContract).isEnabled());
+        commitment.findViewById(R.id.btnAcceptContract).performClick();
+        ValidateFPDNIChannelActivity finger = next(waitForNextActivity(commitment), ValidateFPDNIChannelActivity.class);
+        assertEquals("DNI " + OWNER_DNI, text(finger, R.id.idno_text));
+        capture(finger, R.id.btnCapture, OWNER_FINGER);
+        finger.findViewById(R.id.button_right).performClick();
+        return waitForDialogMessage(null);
+    }
+
+    /** The code of the channel the message names. */
+    private static String code(String message) {
+        return message.replaceAll(".* (PDV\\d+) .*", "$1");
+    }
+
     /** The channel's and owner's data typed, the area chosen. */
     private static void fill(CreateChannelActivity form, String name) throws Exception {
         type(form, R.id.edt_document_no, "20123456789");
@@ -140,6 +179,19 @@ public class ChannelsTest extends FingerprintScreenTest {
         type(form, R.id.edt_phone, "912000333");
         type(form, R.id.area_auto_text_view, "Mira");
         waitFor(() -> "Lima, Lima, Miraflores".equals(text(form, R.id.area_auto_text_view)));
+    }
+
+    /** Waits for a message dialog showing the message (wait dialogs may show after it). */
+    private static void waitForMessage(String message) throws Exception {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private static void type(Activity screen, int id, String text) {
