@@ -6,8 +6,8 @@
 // The channels (points of sale) a staff member creates with the owner's fingerprint and signed
 // contract/commitment (pos2_validateLocationChannel, pos2_validateCreateChannel, pos2_getDigitalContract,
 // pos2_getDigitalCommitment, pos2_createChannelPOS: a row of table staff, waiting for approval), lists,
-// opens, edits and approves (pos2_getListPOSWaitApprove, pos2_viewDetailPOS, pos2_updateChannelInformation,
-// ...), and their visits (pos2_insertVisitObject, counted by pos2_getPosVisitDashboardData and the
+// opens, edits and approves (pos2_getListPOSWaitApprove, pos2_approvePOS, pos2_viewDetailPOS,
+// pos2_updateChannelInformation, ...), and their visits (pos2_insertVisitObject, counted by pos2_getPosVisitDashboardData and the
 // dashboard's detail and calendar). The contract and commitment PDFs at CHANNEL_DOCUMENT_PATH
 // (channelDocument(exchange): BackOffice creates that context).
 package backoffice;
@@ -346,6 +346,7 @@ public class Channels {
         backOffice.userOperation("pos2_createChannelPOS", this::createChannelPOS);
         backOffice.userOperation("pos2_getListShopBelongApprove", this::getListShopBelongApprove);
         backOffice.userOperation("pos2_getListPOSWaitApprove", this::getListPOSWaitApprove);
+        backOffice.userOperation("pos2_approvePOS", this::approvePOS);
         backOffice.userOperation("pos2_viewDetailPOS", this::viewDetailPOS);
         backOffice.userOperation("pos2_updateChannelInformation", this::updateChannelInformation);
         backOffice.userOperation("pos2_updateLocationChannel", this::updateLocationChannel);
@@ -665,6 +666,24 @@ public class Channels {
         Map<String, Object> answer = BackOffice.success(request, "listApprovePOS", items);
         answer.put("traceCode", "APPROVE-" + user.userName);
         return answer;
+    }
+
+    /** The approver's decision on a channel waiting for approval: approveStatus 1 approved, 2 refused. */
+    private Map<String, Object> approvePOS(BackOffice.Request request, BackOffice.User user)
+            throws BackOffice.GatewayError {
+        Channel channel = channelById(BackOffice.required(request, "staffId"));
+        if (channel == null || !channel.staffCode.equalsIgnoreCase(BackOffice.required(request, "staffCode"))) {
+            return BackOffice.result("1", "No such channel");
+        }
+        String approveStatus = BackOffice.required(request, "approveStatus");
+        if (!"1".equals(approveStatus) && !"2".equals(approveStatus)) {
+            return BackOffice.result("2", "Not a decision: " + approveStatus);
+        }
+        if (!"0".equals(channel.approveStatus)) {
+            return BackOffice.result("3", "The channel " + channel.staffCode + " does not wait for approval");
+        }
+        decide(channel.staffCode, approveStatus, request.getOrDefault("approveNote", ""));
+        return BackOffice.success(request, null, null);
     }
 
     private Map<String, Object> viewDetailPOS(BackOffice.Request request, BackOffice.User user)

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,8 +19,11 @@ import com.seltevo.bss.viettelpos.v2.channel.activity.ChannelManagementActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.CreateChannelActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.DigitalCommitmentActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.DigitalContractActivity;
+import com.seltevo.bss.viettelpos.v2.channel.activity.ListApproveChannelActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.ListChannelActivity;
+import com.seltevo.bss.viettelpos.v2.channel.adapter.ChannelApproveViewPagerAdapter;
 import com.seltevo.bss.viettelpos.v2.channel.activity.ValidateFPDNIChannelActivity;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
@@ -35,6 +39,7 @@ import java.util.Map;
 import backoffice.Channels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +109,60 @@ public class ChannelsTest extends FingerprintScreenTest {
         assertEquals("Bodega Rosa Norte", backOffice.channels.channel(code).get("nameOfChannel"));
     }
 
+    @Test
+    public void aChannelWaitingForApprovalIsApproved() throws Exception {
+        String code = code(create("Bodega Rosa"));
+        pressOk();
+        synchronise(main);
+        ListApproveChannelActivity approve = open(R.string.edit_channel, ListApproveChannelActivity.class);
+        ListView waiting = waitingList(approve);
+        waitFor(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 1);
+        assertTrue(((TextView) waiting.getAdapter().getView(0, null, waiting)).getText().toString().startsWith(code + " - Bodega Rosa"));
+        waiting.performItemClick(null, 0, 0);
+
+        ChannelDetailActivity detail = next(waitForNextActivity(approve), ChannelDetailActivity.class);
+        assertTrue(text(detail, R.id.txtUserName).endsWith(": Bodega Rosa"));
+        detail.findViewById(R.id.approve_button).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("1", backOffice.channels.channel(code).approveStatus);
+        assertEquals(0, waiting.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMockLocationIsRefused() throws Exception {
+        locate(true);
+        CreateChannelActivity form = open(R.string.create_channel, CreateChannelActivity.class);
+        fill(form, "Bodega Rosa");
+        assertEquals(form.getString(R.string.msg_warning_fake_gps), messageAfterClick(form.findViewById(R.id.btnCreateChannel)));
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertTrue(backOffice.rows("staff").isEmpty());
+    }
+
+    @Test
+    public void theFormRefusesMissingDataNoAreaAnInvalidSimAndAnExpiredSession() throws Exception {
+        CreateChannelActivity form = open(R.string.create_channel, CreateChannelActivity.class);
+        type(form, R.id.edt_name_canal, "Bodega Rosa");
+        assertEquals(form.getString(R.string.create_channel_msg_input_required), messageAfterClick(form.findViewById(R.id.btnCreateChannel)));
+        pressOk();
+        fill(form, "Bodega Rosa");
+        type(form, R.id.area_auto_text_view, "Cusco");
+        assertEquals(form.getString(R.string.create_channel_msg_choose_area), messageAfterClick(form.findViewById(R.id.btnCreateChannel)));
+        pressOk();
+
+        // the back office checks the data
+        fill(form, "Bodega Rosa");
+        type(form, R.id.edt_simmulti, "91200");
+        assertEquals("The multi-function SIM is not a number", messageAfterClick(form.findViewById(R.id.btnCreateChannel)));
+        pressOk();
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        type(form, R.id.edt_simmulti, "912000111");
+        Session.token = "expired"; // a session the back office no longer knows
+        assertEquals("Your session has expired, please sign in again", messageAfterClick(form.findViewById(R.id.btnCreateChannel)));
+        assertBackToSignIn(form);
+        assertTrue(backOffice.rows("staff").isEmpty());
+    }
+
     // ---- the screens ------------------------------------------------------------------------
 
     /** The phone's position: location on with a fix (from a mock location app when mock). */
@@ -160,6 +219,12 @@ public class ChannelsTest extends FingerprintScreenTest {
     /** The code of the channel the message names. */
     private static String code(String message) {
         return message.replaceAll(".* (PDV\\d+) .*", "$1");
+    }
+
+    /** The list of the tab of the channels waiting for approval. */
+    private static ListView waitingList(ListApproveChannelActivity approve) {
+        ViewPager pager = approve.findViewById(R.id.view_pager);
+        return ((ChannelApproveViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.channel_list_view);
     }
 
     /** The channel's and owner's data typed, the area chosen. */

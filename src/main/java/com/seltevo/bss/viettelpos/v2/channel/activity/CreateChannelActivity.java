@@ -26,6 +26,7 @@ import com.seltevo.bss.viettelpos.v2.channel.asynctask.ValidateLocationChannelAs
 import com.seltevo.bss.viettelpos.v2.channel.object.OwnerChannel;
 import com.seltevo.bss.viettelpos.v2.commons.CommonActivity;
 import com.seltevo.bss.viettelpos.v2.commons.Constant;
+import com.seltevo.bss.viettelpos.v2.commons.GPSTracker;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.commons.Utilities;
 import com.seltevo.bss.viettelpos.v2.commons.enums.DocumentEnum;
@@ -180,6 +181,8 @@ public class CreateChannelActivity extends BaseActivity implements
             return;
         }
         staff = buildStaff();
+        // reads the position now: ValidateLocationChannelAsyncTask refuses it when it comes from a mock provider
+        new GPSTracker(this);
         showWaitProgress(this);
         ValidateLocationChannelAsyncTask task = new ValidateLocationChannelAsyncTask(this);
         task.setValidateLocationChannelAsyncTaskListener(this);
