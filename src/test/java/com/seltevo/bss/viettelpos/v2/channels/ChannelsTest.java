@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -163,6 +164,17 @@ public class ChannelsTest extends FingerprintScreenTest {
         assertTrue(backOffice.rows("staff").isEmpty());
     }
 
+    @Test
+    public void noChannelIsCreatedWithoutTheOwnersFinger() throws Exception {
+        ValidateFPDNIChannelActivity finger = ownerFinger("Bodega Rosa");
+        finger.findViewById(R.id.button_right).performClick();
+        assertEquals(finger.getString(R.string.finger_not_capture), ShadowToast.getTextOfLatestToast());
+        capture(finger, R.id.btnCapture, FakeReader.finger(1));
+        assertEquals("The identity registry does not recognise the finger", messageAfterClick(finger.findViewById(R.id.button_right)).trim());
+        assertTrue(backOffice.rows("staff").isEmpty());
+        assertNull(shadowOf(finger).getNextStartedActivity());
+    }
+
     // ---- the screens ------------------------------------------------------------------------
 
     /** The phone's position: location on with a fix (from a mock location app when mock). */
@@ -200,6 +212,14 @@ public class ChannelsTest extends FingerprintScreenTest {
      * the owner's finger validated; the message shown at the end.
      */
     private String create(String name) throws Exception {
+        ValidateFPDNIChannelActivity finger = ownerFinger(name);
+        capture(finger, R.id.btnCapture, OWNER_FINGER);
+        finger.findViewById(R.id.button_right).performClick();
+        return waitForDialogMessage(null);
+    }
+
+    /** Home -> Channels -> Create channel: the form filled, the contract and the commitment read: the owner's finger screen. */
+    private ValidateFPDNIChannelActivity ownerFinger(String name) throws Exception {
         CreateChannelActivity form = open(R.string.create_channel, CreateChannelActivity.class);
         fill(form, name);
         form.findViewById(R.id.btnCreateChannel).performClick();
@@ -211,9 +231,7 @@ public class ChannelsTest extends FingerprintScreenTest {
         commitment.findViewById(R.id.btnAcceptContract).performClick();
         ValidateFPDNIChannelActivity finger = next(waitForNextActivity(commitment), ValidateFPDNIChannelActivity.class);
         assertEquals("DNI " + OWNER_DNI, text(finger, R.id.idno_text));
-        capture(finger, R.id.btnCapture, OWNER_FINGER);
-        finger.findViewById(R.id.button_right).performClick();
-        return waitForDialogMessage(null);
+        return finger;
     }
 
     /** The code of the channel the message names. */
