@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import backoffice.Channels;
@@ -47,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J35, channels: a channel created with its owner's fingerprint (contract, commitment, finger),
  * listed, opened and edited, approved from the list of channels waiting; and the refusals on the
- * way (a mock location, ...).
+ * way: a mock location, the form's missing data and area, the back office's check of the data, an
+ * expired session, the owner's finger missing or not recognised.
  */
 public class ChannelsTest extends FingerprintScreenTest {
     private static final String OWNER_DNI = "47112233";
@@ -57,7 +59,7 @@ public class ChannelsTest extends FingerprintScreenTest {
 
     @Before
     public void setUp() {
-        ana.functionKeys.addAll(java.util.Arrays.asList("menu.channel.management", "m.channel.create.new",
+        ana.functionKeys.addAll(Arrays.asList("menu.channel.management", "m.channel.create.new",
                 "m.channel.view.all", "m.channel.approve", "m.channel.visit", "menu.channel.system", "channel.info"));
         synchronized (backOffice) {
             backOffice.rows("area").add(row("area_code", "A15", "parent_code", null, "province", "15", "district", null,
@@ -116,7 +118,7 @@ public class ChannelsTest extends FingerprintScreenTest {
         pressOk();
         synchronise(main);
         ListApproveChannelActivity approve = open(R.string.edit_channel, ListApproveChannelActivity.class);
-        ListView waiting = waitingList(approve);
+        ListView waiting = list(approve, 0);
         waitFor(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 1);
         assertTrue(((TextView) waiting.getAdapter().getView(0, null, waiting)).getText().toString().startsWith(code + " - Bodega Rosa"));
         waiting.performItemClick(null, 0, 0);
@@ -127,6 +129,22 @@ public class ChannelsTest extends FingerprintScreenTest {
         waitFor(detail::isFinishing);
         assertEquals("1", backOffice.channels.channel(code).approveStatus);
         assertEquals(0, waiting.getAdapter().getCount());
+    }
+
+    @Test
+    public void aChannelRefusedShowsInTheTabOfTheRefused() throws Exception {
+        String code = code(create("Bodega Rosa"));
+        pressOk();
+        backOffice.channels.decide(code, "2", "No licence");
+        ListApproveChannelActivity approve = open(R.string.edit_channel, ListApproveChannelActivity.class);
+        ListView waiting = list(approve, 0);
+        waitFor(() -> waiting.getAdapter() != null);
+        assertEquals(0, waiting.getAdapter().getCount());
+        ((ViewPager) approve.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView refused = list(approve, 2);
+        assertEquals(1, refused.getAdapter().getCount());
+        assertTrue(((TextView) refused.getAdapter().getView(0, null, refused)).getText().toString().startsWith(code + " - Bodega Rosa"));
     }
 
     @Test
@@ -239,10 +257,10 @@ public class ChannelsTest extends FingerprintScreenTest {
         return message.replaceAll(".* (PDV\\d+) .*", "$1");
     }
 
-    /** The list of the tab of the channels waiting for approval. */
-    private static ListView waitingList(ListApproveChannelActivity approve) {
+    /** The list of the tab (0 waiting for approval, 1 approved, 2 refused). */
+    private static ListView list(ListApproveChannelActivity approve, int tab) {
         ViewPager pager = approve.findViewById(R.id.view_pager);
-        return ((ChannelApproveViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.channel_list_view);
+        return ((ChannelApproveViewPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.channel_list_view);
     }
 
     /** The channel's and owner's data typed, the area chosen. */

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.channel.fragments.ViewListChannelFragment;
@@ -70,17 +73,34 @@ public class ChannelApproveViewPagerAdapter extends FragmentPagerAdapter {
         refresh();
     }
 
-    private void refresh() {
+    /** A tab whose list is made only now (swiped to, beyond the pages kept) shows its channels too. */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
         for (int i = 0; i < fragments.length; i++) {
-            ArrayList<Staff> tab = new ArrayList<>();
-            for (Staff staff : data) {
-                if (STATUSES[i].equals(staff.getStatus())) {
-                    tab.add(staff);
-                }
-            }
-            if (fragments[i].getView() != null) {
-                fragments[i].displayData(tab);
+            View view = fragments[i].getView();
+            if (view != null && ((ListView) view.findViewById(R.id.channel_list_view)).getAdapter() == null) {
+                fragments[i].displayData(tab(i));
             }
         }
+    }
+
+    private void refresh() {
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i].getView() != null) {
+                fragments[i].displayData(tab(i));
+            }
+        }
+    }
+
+    /** The channels of the tab's approve status. */
+    private ArrayList<Staff> tab(int position) {
+        ArrayList<Staff> tab = new ArrayList<>();
+        for (Staff staff : data) {
+            if (STATUSES[position].equals(staff.getStatus())) {
+                tab.add(staff);
+            }
+        }
+        return tab;
     }
 }
