@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import backoffice.BackOffice;
 
 import static com.seltevo.bss.viettelpos.v2.sim.logic.fingerprintscanner.FingerPrintScannerBase.FINGER_PRINT;
@@ -46,6 +49,12 @@ public abstract class FingerprintScreenTest extends AppTest {
             values.put("object_type", "3");
             values.put("status", 1);
             helper.getWritableDatabase().insert("promoter_paper", null, values);
+            // the back office has them too: the synchronisation copies its table over the app's
+            Map<String, Object> row = new HashMap<>();
+            for (String column : values.keySet()) {
+                row.put(column, values.get(column));
+            }
+            backOffice.rows("promoter_paper").add(row);
         }
         helper.close();
         ana = backOffice.addUser("ana", "secret1");

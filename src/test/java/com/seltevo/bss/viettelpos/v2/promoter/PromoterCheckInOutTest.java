@@ -168,11 +168,6 @@ public class PromoterCheckInOutTest extends FingerprintScreenTest {
     @Test
     public void aPromoterWithAFingerOnFileChecksInWithThatFinger() throws Exception {
         ana.functionKeys.add("menu.channel.system");
-        synchronized (backOffice) {
-            backOffice.rows("promoter_paper").add(row("id_type", "1", "code", "DNI", "value_display", "DNI",
-                    "object_type", "3", "status", 1));
-            backOffice.changed("promoter_paper");
-        }
         backOffice.fingerprints.enrol("DNI-70001234", 2, "Pedro Ramos", "912000111",
                 FakeReader.finger(2), FakeReader.finger(2), FakeReader.finger(2));
         backOffice.promoters.assignPoint("1", "70001234", -12.0464, -77.0428);
