@@ -1036,28 +1036,7 @@ public class Channels {
     }
 
     private static byte[] pdf(String line) {
-        String stream = "BT /F1 12 Tf 50 790 Td (" + line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
-                + ") Tj ET\n";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "endstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format(java.util.Locale.US, "%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref)
-                .append("\n%%EOF\n");
-        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        return BackOffice.pdf(java.util.Collections.singletonList(line));
     }
 
     // ---- helpers (channels) -------------------------------------------------------------

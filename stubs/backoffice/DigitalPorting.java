@@ -358,7 +358,7 @@ public class DigitalPorting {
             text.add("The customer signs this contract with the finger");
         }
         int status = text == null ? 404 : 200;
-        byte[] body = text == null ? "No such document".getBytes(StandardCharsets.UTF_8) : Portability.pdf(text);
+        byte[] body = text == null ? "No such document".getBytes(StandardCharsets.UTF_8) : BackOffice.pdf(text);
         exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/pdf" : "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();

@@ -19,7 +19,6 @@ package backoffice;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -769,7 +768,7 @@ public class Portability {
                 text.add("Plan: " + request.productCode + ", reason: " + request.nameReason);
                 text.add("SIM serial " + request.serialSim);
                 text.add("The customer signs this contract with the finger");
-                body = pdf(text);
+                body = BackOffice.pdf(text);
             }
         }
         exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/pdf" : "text/plain; charset=utf-8");
@@ -777,42 +776,5 @@ public class Portability {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    /** A one-page PDF of the lines of text. */
-    static byte[] pdf(List<String> text) {
-        StringBuilder content = new StringBuilder("BT /F1 11 Tf 50 790 Td 14 TL\n");
-        for (String line : text) {
-            content.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-        }
-        content.append("ET\n");
-        String stream = content.toString();
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
-                "<< /Length " + stream.getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + stream + "endstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        List<Integer> offsets = new ArrayList<>();
-        write(pdf, "%PDF-1.4\n");
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.size());
-            write(pdf, (i + 1) + " 0 obj\n" + objects[i] + "\nendobj\n");
-        }
-        int xref = pdf.size();
-        StringBuilder table = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            table.append(String.format(Locale.US, "%010d 00000 n \n", offset));
-        }
-        table.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        write(pdf, table.toString());
-        return pdf.toByteArray();
-    }
-
-    private static void write(ByteArrayOutputStream out, String text) {
-        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
-        out.write(bytes, 0, bytes.length);
     }
 }

@@ -17,7 +17,6 @@ import backoffice.BackOffice.User;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -643,38 +642,6 @@ public class Postpaid {
         text.add("Number: " + line.sim.isdn + ", SIM serial " + line.sim.serial);
         text.add("Advance payment: " + line.plan.advanceRents + " monthly rents");
         text.add("The customer accepts this contract with the OTP sent to " + (line.contactPhone.isEmpty() ? line.email : line.contactPhone));
-        StringBuilder content = new StringBuilder("BT /F1 11 Tf 50 790 Td 14 TL\n");
-        for (String line1 : text) {
-            content.append('(').append(line1.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-        }
-        content.append("ET\n");
-        String stream = content.toString();
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
-                "<< /Length " + stream.getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + stream + "endstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        List<Integer> offsets = new ArrayList<>();
-        write(pdf, "%PDF-1.4\n");
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(pdf.size());
-            write(pdf, (i + 1) + " 0 obj\n" + objects[i] + "\nendobj\n");
-        }
-        int xref = pdf.size();
-        StringBuilder table = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            table.append(String.format(Locale.US, "%010d 00000 n \n", offset));
-        }
-        table.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(xref).append("\n%%EOF\n");
-        write(pdf, table.toString());
-        return pdf.toByteArray();
-    }
-
-    private static void write(ByteArrayOutputStream out, String text) {
-        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
-        out.write(bytes, 0, bytes.length);
+        return BackOffice.pdf(text);
     }
 }
