@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backoffice.Channels;
 
@@ -56,6 +59,18 @@ public class ChannelsTest extends FingerprintScreenTest {
     private static final byte[] OWNER_FINGER = FakeReader.finger(4);
 
     private MainActivity main;
+
+    /** The detail's background reads still running end here, not in the next test. */
+    @After
+    public void finishBackgroundReads() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void setUp() {
@@ -143,7 +158,7 @@ public class ChannelsTest extends FingerprintScreenTest {
         ((ViewPager) approve.findViewById(R.id.view_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView refused = list(approve, 2);
-        assertEquals(1, refused.getAdapter().getCount());
+        waitFor(() -> refused.getAdapter() != null && refused.getAdapter().getCount() == 1);
         assertTrue(((TextView) refused.getAdapter().getView(0, null, refused)).getText().toString().startsWith(code + " - Bodega Rosa"));
     }
 

@@ -202,6 +202,8 @@ public class PostNewStepsTest extends FingerprintScreenTest {
         waitFor(() -> plans.getCount() == 2);
         plans.setSelection(1);
         waitFor(() -> step2.findViewById(R.id.btnContinue).isEnabled());
+        // Continue reads the balance, which loads beside the plans
+        waitFor(() -> !text(step2, R.id.inform_anypay_balance).isEmpty());
     }
 
     /** The customer's finger, of the document of step 1, captured and submitted. */
