@@ -5,7 +5,8 @@
 // server's access check of a function (pos2_checkAccessFunction); the Bono MiSeltevo registration
 // of a number (pos2_registerBonusMiSeltevo) and the scan of a retail invoice's QR code
 // (pos2_scanRetailInvoice). A test or the start sets up the packages, the subscribers and the
-// invoices issued; everything else comes from the requests and what earlier calls stored here.
+// invoices issued; a number not set up here is SimRegistration's line, if it has one (its packages
+// are kept here). Everything else comes from the requests and what earlier calls stored here.
 package backoffice;
 
 import backoffice.BackOffice.GatewayError;
@@ -18,7 +19,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -165,11 +168,22 @@ public class AddOns {
         return bonuses.get(isdn);
     }
 
+    /** The number's subscriber: one set up here, else the line SimRegistration holds; or null. */
+    private Subscriber find(String isdn) {
+        SimRegistration.Subscriber line = backOffice.simRegistration.subscriber(isdn);
+        if (!subscribers.containsKey(isdn) && line != null && line.isdn.equals(isdn)) {
+            subscribers.put(isdn, new Subscriber(isdn, line.fullName, line.idNo, line.productCode,
+                    Instant.ofEpochMilli(line.activeTime).atZone(ZoneId.systemDefault()).toLocalDate()
+                            .format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))));
+        }
+        return subscribers.get(isdn);
+    }
+
     // ---- operations ---------------------------------------------------------------------
 
     private synchronized Map<String, Object> getVasByIsdn(Request request, User user) throws GatewayError {
         String isdn = BackOffice.required(request, "isdn");
-        Subscriber subscriber = subscribers.get(isdn);
+        Subscriber subscriber = find(isdn);
         if (subscriber == null) {
             return BackOffice.result("1", "The number " + isdn + " is not a subscriber");
         }
@@ -221,7 +235,7 @@ public class AddOns {
 
     private synchronized Map<String, Object> viewContractAddon(Request request, User user) throws GatewayError {
         String isdn = BackOffice.required(request, "isdn");
-        Subscriber subscriber = subscribers.get(isdn);
+        Subscriber subscriber = find(isdn);
         if (subscriber == null) {
             return BackOffice.result("1", "The number " + isdn + " is not a subscriber");
         }
@@ -251,7 +265,7 @@ public class AddOns {
         if (!new ArrayList<>(request.all("lstVas")).equals(sale.codes)) {
             return BackOffice.result("3", "The packages differ from those of the contract");
         }
-        Subscriber subscriber = subscribers.get(isdn);
+        Subscriber subscriber = find(isdn);
         String refusal = refusal(subscriber, sale.codes);
         if (refusal != null) {
             return BackOffice.result("3", refusal);
@@ -283,7 +297,7 @@ public class AddOns {
 
     private synchronized Map<String, Object> registerBonusMiSeltevo(Request request, User user) throws GatewayError {
         String isdn = BackOffice.required(request, "isdn");
-        if (!subscribers.containsKey(isdn)) {
+        if (find(isdn) == null) {
             return BackOffice.result("1", "The number " + isdn + " is not a subscriber");
         }
         if (bonuses.containsKey(isdn)) {

@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,7 +128,8 @@ public class Recharges {
     private final BackOffice backOffice;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Line> lines = new ConcurrentHashMap<>();
-    private final Map<String, Captcha> captchas = new ConcurrentHashMap<>();
+    /** The captchas issued, oldest first. */
+    private final Map<String, Captcha> captchas = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The OTP last sent, by function and number ("function|isdn"). */
     private final Map<String, Otp> otps = new ConcurrentHashMap<>();
     /** The OTPs checked right by pos2_validateOtp ("user|function|isdn"), for the operation that follows. */
@@ -203,9 +205,11 @@ public class Recharges {
     /** The text of the captcha last issued to the user (what the user reads on the image), or null. */
     public String captcha(String userName) {
         Captcha last = null;
-        for (Captcha captcha : captchas.values()) {
-            if (captcha.userName.equals(userName)) {
-                last = captcha;
+        synchronized (captchas) {
+            for (Captcha captcha : captchas.values()) {
+                if (captcha.userName.equals(userName)) {
+                    last = captcha;
+                }
             }
         }
         return last == null ? null : last.text;
