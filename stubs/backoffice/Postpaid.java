@@ -192,7 +192,7 @@ public class Postpaid {
         return customer;
     }
 
-    /** A populated center (4 characters) of the precinct, with or without coverage. */
+    /** A populated center of the precinct, with or without coverage. */
     public synchronized void addPopulatedCenter(String province, String district, String precinct, String center, boolean covered) {
         populatedCenters.put(centerKey(province, district, precinct, center), covered);
     }

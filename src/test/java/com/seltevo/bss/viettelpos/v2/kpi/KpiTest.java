@@ -183,14 +183,14 @@ public class KpiTest extends AppTest {
         assertEquals(Arrays.asList(Arrays.asList("1", "Kit Prepago", KIT_2, "5.00", "04/03/2024 09:15")),
                 handsetRows(again));
 
-        // Anypay: the rows bind nothing (AnypayAdapter), so only their count shows
-        backOffice.kpis.addAnypayTransaction(kim, "Transfer", "51900000001", "51900000002", 20, march(2));
-        backOffice.kpis.addAnypayTransaction(kim, "Transfer", "51900000001", "51900000003", 7.5, march(3));
+        // Anypay: each row shows its own transaction, the newest first
+        String first = backOffice.kpis.addAnypayTransaction(kim, "Transfer", "51900000001", "51900000002", 20, march(2));
+        String second = backOffice.kpis.addAnypayTransaction(kim, "Transfer", "51900000001", "51900000003", 7.5, march(3));
         backOffice.kpis.addAnypayTransaction(otto, "Transfer", "51900000004", "51900000005", 100, march(3));
         AnyPayActivity anypay = open(R.string.text_anypay, AnyPayActivity.class);
-        RecyclerView transactions = anypay.findViewById(R.id.listView);
-        waitFor(() -> transactions.getAdapter().getItemCount() > 0);
-        assertEquals(2, transactions.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(
+                Arrays.asList("1", second, "51900000003", "7.50", "03/03/2024 09:15"),
+                Arrays.asList("2", first, "51900000002", "20.00", "02/03/2024 09:15")), handsetRows(anypay));
 
         IncomeActivity income = open(R.string.text_income, IncomeActivity.class);
         assertEquals(Arrays.asList(

@@ -65,6 +65,7 @@ public class PostpaidLineTest extends FingerprintScreenTest {
         backOffice.rows("area").add(row("area_code", "150101", "parent_code", "1501", "province", "15",
                 "district", "1501", "precinct", "150101", "name", "Cercado de Lima", "status", 1));
         backOffice.changed("area");
+        postpaid.addPopulatedCenter("15", "1501", "150101", "Ttio Sur", true);
         backOffice.fingerprints.addCitizen(DNI, 6, 4, FINGER);
         postpaid.addPlan("POST49", "Postpaid 49.90", 49.90, 1);
         postpaid.giveSim("ana", SERIAL, ISDN);
@@ -107,6 +108,8 @@ public class PostpaidLineTest extends FingerprintScreenTest {
         assertEquals("Av. Arequipa 100", customer.address);
         assertEquals("150101", customer.precinct);
         assertEquals("juan@example.pe", customer.email);
+        assertEquals("Ttio Sur", line.sale.populatedCenter);
+        assertEquals("1", line.sale.coverage);
 
         Intent next = pressOk(screen);
         assertEquals(BillingInformation.class.getName(), next.getComponent().getClassName());
@@ -227,7 +230,7 @@ public class PostpaidLineTest extends FingerprintScreenTest {
         return waitForDialogMessage(before);
     }
 
-    /** Page 2: the customer's data and address, with no populated center. */
+    /** Page 2: the customer's data and address, in a populated center with coverage. */
     private void fillCustomer() throws Exception {
         ((EditText) screen.findViewById(R.id.fragment_post_paid_2_full_name_tv)).setText("Juan Perez");
         ((EditText) screen.findViewById(R.id.fragment_post_paid_2_address_tv)).setText("Av. Arequipa 100");
@@ -236,6 +239,7 @@ public class PostpaidLineTest extends FingerprintScreenTest {
         choose(R.id.fragment_post_paid_2_spinner_department);
         choose(R.id.fragment_post_paid_2_spinner_province);
         choose(R.id.fragment_post_paid_2_spinner_district);
+        ((EditText) screen.findViewById(R.id.fragment_post_paid_2_center_tv)).setText("Ttio Sur");
         screen.findViewById(R.id.button_right).performClick();
         waitFor(() -> screen.findViewById(R.id.fragment_post_paid_3_plan_spinner) != null);
     }

@@ -572,9 +572,9 @@ public class PostPaidPage2 extends ViettelFragment {
 
         isCheckingServiceCalling = true;
         if (!centerString.trim().isEmpty()) {
-            // Only a center of exactly 4 characters is sent for checking, and the length is taken
-            // before trimming. Any other non-empty length just disables the contract box.
-            if (centerString.length() == 4) {
+            // Only a center of 4 characters or more is sent for checking, and the length is taken
+            // before trimming. A shorter one just disables the contract box.
+            if (centerString.length() >= 4) {
                 subscription = Observable.create(new Observable.OnSubscribe<XMLItemValidateDNIAndISDN>() {
                     @Override
                     public void call(final Subscriber<? super XMLItemValidateDNIAndISDN> sub) {

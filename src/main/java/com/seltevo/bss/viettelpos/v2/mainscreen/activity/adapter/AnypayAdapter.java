@@ -9,9 +9,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.BCCS.DateTimeBCCS;
 import com.seltevo.bss.viettelpos.v2.mainscreen.activity.objects.Anypay;
 
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Adapter for Anypay rows. It reuses the handset row layout, so its holder binds the same five
@@ -39,6 +42,17 @@ public class AnypayAdapter extends AbstractRecycleViewAdapter<Anypay> {
         if (holder instanceof AnyPayViewHolder) {
             AnyPayViewHolder viewHolder = (AnyPayViewHolder) holder;
             Anypay any_pay = getItem(position);
+            viewHolder.tvIndex.setText(String.valueOf(position + 1));
+            viewHolder.tvStockModelName.setText(any_pay.getTransCode());
+            viewHolder.tvSerial.setText(any_pay.getTargetMsisdn());
+            viewHolder.tvPriceBought.setText(any_pay.getAmount());
+            String value = any_pay.getCreateDate();
+            try {
+                value = DateTimeBCCS.parseUTCFromStr(any_pay.getCreateDate()).getWith("dd/MM/yyyy hh:mm");
+            } catch (Exception e) {
+                Timber.e(e);
+            }
+            viewHolder.tvDateBought.setText(value);
         }
     }
 
