@@ -3,8 +3,10 @@
 // pos2_getListBankReceipt), the invoices (pos2_getSumSaleTrans, pos2_getCurrentInvoiceList,
 // pos2_createInvoice) and the stock the superior shop sends (pos2_getListTransSuperior,
 // pos2_getTransDetailSuperior, pos2_createImportNote, pos2_importStock), from the request and
-// from what earlier calls and the setup (the user's shop, its sale transactions, invoice books,
-// the superior's transactions) stored here.
+// from what earlier calls and the setup (the shops' addresses, their sale transactions, invoice
+// books, the superior's transactions) stored here. The user's shop is the one Sales keeps; each sale
+// Sales records is a sale transaction of it, and the stock imported goes to the shop's stock tables
+// (Sales). It holds the back office's store, as Sales does, while it runs.
 package backoffice;
 
 import backoffice.BackOffice.GatewayError;
@@ -48,8 +50,6 @@ public class Receipts {
         public final String shopCode;
         public final String shopName;
         public final String address;
-        /** Stock imported: quantity by stock model code. */
-        public final Map<String, Long> stock = new LinkedHashMap<>();
 
         Shop(long shopId, String shopCode, String shopName, String address) {
             this.shopId = shopId;
@@ -73,9 +73,10 @@ public class Receipts {
         public String receiptNo;
         public String invoiceNo;
 
-        SaleTrans(long transId, long transType, double amount, String isdnContractNo, String staffCode, Shop shop) {
+        SaleTrans(long transId, String saleTransCode, long transType, double amount, String isdnContractNo,
+                  String staffCode, Shop shop) {
             this.transId = transId;
-            this.saleTransCode = "ST" + String.format(Locale.US, "%06d", transId);
+            this.saleTransCode = saleTransCode;
             this.transType = transType;
             this.amount = amount;
             this.isdnContractNo = isdnContractNo;
@@ -205,7 +206,8 @@ public class Receipts {
     }
 
     private final BackOffice backOffice;
-    private final Map<String, Shop> shops = new LinkedHashMap<>();
+    /** The shops by their shop_id of table shop (Sales keeps which shop a user works in). */
+    private final Map<Long, Shop> shops = new LinkedHashMap<>();
     private final List<SaleTrans> saleTrans = new ArrayList<>();
     private final List<BankReceipt> bankReceipts = new ArrayList<>();
     private final List<InvoiceBook> invoiceBooks = new ArrayList<>();
@@ -233,84 +235,97 @@ public class Receipts {
      * Puts the user in a shop below the superior shop parentShopCode (the user is told the
      * superior at sign-in). Users put in the same shop code share the shop.
      */
-    public synchronized Shop setShop(String userName, String shopCode, String shopName, String address,
-                                     String parentShopCode, String parentShopName) {
-        User user = backOffice.user(userName);
-        if (user == null) {
-            throw new IllegalArgumentException("No user " + userName);
+    public Shop setShop(String userName, String shopCode, String shopName, String address,
+                        String parentShopCode, String parentShopName) {
+        synchronized (backOffice) {
+            User user = backOffice.user(userName);
+            if (user == null) {
+                throw new IllegalArgumentException("No user " + userName);
+            }
+            long shopId = backOffice.sales.setShop(user, shopCode, shopName);
+            user.parentShopCode = parentShopCode;
+            user.parentShopName = parentShopName;
+            return shops.computeIfAbsent(shopId, id -> new Shop(id, shopCode, shopName, address));
         }
-        Shop shop = first(shops.values(), known -> known.shopCode.equals(shopCode));
-        if (shop == null) {
-            shop = new Shop(nextId++, shopCode, shopName, address);
-        }
-        shops.put(userName, shop);
-        user.parentShopCode = parentShopCode;
-        user.parentShopName = parentShopName;
-        return shop;
     }
 
-    public synchronized Shop shop(String userName) {
-        return shops.get(userName);
+    public Shop shop(String userName) {
+        synchronized (backOffice) {
+            return shop(backOffice.user(userName));
+        }
     }
 
     /** Records a sale (SALE) or a debt collected (CLEAR_THE_DEBT) today by the user in the user's shop. */
-    public synchronized SaleTrans addSaleTrans(String userName, long transType, double amount, String isdnContractNo) {
-        Shop shop = shops.get(userName);
-        if (shop == null) {
-            throw new IllegalStateException("The user " + userName + " is in no shop: setShop first");
+    public SaleTrans addSaleTrans(String userName, long transType, double amount, String isdnContractNo) {
+        synchronized (backOffice) {
+            User user = backOffice.user(userName);
+            long id = nextId++;
+            SaleTrans trans = new SaleTrans(id, "ST" + String.format(Locale.US, "%06d", id), transType, amount,
+                    isdnContractNo, user.staffCode, shop(user));
+            saleTrans.add(trans);
+            return trans;
         }
-        SaleTrans trans = new SaleTrans(nextId++, transType, amount, isdnContractNo,
-                backOffice.user(userName).staffCode, shop);
-        saleTrans.add(trans);
-        return trans;
+    }
+
+    /** A sale the sale operations recorded (Sales): a sale transaction of the seller's shop, of the sale's code. */
+    void addSale(User seller, String saleTransCode, double amount) {
+        synchronized (backOffice) {
+            saleTrans.add(new SaleTrans(nextId++, saleTransCode, SALE, amount, null, seller.staffCode, shop(seller)));
+        }
     }
 
     /** Gives the user a book of invoices numbered fromNo to lastNo. */
-    public synchronized InvoiceBook giveInvoiceBook(String userName, String serialNo, long fromNo, long lastNo) {
-        InvoiceBook book = new InvoiceBook(nextId++, userName, serialNo, fromNo, lastNo);
-        invoiceBooks.add(book);
-        return book;
+    public InvoiceBook giveInvoiceBook(String userName, String serialNo, long fromNo, long lastNo) {
+        synchronized (backOffice) {
+            InvoiceBook book = new InvoiceBook(nextId++, userName, serialNo, fromNo, lastNo);
+            invoiceBooks.add(book);
+            return book;
+        }
     }
 
     /** The superior shop exports a stock model (one serial range) to the user's shop today. */
-    public synchronized StockTrans addSuperiorTrans(String userName, String actionCode, String stockModelCode,
-                                                    String stockModelName, long quantity, String fromSerial, String toSerial) {
-        Shop shop = shops.get(userName);
-        User user = backOffice.user(userName);
-        if (shop == null || user.parentShopCode == null) {
-            throw new IllegalStateException("The user " + userName + " is in no shop: setShop first");
+    public StockTrans addSuperiorTrans(String userName, String actionCode, String stockModelCode,
+                                       String stockModelName, long quantity, String fromSerial, String toSerial) {
+        synchronized (backOffice) {
+            User user = backOffice.user(userName);
+            if (user.parentShopCode == null) {
+                throw new IllegalStateException("The user " + userName + " has no superior shop: setShop first");
+            }
+            List<StockLine> lines = new ArrayList<>();
+            lines.add(new StockLine(stockModelCode, stockModelName, quantity, fromSerial, toSerial));
+            StockTrans trans = new StockTrans(nextId++, actionCode, EXPORT, WAITING_NOTE, user.parentShopCode,
+                    user.parentShopName, shop(user), lines);
+            stockTrans.add(trans);
+            return trans;
         }
-        List<StockLine> lines = new ArrayList<>();
-        lines.add(new StockLine(stockModelCode, stockModelName, quantity, fromSerial, toSerial));
-        StockTrans trans = new StockTrans(nextId++, actionCode, EXPORT, WAITING_NOTE, user.parentShopCode,
-                user.parentShopName, shop, lines);
-        stockTrans.add(trans);
-        return trans;
     }
 
     /** The shop has made the import note of the superior's export: the note waits for the import. */
-    public synchronized StockTrans makeImportNote(StockTrans export) {
-        return makeNote(export);
+    public StockTrans makeImportNote(StockTrans export) {
+        synchronized (backOffice) {
+            return makeNote(export);
+        }
     }
 
-    public synchronized List<BankReceipt> bankReceipts(String userName) {
-        return where(bankReceipts, receipt -> receipt.shop == shops.get(userName));
+    public List<BankReceipt> bankReceipts(String userName) {
+        synchronized (backOffice) {
+            Shop shop = shop(userName);
+            return where(bankReceipts, receipt -> receipt.shop == shop);
+        }
     }
 
-    public synchronized List<Invoice> invoices(String userName) {
-        return where(invoices, invoice -> invoice.userName.equals(userName));
+    public List<Invoice> invoices(String userName) {
+        synchronized (backOffice) {
+            return where(invoices, invoice -> invoice.userName.equals(userName));
+        }
     }
 
     /** The stock transactions to the user's shop: the superior's exports and the import notes made. */
-    public synchronized List<StockTrans> stockTrans(String userName) {
-        return where(stockTrans, trans -> trans.toShop == shops.get(userName));
-    }
-
-    /** How many of the stock model the user's shop imported from the superior. */
-    public synchronized long importedQuantity(String userName, String stockModelCode) {
-        Shop shop = shops.get(userName);
-        Long quantity = shop == null ? null : shop.stock.get(stockModelCode);
-        return quantity == null ? 0 : quantity;
+    public List<StockTrans> stockTrans(String userName) {
+        synchronized (backOffice) {
+            Shop shop = shop(userName);
+            return where(stockTrans, trans -> trans.toShop == shop);
+        }
     }
 
     // ---- bank receipts ------------------------------------------------------------------------
@@ -385,10 +400,11 @@ public class Receipts {
         searched.add(shop);
         if (!SEARCH_LEVEL_CURRENT.equals(BackOffice.required(request, "searchLevel"))) {
             // with the shops below: those of the users whose superior is this shop
-            for (Map.Entry<String, Shop> entry : shops.entrySet()) {
+            for (Map.Entry<String, Long> entry : backOffice.sales.shopsOfUsers().entrySet()) {
                 User other = backOffice.user(entry.getKey());
-                if (other != null && shop.shopCode.equals(other.parentShopCode) && !searched.contains(entry.getValue())) {
-                    searched.add(entry.getValue());
+                Shop below = shops.get(entry.getValue());
+                if (other != null && below != null && shop.shopCode.equals(other.parentShopCode) && !searched.contains(below)) {
+                    searched.add(below);
                 }
             }
         }
@@ -422,10 +438,7 @@ public class Receipts {
         if (staff == null) {
             return BackOffice.result("1", "There is no staff member " + staffCode);
         }
-        Shop shop = shops.get(staff.userName);
-        if (shop == null) {
-            return noShop(staff);
-        }
+        Shop shop = shop(staff);
         InvoiceBook book = currentBook(staff.userName);
         if (book == null) {
             return BackOffice.result("2", "The staff member " + staff.staffCode + " has no invoice book in use");
@@ -551,8 +564,8 @@ public class Receipts {
         }
         note.status = IMPORTED;
         for (StockLine line : note.lines) {
-            Long quantity = note.toShop.stock.get(line.stockModelCode);
-            note.toShop.stock.put(line.stockModelCode, (quantity == null ? 0 : quantity) + line.quantity);
+            backOffice.sales.importStock(note.toShop.shopId, line.stockModelCode, line.stockModelName, line.quantity,
+                    line.fromSerial, line.toSerial);
         }
         return BackOffice.result("0", "The stock of " + note.actionCode + " was imported");
     }
@@ -562,19 +575,23 @@ public class Receipts {
     /** The operation for a signed-in user; else the token is invalid. */
     private BackOffice.Operation signedIn(UserOperation operation) {
         return request -> {
-            synchronized (this) {
+            synchronized (backOffice) {
                 User user = backOffice.session(request);
                 return user == null ? BackOffice.tokenInvalid() : operation.answer(request, user);
             }
         };
     }
 
-    /** The operation for a signed-in user who belongs to a shop; else the token is invalid, or the user has no shop. */
+    /** The operation for a signed-in user, in the user's shop; else the token is invalid. */
     private BackOffice.Operation inShop(ShopOperation operation) {
-        return signedIn((request, user) -> {
-            Shop shop = shops.get(user.userName);
-            return shop == null ? noShop(user) : operation.answer(request, user, shop);
-        });
+        return signedIn((request, user) -> operation.answer(request, user, shop(user)));
+    }
+
+    /** The user's shop: the one Sales keeps the user in (one of the user's own when none was set). */
+    private Shop shop(User user) {
+        Map<String, Object> row = backOffice.sales.shop(user);
+        return shops.computeIfAbsent(Sales.number(row.get("shop_id")),
+                id -> new Shop(id, (String) row.get("shop_code"), (String) row.get("name"), null));
     }
 
     /** The import note of the superior's export, waiting for the import; the export's note is made. */
@@ -587,10 +604,6 @@ public class Receipts {
         export.status = NOTE_MADE;
         stockTrans.add(note);
         return note;
-    }
-
-    private static Map<String, Object> noShop(User user) {
-        return BackOffice.result("1", "The user " + user.userName + " belongs to no shop");
     }
 
     /** A successful answer holding the element name. */
@@ -624,9 +637,9 @@ public class Receipts {
 
     /** The stock transaction to the user's shop whose stockTransId the request names; null if none. */
     private StockTrans stockTrans(User user, Request request) throws GatewayError {
-        Shop shop = shops.get(user.userName);
+        Shop shop = shop(user);
         long stockTransId = number(request, "stockTransId");
-        return first(stockTrans, trans -> shop != null && trans.toShop == shop && trans.stockTransId == stockTransId);
+        return first(stockTrans, trans -> trans.toShop == shop && trans.stockTransId == stockTransId);
     }
 
     private List<SaleTrans> notInvoiced(Shop shop, long transType) {

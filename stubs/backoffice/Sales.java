@@ -10,7 +10,9 @@
 // (pos2_getListBankPlusOrder, pos2_approveBankPlusOrder, pos2_getListBankPlusOrderDetails,
 // pos2_getListCancelBankPlusOrder, pos2_cancelBankPlusOrder, pos2_createBankPlusSaleTrans), the
 // cancellation of a sale (pos2_getListSaleTrans, pos2_cancelSaleTrans) and the user's stock order to
-// the superior shop (pos2_getStockOrder).
+// the superior shop (pos2_getStockOrder). Each sale is also a sale transaction of the seller's shop
+// (Receipts), which a bank receipt and an invoice cover; the user's shop is kept here for both, and
+// the stock the shop imports from its superior (Receipts) comes into its stock_total and serials.
 // Money: each line is price x quantity, at the price of the price type (deposit when sellerType is 1)
 // for the buyer's channel type, else the price for every type; prices include the tax. Discount: 5%
 // of a line of 10 items or more, for a channel or dealer (not retail). To pay (amountTax): the amount
@@ -325,6 +327,12 @@ public class Sales {
      */
     public long addStock(BackOffice.User user, String telecomService, String serialTable, String modelCode, String name,
                          double price, long quantity, String... serials) {
+        return addStock(OWNER_STAFF, user.staffId, telecomService, serialTable, modelCode, name, price, quantity, serials);
+    }
+
+    /** Gives the owner (shop or staff member) stock, as above; a new model gets no price when price is null. */
+    long addStock(long ownerType, long ownerId, String telecomService, String serialTable, String modelCode, String name,
+                  Double price, long quantity, String... serials) {
         synchronized (backOffice) {
             if (serialTable != null && !SERIAL_TABLES.contains(serialTable)) {
                 throw new IllegalArgumentException("Not a serial table: " + serialTable);
@@ -341,18 +349,20 @@ public class Sales {
                 model.put("status", 1L);
                 backOffice.rows("stock_model").add(model);
                 backOffice.changed("stock_model");
-                setPrice(modelCode, PRICE_SALE, null, price);
-                setPrice(modelCode, PRICE_DEPOSIT, null, price);
+                if (price != null) {
+                    setPrice(modelCode, PRICE_SALE, null, price);
+                    setPrice(modelCode, PRICE_DEPOSIT, null, price);
+                }
             }
             long modelId = number(model.get("stock_model_id"));
-            addQuantity(OWNER_STAFF, user.staffId, modelId, quantity);
+            addQuantity(ownerType, ownerId, modelId, quantity);
             String table = (String) model.get("table_name");
             for (String serial : serials) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("serial", serial);
                 item.put("stock_model_id", modelId);
-                item.put("owner_type", OWNER_STAFF);
-                item.put("owner_id", user.staffId);
+                item.put("owner_type", ownerType);
+                item.put("owner_id", ownerId);
                 item.put("status", 1L);
                 backOffice.rows(table).add(item);
             }
@@ -431,9 +441,38 @@ public class Sales {
 
     /** The code of the user's shop (a shop of the user's own is made when none was set). */
     public String shopCode(BackOffice.User user) {
+        return (String) shop(user).get("shop_code");
+    }
+
+    /** The user's row of table shop (a shop of the user's own is made when none was set). */
+    Map<String, Object> shop(BackOffice.User user) {
         synchronized (backOffice) {
-            return (String) row("shop", "shop_id", shopId(user)).get("shop_code");
+            return row("shop", "shop_id", shopId(user));
         }
+    }
+
+    /** The shop id of each user put in a shop. */
+    Map<String, Long> shopsOfUsers() {
+        synchronized (backOffice) {
+            return new LinkedHashMap<>(shopOfUser);
+        }
+    }
+
+    /**
+     * The shop takes in quantity items of the model from its superior, with the serials fromSerial to
+     * toSerial when given (a new model: service "Mobile", serials in stock_sim, no price).
+     */
+    void importStock(long shopId, String modelCode, String name, long quantity, String fromSerial, String toSerial) {
+        List<String> serials = new ArrayList<>();
+        try {
+            if (fromSerial != null && !fromSerial.trim().isEmpty()) {
+                range(serials, fromSerial.trim(), toSerial.trim(), false);
+            }
+        } catch (Refusal refusal) {
+            throw new IllegalArgumentException(refusal.getMessage());
+        }
+        addStock(OWNER_SHOP, shopId, "Mobile", serials.isEmpty() ? null : "stock_sim", modelCode, name, null, quantity,
+                serials.toArray(new String[0]));
     }
 
     /** Every sale recorded, first to last. */
@@ -620,6 +659,7 @@ public class Sales {
         Sale sale = new Sale("ST" + nextId(), input.kind, user.userName, input.buyerCode, input.buyerOwnerType,
                 input.buyerOwnerId, input.lines, money, input.anyPayConvert, unlockCodes.toString());
         sales.add(sale);
+        backOffice.receipts.addSale(user, sale.saleTransCode, sale.total);
         return sale;
     }
 
@@ -1149,27 +1189,32 @@ public class Sales {
             if (from.isEmpty() || to.isEmpty()) {
                 throw new Refusal("1", "A serial range is incomplete");
             }
-            if (from.equals(to)) {
-                serials.add(from);
-                continue;
-            }
-            if (handset || !from.matches("\\d+") || !to.matches("\\d+") || from.length() != to.length()) {
-                throw new Refusal("1", "Wrong serial range " + from + " - " + to);
-            }
-            BigInteger first = new BigInteger(from);
-            BigInteger last = new BigInteger(to);
-            if (last.compareTo(first) < 0 || last.subtract(first).compareTo(BigInteger.valueOf(10000)) > 0) {
-                throw new Refusal("1", "Wrong serial range " + from + " - " + to);
-            }
-            for (BigInteger n = first; n.compareTo(last) <= 0; n = n.add(BigInteger.ONE)) {
-                String serial = n.toString();
-                while (serial.length() < from.length()) {
-                    serial = "0" + serial;
-                }
-                serials.add(serial);
-            }
+            range(serials, from, to, handset);
         }
         return serials;
+    }
+
+    /** Adds the serials from to to: numbers in between, same length (one serial when they are equal). */
+    private static void range(List<String> serials, String from, String to, boolean handset) throws Refusal {
+        if (from.equals(to)) {
+            serials.add(from);
+            return;
+        }
+        if (handset || !from.matches("\\d+") || !to.matches("\\d+") || from.length() != to.length()) {
+            throw new Refusal("1", "Wrong serial range " + from + " - " + to);
+        }
+        BigInteger first = new BigInteger(from);
+        BigInteger last = new BigInteger(to);
+        if (last.compareTo(first) < 0 || last.subtract(first).compareTo(BigInteger.valueOf(10000)) > 0) {
+            throw new Refusal("1", "Wrong serial range " + from + " - " + to);
+        }
+        for (BigInteger n = first; n.compareTo(last) <= 0; n = n.add(BigInteger.ONE)) {
+            String serial = n.toString();
+            while (serial.length() < from.length()) {
+                serial = "0" + serial;
+            }
+            serials.add(serial);
+        }
     }
 
     static long number(Object value) {

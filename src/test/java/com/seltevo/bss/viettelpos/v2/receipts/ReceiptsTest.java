@@ -3,6 +3,7 @@ package com.seltevo.bss.viettelpos.v2.receipts;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.DBOpenHelper;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.main.activities.LoginActivity;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
@@ -214,7 +216,7 @@ public class ReceiptsTest extends AppTest {
 
     @Test
     public void importsTheStockOfTheNoteMade() throws Exception {
-        MainActivity main = openSales();
+        MainActivity main = openSales("menu.channel.system");
         Receipts.StockTrans note = backOffice.receipts.makeImportNote(sim4gExport());
         View detail = openImportNote(main, note);
         assertEquals(note.actionCode, text(detail, R.id.tv_action_code));
@@ -234,12 +236,27 @@ public class ReceiptsTest extends AppTest {
         assertEquals("Import the stock of this note?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("The stock was imported", waitForDialogMessage(null));
-        assertEquals(3, backOffice.receipts.importedQuantity("ana", "SIM4G"));
+        assertEquals(3, backOffice.sales.quantity("SH01", "SIM4G"));
         assertEquals(Receipts.IMPORTED, note.status);
 
         press(DialogInterface.BUTTON_POSITIVE);
         View back = shown(main).getView();
         waitFor(() -> back.findViewById(R.id.tv_no_data_notification).getVisibility() == View.VISIBLE);
+
+        // the synchronisation brings the shop's stock with its serials to the app
+        back(main);
+        back(main);
+        synchronise(main);
+        DBOpenHelper helper = new DBOpenHelper(main);
+        try (Cursor stock = helper.getReadableDatabase().rawQuery("SELECT t.quantity_issue, (SELECT COUNT(*) FROM stock_sim s"
+                + " WHERE s.owner_type = 1 AND s.owner_id = t.owner_id) FROM stock_total t WHERE t.owner_type = 1 AND t.owner_id = ?",
+                new String[]{String.valueOf(backOffice.receipts.shop("ana").shopId)})) {
+            assertTrue(stock.moveToFirst());
+            assertEquals(3, stock.getLong(0));
+            assertEquals(3, stock.getLong(1));
+        } finally {
+            helper.close();
+        }
     }
 
     @Test
@@ -253,7 +270,7 @@ public class ReceiptsTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("The stock of " + note.actionCode + " is imported already", waitForDialogMessage(null));
-        assertEquals(0, backOffice.receipts.importedQuantity("ana", "SIM4G"));
+        assertEquals(0, backOffice.sales.quantity("SH01", "SIM4G"));
     }
 
     /** Signs ana in, a member of a shop below the superior SUP01, with the sale menu and the keys, and opens the sale menu. */

@@ -23,6 +23,7 @@ import com.seltevo.bss.viettelpos.v2.sale.fragments.CancelOrderFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.ChooseBHLDFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.ChooseChannelFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.ChooseSaleToDealerChannelFragment;
+import com.seltevo.bss.viettelpos.v2.sale.fragments.CreateInvoiceFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.ListOrderFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.SaleByOrderFragment;
 import com.seltevo.bss.viettelpos.v2.sale.fragments.SaleManagerFragment;
@@ -303,7 +304,7 @@ public class SaleTest extends AppTest {
 
     @Test
     public void retailSaleToACustomer() throws Exception {
-        seller = addSeller("sale.retail");
+        seller = addSeller("sale.retail", "sale.invoice");
         openSaleMenu();
 
         open("Retail sale", SaleSalingFragment.class);
@@ -318,6 +319,15 @@ public class SaleTest extends AppTest {
         assertEquals("12345678", sale.idNo);
         assertEquals(10.0, sale.total, 0.001);
         assertEquals(18, backOffice.sales.quantity(seller, "CARD5"));
+
+        // the sale is one of the shop's sales to invoice
+        back(main);
+        View invoice = open("Create an invoice", CreateInvoiceFragment.class).getView();
+        invoice.findViewById(R.id.btnSumSaleTrans).performClick();
+        waitFor(() -> invoice.findViewById(R.id.lnResult).getVisibility() == View.VISIBLE);
+        Dialog before = ShadowDialog.getLatestDialog();
+        invoice.findViewById(R.id.btnCreateInvoice).performClick();
+        assertEquals("Create an invoice of 10.00 for these transactions?", messageAfter(before));
     }
 
     @Test
