@@ -453,6 +453,16 @@ public class BackOffice {
         return userName == null ? null : users.get(userName);
     }
 
+    /** The staff member of the document (his own, as the sign-in gives it), or null. */
+    User userOf(String idType, String idNo) {
+        for (User user : users.values()) {
+            if (idType.equals(user.idType) && idNo.equals(user.idNo)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     static Map<String, Object> tokenInvalid() {
         return result("TOKEN_INVALID", "Your session has expired, please sign in again");
     }

@@ -6,7 +6,9 @@
 // costs (pos2_getAdvancePaymentForChangeProduct: the kind of plan change, the amounts, the day it
 // takes effect and the link of its contract), the identity (RENIEC) validation of the owner who
 // signs the contract with his finger (pos2_validateReniecForConnectPostpaid) and the change itself
-// (pos2_changeProduct: a plan change only once the owner validated his identity). The lines, the
+// (pos2_changeProduct: a plan change only once the owner validated his identity; the step-by-step
+// and update flows, which send the request their steps filled in, pay its total from the staff
+// member's Anypay balance (SimRegistration's) and are refused when it is short). The lines, the
 // reasons and the handsets a staff member may sell come from what a test or the start sets up
 // (addLine, addReason, addHandset); the plans are Postpaid's, the finger the identity registry's
 // (Fingerprints), the captcha Recharges'. Outside the gateway it hands out the contract PDF of a
@@ -22,6 +24,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -524,12 +527,26 @@ public class PostpaidChanges {
         if (change.bPoint > line.bPoint) {
             return BackOffice.result("3", "The customer has only " + line.bPoint + " bonus points");
         }
+        // the step-by-step and update flows (PostNewStep10 sends their changeProductRequest) pay the
+        // total from the Anypay balance
+        boolean paid = !request.list("changeProductRequest").isEmpty();
+        BigDecimal total = new BigDecimal(money(change.total));
+        String balance = backOffice.simRegistration.anypayBalance(user.userName);
+        if (paid && balance == null) {
+            return BackOffice.result("5", "The staff member has no Anypay account");
+        }
+        if (paid && new BigDecimal(balance).compareTo(total) < 0) {
+            return BackOffice.result("5", "The Anypay balance (" + balance + ") is less than the total (" + total + ")");
+        }
         if (change.handset != null) {
             if (change.handset.sold) {
                 return BackOffice.result("4", "The device " + change.handset.imei + " was already sold");
             }
             change.handset.sold = true;
             line.deviceImei = change.handset.imei;
+        }
+        if (paid) {
+            backOffice.simRegistration.setAnypayBalance(user.userName, new BigDecimal(balance).subtract(total).toPlainString());
         }
         line.bPoint -= change.bPoint;
         if (!CHANGE_DEVICE.equals(change.changeType)) {

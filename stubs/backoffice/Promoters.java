@@ -159,12 +159,18 @@ public class Promoters {
 
     /**
      * The fingers on file for the document: its captures and its enrolment (by the code of the
-     * document's paper and its number).
+     * document's paper and its number); for a zonal agent's own check, also the enrolment of the
+     * staff member of the document (the enrolment screen's, by user name).
      */
     private List<String> fingersOnFile(BackOffice.Request request) {
         String idType = request.getOrDefault("idType", "").trim();
         String idNo = request.getOrDefault("idNo", "").trim();
         List<String> onFile = new ArrayList<>(backOffice.fingerprints.stored(idType, idNo));
+        BackOffice.User own = "1".equals(request.getOrDefault("objectType", "").trim())
+                ? backOffice.userOf(idType, idNo) : null;
+        if (own != null && backOffice.fingerprints.enrolment(own.userName) != null) {
+            onFile.addAll(backOffice.fingerprints.enrolment(own.userName).images);
+        }
         synchronized (backOffice) {
             for (Map<String, Object> paper : backOffice.rows("promoter_paper")) {
                 Fingerprints.Enrolment enrolment = idType.equals(String.valueOf(paper.get("id_type")))

@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J15, the step-by-step change of a postpaid line's plan from the drawer: the line found behind
  * the captcha (1), the new plan priced (2), the policy agreed (3), the customer's finger (4), the
  * request read (5), the populated centre and the consents (8), the contract read (9), the
- * customer's finger again and the change (10), the summary (11); and the refusals of a wrong
- * captcha and of a balance below the total.
+ * customer's finger again and the change (10), the summary (11), the total taken from the Anypay
+ * balance; and the refusals of a wrong captcha and of a balance below the total.
  */
 public class PostNewStepsTest extends FingerprintScreenTest {
     private static final String ISDN = "987300200";
@@ -137,6 +137,10 @@ public class PostNewStepsTest extends FingerprintScreenTest {
         assertEquals("1", consents.get("allowReceiveAdvertisingSeltevo"));
         assertEquals("0", consents.get("allowReceiveAdvertising"));
         assertEquals("1", consents.get("chargeNotice"));
+        // the total was taken from the Anypay balance: step 2 opened again shows what is left
+        PostNewStep2Activity again = Robolectric.buildActivity(PostNewStep2Activity.class, step2.getIntent()).setup().get();
+        waitFor(() -> !text(again, R.id.inform_anypay_balance).isEmpty());
+        assertEquals("Your Anypay balance: 40.10", text(again, R.id.inform_anypay_balance));
 
         step11.findViewById(R.id.btnContinue).performClick();
         assertEquals(MainActivity.class.getName(), waitForNextActivity(step11).getComponent().getClassName());

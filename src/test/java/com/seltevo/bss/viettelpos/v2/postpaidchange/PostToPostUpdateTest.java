@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J15, the post-to-post update: drawer "Migrations" -> the change of a postpaid line's plan: the
  * line found behind the captcha, the populated centre and the consents, the new plan priced against
- * the Anypay balance, the request and the contract read, the customer's finger, the summary; and
- * the refusals of the search and of a balance below the total.
+ * the Anypay balance, the request and the contract read, the customer's finger, the summary, the
+ * total taken from the balance; and the refusals of the search and of a balance below the total.
  */
 public class PostToPostUpdateTest extends FingerprintScreenTest {
     private static final String ISDN = "987300100";
@@ -129,6 +129,11 @@ public class PostToPostUpdateTest extends FingerprintScreenTest {
         assertEquals("1", consents.get("coverage"));
         assertEquals("1", consents.get("allowReceiveAdvertisingSeltevo"));
         assertEquals("1", consents.get("allowReceiveAdvertising"));
+        // the total was taken from the Anypay balance: the line's information opened again shows what is left
+        PostToPostInformationLineActivity again = Robolectric.buildActivity(PostToPostInformationLineActivity.class,
+                information.getIntent()).setup().get();
+        waitFor(() -> !text(again, R.id.inform_anypay_balance).isEmpty());
+        assertEquals("Your Anypay balance: 40.10", text(again, R.id.inform_anypay_balance));
     }
 
     @Test

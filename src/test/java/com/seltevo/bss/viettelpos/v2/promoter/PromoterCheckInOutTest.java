@@ -105,6 +105,18 @@ public class PromoterCheckInOutTest extends FingerprintScreenTest {
         checks = backOffice.promoters.checks("1", "41234567");
         assertEquals(2, checks.size());
         assertEquals("2", checks.get(1).checkType);
+
+        // once enrolled (as the enrolment screen stores it, by user name) the agent checks in with that finger
+        backOffice.fingerprints.enrol("ana", 2, "Ana Ruiz", "912345678",
+                FakeReader.finger(2), FakeReader.finger(2), FakeReader.finger(2));
+        screen = openCheckIn(main);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitForVisible(screen, R.id.finger_layout);
+        assertEquals(2, backOffice.promoters.checks("1", "41234567").size());
+        capture(screen, R.id.btnCapture, FakeReader.finger(2));
+        Intent next = waitForNextActivity(screen);
+        assertEquals(PromoterCheckInOutSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(backOffice.promoters.checks("1", "41234567").get(2).base64Image);
     }
 
     @Test
