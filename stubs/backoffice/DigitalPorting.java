@@ -213,15 +213,15 @@ public class DigitalPorting {
         return answer;
     }
 
-    /** The model's name of the handset of the IMEI in the staff member's stock, or null. */
-    private String handsetModel(String imei, User user) {
+    /** The model (row of stock_model) of the handset of the IMEI in the staff member's stock, or null (Portability prices it). */
+    Map<String, Object> handsetModel(String imei, User user) {
         synchronized (backOffice) {
             for (Map<String, Object> handset : backOffice.rows("stock_handset")) {
                 if (imei.equals(String.valueOf(handset.get("serial"))) && number(handset.get("owner_type")) == Sales.OWNER_STAFF
                         && number(handset.get("owner_id")) == user.staffId && number(handset.get("status")) == 1L) {
                     for (Map<String, Object> model : backOffice.rows("stock_model")) {
                         if (number(model.get("stock_model_id")) == number(handset.get("stock_model_id"))) {
-                            return String.valueOf(model.get("name"));
+                            return model;
                         }
                     }
                 }
@@ -232,12 +232,12 @@ public class DigitalPorting {
 
     private Map<String, Object> getStockModelByImei(Request request, User user) throws GatewayError {
         String imei = BackOffice.required(request, "imei");
-        String model = handsetModel(imei, user);
+        Map<String, Object> model = handsetModel(imei, user);
         if (model == null) {
             return BackOffice.result("1", "The handset " + imei + " is not in the stock of " + user.userName);
         }
         Map<String, Object> answer = BackOffice.result("0", "Success");
-        answer.put("modelName", model);
+        answer.put("modelName", String.valueOf(model.get("name")));
         return answer;
     }
 
@@ -297,12 +297,12 @@ public class DigitalPorting {
             if (!productCode.isEmpty() && !productCode.equals(portRequest.productCode)) {
                 return BackOffice.result("3", "The plan " + productCode + " is not the one priced with the porting request " + id);
             }
-            String model = handsetModel(imei, user);
+            Map<String, Object> model = handsetModel(imei, user);
             if (model == null) {
                 return BackOffice.result("4", "The handset " + imei + " is not in the stock of " + user.userName);
             }
             synchronized (this) {
-                agreements.put(portRequest.portingRequestId, model);
+                agreements.put(portRequest.portingRequestId, String.valueOf(model.get("name")));
             }
             Map<String, Object> answer = BackOffice.result("0", "Success");
             answer.put("link", backOffice.url() + DOCUMENT_PATH + "?portingRequestId=" + encode(portRequest.portingRequestId));

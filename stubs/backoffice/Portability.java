@@ -5,8 +5,10 @@
 // customer for its own operation (validatePorting). Its own operations answer what the back office
 // knows of a customer (pos2_getCustInformation), the validation of a request's customer with the
 // finger (pos2_validatePortingRequest), the plans a number ported in may take
-// (pos2_getListProductMnp), the price of the postpaid line (pos2_getProductPrice), the contract of
-// the request (pos2_viewContract, pos2_updateContract: a PDF at CONTRACT_PATH?portingRequestId=),
+// (pos2_getListProductMnp), the price of the postpaid line and of the handset its reason sells
+// (pos2_getProductPrice: a handset of the user's stock as DigitalPorting finds it, at Sales' price),
+// the contract of the request (pos2_viewContract, pos2_updateContract: a PDF at
+// CONTRACT_PATH?portingRequestId=),
 // the connection of the prepaid line (pos2_connectPrepaidPortability) and of the postpaid line the
 // customer signed (pos2_connectPostpaidPortability), and the contracts of a customer
 // (pos2_getListContract). The numbers other operators have and that may come over, and the reasons
@@ -446,7 +448,7 @@ public class Portability {
         if (customer != null && customer.fullName != null && !customer.fullName.isEmpty()) {
             fullName = customer.fullName;
         }
-        if (fullName == null && backOffice.simRegistration.person(dni) != null) {
+        if ((fullName == null || fullName.isEmpty()) && backOffice.simRegistration.person(dni) != null) {
             fullName = backOffice.simRegistration.person(dni).fullName;
         }
         if (fullName == null) {
@@ -545,6 +547,18 @@ public class Portability {
         if (reason.hasDevice && value(request, "imei").isEmpty()) {
             return BackOffice.result("4", "The reason " + reason.name + " sells a handset: its serial is missing");
         }
+        // the handset of a reason with a device: the user's (found as the digital port-in finds its model), at its sale price
+        double equipment = 0;
+        if (reason.hasDevice) {
+            Map<String, Object> model = backOffice.digitalPorting.handsetModel(value(request, "imei"), user);
+            if (model == null) {
+                return BackOffice.result("4", "The handset " + value(request, "imei") + " is not in the stock of " + user.userName);
+            }
+            synchronized (backOffice) {
+                Double price = backOffice.sales.price(Sales.number(model.get("stock_model_id")), Sales.PRICE_SALE, null);
+                equipment = price == null ? 0 : price;
+            }
+        }
         keep(portRequest, request);
         portRequest.productCode = plan.code;
         portRequest.reasonId = reason.reasonId;
@@ -561,9 +575,9 @@ public class Portability {
         answer.put("serviceChargeFee", money(plan.fee));
         answer.put("prepaidChargeLabel", "Advance payment of " + plan.advanceRents + " monthly rents");
         answer.put("prepaidChargeFee", money(advance));
-        answer.put("equimentPrice", money(0));
+        answer.put("equimentPrice", money(equipment));
         answer.put("advancePayment", money(advance));
-        answer.put("total", money(advance));
+        answer.put("total", money(advance + equipment));
         return answer;
     }
 

@@ -120,6 +120,10 @@ public class PortingUpdates {
             Map<String, Object> answer = BackOffice.result("0", "The consultation of the number " + isdn + " was accepted");
             if (digital) {
                 portRequest.otpPending = !otpChecked;
+                // it names no customer: the identity registry's name is the request's, which the connections use
+                if (backOffice.simRegistration.person(dni) != null) {
+                    portRequest.custName = backOffice.simRegistration.person(dni).fullName;
+                }
                 // the digital port-in carries this trace code from its consultation to the connection
                 portRequest.traceCode = DigitalPorting.newTraceCode();
                 answer.put("traceCode", portRequest.traceCode);

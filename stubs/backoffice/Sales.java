@@ -1064,7 +1064,7 @@ public class Sales {
         return null;
     }
 
-    private Double price(long modelId, long priceType, Long channelTypeId) {
+    Double price(long modelId, long priceType, Long channelTypeId) {
         Double general = null;
         for (Map<String, Object> p : backOffice.rows("price")) {
             if (number(p.get("stock_model_id")) != modelId || number(p.get("type")) != priceType

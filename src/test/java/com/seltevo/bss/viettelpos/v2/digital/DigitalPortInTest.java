@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backoffice.Portability;
 
@@ -142,6 +143,8 @@ public class DigitalPortInTest extends FingerprintScreenTest {
 
     @Test
     public void portsANumberInToAPostpaidLineWithAHandsetThroughToItsBillingCycle() throws Exception {
+        // the consultation names no customer: the identity registry does
+        backOffice.simRegistration.addPerson(DNI, "Juan Perez", "01/02/1990");
         OTPCodeGenerationActivity otp = consultation(validatedStaff(), POSTPAID_NUMBER, "Postpaid");
         CustomerInformationActivity customer = open(CustomerInformationActivity.class, withOtp(otp, POSTPAID_NUMBER, 2));
         ((EditText) customer.findViewById(R.id.email_text)).setText("juan@example.pe");
@@ -158,12 +161,19 @@ public class DigitalPortInTest extends FingerprintScreenTest {
         ((Spinner) line.findViewById(R.id.spinner_reason)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) line.findViewById(R.id.edit_serial_sim)).setText(POSTPAID_SERIAL);
-        ((EditText) line.findViewById(R.id.edit_serial)).setText(IMEI);
         ((CheckBox) line.findViewById(R.id.term_checkbox)).setChecked(true);
+        // a handset not in the staff member's stock: the lookups of its model (as typed, on calculating) and its price refuse it
+        ((EditText) line.findViewById(R.id.edit_serial)).setText("356938035643817");
+        line.findViewById(R.id.calculate_button).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(android.R.id.message) != null
+                && "The handset 356938035643817 is not in the stock of ana".equals(((TextView) dialog
+                .findViewById(android.R.id.message)).getText().toString().trim())).count() == 3);
         assertFalse(line.findViewById(R.id.continue_button).isEnabled());
+        ((EditText) line.findViewById(R.id.edit_serial)).setText(IMEI);
         line.findViewById(R.id.calculate_button).performClick();
         waitFor(() -> line.findViewById(R.id.continue_button).isEnabled());
-        assertEquals("49.90", text(line, R.id.tv_totalValue));
+        assertEquals("300.00", text(line, R.id.tv_equipmentValues));
+        assertEquals("349.90", text(line, R.id.tv_totalValue)); // a month in advance and the handset
         waitFor(() -> "Phone One".equals(text(line, R.id.model_name_text)));
         line.findViewById(R.id.continue_button).performClick();
         DigitalContractActivity contract = open(DigitalContractActivity.class, accepted(open(PortabilityRequestActivity.class, line)));
@@ -180,6 +190,8 @@ public class DigitalPortInTest extends FingerprintScreenTest {
 
         BillingCycleActivity billing = open(BillingCycleActivity.class, signContract);
         waitFor(() -> text(billing, R.id.firstMessage).length() > 0);
+        assertEquals("The line " + POSTPAID_NUMBER + " of Juan Perez was connected with the plan Postpaid 49.90",
+                text(billing, R.id.firstMessage));
         assertTrue(request.connected);
         assertEquals("POST49 78 " + POSTPAID_SERIAL + " " + IMEI,
                 request.productCode + " " + request.reasonId + " " + request.serialSim + " " + request.serialHandset);
