@@ -440,6 +440,17 @@ public class BackOffice {
         return value.trim();
     }
 
+    /** The field's value, trimmed; "" when it is missing or the app sent an unset value ("null"). */
+    static String value(Request request, String field) {
+        String value = request.getOrDefault(field, "").trim();
+        return "null".equals(value) ? "" : value;
+    }
+
+    /** An amount as the answers write it: two decimals. */
+    static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+
     /** Opens a session of the user: the token the app sends from now on. */
     String newToken(User user) {
         String token = UUID.randomUUID().toString();

@@ -19,6 +19,8 @@
 // with document().
 package backoffice;
 
+import static backoffice.BackOffice.value;
+
 import backoffice.BackOffice.GatewayError;
 import backoffice.BackOffice.Request;
 import backoffice.BackOffice.User;
@@ -94,12 +96,6 @@ public class DigitalPorting {
     }
 
     // ---- operations -----------------------------------------------------------------------
-
-    /** The field's value, trimmed; "" when it is missing or the app sent an unset value ("null"). */
-    private static String value(Request request, String field) {
-        String value = request.getOrDefault(field, "").trim();
-        return "null".equals(value) ? "" : value;
-    }
 
     /** status "1" when the user validated the finger and has not connected a line since, else "0". */
     private Map<String, Object> checkValidStaffToConnect(Request request, User user) {

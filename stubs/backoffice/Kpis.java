@@ -12,6 +12,8 @@
 // and an Anypay transaction cancelled in AnyPay no longer counts. Dates go out in ISO form, UTC.
 package backoffice;
 
+import static backoffice.BackOffice.money;
+
 import backoffice.BackOffice.GatewayError;
 import backoffice.BackOffice.Request;
 import backoffice.BackOffice.User;
@@ -284,9 +286,5 @@ public class Kpis {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);
-    }
-
-    private static String money(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
     }
 }

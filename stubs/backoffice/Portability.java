@@ -19,6 +19,9 @@
 // BackOffice's constructor creates it as `portability` and serves CONTRACT_PATH with contract().
 package backoffice;
 
+import static backoffice.BackOffice.value;
+import static backoffice.BackOffice.money;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -355,12 +358,6 @@ public class Portability {
 
     // ---- operations ----------------------------------------------------------------------
 
-    /** The field's value, trimmed; "" when it is missing or the app sent an unset value ("null"). */
-    private static String value(BackOffice.Request request, String field) {
-        String value = request.getOrDefault(field, "").trim();
-        return "null".equals(value) ? "" : value;
-    }
-
     /** A DNI (8 digits) or a RUC (11 digits). */
     private static boolean validDocument(String document) {
         return document.matches("\\d{8}") || document.matches("\\d{11}");
@@ -379,10 +376,6 @@ public class Portability {
 
     private String newTraceCode() {
         return String.format(Locale.US, "MNP%08d", ++lastTrace);
-    }
-
-    private static String money(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
     }
 
     /** Why the request can't go on (null: it can): refused, or its line already connected. */

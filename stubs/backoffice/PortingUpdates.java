@@ -16,6 +16,8 @@
 // DOCUMENT_PATH with document().
 package backoffice;
 
+import static backoffice.BackOffice.value;
+
 import backoffice.BackOffice.Request;
 import backoffice.BackOffice.User;
 
@@ -199,12 +201,6 @@ public class PortingUpdates {
         Map<String, Object> answer = BackOffice.success("token", request.get("token"));
         answer.putAll(backOffice.portability.item(portRequest));
         return answer;
-    }
-
-    /** The field's value, trimmed; "" when it is missing or the app sent an unset value ("null"). */
-    private static String value(Request request, String field) {
-        String value = request.getOrDefault(field, "").trim();
-        return "null".equals(value) ? "" : value;
     }
 
     // ---- the MNP document ---------------------------------------------------------------------

@@ -11,6 +11,8 @@
 // populated centers) and earlier calls stored here.
 package backoffice;
 
+import static backoffice.BackOffice.money;
+
 import backoffice.BackOffice.GatewayError;
 import backoffice.BackOffice.Request;
 import backoffice.BackOffice.User;
@@ -327,10 +329,6 @@ public class Postpaid {
         Map<String, Object> answer = BackOffice.result(errorCode, description);
         answer.put("errorDetails", errorDetails);
         return answer;
-    }
-
-    private static String money(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
     }
 
     private synchronized Map<String, Object> validateCustomer(Request request, User user) throws GatewayError {

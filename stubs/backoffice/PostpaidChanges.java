@@ -17,6 +17,9 @@
 // contract().
 package backoffice;
 
+import static backoffice.BackOffice.value;
+import static backoffice.BackOffice.money;
+
 import backoffice.BackOffice.Request;
 import backoffice.BackOffice.User;
 
@@ -218,16 +221,6 @@ public class PostpaidChanges {
     }
 
     // ---- operations ----------------------------------------------------------------------
-
-    /** The field's value, trimmed; "" when it is missing or the app sent an unset value ("null"). */
-    private static String value(Request request, String field) {
-        String value = request.getOrDefault(field, "").trim();
-        return "null".equals(value) ? "" : value;
-    }
-
-    private static String money(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
-    }
 
     private Postpaid.Plan plan(String code) {
         for (Postpaid.Plan plan : backOffice.postpaid.plans()) {

@@ -13,6 +13,8 @@
 // create it (after PostpaidChanges, as `postpaidChanges`) with `new PostpaidChangesNew(this)`.
 package backoffice;
 
+import static backoffice.BackOffice.value;
+
 import backoffice.BackOffice.Request;
 import backoffice.BackOffice.User;
 
@@ -55,12 +57,6 @@ public class PostpaidChangesNew {
     }
 
     // ---- operations ------------------------------------------------------------------------
-
-    /** The field's value, trimmed; "" when it is missing or the app sent an unset value ("null"). */
-    private static String value(Request request, String field) {
-        String value = request.getOrDefault(field, "").trim();
-        return "null".equals(value) ? "" : value;
-    }
 
     private PostpaidChanges changes() {
         return backOffice.postpaidChanges;

@@ -20,6 +20,9 @@
 // contract().
 package backoffice;
 
+import static backoffice.BackOffice.value;
+import static backoffice.BackOffice.money;
+
 import backoffice.BackOffice.Request;
 import backoffice.BackOffice.User;
 
@@ -168,16 +171,6 @@ public class PrepaidToPostpaid {
     }
 
     // ---- operations ----------------------------------------------------------------------
-
-    /** The field's value, trimmed; "" when it is missing or the app sent an unset value ("null"). */
-    private static String value(Request request, String field) {
-        String value = request.getOrDefault(field, "").trim();
-        return "null".equals(value) ? "" : value;
-    }
-
-    private static String money(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
-    }
 
     /** Why the number can't be looked up as a prepaid line to move (null: it can). */
     private String alreadyPostpaid(String isdn) {

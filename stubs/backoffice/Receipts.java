@@ -9,6 +9,8 @@
 // (Sales). It holds the back office's store, as Sales does, while it runs.
 package backoffice;
 
+import static backoffice.BackOffice.money;
+
 import backoffice.BackOffice.GatewayError;
 import backoffice.BackOffice.Request;
 import backoffice.BackOffice.User;
@@ -727,9 +729,5 @@ public class Receipts {
         } catch (NumberFormatException e) {
             throw new GatewayError("Bad amount: " + value);
         }
-    }
-
-    private static String money(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
     }
 }
