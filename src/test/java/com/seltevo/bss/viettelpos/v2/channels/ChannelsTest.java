@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backoffice.Channels;
 
@@ -59,18 +56,6 @@ public class ChannelsTest extends FingerprintScreenTest {
     private static final byte[] OWNER_FINGER = FakeReader.finger(4);
 
     private MainActivity main;
-
-    /** The detail's background reads still running end here, not in the next test. */
-    @After
-    public void finishBackgroundReads() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 10000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void setUp() {

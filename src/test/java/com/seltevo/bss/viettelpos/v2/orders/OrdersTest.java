@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +38,6 @@ import com.seltevo.bss.viettelpos.v2.order.order_management.detail.OrderDetailAc
 import com.seltevo.bss.viettelpos.v2.order.order_management.search.ManagementOrderActivity;
 import com.seltevo.bss.viettelpos.v2.sim.FullScannerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,8 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import backoffice.BackOffice;
 import backoffice.Orders;
@@ -101,27 +95,9 @@ public class OrdersTest extends AppTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
         // a camera app, and the app may use the camera and the storage
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCamera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        forgetFileProviderRoots();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the folders of the first application it served; each test's application has its own. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     // ---- the jobs ----------------------------------------------------------------------------

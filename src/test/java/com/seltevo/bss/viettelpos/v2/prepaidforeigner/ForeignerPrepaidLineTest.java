@@ -7,8 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -51,7 +49,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -111,13 +108,7 @@ public class ForeignerPrepaidLineTest extends AppTest {
         fix.setLongitude(-77.03);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        forgetFileProviderRoots();
+        installCamera();
         // Robolectric's own spinner calls the selection listener at once on setSelection, even on an
         // empty list (step 3 selects the first plan of a list not yet loaded): a device calls it
         // when the spinner is laid out with the item there, as this setting does.
@@ -127,14 +118,6 @@ public class ForeignerPrepaidLineTest extends AppTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty(REAL_SPINNER_SELECTION);
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the folders of the first application it served; each test's application has its own. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     // ---- the steps ---------------------------------------------------------------------------

@@ -2,16 +2,12 @@ package com.seltevo.bss.viettelpos.v2.utilities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,10 +15,8 @@ import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.createcustomer.activity.ConfirmScanInformationActivity;
 import com.seltevo.bss.viettelpos.v2.createcustomer.activity.ScanDocumentActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,9 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import backoffice.Utilities;
 
@@ -58,25 +50,7 @@ public class ScanDocumentTest extends UtilityGridTest {
     @Before
     public void setUp() throws Exception {
         backOffice.addUser("ana", "secret1", "m.utility.create.new.cust");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        forgetFileProviderRoots();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the folders of the first application it served; each test's application has its own. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        installCamera();
     }
 
     @Test
