@@ -2,6 +2,7 @@ package ValdaTor.Driver;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
+import java.util.Arrays;
 
 public class Fdu06FwData
 {
@@ -243,6 +244,7 @@ public class Fdu06FwData
             bytes = DataConversion.getBytes(sensor_window);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return m_device.WriteFWData(offset, bytes, bytes.length, true) == 0;
     }
@@ -262,6 +264,9 @@ public class Fdu06FwData
             int rowcount = YPOINT;
             int colcount = XPOINT;
             DECIMAL_POINT[][] decimalpoints = new DECIMAL_POINT[rowcount][colcount];
+            for (int i = 0; i < rowcount; i++)
+                for (int j = 0; j < colcount; j++)
+                    decimalpoints[i][j] = new DECIMAL_POINT();
             ConvertToDecimalPoints(points, decimalpoints);
 
             byte[] byteArray = new byte[rowcount * colcount * DECIMAL_POINT.length()];
@@ -269,6 +274,7 @@ public class Fdu06FwData
                 byteArray = DataConversion.getBytes(decimalpoints);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return false;
             }
             e = m_device.WriteFWData(offset, byteArray, byteArray.length, true);
         }
@@ -277,6 +283,9 @@ public class Fdu06FwData
             int rowcount = YPOINT_SHORT;
             int colcount = XPOINT_SHORT;
             DECIMAL_POINT[][] decimalpoints = new DECIMAL_POINT[rowcount][colcount];
+            for (int i = 0; i < rowcount; i++)
+                for (int j = 0; j < colcount; j++)
+                    decimalpoints[i][j] = new DECIMAL_POINT();
             ShrinkPoints(points, decimalpoints);
 
             byte[] byteArray = new byte[rowcount * colcount * DECIMAL_POINT.length()];
@@ -284,6 +293,7 @@ public class Fdu06FwData
                 byteArray = DataConversion.getBytes(decimalpoints);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return false;
             }
             e = m_device.WriteFWData(offset, byteArray, byteArray.length, true);
         }
@@ -308,6 +318,7 @@ public class Fdu06FwData
             bytes = DataConversion.getBytes(header);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return m_device.WriteFWData(FW_DATA_INTERNAL_OFFSET_CHECKSUM, bytes, bytes.length, true) == 0;
     }
@@ -325,7 +336,7 @@ public class Fdu06FwData
 
         header.version = (short) m_fwVersionToWrite;
         if (m_fwVersionToWrite >= FW_DATA_VERSION_1000)
-            header.size = (short) FW_DATA_INTERNAL_HEADER.length();
+            header.size = (short) FW_DATA_INTERNAL.length();
         else
             header.size = (short) FW_DATA_INTERNAL_SHORT.length();
         ok = WriteHeader(header);
@@ -333,7 +344,7 @@ public class Fdu06FwData
             ok = Read(fw_data_internal_read);
         if (ok)
         {
-            short chksum = crc16(DataConversion.toByta(
+            short chksum = crc16(Arrays.copyOfRange(buffer, DataConversion.shortLength,
                     FW_DATA_INTERNAL.hdr.size), FW_DATA_INTERNAL.hdr.size - DataConversion.shortLength);
             ok = WriteChecksum(chksum);
         }
@@ -405,12 +416,16 @@ public class Fdu06FwData
         {
             try {
                 FW_DATA_INTERNAL_HEADER result = (FW_DATA_INTERNAL_HEADER) DataConversion.getObject(temp);
+                hdr.checksum = result.checksum;
+                hdr.size = result.size;
+                hdr.version = result.version;
+                hdr.reserved = result.reserved;
+                ok = true;
             } catch (IOException ex) {
                 ex.printStackTrace();
             } catch (ClassNotFoundException ex) {
                 ex.printStackTrace();
             }
-            ok = true;
         }
         return ok;
     }
@@ -440,8 +455,10 @@ public class Fdu06FwData
                 temp = (DECIMAL_POINT[][]) DataConversion.getObject(byteArray);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return false;
             } catch (ClassNotFoundException ex) {
                 ex.printStackTrace();
+                return false;
             }
             ConvertToPoints(temp, points);
         }
@@ -461,14 +478,16 @@ public class Fdu06FwData
                 temp = (DECIMAL_POINT[][]) DataConversion.getObject(byteArray);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return false;
             } catch (ClassNotFoundException ex) {
                 ex.printStackTrace();
+                return false;
             }
             ExpandPoints(temp, points);
         }
 
-        // The result reflects only the device call. Decoding errors are printed and do not change
-        // it.
+        // The result reflects the device call once decoding has succeeded. Decoding errors are
+        // printed and return false.
         if (e == 0)
             ok = true;
         return ok;
@@ -489,8 +508,10 @@ public class Fdu06FwData
             temp = (SENSOR_WINDOW) DataConversion.getObject(byteArray);
         } catch (IOException ex) {
             ex.printStackTrace();
+            return false;
         } catch (ClassNotFoundException ex) {
             ex.printStackTrace();
+            return false;
         }
         boolean ok = false;
         if (e == 0)
@@ -564,7 +585,9 @@ public class Fdu06FwData
                 // Constructing this replaces the short layout's shared statics, so they are
                 // reassigned from the full layout just after.
                 FW_DATA_INTERNAL_SHORT internal_short_data = new FW_DATA_INTERNAL_SHORT();
-                internal_short_data.cross_points = internal_data.cross_points;
+                for (int r = 0; r < YPOINT_SHORT; r++)
+                    for (int c = 0; c < XPOINT_SHORT; c++)
+                        internal_short_data.cross_points[r][c] = internal_data.cross_points[(r * XPOINT_SHORT + c) / XPOINT][(r * XPOINT_SHORT + c) % XPOINT];
                 internal_short_data.exposure_time = internal_data.exposure_time;
                 FW_DATA_INTERNAL_SHORT.hdr = FW_DATA_INTERNAL.hdr;
                 FW_DATA_INTERNAL_SHORT.window = FW_DATA_INTERNAL.window;
@@ -630,7 +653,7 @@ public class Fdu06FwData
 
     /**
      * Keeps only the even rows and columns, so output [r/2][c/2] comes from input [r][c]. The
-     * output must already hold DECIMAL_POINT objects, because x and y are reassigned from a shared
+     * output must already hold DECIMAL_POINT objects, because x and y are reassigned from a
      * temporary.
      */
     void ShrinkPoints(Point_[][] internal_cross_points, DECIMAL_POINT[][] cross_points)
@@ -642,8 +665,8 @@ public class Fdu06FwData
         {
             for (county = 0; county < XPOINT; county+=2)
             {
-                // tmp is refilled on each step, but its x and y objects are shared. Each target
-                // ends up referring to the same DECIMAL_ pair.
+                // tmp is replaced on each step, so each target gets its own DECIMAL_ pair.
+                tmp = new DECIMAL_POINT();
                 ToDecimalPoint(internal_cross_points[countx][county], tmp);
                 cross_points[countx/2][county/2].x = tmp.x;
                 cross_points[countx/2][county/2].y = tmp.y;
