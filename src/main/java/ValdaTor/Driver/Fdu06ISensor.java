@@ -723,14 +723,19 @@ public class Fdu06ISensor extends ISensor
 
             if( m_ErrorCode != 0 )
             {
+                long dwError = m_ErrorCode;
                 closeDevice();
+                m_ErrorCode = dwError;
             }
         }
         else
         {
+            long dwError = m_ErrorCode;
             closeDevice();
+            m_ErrorCode = dwError;
         }
 
+        long dwOpenResult = m_ErrorCode;
         // This dump runs on every path, including after closeDevice. A failed dump triggers a CMOS
         // reset, whose result does not change the returned code.
         if( dumpFrame() != 0 )
@@ -738,6 +743,7 @@ public class Fdu06ISensor extends ISensor
             resetCMOSImager();
         }
 
+        m_ErrorCode = dwOpenResult;
         return m_ErrorCode;
     }
 
@@ -859,7 +865,7 @@ public class Fdu06ISensor extends ISensor
                 break;
 
             case 0:
-                nReturn = (byte)m_iFakeDetectionLevel;
+                nReturn = (byte)m_nFakeDetectionLevel;
                 break;
 
             default:
@@ -1568,6 +1574,9 @@ public class Fdu06ISensor extends ISensor
             nDoneSize += nSize;
 
             pTmpData = new byte[nSize];
+            if (bDirection) {
+                System.arraycopy(pData, nBuffferOffs, pTmpData, 0, nSize);
+            }
             m_ErrorCode = getSGUsbInterface().fduUSBControlMessage(nUsbRequestType,
                     8,
                     0,
@@ -1581,7 +1590,7 @@ public class Fdu06ISensor extends ISensor
                 return 51;
             }
 
-            for (int i = 0; i < nSize; i++) {
+            for (int i = 0; !bDirection && i < nSize; i++) {
                 pData[nBuffferOffs + i] = pTmpData[i];
             }
 
