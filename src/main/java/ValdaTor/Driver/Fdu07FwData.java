@@ -603,7 +603,7 @@ public class Fdu07FwData {
 	
 	/**
 	 * Validates one record read. Version 0 is accepted without a checksum. Any other version is
-	 * valid only if crc16 over the bytes after the version field equals the stored checksum. The
+	 * valid only if crc16 over the record except its final 2 bytes equals the stored checksum. The
 	 * return value reports only whether the device read succeeded, and validity goes to valid[0]
 	 * when valid is not null.
 	 */
@@ -624,6 +624,7 @@ public class Fdu07FwData {
 			{
 				if (fwData.version < FW_DATA_VERSION) {
 					ReadChecksum((short) fwData.version, checksum);
+					fwData.checksum = checksum[0];
 				}
 				
 				if (fwData.version == 0)
@@ -632,11 +633,11 @@ public class Fdu07FwData {
 					break;
 				}				
 				
-				// checksum covers the data following the version field
+				// checksum covers the record except its final 2 bytes, as in WriteChecksum
 				int len = fwData.length() - DataConversion.shortLength;
 				byte[] data = new byte[len];
 				for (int j=0; j<len; j++)
-					data[j] = m_buffer[DataConversion.shortLength + j];
+					data[j] = m_buffer[j];
 				
 				short cs = crc16(data, len);
 				valid_ = (cs == fwData.checksum);
