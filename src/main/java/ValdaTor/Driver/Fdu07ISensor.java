@@ -301,9 +301,10 @@ public class Fdu07ISensor extends ISensor
 		if(status == SGFDxErrorCode.SGFDX_ERROR_NONE)
 		{
 			status = ReadFirmwareData();
-			// The status from ReadFirmwareData is overwritten here. jniInitDevice runs even if the
-			// read returned 2, and it dereferences m_pFwData, which was always created.
-			status = jniInitDevice(m_pFwData.GetFwDataInternalBuffer(), m_imageInfo.nYFix, m_imageInfo.dwDPI, m_imageInfo.dwContrast, m_imageInfo.dwBrightness, m_imageInfo.dwExposure, m_imageInfo.dwGain, m_imageInfo.dwFrameX, m_imageInfo.dwFrameY, m_imageInfo.dwFrameSize, m_imageInfo.dwFrameWidth, m_imageInfo.dwFrameHeight, m_imageInfo.dwImageSize, m_imageInfo.dwImageWidth, m_imageInfo.dwImageHeight, m_imageInfo.nBackgroundImageMean, m_imageInfo.nExposureSaturated);
+			// jniInitDevice runs only when the firmware data was read, and it dereferences
+			// m_pFwData, which was always created.
+			if(status == SGFDxErrorCode.SGFDX_ERROR_NONE)
+				status = jniInitDevice(m_pFwData.GetFwDataInternalBuffer(), m_imageInfo.nYFix, m_imageInfo.dwDPI, m_imageInfo.dwContrast, m_imageInfo.dwBrightness, m_imageInfo.dwExposure, m_imageInfo.dwGain, m_imageInfo.dwFrameX, m_imageInfo.dwFrameY, m_imageInfo.dwFrameSize, m_imageInfo.dwFrameWidth, m_imageInfo.dwFrameHeight, m_imageInfo.dwImageSize, m_imageInfo.dwImageWidth, m_imageInfo.dwImageHeight, m_imageInfo.nBackgroundImageMean, m_imageInfo.nExposureSaturated);
 			if(status == SGFDxErrorCode.SGFDX_ERROR_NONE)
 			{
 				// The frame window from the firmware data replaces the default frame geometry. The
@@ -1429,13 +1430,12 @@ public class Fdu07ISensor extends ISensor
 		
 		
 		int nRegLength = 2;
-		// The loop count divides the row count of imageRegister by 2 * DataConversion.byteLength,
-		// so the two page/register writes happen only when that quotient is at least 1. The 0x32
+		// The loop writes each page/register row of imageRegister. The 0x32
 		// write before it always runs.
-		int nArrayLength = ((imageRegister.length)/(nRegLength * DataConversion.byteLength));
+		int nArrayLength = imageRegister.length;
 		for(int i = 0; i < nArrayLength; i++)
 		{
-			ret = vxdSetSensorRegister(imageRegister[i][0], imageRegister[i][1]);
+			ret = vxdSetSensorRegister(imageRegister[i][0] & 0xFF, imageRegister[i][1]);
 			if(ret != SGFDxErrorCode.SGFDX_ERROR_NONE)
 				break;
 		}
@@ -1571,7 +1571,7 @@ public class Fdu07ISensor extends ISensor
 			bmRequestType = 192;
 			bRequest = 9;
 		}
-		long ret = getSGUsbInterface().fduUSBControlMessage(bmRequestType, bRequest, 0, 0x1C00, null, 4);
+		long ret = getSGUsbInterface().fduUSBControlMessage(bmRequestType, bRequest, 0, 0x1C00, pData, 4);
 		if(ret != 0)
 			return 51;
 		return SGFDxErrorCode.SGFDX_ERROR_NONE;
