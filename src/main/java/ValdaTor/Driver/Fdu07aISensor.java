@@ -1166,7 +1166,7 @@ public class Fdu07aISensor extends ISensor
 		switch (code)
 		{
 			case 0:
-				value = (byte) m_iFakeDetectionLevel;
+				value = (byte) m_nFakeDetectionLevel;
 				break;
 			case 1:
 				value = m_bModifyImage ? 1 : 0;
@@ -1600,6 +1600,8 @@ public class Fdu07aISensor extends ISensor
 			}
 
 			byte temp[] = new byte[nLength];
+			if (bWrite)
+				System.arraycopy(fwData, dwDataIdx, temp, 0, nLength);
 			m_ErrorCode = getSGUsbInterface().fduUSBControlMessage(requestType, 8, 0, nAddress, temp, nLength);
 
 			if (m_ErrorCode != 0)
