@@ -1476,10 +1476,10 @@ public class Fdu08ISensor extends ISensor {
     }
 
     /**
-     * Rounds the requested length up to a whole number of 512-byte blocks before streaming. For
-     * example, a 1400x1000 frame of 1,400,000 bytes is 352 short of 2735*512, so 1,400,192 bytes
-     * are requested. The target buffer must be at least that long or the copy in vxdReadStream
-     * overruns it.
+     * Computes the padding that would round the length up to a whole number of 512-byte blocks,
+     * but streams only the requested length. For example, a 1400x1000 frame of 1,400,000 bytes is
+     * 352 short of 2735*512, and 1,400,000 bytes are requested. The target buffer must hold at
+     * least imageBufferLen bytes.
      */
     private long vxdReadData(byte[] imageBuffer, long imageBufferLen, boolean noGCorrection) {
         long ret = 0L;
@@ -1501,8 +1501,8 @@ public class Fdu08ISensor extends ISensor {
             return ret;
         }
 
-        // The length is already a multiple of 512 here, so the subtraction removes nothing.
-        ret = vxdReadStream(imageBuffer, (int)(imageBufferLen - (imageBufferLen % 512)), m_transferParams.dwTransferSize);
+        // The padding is subtracted so that only the originally requested length is read.
+        ret = vxdReadStream(imageBuffer, (int)(basicLen - remainLen), m_transferParams.dwTransferSize);
 
         // Image sending is always stopped once it has started, even when the stream read failed. A
         // stop error takes precedence over the read result.
@@ -1587,9 +1587,8 @@ public class Fdu08ISensor extends ISensor {
         long ret = 0L;
         byte[][] m = new byte[][] { {(byte) 0xFE, 0x02}, {(byte) 0xD0, (byte) globalSaturation} };
         int cnt = m.length;
-        // Only the first half of the pair list is written, which is the page-select entry alone.
-        // The saturation value entry is never sent by this loop.
-        for(int i = 0; i < cnt / 2; i++) {
+        // The page-select entry is written first, then the saturation value entry.
+        for(int i = 0; i < cnt; i++) {
             ret = vxdSetSensorRegister(m[i][0], m[i][1]);
             if(ret != 0L) {
                 break;
