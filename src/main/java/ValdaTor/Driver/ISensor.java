@@ -601,10 +601,10 @@ public abstract class ISensor {
      * @return
      */
     protected long vxdUpdateFW(byte[] fwData, long iFileSize, byte[] sn) {
-        // These local constants hide the class fields of the same name and use different values.
-        // For example, the local U20 value 0x2200 is 8704, while the local U10 value 0x22BA is not
-        // equal to the class VALDATOR_U10_PID of 8707.
-        final int VALDATOR_U10_PID = 0x22BA;
+        // These local constants hide the class fields of the same name.
+        // For example, the local U20 value 0x2200 is 8704, and the local U10 value is taken from
+        // the class VALDATOR_U10_PID of 8707.
+        final int VALDATOR_U10_PID = ISensor.VALDATOR_U10_PID;
         final int VALDATOR_U20_PID = 0x2200;
         final int SG_SW_VER_100 = 0x2206;
         final int SG_SW_VER_200 = 0x2207;
