@@ -49,12 +49,12 @@ final class CaptureThread implements Runnable {
 												.getErrorMessage(start_loop));
 			}
 			// Status -45 leads to a second command to fetch the captured image. fingerCaptured
-			// becomes true only when that command succeeds and readImageData returns false.
+			// becomes true only when that command succeeds and readImageData returns true.
 			if (start_loop == -45) {
 				start_loop = this.owner.transport.executeCommand(1, 6,
 						17);
 				if (start_loop == 0
-						&& !this.owner.transport
+						&& this.owner.transport
 								.readImageData(this.owner.m_ImageLast)) {
 					this.owner.fingerCaptured = true;
 				} else {
