@@ -25,7 +25,7 @@ final class UsbBulkLoop implements Runnable {
 			int screenWidth = device.getSensorHeight();
 			int area = screenHeight * screenWidth;
 			int iters[] = { 4, 3, 3, 2, 2, 2, 1, 1 };
-			int frameThreahold[] = { 200, 180, 160, 140, 120, 100, 80, 100 };
+			int frameThreahold[] = { 200, 180, 160, 140, 120, 100, 80, 60 };
 			int currentExposure = device.sensorHeightA;
 			int fingerFrameCount = 0;
 			boolean hasFinger = false;
