@@ -142,7 +142,7 @@ final class UsbFingerCaptureLoop implements Runnable {
                 // In mode 1 the index is published and the listener woken before leaving, so the
                 // successful frame is visible to it.
                 if (this.device.captureMode == 1) {
-                    this.device.transport.controlTx(0xc2, new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0}, 1);
+                    this.device.transport.controlTx(this.device.translateCommand(0xc2), new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0}, 1);
                     this.device.frameIndex = nextIndex;
                     BioMiniAndroid.access$8500(this.device, "Capture successful at mode 1");
                     SystemClock.sleep((long) BioMiniAndroid.access$7300(this.device));
