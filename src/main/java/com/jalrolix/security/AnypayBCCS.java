@@ -144,7 +144,7 @@ public class AnypayBCCS {
         index++;
 
         //set Counter
-        simsms.setCounter(sms[index] * 256 + sms[index + 1]);
+        simsms.setCounter((sms[index] & 0xFF) * 256 + (sms[index + 1] & 0xFF));
 
         return simsms;
     }
