@@ -137,8 +137,7 @@ public class CameraHelper {
         mXu = mManager.getAKXU(mDev);
     }
     /**
-     * If no stream has format 4, mPreviewCfg is null and the log line after it throws
-     * NullPointerException.
+     * If no stream has format 4, mPreviewCfg is null and -1 is returned without starting video.
      */
     private int initCamera()  throws CameraException {
         Log.d(tag,"initCamera");
@@ -146,6 +145,10 @@ public class CameraHelper {
         mManager.openAlCameraDevice(mDev,mAppCtx);
         mAKImage =mManager.getAKAVImage(mDev);
         mPreviewCfg = getDefaultCfg(DEFAULT_IMAGE_FORMAT,mAKImage);
+        if (mPreviewCfg == null) {
+            Log.e(tag, "no stream with the default format");
+            return -1;
+        }
         Log.e(tag, "==================Get Defualt Cfg============================");
         Log.d(tag,"streamId-"+(int)mPreviewCfg .streamId+" --format "+mPreviewCfg .format+" config res="+mPreviewCfg.width+"x"+mPreviewCfg.height);
         mAKImage.videoStart(mPreviewCfg);
@@ -162,6 +165,9 @@ public class CameraHelper {
         try {
             int ret = initCamera();
             Log.d(tag,"CameraHelper startCamera init ret = " + ret);
+            if (ret != 0) {
+                return ret;
+            }
             initXuCtrl();
         } catch (CameraException ex) {
             Log.d(tag,"startCamera fail get Exception"+ex.toString());
