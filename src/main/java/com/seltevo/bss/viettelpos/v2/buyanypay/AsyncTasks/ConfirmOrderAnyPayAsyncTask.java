@@ -99,7 +99,7 @@ public class ConfirmOrderAnyPayAsyncTask extends AsyncTask<ConfirmOrderInfo, Str
                     }
 
                 }
-                if (mConfirmOrderInfo.getErrorCode().contains("0")) {
+                if ("0".equals(mConfirmOrderInfo.getErrorCode())) {
                     parentView.onConfirmOrderSuccessful(mConfirmOrderInfo);
                 } else {
                     parentView.onConfirmOrderFail(mConfirmOrderInfo.getDescription());
