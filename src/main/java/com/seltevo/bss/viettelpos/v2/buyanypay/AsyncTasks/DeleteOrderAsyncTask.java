@@ -52,7 +52,7 @@ public class DeleteOrderAsyncTask extends AsyncTask<Order, String, String> {
                     }
 
                 }
-                if (mConfirmOrderInfo.getErrorCode().contains("0")) {
+                if (mConfirmOrderInfo.getErrorCode().equals("0")) {
                     parentView.onContentDelete();
                 } else {
                     parentView.onContentDeleteFail(mConfirmOrderInfo.getDescription());
