@@ -110,11 +110,12 @@ public class ListTransActivity extends BaseActivity implements GetAnypayTransact
 
         if (TextUtils.isEmpty(boundDate)) {
             hideDateView();
+        } else {
+            SpannableString changeDate = new SpannableString(String.format(getString(R.string.anypay_trans_date), boundDate));
+            changeDate.setSpan(new ForegroundColorSpan(Color.RED), changeDate.length() - (boundDate.length() + 1),
+                    changeDate.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tvDate.setText(changeDate);
         }
-        SpannableString changeDate = new SpannableString(String.format(getString(R.string.anypay_trans_date), boundDate));
-        changeDate.setSpan(new ForegroundColorSpan(Color.RED), changeDate.length() - (boundDate.length() + 1),
-                changeDate.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvDate.setText(changeDate);
 
 
         if (trans != null) {
