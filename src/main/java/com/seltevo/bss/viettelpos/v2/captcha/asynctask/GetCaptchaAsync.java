@@ -59,7 +59,7 @@ public class GetCaptchaAsync extends AsyncTask<Void, String, String> {
                     errorDetails = String.valueOf(xmlParsel.getValue(line, "detailError"));
                 }
 
-                if (!errorCode.contains("0")) {
+                if (!"0".equals(errorCode)) {
                     handleException(errorCode, description, errorDetails);
                 } else {
                     if (listener != null) {
