@@ -261,6 +261,8 @@ public class ChangeSimActivity extends BaseFingerPrint implements ChangeSimPrese
 
                 changeSimPresenter.changeSim(detail, String.valueOf(changeSimType), mac, imei, wsqLeft, wsqRight, serialSim, pkValue);
             } catch (Exception e) {
+                FirebaseCrash.report(new Exception(TAG + ", onClickChangeSim()", e));
+                show(getString(R.string.error), e.toString());
             }
         }
     }
