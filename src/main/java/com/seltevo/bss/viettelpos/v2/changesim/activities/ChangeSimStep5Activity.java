@@ -158,13 +158,15 @@ public class ChangeSimStep5Activity extends BaseActivity implements FingerPrintV
     @Override
     public void onRightButtonClick(FingerPrint fingerPrint) {
 
-        // The progress dialog opens before validation, so each early return below leaves it shown.
+        // The progress dialog opens before validation, so each early return below hides it first.
         showWaitProgress(ChangeSimStep5Activity.this);
 
         if (!StringUtils.validString(fingerPrint.getEncodeBase64())) {
+            hideWaitProgress();
             show(getString(R.string.error), getString(R.string.change_sim_wsq_image_empty));
             return;
         } else if (!StringUtils.validString(fingerPrint.getSerial())) {
+            hideWaitProgress();
             show(getString(R.string.error), getString(R.string.change_sim_device_serial_empty));
             return;
         }
@@ -203,8 +205,8 @@ public class ChangeSimStep5Activity extends BaseActivity implements FingerPrintV
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
 
-                // Default quality threshold, used when no FINGER_PRINT parameter exists; a
-                // non-numeric value there throws NumberFormatException inside the observable.
+                // Default quality threshold, used when no FINGER_PRINT parameter exists or its
+                // value is not numeric.
                 int qualityImage = 80;
                 InfrastructureDB infrastructureDB = new InfrastructureDB(ChangeSimStep5Activity.this);
                 List<ApParamObj> listParam = infrastructureDB.getListParam();
@@ -212,7 +214,11 @@ public class ChangeSimStep5Activity extends BaseActivity implements FingerPrintV
                 // Only the first parameter named FINGER_PRINT, case-insensitive, is used.
                 for (ApParamObj obj : listParam) {
                     if (obj.getParName().equalsIgnoreCase("FINGER_PRINT")) {
-                        qualityImage = Integer.parseInt(obj.getParValue());
+                        try {
+                            qualityImage = Integer.parseInt(obj.getParValue());
+                        } catch (NumberFormatException e) {
+                            qualityImage = 80;
+                        }
                         break;
                     }
                 }
