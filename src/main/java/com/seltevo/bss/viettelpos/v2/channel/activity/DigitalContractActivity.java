@@ -71,6 +71,7 @@ public class DigitalContractActivity extends ViewContractActivity implements Get
             loadPdfFile(imgDigital);
         } else {
             hideWaitProgress();
+            btnContract.setEnabled(false);
             show(getString(R.string.error),
                     getString(R.string.message_get_contract_fail));
         }
