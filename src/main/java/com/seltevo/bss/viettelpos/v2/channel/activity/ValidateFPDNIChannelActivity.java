@@ -108,8 +108,8 @@ public class ValidateFPDNIChannelActivity extends BaseActivity implements
         long idType;
         String idNo;
         if (staff.getOwnerChannel() == null) {
-            // A null staff type falls back to 0 here. signDigitalCommitment unboxes it without
-            // this fallback.
+            // A null staff type falls back to 0 here. signDigitalCommitment uses the same
+            // fallback.
             idType = staff.getStaffType() == null ? 0 : staff.getStaffType();
             idNo = staff.getIdUser_no();
         } else {
@@ -160,13 +160,15 @@ public class ValidateFPDNIChannelActivity extends BaseActivity implements
 
     @Override
     public void onRightButtonClick(FingerPrint fp) {
-        // The progress is shown before validation, and the two early returns do not hide it.
+        // The progress is shown before validation, and the two early returns hide it.
         showWaitProgress(this);
         if (!StringUtils.validString(fp.getEncodeBase64())) {
+            hideWaitProgress();
             show(getString(R.string.error), getString(R.string.change_sim_wsq_image_empty));
             return;
         }
         if (!StringUtils.validString(fp.getSerial())) {
+            hideWaitProgress();
             show(getString(R.string.error), getString(R.string.change_sim_device_serial_empty));
             return;
         }
@@ -409,8 +411,8 @@ public class ValidateFPDNIChannelActivity extends BaseActivity implements
         long idType;
         String fullName;
         if (staff.getOwnerChannel() == null) {
-            // Unboxes getStaffType with no null fallback, unlike initData.
-            idType = staff.getStaffType();
+            // Falls back to 0 for a null staff type, like initData.
+            idType = staff.getStaffType() == null ? 0 : staff.getStaffType();
             idNo = staff.getIdUser_no();
             fullName = staff.getNameStaff();
         } else {
@@ -420,11 +422,11 @@ public class ValidateFPDNIChannelActivity extends BaseActivity implements
         }
         String documentTypeCode = DocumentEnum.getValue((int) idType);
         String channelType = "";
-        // Compares the boxed channel type with ==, which unboxes it and throws if it is null. Any
+        // Compares the boxed channel type with equals, so a null type does not throw. Any
         // type other than these two sends an empty channel type.
-        if (staff.getChannelTypeId() == 80_043) {
+        if (Long.valueOf(80_043L).equals(staff.getChannelTypeId())) {
             channelType = "POS";
-        } else if (staff.getChannelTypeId() == 10) {
+        } else if (Long.valueOf(10L).equals(staff.getChannelTypeId())) {
             channelType = "D2D";
         }
         showWaitProgress(this);
