@@ -121,7 +121,8 @@ public class GetDetailChannelAsyncTask extends AsyncTask<String, String, String>
 
                     staff.setAreaCode(xml.getValue(item, "areaCode"));
                     staff.setIsdnAgent(xml.getValue(item, "simMultifunction"));
-                    long visitCount = Long.parseLong(xml.getValue(item, "visitNum"));
+                    String strVisitCount = xml.getValue(item, "visitNum");
+                    long visitCount = StringUtils.validString(strVisitCount) ? Long.parseLong(strVisitCount) : 0;
                     staff.setVisitNum(visitCount);
                     staff.setAvailBalance(xml.getValue(item, "availBalance"));
                     staff.setLocationRef(xml.getValue(item, "locationRef"));
