@@ -747,6 +747,10 @@ public class ChannelInfoFragment extends ViettelFragment implements View.OnClick
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) {
+                return;
+            }
+            progress.dismiss();
             if (result != null) {
                 if (result.equals("TOKEN_INVALID")) {
                     CommonActivity.BackFromLogin(getActivity(), sms);
@@ -760,7 +764,6 @@ public class ChannelInfoFragment extends ViettelFragment implements View.OnClick
                         dialog.show();
                     }
                     progress.dismiss();
-                    CommonActivity.BackFromLogin(getActivity(), sms);
                 } else {
 
                     try {
