@@ -999,13 +999,13 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
             if (CommonActivity.isNetworkConnected(getActivity())) {
                 output = requestSeviceUpdate(envelop);
             } else {
-                String msg = context.getString(R.string.update_channel_msg_no_network);
-                Dialog dialog = CommonActivity.createAlertDialog(getActivity(), msg,
-                    context.getString(R.string.app_name));
-                if (dialog != null) dialog.show();
+                return "NO_NETWORK";
             }
 
-            if (output != null && output.getError() != null && !output.getError().equals("0")) {
+            if (output == null) {
+                return "ERROR";
+            }
+            if (output.getError() != null && !output.getError().equals("0")) {
                 errorMessage = output.getDescription();
                 return "ERROR";
             } else {
@@ -1027,6 +1027,10 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
             String title = context.getString(R.string.app_name);
             if (result.equals("TOKEN_INVALID")) {
                 String msg = getResources().getString(R.string.token_invalid);
+                Dialog dialog = CommonActivity.createAlertDialog(getActivity(), msg, title);
+                if (dialog != null) dialog.show();
+            } else if ("NO_NETWORK".equals(result)) {
+                String msg = context.getString(R.string.update_channel_msg_no_network);
                 Dialog dialog = CommonActivity.createAlertDialog(getActivity(), msg, title);
                 if (dialog != null) dialog.show();
             } else if ("SUCCESS".equals(result)) {
