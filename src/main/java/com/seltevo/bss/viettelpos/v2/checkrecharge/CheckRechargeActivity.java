@@ -23,6 +23,7 @@ import com.seltevo.bss.viettelpos.v2.commons.DateTimeUtils;
 import com.seltevo.bss.viettelpos.v2.commons.helpers.MBCCSAnalyzer;
 import com.seltevo.bss.viettelpos.v2.mainscreen.activity.BaseActivity;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -203,9 +204,17 @@ public class CheckRechargeActivity extends BaseActivity implements CheckRecharge
             return;
         }
 
-        // The format check reads the text fields, but the order and range checks below use the
-        // startDate and endDate fields. The request itself sends the text.
+        // The format check reads the text fields, and the order and range checks below use the
+        // dates parsed from that same text. The request itself sends the text.
         if (!(DateTimeUtils.isDateValid(fDate) && DateTimeUtils.isDateValid(tDate))) {
+            showDialogAlert(getString(R.string.app_name), getResources().getString(R.string.wrong_date_format));
+            return;
+        }
+
+        try {
+            startDate = mDateFormatter.parse(fDate);
+            endDate = mDateFormatter.parse(tDate);
+        } catch (ParseException e) {
             showDialogAlert(getString(R.string.app_name), getResources().getString(R.string.wrong_date_format));
             return;
         }
