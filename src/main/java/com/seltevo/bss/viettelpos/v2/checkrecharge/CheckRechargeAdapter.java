@@ -27,11 +27,12 @@ public class CheckRechargeAdapter extends AbstractRecycleViewAdapter<CustomerNot
 	private Context mContext;
 
 	/**
-	 * This constructor leaves mContext null, so a tap on a number only works on adapters built
-	 * with the other constructor.
+	 * This constructor also keeps the context, so a tap on a number works as with the other
+	 * constructor.
 	 */
 	public CheckRechargeAdapter(Activity context, List<CustomerNotRechargeIsdn> objects) {
 		super(context, objects);
+		this.mContext = context;
 	}
 
 	public CheckRechargeAdapter(Activity context) {
