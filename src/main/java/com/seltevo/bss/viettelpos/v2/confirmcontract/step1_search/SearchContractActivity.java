@@ -127,6 +127,12 @@ public class SearchContractActivity extends BaseActivity implements ConfirmContr
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("traceCode", traceCode);
+    }
+
+    @Override
     public void hideKeyBoard() {
         hideSoftKeyboard();
     }
