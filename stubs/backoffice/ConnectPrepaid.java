@@ -343,8 +343,8 @@ public class ConnectPrepaid {
             if (refusal == null && (!value(request, "ads").matches("[01]") || !value(request, "partnerAds").matches("[01]"))) {
                 refusal = "The customer's answer on advertising is missing";
             }
-            if (refusal == null && !"1".equals(value(request, "allowReceiveWebProtection"))) {
-                refusal = "The customer did not accept the web protection";
+            if (refusal == null && !value(request, "allowReceiveWebProtection").matches("[01]")) {
+                refusal = "The customer's answer on web protection is missing";
             }
             if (refusal != null) {
                 return BackOffice.result("1", refusal);

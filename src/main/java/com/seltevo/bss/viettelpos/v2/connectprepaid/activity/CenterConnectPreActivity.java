@@ -88,14 +88,14 @@ public class CenterConnectPreActivity extends BaseActivity implements GetAdsInfo
      * Needs a non-null selectedArea, which validateData ensures before this runs.
      */
     private void setDataToObject() {
-        connectPreObject.setAddress(mAutoTxtAddressArea.getText().toString());
+        connectPreObject.setAddress(mEditAddress.getText().toString());
         connectPreObject.setProvince(selectedArea.getProvince());
         connectPreObject.setDistrict(selectedArea.getDistrict());
         connectPreObject.setPrecinct(selectedArea.getPrecinct());
         // Consent flags are sent as 1 for checked and 0 for unchecked.
         connectPreObject.setAds(receiveAdsSeltevoCheckBox.isChecked() ? 1L : 0L);
         connectPreObject.setPartnerAds(receiveAdsOthersCheckBox.isChecked() ? 1L : 0L);
-        connectPreObject.setAllowReceiveWebProtection("1");
+        connectPreObject.setAllowReceiveWebProtection(allowReceiveWebProtection.isChecked() ? "1" : "0");
     }
 
     private boolean validateData() {
@@ -254,6 +254,8 @@ public class CenterConnectPreActivity extends BaseActivity implements GetAdsInfo
                     return;
                 }
 
+                // Typed text no longer matches a picked area until one is picked again.
+                selectedArea = null;
                 // One database query runs per keystroke; results are applied in onPostExecute.
                 new GetAreaAsyncTask(charSequence.toString()).execute();
             }
@@ -346,6 +348,7 @@ public class CenterConnectPreActivity extends BaseActivity implements GetAdsInfo
 
     private class GetAreaAsyncTask extends AsyncTask<String, String, String> {
         private String keySearch;
+        private List<Area> foundAreas = new ArrayList<>();
 
         GetAreaAsyncTask(String key){
             keySearch = key;
@@ -363,6 +366,11 @@ public class CenterConnectPreActivity extends BaseActivity implements GetAdsInfo
 
         @Override
         protected void onPostExecute(String response) {
+            // Results for text the field no longer shows are dropped.
+            if (!keySearch.equals(mAutoTxtAddressArea.getText().toString())) {
+                return;
+            }
+            listArea = foundAreas;
             // A single match is taken as the selection; the flag is set first because setText
             // fires onTextChanged, which consumes the flag instead of starting another search. The
             // list is then cleared so no drop-down offers the one entry already chosen.
@@ -373,18 +381,18 @@ public class CenterConnectPreActivity extends BaseActivity implements GetAdsInfo
                 listArea.clear();
             }
             areaAdapter.notifyDataSetChanged();
-            // The adapter is rebuilt because getAreaList replaced listArea with a new list object,
+            // The adapter is rebuilt because listArea was replaced above with a new list object,
             // so the old adapter still points at the previous list.
             areaAdapter = new AreaArrayAdapter(CenterConnectPreActivity.this, R.layout.item_area, listArea);
             mAutoTxtAddressArea.setAdapter(areaAdapter);
         }
 
         private String getAreaList() {
-            // Runs on the background thread and reassigns listArea, which the UI thread also
-            // reads; all display updates wait for onPostExecute.
-            listArea = AreaDAL.findAreaList(CenterConnectPreActivity.this, keySearch);
-            if (listArea == null) {
-                listArea = new ArrayList<>();
+            // Runs on the background thread and fills only foundAreas; listArea and all display
+            // updates are handled in onPostExecute.
+            foundAreas = AreaDAL.findAreaList(CenterConnectPreActivity.this, keySearch);
+            if (foundAreas == null) {
+                foundAreas = new ArrayList<>();
             }
 
             return "";
