@@ -147,12 +147,14 @@ public class FingerActivity extends BaseActivity implements FingerPrintVerifyVie
         }
         showWaitProgress(FingerActivity.this);
 
-        // These returns happen after showWaitProgress and do not hide it, unlike onValidateFailed.
+        // These returns happen after showWaitProgress and hide it first, as onValidateFailed does.
         if (!StringUtils
                 .validString(finger.getEncodeBase64())) {
+            hideWaitProgress();
             show(getString(R.string.error), getString(R.string.change_sim_wsq_image_empty));
             return;
         } else if (!StringUtils.validString(finger.getSerial())) {
+            hideWaitProgress();
             show(getString(R.string.error), getString(R.string.change_sim_device_serial_empty));
             return;
         }
