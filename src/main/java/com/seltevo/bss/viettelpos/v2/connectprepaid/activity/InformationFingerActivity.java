@@ -188,8 +188,8 @@ public class InformationFingerActivity extends BaseActivity {
                 }
 
                 if (s != null && s.length() > 0) {
-                    // Each keystroke starts its own task with no cancellation, so results may
-                    // arrive out of order and the last one to finish decides the list.
+                    // Each keystroke starts its own task with no cancellation; results that no
+                    // longer match the field text are discarded when they arrive.
                     new GetFingerAsyncTask(s.toString()).execute();
                 } else {
                     selectedArea = null;
@@ -206,6 +206,7 @@ public class InformationFingerActivity extends BaseActivity {
 
     private class GetFingerAsyncTask extends AsyncTask<String, String, String> {
         private String keySearch;
+        private List<Area> foundAreas;
 
         GetFingerAsyncTask(String keySearch) {
             this.keySearch = keySearch;
@@ -223,6 +224,10 @@ public class InformationFingerActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!keySearch.equals(districtoAutoComplete.getText().toString())) {
+                return;
+            }
+            listArea = foundAreas;
             // With exactly one match, that area is selected and written into the field, and the
             // list is emptied so no dropdown appears.
             if (listArea.size() == 1) {
@@ -233,7 +238,7 @@ public class InformationFingerActivity extends BaseActivity {
             }
             areaAdapter.notifyDataSetChanged();
 
-            // A new adapter is built because getAreaList replaces the listArea reference, and the
+            // A new adapter is built because onPostExecute replaces the listArea reference, and the
             // old adapter still holds the previous list.
             areaAdapter = new AreaArrayAdapter(InformationFingerActivity.this,
                     R.layout.item_area, listArea);
@@ -242,14 +247,14 @@ public class InformationFingerActivity extends BaseActivity {
         }
 
         private String getAreaList() {
-            // This assigns the shared listArea from the background thread, while the item click
-            // handler reads it on the UI thread.
-            listArea = AreaDAL.findAreaList(InformationFingerActivity.this, keySearch);
-            if (listArea == null) {
+            // This fills a task-local list; the shared listArea is assigned on the UI thread.
+            List<Area> areas = AreaDAL.findAreaList(InformationFingerActivity.this, keySearch);
+            if (areas == null) {
                 // A null result from the lookup becomes an empty list, so the UI code never sees
                 // null.
-                listArea = new ArrayList<>();
+                areas = new ArrayList<>();
             }
+            foundAreas = areas;
             return "";
         }
     }
