@@ -24,6 +24,7 @@ public class GetAdsInforDetailAsynstask extends AsyncTask<Void, String, String> 
 
     private String traceCode = "";
     private GetAdsInforDetailListener listener;
+    private Exception requestException;
 
     public GetAdsInforDetailAsynstask(String traceCode) {
         this.traceCode = traceCode;
@@ -48,6 +49,8 @@ public class GetAdsInforDetailAsynstask extends AsyncTask<Void, String, String> 
             }
 
         } catch (Exception e) {
+            Log.e("GetAdsInforDetail", "request failed", e);
+            requestException = e;
         }
         return original;
     }
@@ -55,6 +58,12 @@ public class GetAdsInforDetailAsynstask extends AsyncTask<Void, String, String> 
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        if (requestException != null) {
+            if (listener != null) {
+                listener.onGetAdsInforFailed("", requestException.getMessage());
+            }
+            return;
+        }
         if (!s.equalsIgnoreCase("")) {
             try {
                 XmlDomParse xmlDomParse = new XmlDomParse();
