@@ -68,15 +68,6 @@ public class GetConditionProductAsysntask extends AsyncTask<Void, String, String
                 Element rootElement = xmlDomParse.getDomElement(s).getDocumentElement();
                 NodeList nodeList = rootElement.getElementsByTagName("return");
 
-                for (int i = 0; i < nodeList.getLength(); i++) {
-                    Element element = (Element) nodeList.item(i);
-                    String planInformation = String.valueOf(xmlDomParse.getValue(element, "planInformation"));
-                    if (listener != null) {
-                        listener.onGetConditionProductSuccess(planInformation);
-                    }
-
-                }
-
                 VSAMenuHandler vsaMenuHandler = new VSAMenuHandler();
                 vsaMenuHandler = (VSAMenuHandler) CommonActivity.parseXMLHandler(vsaMenuHandler, s);
                 CommonOutput commonOutput = vsaMenuHandler.getItem();
@@ -85,6 +76,15 @@ public class GetConditionProductAsysntask extends AsyncTask<Void, String, String
                 } else {
                     if (!commonOutput.getErrorCode().equals("0")) {
                         listener.onGetConditionProductFailed(commonOutput.getErrorCode(), commonOutput.getDescription());
+                    } else {
+                        for (int i = 0; i < nodeList.getLength(); i++) {
+                            Element element = (Element) nodeList.item(i);
+                            String planInformation = String.valueOf(xmlDomParse.getValue(element, "planInformation"));
+                            if (listener != null) {
+                                listener.onGetConditionProductSuccess(planInformation);
+                            }
+
+                        }
                     }
                 }
             } catch (Exception e) {
