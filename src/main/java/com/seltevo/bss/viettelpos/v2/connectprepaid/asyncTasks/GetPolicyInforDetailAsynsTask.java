@@ -19,6 +19,7 @@ public class GetPolicyInforDetailAsynsTask extends AsyncTask<Void, String, Strin
 
     private GetPolicyInforDetailListener listener;
     private String traceCode = "";
+    private String errorMessage = "";
 
     public GetPolicyInforDetailAsynsTask(String traceCode) {
         this.traceCode = traceCode;
@@ -52,6 +53,8 @@ public class GetPolicyInforDetailAsynsTask extends AsyncTask<Void, String, Strin
 
             Log.i("GetPolicyInforDetail : ", "Response" + response);
         } catch (Exception ex) {
+            Log.e("GetPolicyInforDetail : ", "Error", ex);
+            errorMessage = ex.getMessage();
         }
 
         return response;
@@ -65,6 +68,16 @@ public class GetPolicyInforDetailAsynsTask extends AsyncTask<Void, String, Strin
             try {
                 XmlDomParse parse = new XmlDomParse();
                 Element element = parse.getDomElement(response).getDocumentElement();
+
+                VSAMenuHandler responseHandler = (VSAMenuHandler) CommonActivity.parseXMLHandler(new
+                        VSAMenuHandler(), response);
+                CommonOutput output = responseHandler.getItem();
+
+                if (!output.getErrorCode().equals("0")) {
+
+                    listener.onGetPolicyInforFailed(output.getErrorCode(), output.getDescription());
+                    return;
+                }
 
                 NodeList nodelist = element.getElementsByTagName("return");
 
@@ -83,19 +96,11 @@ public class GetPolicyInforDetailAsynsTask extends AsyncTask<Void, String, Strin
                     }
                 }
 
-                VSAMenuHandler responseHandler = (VSAMenuHandler) CommonActivity.parseXMLHandler(new
-                        VSAMenuHandler(), response);
-                CommonOutput output = responseHandler.getItem();
-
-                if (!output.getErrorCode().equals("0")) {
-
-                    listener.onGetPolicyInforFailed(output.getErrorCode(), output.getDescription());
-                    return;
-                }
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (listener != null) {
+            listener.onGetPolicyInforFailed("", errorMessage);
         }
 
     }
