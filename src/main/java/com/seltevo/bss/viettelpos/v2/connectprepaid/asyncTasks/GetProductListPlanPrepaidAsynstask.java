@@ -55,6 +55,7 @@ public class GetProductListPlanPrepaidAsynstask extends AsyncTask<String, String
 
             original = commonOutput.getOriginal();
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return original;
     }
@@ -64,6 +65,9 @@ public class GetProductListPlanPrepaidAsynstask extends AsyncTask<String, String
         super.onPostExecute(s);
 
         if (s == null || s.isEmpty()) {
+            if (listener != null) {
+                listener.onGetListProductPlanSuccessful(new ArrayList<ProductResult>());
+            }
             return;
         }
 
