@@ -272,19 +272,21 @@ public class ConfirmScanInformationActivity extends BaseActivity implements Crea
     private String getImageBase64(File[] beginListFile) {
         File fileZipResult = getFileZipImage(beginListFile);
         if (fileZipResult != null) {
-            return ImageUtils.convertImageFileToBase64(fileZipResult);
+            String imageBase64 = ImageUtils.convertImageFileToBase64(fileZipResult);
+            fileZipResult.delete();
+            return imageBase64;
         }
 
         return null;
     }
 
     public File getFileZipImage(File[] beginListFileImage) {
-        File pathZip = new File(Environment.getExternalStorageDirectory() + "/VT_UploadImage");
+        File pathZip = new File(getCacheDir() + "/VT_UploadImage");
         if (!pathZip.exists()) {
             pathZip.mkdir();
         }
         File fileZipResult = ImageUtils.zipFileImage(beginListFileImage,
-                Environment.getExternalStorageDirectory()
+                getCacheDir()
                         + "/VT_UploadImage/BSS_UploadImage" + System.currentTimeMillis() + ".zip");
 
         if (fileZipResult == null) {
@@ -380,6 +382,7 @@ public class ConfirmScanInformationActivity extends BaseActivity implements Crea
             super.onPostExecute(imageBase64);
 
             if (imageBase64 == null) {
+                hideWaitProgress();
                 show(getString(R.string.error), getString(R.string.error_something_wrong));
                 return;
             }
