@@ -128,7 +128,7 @@ public class CreateOrUpdateCustomerAsyncTask extends AsyncTask<String, String, S
     }
 
     private static String escapeXml(Object value) {
-        return TextUtils.htmlEncode(String.valueOf(value));
+        return value == null ? "" : TextUtils.htmlEncode(String.valueOf(value));
     }
 
     private void errorResponseServer() {
