@@ -201,7 +201,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                     getResources().getString(R.string.login_fail);
                     if (syntax.equalsIgnoreCase("RES")) {
                         if (result.equals("0")) {
-                            if (custId == null || custId.equals("")) {
+                            if ((custId == null || custId.equals("")) && mListFileObj.size() >= 3) {
                                 File dirPhoto = new File(Environment.getExternalStorageDirectory()
                                         + "/VT_UploadImage");
                                 if (!dirPhoto.exists()) {
@@ -445,6 +445,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                 setEnabledView(true);
             }
 
+            mEdtTenKH.setText(name);
             mEdtMaGiayTo.setText(mIdNo);
             mEdtISDN.setText(mISDN);
             mTvGoiCuoc.setText(mProductCode);
@@ -1209,9 +1210,14 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = activity.managedQuery(uri, projection, null, null,
                 null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        cursor.moveToFirst();
+                .getColumnIndex(MediaStore.MediaColumns.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 
@@ -1231,11 +1237,13 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                     String path = getPath(mSelectImageUri_,
                             RegisterNewFragment.this);
 
-                    String folderTo = path.substring(0, path.lastIndexOf("/"));
-                    MediaScannerConnection.scanFile(
-                            RegisterNewFragment.this,
-                            new String[]{folderTo},
-                            new String[]{"image/jpeg"}, null);
+                    if (path != null && path.lastIndexOf("/") >= 0) {
+                        String folderTo = path.substring(0, path.lastIndexOf("/"));
+                        MediaScannerConnection.scanFile(
+                                RegisterNewFragment.this,
+                                new String[]{folderTo},
+                                new String[]{"image/jpeg"}, null);
+                    }
 
                     performCrop_(mSelectImageUri_);
                     break;
@@ -1312,7 +1320,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                 mListFileObj.remove(i);
             }
         }
-        mListFileObj.add(mIdImageClick, fileObj);
+        mListFileObj.add(Math.min(mIdImageClick, mListFileObj.size()), fileObj);
         return f;
     }
 
@@ -1446,11 +1454,11 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                     mParentCodeTP,
                     mQuan,
                     mParentCodeXa,
-                    name,
+                    getTextFromEdt(mEdtTenKH),
                     mIdGioiTinh,
                     birthDate,
                     mIdLoaiGiayTo,
-                    mIdNo,
+                    getTextFromEdt(mEdtMaGiayTo),
                     idIssueDate,
                     getTextFromEdt(mEdtNoiCap),
                     mToDuongSoNha, mParentCodeTP, mQuan, mParentCodeXa);
@@ -1526,11 +1534,11 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                                     strSerialPlain,
                                     mParentCodeTP,
                                     mQuan,
-                                    name,
+                                    getTextFromEdt(mEdtTenKH),
                                     mIdGioiTinh,
                                     birthDate,
                                     mIdLoaiGiayTo,
-                                    mIdNo,
+                                    getTextFromEdt(mEdtMaGiayTo),
                                     idIssueDate,
                                     getTextFromEdt(mEdtNoiCap),
                                     custId,
@@ -1709,6 +1717,11 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
             HttpEntity resEntity = response.getEntity();
 
             System.out.println(response.getStatusLine());
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                httpclient.getConnectionManager().shutdown();
+                return "ERROR";
+            }
             if (resEntity != null) {
                 Log.i("10", "upload file ok");
                 String respone = EntityUtils.toString(resEntity);
