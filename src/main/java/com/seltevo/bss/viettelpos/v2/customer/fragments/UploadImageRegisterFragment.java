@@ -104,6 +104,7 @@ public class UploadImageRegisterFragment extends ViettelFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mActivity = getActivity();
+        boolean firstCreate = mView == null;
         if (mView == null) {
             mView = inflater.inflate(R.layout.upload_image_register_fragment, container, false);
         }
@@ -167,7 +168,9 @@ public class UploadImageRegisterFragment extends ViettelFragment {
 
             });
         }
-        createSpinnerUploadImage();
+        if (firstCreate) {
+            createSpinnerUploadImage();
+        }
 
         Button btn = (Button) mView.findViewById(R.id.upload_img_req_btnRegister);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -617,7 +620,7 @@ public class UploadImageRegisterFragment extends ViettelFragment {
         protected Byte doInBackground(Byte... params) {
             if (CommonActivity.isNetworkConnected(mActivity)) {
                 String[] arrFiles = uploadFile(fileZip);
-                if (arrFiles != null) {
+                if (arrFiles != null && arrFiles.length >= 3) {
                     if (sendReqService("http://203.0.113.10:8861/BCCSGatewayWS?wsdl", isdnSpinSel, arrFiles[0], arrFiles[1], arrFiles[2]))
                         return 1;
                 }
