@@ -524,7 +524,7 @@ public class RegisterFingerActivity extends BaseActivity implements RadioGroup.O
                 show(getString(R.string.error), getString(R.string.exception));
                 return;
             }
-            if (promoterPaper != null) {
+            if (noAccount.isChecked() && promoterPaper != null) {
                 promoterCode = promoterPaper.getCode() + "-" + idNo;
             }
             showWaitProgress(RegisterFingerActivity.this);
