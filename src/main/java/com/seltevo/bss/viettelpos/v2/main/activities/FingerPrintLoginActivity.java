@@ -319,7 +319,7 @@ public class FingerPrintLoginActivity extends BaseFingerPrint implements BaseFin
                 FingerScannerFactory.fingerPrintScannerImp.onDestroy();
             } catch (Throwable eee) {
 
-                Log.e("Error", eee.getMessage());
+                Log.e("Error", String.valueOf(eee.getMessage()));
             }
             FingerScannerFactory.createEmptyFingerPrint(EmptyFingerPrintScanner.STATUS.LOAD_LIBRARY_ERROR);
         }
