@@ -217,7 +217,7 @@ public class ForgotPasswordPresenter extends BasePresenter {
 
             if(result.equalsIgnoreCase("")){
                 parentView.hideProgress();
-                parentView.onSecretCodeFailed(StringUtils.getInstance().getString(R.string.didn_get_response_from_server));
+                parentView.onForgotPasswordFailed(StringUtils.getInstance().getString(R.string.didn_get_response_from_server));
             }else{
                 try {
                     XmlDomParse domParse = new XmlDomParse();
@@ -238,8 +238,6 @@ public class ForgotPasswordPresenter extends BasePresenter {
                     }else {
                         ForgotPasswordPresenter.this.view.onUpdateForgotPassword(s);
                     }
-
-                    parentView.onUpdateForgotPassword(s);
 
                     parentView.hideProgress();
 
