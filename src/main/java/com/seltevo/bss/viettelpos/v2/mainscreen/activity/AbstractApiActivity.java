@@ -107,6 +107,8 @@ public abstract class AbstractApiActivity<T> extends BaseActivity{
                             return "ERROR";
                         } else {
                             exception = new NullPointerException("Error = " + output.getError());
+                            errorMessage = "Error = " + output.getError();
+                            return "ERROR";
                         }
                     }
 
