@@ -48,7 +48,7 @@ public class AnypayAdapter extends AbstractRecycleViewAdapter<Anypay> {
             viewHolder.tvPriceBought.setText(any_pay.getAmount());
             String value = any_pay.getCreateDate();
             try {
-                value = DateTimeBCCS.parseUTCFromStr(any_pay.getCreateDate()).getWith("dd/MM/yyyy hh:mm");
+                value = DateTimeBCCS.parseUTCFromStr(any_pay.getCreateDate()).getWith("dd/MM/yyyy HH:mm");
             } catch (Exception e) {
                 Timber.e(e);
             }
