@@ -51,9 +51,9 @@ public class HandsetAdapter extends AbstractRecycleViewAdapter<Handset> {
                 // Any parse failure is logged and swallowed, so one bad date cannot break the
                 // list.
                 DateTimeBCCS dateTime = DateTimeBCCS.parseUTCFromStr(handset.getDateBought());
-                // The pattern uses "hh", a 12-hour clock with no AM/PM marker. For example, 14:30
-                // shows as 02:30.
-                value = dateTime.getWith("dd/MM/yyyy hh:mm");
+                // The pattern uses "HH", a 24-hour clock. For example, 14:30
+                // shows as 14:30.
+                value = dateTime.getWith("dd/MM/yyyy HH:mm");
             }catch (Exception e){
                 Timber.e(e);
             }
