@@ -49,8 +49,8 @@ public class KitAdapter extends AbstractRecycleViewAdapter<Kit> {
             try {
                 // Parse errors are logged and ignored, so the fallback value is used.
                 DateTimeBCCS dateTime = DateTimeBCCS.parseUTCFromStr(kit.getDateBought());
-                // "hh" is a 12-hour clock with no AM/PM, so 14:30 shows as 02:30.
-                value = dateTime.getWith("dd/MM/yyyy hh:mm");
+                // "HH" is a 24-hour clock, so 14:30 shows as 14:30.
+                value = dateTime.getWith("dd/MM/yyyy HH:mm");
             }catch (Exception e){
                 Timber.e(e);
             }
