@@ -52,7 +52,7 @@ public class GetCaptchaPostNewAsync extends AsyncTask<Void, String, String> {
                     captcha = String.valueOf(xmlDomParse.getValue(e, "captchaKey"));
                     tracceCode = String.valueOf(xmlDomParse.getValue(e, "traceCode"));
                 }
-                if (errorCode.contains("0")) {
+                if ("0".equals(errorCode) && bArr != null) {
                     view.onGetCaptchaSuccess(BitmapFactory.decodeByteArray(bArr, 0, bArr.length), captcha, tracceCode);
                 } else {
                     // GET CAPTCHA ERROR
