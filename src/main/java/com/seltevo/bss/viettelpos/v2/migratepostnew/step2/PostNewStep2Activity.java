@@ -240,6 +240,7 @@ public class PostNewStep2Activity extends BaseActivity implements
                         selectedPlan = productResults.get(position);
                         changeProductRequest.setPlanId(selectedPlan.getNodeId());
                         changeProductRequest.setPlanName(selectedPlan.getNodeName());
+                        updatePaymentDetail(null);
                         synthetic();
                     } else {
                         selectedPlan = null;
