@@ -437,8 +437,8 @@ public class PostNewStep8Activity extends BaseActivity implements View.OnClickLi
         changeProductRequest.setAllowReceiveAdvertisingSeltevo(checkBoxAcceptReceive_Ads.isChecked() ? "1" : "0");
         changeProductRequest.setAllowReceiveAdvertising(checkBoxAcceptReceive_Other.isChecked() ? "1" : "0");
         changeProductRequest.setChargeNotice(checkBoxAcceptReceive_Service.isChecked() ? "1" : "0");
-        // Web protection is always sent as "1", whatever the web checkboxes show.
-        changeProductRequest.setAllowReceiveWebProtection("1");
+        // Web protection is sent as "1" only when the accept web checkbox is checked.
+        changeProductRequest.setAllowReceiveWebProtection(checkBoxAcceptAllowReceiveWeb.isChecked() ? "1" : "0");
         // ccpp is left as received when no town center is selected.
         if (selectedTownCenter != null) {
             changeProductRequest.setCcpp(selectedTownCenter.getUbigeoCode());
