@@ -79,8 +79,8 @@ public class AssignOrderAdapter extends AbstractRecycleViewAdapter<LstRequest> {
             // have hidden it; INVISIBLE keeps the row's layout space.
             if(!TextUtils.isEmpty(lstRequest.getAssignedDatetime())){
                 DateTimeBCCS assignedDatetime = DateTimeBCCS.parseUTCFromStr(lstRequest.getAssignedDatetime());
-                // The pattern uses "hh", a 12-hour clock with no AM/PM marker.
-                orderViewHolder.dateTime.setText(assignedDatetime.getWith("dd/MM hh:mm"));
+                // The pattern uses "HH", a 24-hour clock.
+                orderViewHolder.dateTime.setText(assignedDatetime.getWith("dd/MM HH:mm"));
             } else {
                 orderViewHolder.dateTime.setVisibility(View.INVISIBLE);
             }
