@@ -107,7 +107,7 @@ public class ManagementOrderUpdateFragment extends OrderFragment implements Orde
         String orderId = orderItem != null ? orderItem.getRequestOrderId() : null;
         String deliveryNote = editNote.getText().toString();
 
-        // Stays null when no status was ever selected; the "0" check below does not catch that
+        // Stays null when no status was ever selected; the status check below catches that
         // case.
         String status = null;
         try {
@@ -124,7 +124,7 @@ public class ManagementOrderUpdateFragment extends OrderFragment implements Orde
         }
 
         // A status key of "0" is treated as "no status chosen" and stops the update.
-        if ("0".equals(status)) {
+        if (status == null || "0".equals(status)) {
             show(getString(R.string.order_warning_missing_status));
             return ;
         }
