@@ -190,6 +190,8 @@ public class OrderInputSubInfoPresenter extends InputSubcriberInformationPresent
             com.seltevo.bss.viettelpos.v2.ws_v2.ViettelException viettelException = new com.seltevo.bss.viettelpos.v2.ws_v2.ViettelException();
             viettelException.setErrorMessage("Didn't get any response from server");
             view.handleExeption(viettelException);
+        } finally {
+            view.show(false);
         }
     }
 
