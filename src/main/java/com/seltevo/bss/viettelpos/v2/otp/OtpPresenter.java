@@ -32,7 +32,7 @@ public class OtpPresenter {
         new OtpTask("pos2_getOtp", "<ws:getOtp><getOtpInput>"
                 + "<token>" + Session.token + "</token>"
                 + "<location>" + Session.codeLanguage + "</location>"
-                + "<isdn>" + isdn + "</isdn>"
+                + "<isdn>" + TextUtils.htmlEncode(String.valueOf(isdn)) + "</isdn>"
                 + "<functionName>" + functionName + "</functionName>"
                 + "</getOtpInput></ws:getOtp>") {
             @Override
@@ -52,8 +52,8 @@ public class OtpPresenter {
         new OtpTask("pos2_validateOtp", "<ws:validateOtp><validateOtpInput>"
                 + "<token>" + Session.token + "</token>"
                 + "<location>" + Session.codeLanguage + "</location>"
-                + "<isdn>" + isdn + "</isdn>"
-                + "<otpCode>" + otpCode + "</otpCode>"
+                + "<isdn>" + TextUtils.htmlEncode(String.valueOf(isdn)) + "</isdn>"
+                + "<otpCode>" + TextUtils.htmlEncode(String.valueOf(otpCode)) + "</otpCode>"
                 + "<functionName>" + functionName + "</functionName>"
                 + "</validateOtpInput></ws:validateOtp>") {
             @Override
