@@ -234,7 +234,7 @@ public class BillingInformation extends BaseActivity implements View.OnClickList
                         // With an advance row, server rows are joined with "+" and the advance row
                         // is subtracted. For 2 server rows plus the advance (size 3) the label is
                         // "Total = (1) + (2) - (3) ".
-                        for (int i = 0; i < listPayment.size() - 1; i++) {
+                        for (int i = 0; i < listPayment.size() - (isAdvancedPayment ? 1 : 0); i++) {
                             strIndex += "(" + (i + 1) + ") ";
 
                             if (i < listPayment.size() - 2 && isAdvancedPayment) {
