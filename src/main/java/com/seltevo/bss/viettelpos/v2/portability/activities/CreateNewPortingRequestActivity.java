@@ -219,7 +219,7 @@ public class CreateNewPortingRequestActivity extends BaseActivity implements Cre
             show(getString(R.string.warning_port_number));
         } else {
             // The button stays disabled until one of the timers finishes, OTP validation succeeds,
-            // or the screen is left; onGetOtpFail does not re-enable it.
+            // the OTP request fails, or the screen is left.
             btnGetOtp.setEnabled(false);
             otpPresenter.getOtp(msisdn);
         }
@@ -334,9 +334,9 @@ public class CreateNewPortingRequestActivity extends BaseActivity implements Cre
         if (TextUtils.isEmpty(etPortNumber.getText().toString().trim()) && TextUtils.isEmpty(carrierName)) {
             return getString(R.string.warning_port_number);
         }
-        // Dereferences operatorType; it is set only once the operator list has loaded and a
-        // selection event has fired.
-        if (TextUtils.isEmpty(carrierName) && operatorType.getId() == -1) {
+        // operatorType is null until the operator list has loaded and a selection event has
+        // fired.
+        if (TextUtils.isEmpty(carrierName) && (operatorType == null || operatorType.getId() == -1)) {
             return getString(R.string.warning_operator);
         }
         if (TextUtils.isEmpty(carrierName) && TextUtils.isEmpty(paidType)) {
@@ -441,6 +441,12 @@ public class CreateNewPortingRequestActivity extends BaseActivity implements Cre
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("traceCode", traceCode);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         cancelTimer();
@@ -455,6 +461,7 @@ public class CreateNewPortingRequestActivity extends BaseActivity implements Cre
 
     @Override
     public void onGetOtpFail(String error) {
+        btnGetOtp.setEnabled(true);
         show(getString(R.string.error), error);
     }
 
