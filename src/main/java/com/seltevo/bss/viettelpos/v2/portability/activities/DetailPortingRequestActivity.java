@@ -50,9 +50,10 @@ public class DetailPortingRequestActivity extends BaseActivity implements Detail
         this.presenter = new DetailPortingRequestPresenter(this);
 
         PortingRequest portingRequest = null;
-        // A fresh launch reads the request from the intent extras; a recreated activity reads it
-        // from the saved state under the same "PORTING_REQUEST" key.
-        if (savedInstanceState == null) {
+        // A fresh launch, or a recreated activity with no saved request, reads the request from
+        // the intent extras; otherwise it is read from the saved state under the same
+        // "PORTING_REQUEST" key.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("PORTING_REQUEST")) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
                 portingRequest= null;
