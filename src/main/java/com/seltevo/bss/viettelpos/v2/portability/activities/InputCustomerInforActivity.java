@@ -180,6 +180,24 @@ public class InputCustomerInforActivity extends ThreeSpinnerActivity
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("MAC_Address", mac);
+        outState.putSerializable("IMEI_Device", imei);
+        outState.putSerializable("WSQ_Left", wsqLeft);
+        outState.putSerializable("WSQ_Right", wsqRight);
+        outState.putSerializable("RUC_DNI", dni);
+        outState.putSerializable("PORT_ID", portId);
+        outState.putSerializable("traceCode", traceCode);
+        outState.putSerializable("PORT_USERNAME", userName);
+        outState.putSerializable("CUST_INFO", custInfo);
+        outState.putSerializable("VALIDATE_PORTING", validatePorting);
+        outState.putSerializable("CAN_GET_PROMOTION", canGetPromotion);
+        outState.putSerializable("INTENT_PROMOTION_ID", promotionId);
+        outState.putSerializable("INTENT_PROMOTION_COUPON_CODE", couponCode);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // A new presenter replaces the one from onCreate on every start. Any trace code held by
@@ -251,6 +269,7 @@ public class InputCustomerInforActivity extends ThreeSpinnerActivity
                     // cbTwo only makes sense with a populated center, so it is disabled while the
                     // field is empty.
                     cbTwo.setEnabled(false);
+                    cbTwo.setChecked(false);
                 } else {
                     cbOne.setChecked(false);
                     checkCenterInput();
@@ -474,6 +493,9 @@ public class InputCustomerInforActivity extends ThreeSpinnerActivity
             final String finalDistrictCode = proves;
             final String finalPrecinctCode = dist;
             final String finalCenterString = populatedCenter;
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             subscription = Observable.create(new Observable.OnSubscribe<XMLItemValidateDNIAndISDN>() {
                 @Override
                 public void call(Subscriber<? super XMLItemValidateDNIAndISDN> subscriber) {
@@ -518,13 +540,12 @@ public class InputCustomerInforActivity extends ThreeSpinnerActivity
                             cbOne.setVisibility(View.VISIBLE);
                             cbTwo.setVisibility(View.VISIBLE);
 
-                            // Here the flag is cleared before re-entering, and
-                            // isCheckingServiceResponseSuccessful is still false. The re-entered
-                            // sendSubmit can therefore start another check if the populated center
-                            // is non-empty and valid.
+                            // isSubmitting stays true while sendSubmit re-enters, so the
+                            // re-entered sendSubmit does not start another check. The flag is
+                            // cleared only afterwards.
                             if (isSubmitting) {
-                                isSubmitting = false;
                                 sendSubmit();
+                                isSubmitting = false;
                             }
 
                             if (editPopCenter.getText().toString().trim().isEmpty()) {
