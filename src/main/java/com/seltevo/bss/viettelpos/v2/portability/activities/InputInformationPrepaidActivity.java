@@ -260,7 +260,7 @@ public class InputInformationPrepaidActivity extends ThreeSpinnerActivity
 
             this.portingRequest = (PortingRequest) savedInstanceState.getSerializable("PORTING_REQUEST");
 
-            if (StringUtils.validString(this.portingRequest.getPortNumber())) {
+            if (this.portingRequest != null && StringUtils.validString(this.portingRequest.getPortNumber())) {
                 isdn = this.portingRequest.getPortNumber();
             }
         }
@@ -297,6 +297,19 @@ public class InputInformationPrepaidActivity extends ThreeSpinnerActivity
         loadDataIntoSpinners();
         coverageTv.setText(siNoStr);
         checkCenterInput();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PORT_ID", this.portId);
+        outState.putSerializable("RUC_DNI", this.dni);
+        outState.putSerializable("traceCode", this.traceCode);
+        outState.putSerializable("CUST_INFO", this.custInfo);
+        outState.putSerializable("CAN_GET_PROMOTION", this.canGetPromotion);
+        outState.putSerializable("INTENT_PROMOTION_ID", this.promotionId);
+        outState.putSerializable("INTENT_PROMOTION_COUPON_CODE", this.couponCode);
+        outState.putSerializable("PORTING_REQUEST", this.portingRequest);
     }
 
     /**
@@ -495,6 +508,9 @@ public class InputInformationPrepaidActivity extends ThreeSpinnerActivity
             String finalCenter1 = center;
             // Centers of 1 to 3 characters send no request; onFinish rejects them with its own
             // warning.
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             if (center.trim().length() >= 4) {
                 subscription = Observable.create(new Observable.OnSubscribe<XMLItemValidateDNIAndISDN>() {
                     @Override
@@ -530,11 +546,11 @@ public class InputInformationPrepaidActivity extends ThreeSpinnerActivity
                                 cbTwo.setVisibility(View.VISIBLE);
                                 show("Error", getString(R.string.there_was_an_error_try_again));
                                 // A failed check is treated as done: the pending submit runs again
-                                // through onClickFinish. isCheckingServiceResponseSuccessful stays
-                                // false, so that pass starts a fresh check.
+                                // through onClickFinish while isSubmitting is still set, so that
+                                // pass does not start a fresh check.
                                 if (isSubmitting) {
-                                    isSubmitting = false;
                                     onClickFinish();
+                                    isSubmitting = false;
                                 }
 
                                 if (editPopCenter.getText().toString().trim().isEmpty()) {
