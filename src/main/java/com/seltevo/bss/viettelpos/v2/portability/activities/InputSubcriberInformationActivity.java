@@ -189,6 +189,17 @@ public class InputSubcriberInformationActivity extends BaseActivity implements I
         loadData();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PRODUCT_PRICE", productPriceInput);
+        outState.putString("traceCode", traceCode);
+        outState.putBoolean("CAN_GET_PROMOTION", canGetPromotion);
+        outState.putString("INTENT_PROMOTION_ID", promotionId);
+        outState.putString("INTENT_PROMOTION_COUPON_CODE", couponCode);
+        outState.putString("RUC_DNI", dni);
+    }
+
     @OnClick(R.id.btnAllowReceiveWeb)
     void onClickAllowReceiveWeb() {
         showWaitProgress(this);
@@ -393,6 +404,7 @@ public class InputSubcriberInformationActivity extends BaseActivity implements I
         if(canGetPromotion) {
             if (selectedPlan != null && (!selectedPlan.getOfferName().contains("IChip") || !selectedPlan.getOfferName().contains("29.9"))) {
                 show(getString(R.string.error), "Promotion only support Ichip 29.9C");
+                return;
             }
         }
 
