@@ -217,6 +217,16 @@ public class ViewContractActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("RUC_DNI", dni);
+        outState.putSerializable("traceCode", traceCode);
+        outState.putSerializable("PORTING_REQUEST", portingRequestId);
+        outState.putSerializable("INTENT_PROMOTION_ID", promotionId);
+        outState.putSerializable("INTENT_PROMOTION_COUPON_CODE", couponCode);
+    }
+
+    @Override
     protected String getTitleScreen() {
         return getString(R.string.text_view_contract);
     }
