@@ -55,10 +55,11 @@ public class SelectContractAdapter extends AbstractRecycleViewAdapter<Contract> 
             // The listener is removed before setChecked so that changing the box here does not
             // count as a user selection.
             viewholder.checkBox.setOnCheckedChangeListener(null); //clear listener
-            // Only unchecking is done here; the selected row keeps whatever checked state its box
-            // already has.
+            // Only the selected row is checked; every other row is unchecked.
             if (position != selectedContract) {
                 viewholder.checkBox.setChecked(false);
+            } else {
+                viewholder.checkBox.setChecked(true);
             }
             viewholder.checkBox.setOnCheckedChangeListener(viewholder);
             viewholder.name.setText(item.getContractNo());
@@ -111,9 +112,12 @@ public class SelectContractAdapter extends AbstractRecycleViewAdapter<Contract> 
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            // Any change, including unchecking, marks this row as selected, so unchecking the
-            // chosen box keeps it selected.
-            selectedContract = getAdapterPosition();
+            // Checking marks this row as selected; unchecking the chosen box clears the selection.
+            if (b) {
+                selectedContract = getAdapterPosition();
+            } else if (selectedContract == getAdapterPosition()) {
+                selectedContract = -1;
+            }
             notifyDataSetChanged();
         }
     }
