@@ -156,6 +156,8 @@ public class InputInformationPrepaidPresenter extends BasePresenter {
             ViettelException viettelException = new ViettelException();
             viettelException.setErrorMessage("Didn't get any response from server");
             view.handleExeption(viettelException);
+        } finally {
+            view.show(false);
         }
 
     }
