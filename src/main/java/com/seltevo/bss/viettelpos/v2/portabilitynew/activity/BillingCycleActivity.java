@@ -70,9 +70,7 @@ public class BillingCycleActivity extends BaseActivity implements BillingInforma
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            initData();
-        }
+        initData();
     }
 
     @Override
