@@ -178,8 +178,8 @@ public class PopulatedCenterActivity extends BaseActivity implements GetAdvertis
         selectedPorting.setCoverage(String.valueOf(selectedCoverage));
         selectedPorting.setAllowReceiveAdvertising(receiveAdsOthersCheckBox.isChecked() ? "1" : "0");
         selectedPorting.setAllowReceiveAdvertisingSeltevo(receiveAdsSeltevoCheckBox.isChecked() ? "1" : "0");
-        // Always "1", whatever the web-protection checkbox shows.
-        selectedPorting.setAllowReceiveWebProtection("1");
+        // Follows the web-protection checkbox.
+        selectedPorting.setAllowReceiveWebProtection(checkBoxAcceptAllowReceiveWeb.isChecked() ? "1" : "0");
 
         Intent intent = new Intent(this, LineInformationActivity.class);
         intent.putExtra("PORTING_OBJECT", selectedPorting);
@@ -286,6 +286,7 @@ public class PopulatedCenterActivity extends BaseActivity implements GetAdvertis
 
     private class GetAreaAsyncTask extends AsyncTask<String, String, String> {
         private String keySearch = "";
+        private List<Area> foundAreas = new ArrayList<>();
 
         GetAreaAsyncTask(String keySearch) {
             this.keySearch = keySearch;
@@ -303,6 +304,7 @@ public class PopulatedCenterActivity extends BaseActivity implements GetAdvertis
 
         @Override
         protected void onPostExecute(String s) {
+            listArea = foundAreas;
             // With exactly one match, it is chosen at once and its full name written into the
             // field; the list is emptied so no dropdown appears.
             if (listArea.size() == 1) {
@@ -312,19 +314,17 @@ public class PopulatedCenterActivity extends BaseActivity implements GetAdvertis
                 listArea.clear();
             }
             areaAdapter.notifyDataSetChanged();
-            // The adapter is rebuilt because getAreaList() replaced listArea with a new list that
+            // The adapter is rebuilt because listArea was replaced above with a new list that
             // the old adapter does not hold.
             areaAdapter = new AreaArrayAdapter(PopulatedCenterActivity.this, R.layout.item_area, listArea);
             areaAutoCompleteView.setAdapter(areaAdapter);
         }
 
         private String getAreaList() {
-            // Runs on the background thread and reassigns the field that the UI adapter reads; a
-            // null result becomes an empty list.
-            listArea = AreaDAL.findAreaList(PopulatedCenterActivity.this, keySearch);
-            if (listArea == null) {
-                listArea = new ArrayList<>();
-            }
+            // Runs on the background thread and keeps the result in the task until
+            // onPostExecute; a null result becomes an empty list.
+            List<Area> result = AreaDAL.findAreaList(PopulatedCenterActivity.this, keySearch);
+            foundAreas = result != null ? result : new ArrayList<Area>();
             return "";
         }
     }
