@@ -234,10 +234,10 @@ public class SignContractPortingActivity extends BaseActivity implements SignCon
             String encodedImage = FingerPrintScannerBase.FINGER_PRINT.getEncodeBase64();
             String imeiDevice = DeviceUtils.getDeviceId(this);
 
-            // This alert does not return, so the flow carries on even when the encoded image is
-            // empty.
+            // This alert returns, so the flow stops when the encoded image is empty.
             if (encodedImage == null || encodedImage.isEmpty()) {
                 this.show(getString(R.string.error), getString(R.string.finger_not_capture));
+                return;
             }
 
             byte[] hash = FingerPrintScannerBase.FINGER_PRINT.getPk();
@@ -333,8 +333,8 @@ public class SignContractPortingActivity extends BaseActivity implements SignCon
                 for (ApParamObj apparam : infraDB.getListParam()) {
                     if (apparam.getParName().equalsIgnoreCase("FINGER_PRINT")) {
                         // Only the first "FINGER_PRINT" entry counts. A non-numeric value throws
-                        // inside the observable, and there is no error handler, so IMAGE_QUALITY
-                        // keeps its previous value.
+                        // inside the observable, and the error handler leaves IMAGE_QUALITY
+                        // at its previous value.
                         quality = Integer.parseInt(apparam.getParValue());
                         break;
                     }
@@ -351,6 +351,11 @@ public class SignContractPortingActivity extends BaseActivity implements SignCon
                         // IMAGE_QUALITY is static, so the threshold applies to every fingerprint
                         // capture, not only this screen's.
                         FingerPrint.IMAGE_QUALITY = quality;
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // IMAGE_QUALITY keeps its previous value.
                     }
                 });
     }
