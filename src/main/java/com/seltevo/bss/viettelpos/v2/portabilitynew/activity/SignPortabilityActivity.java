@@ -127,17 +127,19 @@ public class SignPortabilityActivity extends BaseActivity
     @Override
     public void onRightButtonClick(FingerPrint fingerPrint) {
 
-        // The progress dialog is shown before the checks; the error paths below return without
-        // hiding it.
+        // The progress dialog is shown before the checks; the error paths below hide it before
+        // returning.
         showWaitProgress(this);
 
         // validString rejects empty values as well as null, so an empty image or serial stops the
         // request here.
         if (!StringUtils.validString(fingerPrint.getEncodeBase64())) {
+            hideWaitProgress();
             this.show(getString(R.string.error), getString(R.string.change_sim_wsq_image_empty));
             return;
         }
         if (!StringUtils.validString(fingerPrint.getSerial())) {
+            hideWaitProgress();
             this.show(getString(R.string.error), getString(R.string.change_sim_device_serial_empty));
             return;
         }
