@@ -2,6 +2,7 @@ package com.seltevo.bss.viettelpos.v2.portabilitynew.asynctask;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
@@ -110,19 +111,22 @@ public class GetDigitalPortabilityAsyncTask extends AsyncTask<Void, String, Stri
         if (Session.codeLanguage.equalsIgnoreCase("es")) {
             codeLanguage = "fr";
         }
-        // Values are appended without XML escaping, so a dni or id holding markup characters
-        // changes the request structure.
+        // The dni and id are XML-escaped before being appended to the request.
         rawData.append("<ws:previewDocumentMnpV2>")
                 .append("<viewContractInput>")
                 .append("<location>").append(codeLanguage).append("</location>")
                 .append("<token>").append(Session.token).append("</token>")
                 .append("<traceCode>").append(1).append("</traceCode>")
-                .append("<dni>").append(dni).append("</dni>")
-                .append("<portingRequestId>").append(portingRequestId).append("</portingRequestId>")
+                .append("<dni>").append(xmlEscape(dni)).append("</dni>")
+                .append("<portingRequestId>").append(xmlEscape(portingRequestId)).append("</portingRequestId>")
                 .append("<serviceType>").append(serviceType).append("</serviceType>")
                 .append("</viewContractInput>")
                 .append("</ws:previewDocumentMnpV2>");
         return rawData.toString();
+    }
+
+    private static String xmlEscape(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     private void errorResponseServer() {
