@@ -162,19 +162,14 @@ public class SearchPostpaidLineActivity extends BaseActivity implements SearchPo
         if (subscriberInformation.getWsSubscriber() != null) {
             subId = subscriberInformation.getWsSubscriber().getSubId();
             productCode = subscriberInformation.getWsSubscriber().getProductCode();
-            // Reads getCustomer() while only getWsSubscriber() has been null-checked, so a
-            // subscriber with no customer throws here.
-            dni = this.subscriberInformation.getCustomer().getIdNo();
+            percenConvertHasDevice = subscriberInformation.getWsSubscriber().getPercenConvertHasDevice();
+            percenConvertNoDevice = subscriberInformation.getWsSubscriber().getPercenConvertNoDevice();
+            rateExchangeBPuntos = subscriberInformation.getWsSubscriber().getRateExchangeBPuntos();
         }
 
         if (subscriberInformation.getCustomer() != null) {
             bPunto = subscriberInformation.getCustomer().getbPoint();
-
-            // These read getWsSubscriber() inside the customer check, so a customer with no
-            // subscriber throws here.
-            percenConvertHasDevice = subscriberInformation.getWsSubscriber().getPercenConvertHasDevice();
-            percenConvertNoDevice = subscriberInformation.getWsSubscriber().getPercenConvertNoDevice();
-            rateExchangeBPuntos = subscriberInformation.getWsSubscriber().getRateExchangeBPuntos();
+            dni = this.subscriberInformation.getCustomer().getIdNo();
         }
 
         tbResult.setVisibility(View.VISIBLE);
