@@ -610,6 +610,7 @@ public class PostToPostTownCenterActivity extends BaseActivity implements GetAds
 
     private class GetAreaAsyncTask extends AsyncTask<String, String, String> {
         private String keySearch;
+        private List<Area> foundList;
 
         GetAreaAsyncTask(String key) {
             keySearch = key;
@@ -630,11 +631,15 @@ public class PostToPostTownCenterActivity extends BaseActivity implements GetAds
             // A single match is taken as the chosen area: hasSelectedArea is set first so the
             // setText below does not start another search, and the list is emptied so no dropdown
             // shows a list holding only the area already chosen.
+            if (!keySearch.equals(areaAutoCompleteView.getText().toString())) return;
+            listArea = foundList;
             if (listArea.size() == 1) {
                 hasSelectedArea = true;
                 selectedArea = listArea.get(0);
                 areaAutoCompleteView.setText(selectedArea.getFullName());
                 listArea.clear();
+                setTownCenterEmpty();
+                getListTownByArea();
             }
             areaAdapter.notifyDataSetChanged();
             // The adapter is rebuilt because listArea now points to a different list object than
@@ -644,11 +649,11 @@ public class PostToPostTownCenterActivity extends BaseActivity implements GetAds
         }
 
         private String getAreaList() {
-            // Runs on the background thread and replaces listArea with a new list, so the adapter
-            // still holds the old list until onPostExecute builds a new adapter. A null result
+            // Runs on the background thread and keeps the result in the task; onPostExecute puts
+            // it into listArea on the UI thread and builds a new adapter. A null result
             // from the lookup becomes an empty list, so the size check after it never sees null.
-            listArea = AreaDAL.findAreaList(PostToPostTownCenterActivity.this, keySearch);
-            if (listArea == null) listArea = new ArrayList<>();
+            foundList = AreaDAL.findAreaList(PostToPostTownCenterActivity.this, keySearch);
+            if (foundList == null) foundList = new ArrayList<>();
             return "";
         }
     }
