@@ -351,15 +351,15 @@ public class ActivePrepaidForeignerStep2Activity extends ViettelActivity impleme
 			return false;
 		}
 
-		// A date that fails to parse gives null, which Date.before/after cannot take.
+		// A date that fails to parse gives null, which is refused like an out-of-range date.
 		Date issueDate = parseDate(edtDateOfIssue.getText().toString());
 		Date now = new Date();
-		if (now.before(issueDate)) {
+		if (issueDate == null || now.before(issueDate)) {
 			error = getResources().getString(R.string.issue_date_must_more_than_today);
 			return false;
 		}
 		Date expiredDate = parseDate(edtExpirationDate.getText().toString());
-		if (now.after(expiredDate)) {
+		if (expiredDate == null || now.after(expiredDate)) {
 			error = getResources().getString(R.string.expired_date_must_more_than_today);
 			return false;
 		}
