@@ -588,7 +588,7 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
 
     /**
      * Writes the bitmap to one fixed shared file, overwriting it each time, and then opens that
-     * file's plain path with an image viewer.
+     * file through the app's FileProvider with an image viewer.
      */
     public void openImage(Bitmap bmp) {
         File imgPath = new File(Environment.getExternalStorageDirectory() + "/mbccs/");
@@ -605,7 +605,8 @@ public class ActivePrepaidForeignerStep5Activity extends ViettelActivity impleme
             out.close();
             Intent inte = new Intent();
             inte.setAction(android.content.Intent.ACTION_VIEW);
-            inte.setDataAndType(Uri.parse(url), "image/*")
+            inte.setDataAndType(FileProvider.getUriForFile(this,
+                    "com.seltevo.bss.viettelpos.v2.provider", file), "image/*")
                     .addFlags(
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(inte);
