@@ -69,6 +69,7 @@ public class DocumentImageListAdapter extends RecyclerView.Adapter<DocumentImage
         private TextView tvItem;
         private ImageView btnDelete;
         private Context mContext;
+        private CustomTarget<Bitmap> thumbTarget;
 
         public DocumentListViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -85,7 +86,11 @@ public class DocumentImageListAdapter extends RecyclerView.Adapter<DocumentImage
                 // Skipping both the memory and disk cache makes each bind decode again, so a file
                 // replaced at the same path is not shown stale; the bitmap is scaled to fit 600 by
                 // 200.
-                Glide.with(mContext)
+                // A load still running for the item this row showed before is cancelled
+                if (thumbTarget != null && thumbTarget.getRequest() != null && !thumbTarget.getRequest().isComplete()) {
+                    Glide.with(mContext).clear(thumbTarget);
+                }
+                thumbTarget = Glide.with(mContext)
                         .asBitmap()
                         .load(decodedimage)
                         .error(R.drawable.ic_action_error)
