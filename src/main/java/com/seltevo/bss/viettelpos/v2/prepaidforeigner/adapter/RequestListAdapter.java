@@ -122,6 +122,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
                 // Status 0 new, 1 approved, 2 rejected, 3 activated, 4 cancelled, going by the
                 // string each case shows. The buttons are visible only for 1 and 2.
+                this.tvRejectNote.setText("");
                 switch (request.getStatus()) {
                     case 0 : this.tvStatus.setText(mContext.getResources().getText(R.string.news));
                             lnButtons.setVisibility(View.GONE);
@@ -136,8 +137,8 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                     case 2:
                         this.tvStatus.setText(mContext.getResources().getText(R.string.reject));
                         lnButtons.setVisibility(View.VISIBLE);
-                        // The reject note is set only for status 2 and never cleared for the
-                        // others, so a recycled view can keep an older note.
+                        // The reject note is set only for status 2; the other statuses keep
+                        // the empty note set before the switch.
                         this.tvRejectNote.setText(request.getRejectNote());
                         this.btnActive.setEnabled(false);
                         this.btnEdit.setEnabled(true);
