@@ -127,6 +127,7 @@ public class ClientDataActivity extends BaseActivity{
                 }
 
                 if (charS != null && charS.length() > 0) {
+                    selectedArea = null;
                     new GetAreaAsyncTask(charS.toString()).execute();
                 } else {
                     // Clearing the field drops the selection, and continue then shows the address
@@ -278,6 +279,7 @@ public class ClientDataActivity extends BaseActivity{
 
     private class GetAreaAsyncTask extends AsyncTask<String,String,String> {
         private String keySearch;
+        private List<Area> foundAreas;
 
         GetAreaAsyncTask(String keySearch) {
             this.keySearch = keySearch;
@@ -295,6 +297,7 @@ public class ClientDataActivity extends BaseActivity{
 
         @Override
         protected void onPostExecute(String s) {
+            listArea = foundAreas;
 
             // A single match is selected at once; the flag stops the setText below from starting
             // another search.
@@ -306,19 +309,19 @@ public class ClientDataActivity extends BaseActivity{
             }
 
             areaAdapter.notifyDataSetChanged();
-            // A new adapter is needed because getAreaList replaced listArea, and the old adapter
+            // A new adapter is needed because listArea was replaced above, and the old adapter
             // still holds the previous list.
             areaAdapter = new AreaArrayAdapter(ClientDataActivity.this, R.layout.item_area, listArea);
             districtoAutoComplete.setAdapter(areaAdapter);
         }
 
         private String getAreaList() {
-            // Reassigns the shared list from a background thread, while the click listener and
-            // adapter read it on the UI thread.
-            listArea = AreaDAL.findAreaList(ClientDataActivity.this, keySearch);
+            // Loads into a task-local list; the shared list is replaced on the UI thread in
+            // onPostExecute.
+            foundAreas = AreaDAL.findAreaList(ClientDataActivity.this, keySearch);
 
-            if (listArea == null) {
-                listArea = new ArrayList<>();
+            if (foundAreas == null) {
+                foundAreas = new ArrayList<>();
             }
 
             return "";
