@@ -619,6 +619,8 @@ public class TownCenterAdvertisingActivity extends BaseActivity implements GetAd
                 hasSelectedArea = true;
                 selectedArea = listArea.get(0);
                 areaAutoCompleteView.setText(selectedArea.getFullName());
+                setTownCenterEmpty();
+                getListTownByArea();
                 listArea.clear();
             }
             areaAdapter.notifyDataSetChanged();
