@@ -141,7 +141,7 @@ public class PromoterFingerPrintPresenter extends BasePresenter implements IFing
         String docNumber = "";
         String number = "";
         String docType = "";
-        if (userInformation != null) {
+        if (userInformation != null && userInformation.getUserInfo() != null) {
             fullName = userInformation.getUserInfo().getFullName();
             docType = userInformation.getUserInfo().getIdType();
             docNumber = userInformation.getUserInfo().getIdNo();
