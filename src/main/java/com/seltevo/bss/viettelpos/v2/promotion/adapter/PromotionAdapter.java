@@ -129,6 +129,9 @@ public class PromotionAdapter extends AbstractRecycleViewAdapter<ListPromotion> 
                 checkedPosition = -1;
                 item.setSelect(false);
             } else {
+                if (oldPosition >= 0 && oldPosition < getItemCount()) {
+                    getItem(oldPosition).setSelect(false);
+                }
                 item.setSelect(true);
             }
 
