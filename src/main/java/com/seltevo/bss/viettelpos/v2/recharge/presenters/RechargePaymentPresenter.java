@@ -171,8 +171,8 @@ public class RechargePaymentPresenter extends BasePresenter {
                         // With this converter the CDATA payload comes back as a flat Map of
                         // element names to string values.
                         xStream.registerConverter(new MapEntryConverter());
-                        // Starts as an empty map, so the key loop below still runs if fromXML
-                        // throws. In that case info stays empty.
+                        // Starts as an empty map. If fromXML throws, the error is shown and
+                        // the search result is not parsed.
                         Map<String, String> item = new HashMap<>();
 
                         try {
@@ -180,6 +180,7 @@ public class RechargePaymentPresenter extends BasePresenter {
 
                         } catch (Exception e){
                             view.show(e.getMessage());
+                            return;
                         }
                         // the last entry's value holds the isdn info XML
                         String info = "";
