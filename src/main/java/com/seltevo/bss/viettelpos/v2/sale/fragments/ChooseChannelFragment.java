@@ -188,6 +188,7 @@ public class ChooseChannelFragment extends ViettelFragment implements View.OnCli
     }
 
     private class LoadStaffByChannel extends AsyncTask<Void, Void, String> {
+        private ArrayList<SaleChannel> mLoadedChannels;
 
         @Override
         protected void onPreExecute() {
@@ -213,10 +214,7 @@ public class ChooseChannelFragment extends ViettelFragment implements View.OnCli
                     }
 
                     if (handler.getItem().getErrorCode().equals("0")) {
-                        mChannelList.clear();
-                        mChannelList.addAll(handler.getSaleChannelList());
-                        mChannelListToDisplay.clear();
-                        mChannelListToDisplay.addAll(mChannelList);
+                        mLoadedChannels = new ArrayList<>(handler.getSaleChannelList());
                     }
                 } else {
                     // Load that bai
@@ -232,6 +230,12 @@ public class ChooseChannelFragment extends ViettelFragment implements View.OnCli
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (mLoadedChannels != null) {
+                mChannelList.clear();
+                mChannelList.addAll(mLoadedChannels);
+                mChannelListToDisplay.clear();
+                mChannelListToDisplay.addAll(mChannelList);
+            }
             mLoadChannelProgressBar.setVisibility(View.GONE);
             mSaleChannelListView.setVisibility(View.VISIBLE);
             if (firstLoad) {
@@ -305,14 +309,14 @@ public class ChooseChannelFragment extends ViettelFragment implements View.OnCli
             }
         }
 
+        mChannelListToDisplay.clear();
         if (!positionsList.isEmpty()) {
-            mChannelListToDisplay.clear();
             for (int i = 0; i < positionsList.size(); i++) {
                 mChannelListToDisplay.add(mChannelList.get(positionsList.get(i)));
             }
-            if (mSaleChannelAdapter != null) {
-                mSaleChannelAdapter.notifyDataSetChanged();
-            }
+        }
+        if (mSaleChannelAdapter != null) {
+            mSaleChannelAdapter.notifyDataSetChanged();
         }
     }
 
