@@ -350,6 +350,10 @@ public class CreateBankReceiptFragment extends FragmentCommon implements View.On
                 d.show();
             }
         } else if (v.getId() == R.id.btnCreateInvoice) {
+            if (totalMoneyBill == null) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // the invoice of a debt collection is a payment invoice
             final String invoiceType = Constant.PERU_BANK_RECEIPT_TRANS_TYPE_CLEAR_THE_DEBT.toString().equals(transType)
                     ? Constant.INVOICE_TYPE_PAYMENT.toString() : Constant.INVOICE_TYPE_SALE.toString();
