@@ -304,7 +304,7 @@ public class MakeTransNoteFragment extends FragmentCommon implements View.OnClic
             return "SUCCESS";
 
         } catch (Exception e) {
-            errorMessage = getResources().getString(R.string.exception) + e.toString();
+            errorMessage = context.getResources().getString(R.string.exception) + e.toString();
             return "ERROR";
         }
     }
