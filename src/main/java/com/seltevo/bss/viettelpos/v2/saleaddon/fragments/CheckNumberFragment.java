@@ -204,9 +204,13 @@ public class CheckNumberFragment extends ViettelFragment implements View.OnClick
 
     @Override
     public void onVASFound(VAS vas) {
-        // A null VAS shows an error but leaves the right button and the step flags unchanged, so
-        // the flow cannot move on.
+        // A null VAS shows an error, disables the right button and clears the stored VAS and the
+        // step flags, so the flow cannot move on.
         if (vas == null){
+            isCheckingServiceResponseSuccessful = false;
+            getMainActivity().getRightBtn().setEnabled(false);
+            getMainActivity().setVasPackage(null);
+            getMainActivity().isFinishStep = false;
             CommonActivity.createAlertDialog(
                     getActivity(),
                     getString(R.string.addon_error_the_is_empty),
