@@ -170,7 +170,7 @@ public class CheckVerifyDocumentFragment extends ViettelFragment implements OnPa
             if (currPageIndex < (mPageCount - 1)) {
                 currPageIndex += 1;
                 jumbToPage(currPageIndex);
-            } else {
+            } else if (mPageCount > 0) {
                 navigateToShowFinger();
             }
         }
@@ -295,6 +295,7 @@ public class CheckVerifyDocumentFragment extends ViettelFragment implements OnPa
                     if (isUnsubscribed()) {
                         return;
                     }
+                    progress.hide();
                     try {
                         CommonActivity.createAlertDialog(getMainActivity(), e.getMessage(), CheckVerifyDocumentFragment.this.getString(R.string.error)).show();
                     } catch (Exception ignored) {
@@ -329,6 +330,14 @@ public class CheckVerifyDocumentFragment extends ViettelFragment implements OnPa
     private void enablePdfButtons() {
         btnNext.setClickable(true);
         btnPrev.setClickable(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
