@@ -275,7 +275,7 @@ public class FingerSalePrintVerifyFragment extends ViettelFragment implements Ad
 	public void onClickRightBtn() {
 
 		// Submission needs a captured image; the submit button is disabled before the background
-		// task starts and is re-enabled by each presenter callback.
+		// task starts and is re-enabled by each presenter callback or when validation fails.
 		if (!FingerPrintScannerBase.FINGER_PRINT.isHaveFingerImage()) {
 			Utilities.messageAlert(context, getString(R.string.mbccs), getString(R.string.finger_not_capture),getString(R.string.ok));
 			return;
@@ -314,14 +314,20 @@ public class FingerSalePrintVerifyFragment extends ViettelFragment implements Ad
 		// from the DNI field on screen.
 		if (TextUtils.isEmpty(dniStr) || (dniStr.length() != 8 && dniStr.length() != 11)) {
 			Utilities.messageAlert(context, getString(R.string.mbccs), getString(R.string.sim_dni_form_miss_8_11),getString(R.string.ok));
+			hideWaitProgress();
+			callBack.reenableSubmitButton();
 			return;
 		}
 
 		if (!FingerPrintScannerBase.FINGER_PRINT.isHaveFingerImage()) {
 			Utilities.messageAlert(context, getString(R.string.mbccs), getString(R.string.finger_not_capture), getString(R.string.ok));
+			hideWaitProgress();
+			callBack.reenableSubmitButton();
 			return;
 		}
 		if(!checkWsqAndSerialFingerPrint()){
+			hideWaitProgress();
+			callBack.reenableSubmitButton();
 			return;
 		}
 		String dni = getMainActivity().getDniStr();
@@ -559,8 +565,8 @@ public class FingerSalePrintVerifyFragment extends ViettelFragment implements Ad
 
 		public ValidateReniecAsyncTask() {
 			// The wait progress is shown from the constructor, so it appears on the calling thread
-			// before execute(); it is hidden only in the presenter callbacks, so an early return
-			// inside addVasAddOn leaves it showing.
+			// before execute(); it is hidden in the presenter callbacks or on an early return
+			// inside addVasAddOn.
 			showWaitProgress(context);
 		}
 
@@ -571,16 +577,15 @@ public class FingerSalePrintVerifyFragment extends ViettelFragment implements Ad
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Runs on the AsyncTask worker thread, so addVasAddOn and everything it calls
-			// (activity getters, FINGER_PRINT reads, presenter call) execute off the main thread;
+			// addVasAddOn may show dialogs, so it is run from onPostExecute on the main thread;
 			// the returned empty string is ignored by onPostExecute.
-			addVasAddOn();
 			return "";
 		}
 
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
+			addVasAddOn();
 		}
 	}
 
