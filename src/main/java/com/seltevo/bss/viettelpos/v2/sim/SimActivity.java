@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -114,6 +115,12 @@ public class SimActivity extends BaseActivity implements SimActivityPresenter.Si
 		actionbarConfigSimple(mActionBar, actionBarTitle);
 		setContentView(R.layout.activity_integration_definition);
 		init();
+		if (savedInstanceState != null) {
+			Fragment restored = getSupportFragmentManager().findFragmentById(R.id.detail_container);
+			if (restored != null) {
+				getSupportFragmentManager().beginTransaction().remove(restored).commitAllowingStateLoss();
+			}
+		}
 		if (currentStateHandler == null) {
 			if (isOnNewSimFlow) {
 				setNewState(State.FINGER_PRINT_VERIFY);
