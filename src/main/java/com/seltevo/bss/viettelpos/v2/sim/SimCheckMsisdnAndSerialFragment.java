@@ -270,11 +270,17 @@ public class SimCheckMsisdnAndSerialFragment extends ViettelFragment
                 // add vas package
                 if (selectedVasPackage != null && StringUtils.validString(selectedVasPackage.getVasCode())) {
                     getMainActivity().setVasPackage(selectedVasPackage);
+                } else {
+                    getMainActivity().setVasPackage(null);
                 }
                 // Check validate info
                 showWaitProgress(context);
                 register = new RegisterSubscriberInformation();
                 prepareRegisterInformation();
+                if (!Utilities.isLocationEnabled(getActivity())) {
+                    hideWaitProgress();
+                    return;
+                }
                 validateInformationAsyncTask = new ValidateInformationRegisterAsyncTask(register);
                 validateInformationAsyncTask.setOnValidateInformationRegisterListener(this);
                 validateInformationAsyncTask.execute();
@@ -962,6 +968,10 @@ public class SimCheckMsisdnAndSerialFragment extends ViettelFragment
 
         if (anypayBalanceAsyncTask != null) {
             anypayBalanceAsyncTask.setOnGetAnypayBalanceListener(null);
+        }
+
+        if (validateInformationAsyncTask != null) {
+            validateInformationAsyncTask.setOnValidateInformationRegisterListener(null);
         }
         super.onDestroy();
     }
