@@ -359,11 +359,11 @@ public class PostPaidPage1 extends ViettelFragment {
                 return "ERROR";
             } catch (IOException e) {
                 FirebaseCrash.report(new IOException(TAG, e));
-                errorMessage = getString(R.string.error_request_not_response);
+                errorMessage = context.getString(R.string.error_request_not_response);
                 return "ERROR";
             } catch (Exception e) {
                 FirebaseCrash.report(new Exception(TAG, e));
-                errorMessage = getString(R.string.error_validating_finger_common);
+                errorMessage = context.getString(R.string.error_validating_finger_common);
                 return "ERROR";
             }
         }
