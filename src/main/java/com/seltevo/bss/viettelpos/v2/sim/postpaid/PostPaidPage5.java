@@ -322,6 +322,7 @@ public class PostPaidPage5 extends ViettelFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    hideWaitProgress();
                                     Dialog dialog = CommonActivity.createAlertDialog(getMainActivity(), getString(R.string.msg_turn_off_location), getString(R.string.error));
                                     dialog.show();
                                 }
@@ -415,7 +416,11 @@ public class PostPaidPage5 extends ViettelFragment {
                 } catch (final Exception e) {
                     String errorMessage = e.getMessage();
                     final String finalError = errorMessage;
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity errorHost = getActivity();
+                    if (errorHost == null) {
+                        return;
+                    }
+                    errorHost.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Dialog dialog = CommonActivity.createTraceAlertDialog(getMainActivity(), finalError, getString(R.string.error), getMainActivity().getTraceCode());
@@ -425,12 +430,15 @@ public class PostPaidPage5 extends ViettelFragment {
                         }
                     });
                 }
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideWaitProgress();
-                    }
-                });
+                final Activity hostActivity = getActivity();
+                if (hostActivity != null) {
+                    hostActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideWaitProgress();
+                        }
+                    });
+                }
             }
         };
         Thread connectThread = new Thread(runnable);
