@@ -60,6 +60,7 @@ public class SynchronizationForService extends AsyncTask<ArrayList<OjectSyn>, Vo
                         for (int j = 0; j < lsResult.getLength(); j++) {
                             Element elm1 = (Element) lsResult.item(j);
                             NodeList dataResult = elm1.getElementsByTagName("lstData");
+                            boolean allApplied = true;
                             for (int p = 0; p < dataResult.getLength(); p++) {
                                 System.out.println(dataResult.item(p).getTextContent());
                                 try {
@@ -69,6 +70,7 @@ public class SynchronizationForService extends AsyncTask<ArrayList<OjectSyn>, Vo
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    allApplied = false;
                                 }
                             }
 
@@ -77,7 +79,7 @@ public class SynchronizationForService extends AsyncTask<ArrayList<OjectSyn>, Vo
                             String tableName = parse.getValue(elm1, "table");
                             Log.d("tableName", tableName);
 
-                            if (!tableName.isEmpty() && oraRowscn != 0) {
+                            if (allApplied && !tableName.isEmpty() && oraRowscn != 0) {
                                 dal.update2(tableName, oraRowscn + "", "1");
                             }
                             if (tableName != null && oraRowscn == 0) {
