@@ -334,10 +334,10 @@ public class VisitObjectInformationActivity extends BaseLocationActivity impleme
         if (viewModeDetails) {
             imageLink = getLinkImageDowload(currentFilePos);
         } else {
-            if (mFile == null) {
+            if (files[currentFilePos] == null) {
                 imageLink = null;
             } else {
-                imageLink = mFile.getPath();
+                imageLink = files[currentFilePos].getPath();
             }
         }
 
