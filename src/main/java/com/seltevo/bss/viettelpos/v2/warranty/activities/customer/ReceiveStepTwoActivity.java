@@ -365,10 +365,11 @@ public class ReceiveStepTwoActivity extends BaseActivity implements ReceiveWarra
 			}
 		} else {
 			// Selected ids are appended to the existing list. If submit is pressed again after a
-			// failure, the same ids are added again.
+			// failure, ids already in the list are not added again.
 			mDataWrapper.setErrorDescription(description);
 			for (int i = 0; i < mAttachments.size(); i++) {
-				if (mAttachments.get(i).isSelected()) {
+				if (mAttachments.get(i).isSelected()
+						&& !mDataWrapper.getAttachmentId().contains(mAttachments.get(i).getId())) {
 					mDataWrapper.getAttachmentId().add(mAttachments.get(i).getId());
 				}
 			}
@@ -468,11 +469,12 @@ public class ReceiveStepTwoActivity extends BaseActivity implements ReceiveWarra
 	 */
 	private void setUpToReceiveWarranty() {
 		showProgress();
+		final Bitmap bitmapToEncode = mBitmapToSend.copy(mBitmapToSend.getConfig(), false);
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				long start = System.currentTimeMillis();
-				mDataWrapper.setDataFile(BitmapHelper.convertBitmapToByte64(mBitmapToSend));
+				mDataWrapper.setDataFile(BitmapHelper.convertBitmapToByte64(bitmapToEncode));
 				long diff = System.currentTimeMillis() - start;
 				if (Constant.WRITE_LOG_FILE) {
 					MBCCSLogger.getInstance().writeToLog(TAG, diff + " ms to process photo");	
@@ -494,8 +496,8 @@ public class ReceiveStepTwoActivity extends BaseActivity implements ReceiveWarra
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Recycled only after the activity is gone, because a pending upload thread may still be
-		// reading this bitmap.
+		// Recycled only after the activity is gone; a pending upload thread reads its own copy
+		// of this bitmap.
 		if (mBitmapToSend != null && !mBitmapToSend.isRecycled()) {
 			mBitmapToSend.recycle();
 		}
