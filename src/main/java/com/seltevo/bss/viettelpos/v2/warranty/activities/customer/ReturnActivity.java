@@ -45,7 +45,7 @@ public class ReturnActivity extends BaseActivity implements SearchWarrantyPresen
 	private ArrayList<WarrantyHandset> mWarrantReturnHandsets;
 	
 	/**
-	 * Stays null until the user taps a row. It is not cleared when a new search replaces the list.
+	 * Stays null until the user taps a row. It is cleared when a new search replaces the list.
 	 */
 	private WarrantyHandset mHandsetToReturn = null;
 	
@@ -138,11 +138,13 @@ public class ReturnActivity extends BaseActivity implements SearchWarrantyPresen
 		// The list is cleared even when the result is empty, so a search with no results empties
 		// the screen before the dialog appears.
 		mWarrantReturnHandsets.clear();
+		mHandsetToReturn = null;
 		if (!models.isEmpty()) {
 			mWarrantReturnHandsets.addAll(models);
 			mAdapter.notifyDataSetChanged();
 			
 		} else {
+			mAdapter.notifyDataSetChanged();
 			Dialog dialog = CommonActivity.createAlertDialog(this, getString(R.string.no_result_found));
 			if (dialog != null) {
 				dialog.show();
