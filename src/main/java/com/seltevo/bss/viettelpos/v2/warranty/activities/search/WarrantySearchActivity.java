@@ -253,6 +253,7 @@ public class WarrantySearchActivity extends BaseActivity implements SearchWarran
     @Override
     public void onError(ServerErrorMessage serverErrorMessage) {
         hideProgress();
+        rollBackPage();
         Dialog dialog = CommonActivity.createTraceAlertDialog(this, serverErrorMessage.getDescription(),
                 getString(R.string.warning_title), serverErrorMessage.getTraceCode());
         if (dialog != null)
@@ -262,6 +263,7 @@ public class WarrantySearchActivity extends BaseActivity implements SearchWarran
     @Override
     public void onException(String errorMessage) {
         hideProgress();
+        rollBackPage();
         Dialog dialog = CommonActivity.createAlertDialog(this, getString(R.string.unexpected_error) + "\n\n"
                 + errorMessage);
         if (dialog != null)
@@ -271,6 +273,7 @@ public class WarrantySearchActivity extends BaseActivity implements SearchWarran
     @Override
     public void serverTimeOut() {
         hideProgress();
+        rollBackPage();
         Dialog dialog = CommonActivity.createAlertDialog(this, getString(R.string.error_request_not_response));
         if (dialog != null)
             dialog.show();
@@ -279,6 +282,7 @@ public class WarrantySearchActivity extends BaseActivity implements SearchWarran
     @Override
     public void dataInvalid() {
         hideProgress();
+        rollBackPage();
         Dialog dialog = CommonActivity.createAlertDialog(this, getString(R.string.bad_data_format));
         if (dialog != null)
             dialog.show();
@@ -314,6 +318,13 @@ public class WarrantySearchActivity extends BaseActivity implements SearchWarran
     private void resetSearch() {
         mPage = 1;
         mNewSearch = true;
+    }
+
+    private void rollBackPage() {
+        // A failed next-page request is asked for again on the next scroll to the bottom.
+        if (!mNewSearch && mPage > 1) {
+            mPage--;
+        }
     }
 
     private void resetScrollBar() {
