@@ -136,7 +136,7 @@ public class SearchWarrantyInteractorImpl extends AbstractInteractor implements 
 				});
 				
 			} else {
-				if (message.equals("dataInvalid")) {
+				if ("dataInvalid".equals(message)) {
 					mMainThread.post(new Runnable() {
 						
 						@Override
@@ -145,7 +145,7 @@ public class SearchWarrantyInteractorImpl extends AbstractInteractor implements 
 							
 						}
 					});
-				} else if (message.equals("notZero")) {
+				} else if ("notZero".equals(message)) {
 					mMainThread.post(new Runnable() {
 						
 						@Override
@@ -237,7 +237,7 @@ public class SearchWarrantyInteractorImpl extends AbstractInteractor implements 
 				});
 				
 			} else {
-				if (message.equals("dataInvalid")) {
+				if ("dataInvalid".equals(message)) {
 					mMainThread.post(new Runnable() {
 						
 						@Override
@@ -246,7 +246,7 @@ public class SearchWarrantyInteractorImpl extends AbstractInteractor implements 
 							
 						}
 					});
-				} else if (message.equals("notZero")) {
+				} else if ("notZero".equals(message)) {
 					mMainThread.post(new Runnable() {
 						
 						@Override
@@ -338,7 +338,7 @@ public class SearchWarrantyInteractorImpl extends AbstractInteractor implements 
 				});
 				
 			} else {
-				if (message.equals("dataInvalid")) {
+				if ("dataInvalid".equals(message)) {
 					mMainThread.post(new Runnable() {
 						
 						@Override
@@ -347,7 +347,7 @@ public class SearchWarrantyInteractorImpl extends AbstractInteractor implements 
 							
 						}
 					});
-				} else if (message.equals("notZero")) {
+				} else if ("notZero".equals(message)) {
 					mMainThread.post(new Runnable() {
 						
 						@Override
