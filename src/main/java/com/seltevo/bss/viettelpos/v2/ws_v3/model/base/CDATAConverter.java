@@ -84,9 +84,8 @@ public class CDATAConverter implements Converter {
                     vr.setDetailError(reader.getValue());
                 }
             } else {
-                // Text is appended as it is read, with no escaping, so characters such as < or &
-                // are written back raw.
-                builder.append(reader.getValue());
+                // Text is appended with &, < and > escaped so the rebuilt XML stays well formed.
+                builder.append(reader.getValue().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
             }
         }
 
