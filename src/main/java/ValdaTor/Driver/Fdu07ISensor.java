@@ -784,14 +784,21 @@ public class Fdu07ISensor extends ISensor
 			dumpFrame();
 
 			if(m_ErrorCode != SGFDxErrorCode.SGFDX_ERROR_NONE)
+			{
+				long dwError = m_ErrorCode;
 				closeDevice();
+				m_ErrorCode = dwError;
+			}
 			
 		}
 		else
 		{
+			long dwError = m_ErrorCode;
 			closeDevice();
+			m_ErrorCode = dwError;
 		}
 		
+		long dwOpenResult = m_ErrorCode;
 		// A final frame dump is attempted even after a failed open. If the dump fails, the imager
 		// is reset.
 		long nRotateAngle = dumpFrame();
@@ -800,6 +807,7 @@ public class Fdu07ISensor extends ISensor
 			resetCMOSImager();
 		}
 		SGLog.d(TAG, "Exit openDevice()");
+		m_ErrorCode = dwOpenResult;
 		return m_ErrorCode;
 	}
 	
@@ -880,7 +888,7 @@ public class Fdu07ISensor extends ISensor
 		switch(addr)
 		{
 		case 0:
-			rtn_value = (byte)m_iFakeDetectionLevel;
+			rtn_value = (byte)m_nFakeDetectionLevel;
 			break;
 		case 5:
 			rtn_value = (m_bUseSmartCapture? 1:0);
