@@ -980,20 +980,26 @@ public class Fdu07aISensor extends ISensor
 			dumpFrame();
 
 			if (m_ErrorCode != 0) {
+				long dwError = m_ErrorCode;
                 closeDevice();
+				m_ErrorCode = dwError;
 			}
 		}
 		else
 		{
+			long dwError = m_ErrorCode;
 			closeDevice();
+			m_ErrorCode = dwError;
 		}
 
+		long dwOpenResult = m_ErrorCode;
 		// Reset the imager if the frame dump fails
 		if( dumpFrame() != 0 )
 		{
 			resetCMOSImager();
 		}
 
+		m_ErrorCode = dwOpenResult;
 		return (m_ErrorCode);
 	}
 
@@ -1632,8 +1638,8 @@ public class Fdu07aISensor extends ISensor
 			request = 9;
 		}
 
-		// Request 9 reads and request 8 writes, at index 0x1C00, with no data buffer.
-		long dwErr = getSGUsbInterface().fduUSBControlMessage(requestType, request, 0, 0x1C00, null, 4);
+		// Request 9 reads and request 8 writes, at index 0x1C00, with the caller's buffer.
+		long dwErr = getSGUsbInterface().fduUSBControlMessage(requestType, request, 0, 0x1C00, ledData, 4);
 		if (dwErr != 0) {
 			return (51);
 		}
