@@ -859,7 +859,9 @@ public class Fdu08ISensor extends ISensor {
             m_ErrorCode = initDevice();
 
             if(m_ErrorCode != 0L) {
+                long ret = m_ErrorCode;
                 closeDevice();
+                m_ErrorCode = ret;
             }
         }
         return m_ErrorCode;
@@ -1448,7 +1450,7 @@ public class Fdu08ISensor extends ISensor {
     }
 
     /**
-     * Sends a null data buffer, so in read mode nothing is copied into the caller's buffer.
+     * Sends the caller's buffer, so in read mode the data is copied into it.
      */
     public long vxdWriteLedData(byte[] buffer, boolean isWrite) {
         int reqType, reqCode;
@@ -1466,7 +1468,7 @@ public class Fdu08ISensor extends ISensor {
                 reqCode,
                 0,
                 0x1C00,
-                null,
+                buffer,
                 4
         );
         if(ret != 0L) {
