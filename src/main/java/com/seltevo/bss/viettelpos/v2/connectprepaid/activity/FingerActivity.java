@@ -174,12 +174,14 @@ public class FingerActivity extends BaseActivity implements FingerPrintVerifyVie
                 InfrastructureDB infrastructureDB = new InfrastructureDB(FingerActivity.this);
                 List<ApParamObj> ltsParam = infrastructureDB.getListParam();
 
-                // Defaults to 80 when no FINGER_PRINT parameter exists; a non-numeric value would
-                // throw NumberFormatException inside the subscription.
+                // Defaults to 80 when no FINGER_PRINT parameter exists or its value is not numeric.
                 int imageQuality = 80;
                 for (ApParamObj apParam : ltsParam) {
                     if (apParam.getParName().equalsIgnoreCase("FINGER_PRINT")) {
-                        imageQuality = Integer.parseInt(apParam.getParValue());
+                        try {
+                            imageQuality = Integer.parseInt(apParam.getParValue());
+                        } catch (NumberFormatException ignored) {
+                        }
                         break;
                     }
                 }
