@@ -295,7 +295,10 @@ public class ValidateFPDNIChannelActivity extends BaseActivity implements
                 // Only the first case-insensitive match on the param name is used.
                 for (ApParamObj item : params) {
                     if (item.getParName().equalsIgnoreCase("FINGER_PRINT")) {
-                        FINGER_PRINT = Integer.parseInt(item.getParValue());
+                        try {
+                            FINGER_PRINT = Integer.parseInt(item.getParValue());
+                        } catch (NumberFormatException ignored) {
+                        }
                         break;
                     }
                 }
