@@ -276,13 +276,14 @@ public class IdentityValidationActivity extends BaseActivity implements FingerPr
             public void call(Subscriber<? super Integer> subscriber) {
                 InfrastructureDB infrastructureDB = new InfrastructureDB(IdentityValidationActivity.this);
                 List<ApParamObj> lstParam = infrastructureDB.getListParam();
-                // Default is 80 when no FINGER_PRINT parameter exists. A non-numeric value throws
-                // inside the observable, and with no error handler given to subscribe, that error
-                // is not handled here.
+                // Default is 80 when no FINGER_PRINT parameter exists or its value is not numeric.
                 int imageQuality = 80;
                 for (ApParamObj param : lstParam) {
                     if (param.getParName().equalsIgnoreCase("FINGER_PRINT")) {
-                        imageQuality = Integer.parseInt(param.getParValue());
+                        try {
+                            imageQuality = Integer.parseInt(param.getParValue());
+                        } catch (NumberFormatException ignored) {
+                        }
                         break;
                     }
                 }
