@@ -533,7 +533,10 @@ public class UniquePasswordFingerPrintVerifyFragment extends ViettelFragment imp
                 int imageQuality = 80;
                 for (ApParamObj paramObj : listParam) {
                     if (paramObj.getParName().equalsIgnoreCase("FINGER_PRINT")) {
-                        imageQuality = Integer.parseInt(paramObj.getParValue());
+                        try {
+                            imageQuality = Integer.parseInt(paramObj.getParValue());
+                        } catch (NumberFormatException ignored) {
+                        }
                         break;
                     }
                 }
