@@ -80,7 +80,10 @@ public abstract class BaseFingerPrint extends BaseActivity {
         int quality = 80;
         for (ApParamObj param : new InfrastructureDB(this).getListParam()) {
             if ("FINGER_PRINT".equalsIgnoreCase(param.getParName())) {
-                quality = Integer.parseInt(param.getParValue());
+                try {
+                    quality = Integer.parseInt(param.getParValue());
+                } catch (NumberFormatException ignored) {
+                }
                 break;
             }
         }
