@@ -389,7 +389,10 @@ public class FingerPrintVerifyFragment extends ViettelFragment {
         List<ApParamObj> params = new InfrastructureDB(getMainActivity()).getListParam();
         for (ApParamObj param : params) {
             if ("FINGER_PRINT".equalsIgnoreCase(param.getParName())) {
-                quality = Integer.parseInt(param.getParValue());
+                try {
+                    quality = Integer.parseInt(param.getParValue());
+                } catch (NumberFormatException ignored) {
+                }
                 break;
             }
         }
