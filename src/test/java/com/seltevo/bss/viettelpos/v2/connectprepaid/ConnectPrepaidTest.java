@@ -218,6 +218,18 @@ public class ConnectPrepaidTest extends FingerprintScreenTest {
     }
 
     @Test
+    public void thePopulatedCenterTypedIsTheLinesAddress() throws Exception {
+        InformationLineaActivity linea = upToTheLine(dniWithConsents(DNI), FINGER, "Barrios Altos");
+        InformationDePlanActivity plan = plan(line(linea, SERIAL));
+        plan.findViewById(R.id.continueButton).performClick();
+        ConfirmacionDigitalActvity confirm = open(ConfirmacionDigitalActvity.class, plan);
+        assertEquals("Barrios Altos", text(confirm, R.id.confirm_address_text));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        open(SuccessConnectPrepaidActivity.class, confirm);
+        assertEquals("Barrios Altos", connect.line(SERIAL).data.get("address"));
+    }
+
+    @Test
     public void aReasonWithAHandsetWantsTheHandsetsImeiAndIsTheOneConnected() throws Exception {
         connect.addReason("PRE10", "78", "HANDSET", "New line with a handset", "SS02", true);
         InformationLineaActivity linea = upToTheLine(dniWithConsents(DNI), FINGER);
@@ -327,6 +339,11 @@ public class ConnectPrepaidTest extends FingerprintScreenTest {
 
     /** The finger, the customer's data, the area and the advertising consents: the line's screen. */
     private InformationLineaActivity upToTheLine(DNIConnectActivity dni, byte[] customerFinger) throws Exception {
+        return upToTheLine(dni, customerFinger, null);
+    }
+
+    /** The same, with the populated center typed after the area when there is one. */
+    private InformationLineaActivity upToTheLine(DNIConnectActivity dni, byte[] customerFinger, String populatedCenter) throws Exception {
         FingerActivity finger = open(FingerActivity.class, dni);
         capture(finger, R.id.btnCapture, customerFinger);
         finger.findViewById(R.id.button_right).performClick();
@@ -339,6 +356,9 @@ public class ConnectPrepaidTest extends FingerprintScreenTest {
 
         CenterConnectPreActivity center = open(CenterConnectPreActivity.class, info);
         area(center, R.id.area_auto_text_view);
+        if (populatedCenter != null) {
+            ((TextView) center.findViewById(R.id.center_text)).setText(populatedCenter);
+        }
         ((CheckBox) center.findViewById(R.id.checkBox_accept_receiveAdsFromSeltevo)).setChecked(true);
         center.findViewById(R.id.mButtonContinue).performClick();
 
