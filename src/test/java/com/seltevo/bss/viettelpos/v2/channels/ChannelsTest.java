@@ -113,6 +113,23 @@ public class ChannelsTest extends FingerprintScreenTest {
     }
 
     @Test
+    public void anEditTheBackOfficeNeverGotIsNotReportedDone() throws Exception {
+        code(create("Bodega Rosa"));
+        pressOk();
+        synchronise(main);
+        ListChannelActivity list = open(R.string.list_channel, ListChannelActivity.class);
+        ((ListView) list.findViewById(R.id.channel_list_view)).performItemClick(null, 0, 0);
+        ChannelDetailActivity detail = next(waitForNextActivity(list), ChannelDetailActivity.class);
+        detail.findViewById(R.id.btnChanelCare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(detail, R.id.txtChannelName, "Bodega Rosa Norte");
+        System.setProperty(com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway.BACK_OFFICE_PROPERTY, "http://127.0.0.1:1");
+        detail.findViewById(R.id.btnUpdateChannelInfo).performClick();
+        pressOk();
+        waitForMessage(detail.getString(R.string.updatefail));
+    }
+
+    @Test
     public void aChannelWaitingForApprovalIsApproved() throws Exception {
         String code = code(create("Bodega Rosa"));
         pressOk();
