@@ -102,7 +102,7 @@ public class FingerPrintUpdateActivity extends BaseFingerPrint implements BaseFi
                 // one carrying LOAD_LIBRARY_ERROR.
                 FingerScannerFactory.fingerPrintScannerImp.onDestroy();
             } catch (Throwable e1) {
-                Log.e("Error", e1.getMessage());
+                Log.e("Error", String.valueOf(e1.getMessage()));
             }
 
             FingerScannerFactory.createEmptyFingerPrint(EmptyFingerPrintScanner.STATUS.LOAD_LIBRARY_ERROR);
