@@ -210,7 +210,7 @@ public class PromoterFingerPrintActivity extends BaseFingerPrint implements Prom
             try {
                 FingerScannerFactory.fingerPrintScannerImp.onDestroy();
             } catch (Throwable ex2) {
-                Log.e("Error", ex2.getMessage());
+                Log.e("Error", String.valueOf(ex2.getMessage()));
             }
             FingerScannerFactory.createEmptyFingerPrint(EmptyFingerPrintScanner.STATUS.LOAD_LIBRARY_ERROR);
         }
