@@ -114,6 +114,20 @@ public class CustomerRegistrationTest extends AppTest {
     }
 
     @Test
+    public void registersTheNameAndDocumentNumberAsCorrectedOnTheForm() throws Exception {
+        RegisterNewFragment screen = openRegistration("61234572", "Marie Ndayishimiy", "OP12345", "PRE10", false);
+        ((TextView) screen.findViewById(R.id.edtTenKH)).setText("Marie Ndayishimiye");
+        ((TextView) screen.findViewById(R.id.edtMaGiayTo)).setText("OP123457");
+        fillForm(screen, "8925700000000000124");
+
+        register(screen, "The customer was registered");
+
+        Map<String, String> stored = backOffice.customers.registration("61234572");
+        assertEquals("Marie Ndayishimiye", stored.get("name"));
+        assertEquals("OP123457", stored.get("idNo"));
+    }
+
+    @Test
     public void registersOfflineBySmsAndUploadsTheImagesLater() throws Exception {
         RegisterNewFragment screen = openRegistration("61234568", "Jean Hakizimana", "CN778899", "PRE10", false);
         fillForm(screen, "8925700000000000456");
