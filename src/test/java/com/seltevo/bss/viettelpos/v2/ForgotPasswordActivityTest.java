@@ -73,6 +73,14 @@ public class ForgotPasswordActivityTest extends AppTest {
         confirm(activity, backOffice.secretCode("ana"), "newSecret9");
         assertEquals("Your password was changed", waitForDialogMessage(sent));
         assertEquals("newSecret9", backOffice.user("ana").password);
+        int announced = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null && "Your password was changed".equals(message.getText().toString())) {
+                announced++;
+            }
+        }
+        assertEquals(1, announced);
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), waitForNextActivity(activity).getComponent().getClassName());
