@@ -575,6 +575,9 @@ public class PostPaidPage2 extends ViettelFragment {
             // Only a center of 4 characters or more is sent for checking, and the length is taken
             // before trimming. A shorter one just disables the contract box.
             if (centerString.length() >= 4) {
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                }
                 subscription = Observable.create(new Observable.OnSubscribe<XMLItemValidateDNIAndISDN>() {
                     @Override
                     public void call(final Subscriber<? super XMLItemValidateDNIAndISDN> sub) {
@@ -609,12 +612,11 @@ public class PostPaidPage2 extends ViettelFragment {
                                     cpufCb.setVisibility(View.VISIBLE);
                                     contractCb.setVisibility(View.VISIBLE);
 
-                                    // isSubmitting is cleared before the retry, and the success
-                                    // flag is still false. The retried submit therefore starts one
-                                    // more coverage check instead of the update.
+                                    // onRightBtnClick runs while isSubmitting is still true, so
+                                    // the retried submit does not start another coverage check.
                                     if (isSubmitting) {
-                                        isSubmitting = false;
                                         onRightBtnClick();
+                                        isSubmitting = false;
                                     }
 
                                     if (centerInput.getText().toString().trim().isEmpty()) {
