@@ -356,6 +356,7 @@ public class InputInformationPrepaidActivity extends ThreeSpinnerActivity
                         cbOne.setChecked(true);
                     }
                     cbTwo.setEnabled(false);
+                    cbTwo.setChecked(false);
                 } else {
                     cbOne.setChecked(false);
                     checkCenterInput();
