@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backoffice.Portability;
@@ -174,6 +175,17 @@ public class PortInTest extends FingerprintScreenTest {
         waitFor(() -> text(billing, R.id.firstMessage).length() > 0);
         assertEquals("The line " + POSTPAID_NUMBER + " of Juan Perez was connected with the plan Postpaid 49.90",
                 text(billing, R.id.firstMessage));
+    }
+
+    @Test
+    public void theCustomerDataScreenTurnedKeepsTheCustomer() throws Exception {
+        Portability.PortRequest request = portability.create(ana, DNI, "Juan Perez", "912000111", "juan@example.pe",
+                POSTPAID_NUMBER, Portability.POSTPAID, "02");
+        Intent intent = validate(openValidation(request), FINGER);
+        ActivityController<InputCustomerInforActivity> customer =
+                Robolectric.buildActivity(InputCustomerInforActivity.class, intent).setup();
+        customer.recreate();
+        assertEquals("Juan Perez", text(customer.get(), R.id.tvName));
     }
 
     @Test
