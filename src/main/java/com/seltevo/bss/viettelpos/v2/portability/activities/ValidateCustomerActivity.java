@@ -219,6 +219,16 @@ public class ValidateCustomerActivity extends BaseFingerPrint implements Validat
 		return getString(R.string.text_validate_customer);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("RUC_DNI", dni);
+		outState.putSerializable("PORT_ID", portId);
+		outState.putSerializable("traceCode", traceCode);
+		outState.putSerializable("INTENT_PROMOTION_ID", promotionId);
+		outState.putSerializable("INTENT_PROMOTION_COUPON_CODE", couponCode);
+	}
+
 
 	@OnClick(R.id.btnCapture)
 	@Override
