@@ -66,9 +66,8 @@ public class ConfirmNoteFragment extends ViettelFragment implements View.OnClick
                         // Rows without an export date leave the second text empty rather than
                         // showing a placeholder.
                         if (expDate != null) {
-                            // The pattern uses "hh", so the hour is on a 12-hour clock with no
-                            // AM/PM marker.
-                            tvStaffName.setText(DateTimeUtils.convertDateTimeToString(expDate, "dd/MM/yyyy hh:mm:ss"));
+                            // The pattern uses "HH", so the hour is on a 24-hour clock.
+                            tvStaffName.setText(DateTimeUtils.convertDateTimeToString(expDate, "dd/MM/yyyy HH:mm:ss"));
                         }
 
                         return customView;
