@@ -237,6 +237,7 @@ public class PostToPostInformationLineActivity extends BaseActivity implements
                         selectedPlan = productResults.get(position);
                         changeProductRequest.setPlanId(selectedPlan.getNodeId());
                         changeProductRequest.setPlanName(selectedPlan.getNodeName());
+                        updatePaymentDetail(null);
                         synthetic();
                     } else {
                         selectedPlan = null;
