@@ -312,6 +312,8 @@ public class PopulatedCenterActivity extends BaseActivity implements GetAdvertis
                 selectedArea = listArea.get(0);
                 areaAutoCompleteView.setText(selectedArea.getFullNameReverse());
                 listArea.clear();
+                setTownCenterEmpty();
+                getListTownByArea();
             }
             areaAdapter.notifyDataSetChanged();
             // The adapter is rebuilt because listArea was replaced above with a new list that
