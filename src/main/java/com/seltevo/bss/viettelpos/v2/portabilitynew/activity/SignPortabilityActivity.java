@@ -188,7 +188,7 @@ public class SignPortabilityActivity extends BaseActivity
                 for (ApParamObj apparam : infraDB.getListParam()) {
                     if (apparam.getParName().equalsIgnoreCase("FINGER_PRINT")) {
                         // Only the first "FINGER_PRINT" entry counts. A non-numeric value throws
-                        // inside the observable, and there is no error handler.
+                        // inside the observable, and the error handler keeps the old value.
                         quality = Integer.parseInt(apparam.getParValue());
                         break;
                     }
@@ -205,6 +205,11 @@ public class SignPortabilityActivity extends BaseActivity
                         // IMAGE_QUALITY is static, so the threshold is shared with every other
                         // fingerprint screen.
                         FingerPrint.IMAGE_QUALITY = quality;
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // IMAGE_QUALITY keeps its previous value.
                     }
                 });
     }
