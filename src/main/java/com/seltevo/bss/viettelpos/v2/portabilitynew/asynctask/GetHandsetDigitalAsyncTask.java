@@ -2,6 +2,7 @@ package com.seltevo.bss.viettelpos.v2.portabilitynew.asynctask;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.seltevo.bss.viettelpos.v2.R;
 import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
@@ -106,18 +107,22 @@ public class GetHandsetDigitalAsyncTask extends AsyncTask<Void, String, String> 
         if (Session.codeLanguage.equalsIgnoreCase("es")) {
             codeLanguage = "fr";
         }
-        // Field values are not XML-escaped.
+        // The dni and id are XML-escaped before being appended to the request.
         rawData.append("<ws:previewDocumentMnp>")
                 .append("<viewContractInput>")
                 .append("<location>").append(codeLanguage).append("</location>")
                 .append("<token>").append(Session.token).append("</token>")
                 .append("<traceCode>").append(1).append("</traceCode>")
-                .append("<dni>").append(dni).append("</dni>")
-                .append("<portingRequestId>").append(portingRequestId).append("</portingRequestId>")
+                .append("<dni>").append(xmlEscape(dni)).append("</dni>")
+                .append("<portingRequestId>").append(xmlEscape(portingRequestId)).append("</portingRequestId>")
                 .append("<serviceType>").append(serviceType).append("</serviceType>")
                 .append("</viewContractInput>")
                 .append("</ws:previewDocumentMnp>");
         return rawData.toString();
+    }
+
+    private static String xmlEscape(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     private void errorResponseServer() {
