@@ -137,6 +137,20 @@ public class PostToPostUpdateTest extends FingerprintScreenTest {
     }
 
     @Test
+    public void loadsTheTownCentresOfAnAreaTypedToItsOnlyMatch() throws Exception {
+        PostToPostSearchLineActivity search = openSearch();
+        search(search, ISDN, captcha());
+        waitFor(() -> search.findViewById(R.id.btnContinue).isEnabled());
+        search.findViewById(R.id.btnContinue).performClick();
+        PostToPostTownCenterActivity town = open(PostToPostTownCenterActivity.class, search);
+        ((EditText) town.findViewById(R.id.area_auto_text_view)).setText("Miraflores");
+        waitFor(() -> "Lima, Lima, Miraflores".equals(text(town, R.id.area_auto_text_view)));
+        waitFor(() -> ((AutoCompleteTextView) town.findViewById(R.id.center_text)).getAdapter().getCount() == 1);
+        ((EditText) town.findViewById(R.id.center_text)).setText("Huaycan");
+        waitFor(() -> "Huaycan Alto".equals(text(town, R.id.center_text)));
+    }
+
+    @Test
     public void refusesAWrongCaptchaAnotherOperatorsNumberAndABalanceBelowTheTotal() throws Exception {
         PostToPostSearchLineActivity search = openSearch();
         assertEquals("The captcha is wrong", searchRefused(search, ISDN, captcha() + "x"));
