@@ -286,6 +286,8 @@ public class PreToPostTest extends FingerprintScreenTest {
 
         // the customer's data: the e-mail, the contact number's length, an area of the list
         ClientDataActivity client = next(waitForNextActivity(search), ClientDataActivity.class);
+        ((EditText) client.findViewById(R.id.districtoAutoComplete)).setText("Cercado");
+        waitFor(() -> "Cercado de Lima, Lima, Lima".equals(text(client, R.id.districtoAutoComplete)));
         ((EditText) client.findViewById(R.id.districtoAutoComplete)).setText("Nowhere");
         ((EditText) client.findViewById(R.id.text_input_direction)).setText("Av. Arequipa 100");
         ((EditText) client.findViewById(R.id.edtEmail)).setText("juan@");
