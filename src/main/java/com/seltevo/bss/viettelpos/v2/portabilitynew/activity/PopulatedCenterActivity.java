@@ -249,6 +249,7 @@ public class PopulatedCenterActivity extends BaseActivity implements GetAdvertis
                     hasSelectedArea = false;
                 } else {
                     if (s != null && s.length() > 0) {
+                        selectedArea = null;
                         GetAreaAsyncTask getAreaTask = new GetAreaAsyncTask(s.toString());
                         getAreaTask.execute();
                     } else {
