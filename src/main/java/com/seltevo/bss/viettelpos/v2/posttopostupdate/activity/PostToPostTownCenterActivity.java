@@ -327,6 +327,7 @@ public class PostToPostTownCenterActivity extends BaseActivity implements GetAds
                 }
                 else {
                     if (s != null && s.length() > 0) {
+                        selectedArea = null;
                         GetAreaAsyncTask task = new GetAreaAsyncTask(s.toString());
                         task.execute();
                     } else {
