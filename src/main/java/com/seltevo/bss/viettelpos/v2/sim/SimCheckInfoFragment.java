@@ -948,6 +948,8 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
                 hasSelectedArea = true;
                 selectedArea = listArea.get(0);
                 areaAutoCompleteView.setText(selectedArea.getFullNameReverse());
+                setTownCenterEmpty();
+                getListTownByArea();
                 listArea.clear();
             }
             areaAdapter.notifyDataSetChanged();
