@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -125,6 +126,16 @@ public class PostPaidActivity extends BaseActivity implements SimCheckMsisdnAndS
             }
         });
 
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int id : new int[]{R.id.detail_container, R.id.detail_container2}) {
+                Fragment restored = getSupportFragmentManager().findFragmentById(id);
+                if (restored != null) {
+                    ft.remove(restored);
+                }
+            }
+            ft.commitAllowingStateLoss();
+        }
         // Chooses the entry page. The new sim flow starts at fingerprint page 1, the update flow
         // starts at page 2.
         if (currentStateHandler == null) {
