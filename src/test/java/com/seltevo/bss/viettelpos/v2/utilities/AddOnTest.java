@@ -209,6 +209,17 @@ public class AddOnTest extends FingerprintScreenTest {
     }
 
     @Test
+    public void anOwnersDocumentOfNeither8Nor11DigitsIsRefusedAtTheFinger() throws Exception {
+        addOns.addSubscriber(NUMBER, "Luis Perez", "001234567", "PRE20", "SMS100");
+        SalePackageActivity sale = upToTheFinger();
+        View submit = sale.findViewById(R.id.button_right);
+        capture(sale, R.id.button_left, FINGER);
+        assertEquals("The document number must have 8 or 11 digits", messageAfterClick(submit));
+        assertFalse(addOns.sales(NUMBER).get(0).registered);
+        assertTrue(submit.isEnabled());
+    }
+
+    @Test
     public void aPackageTheNumberGotMeanwhileGetsNoContract() throws Exception {
         SalePackageActivity sale = openSale();
         check(sale, NUMBER);
