@@ -81,6 +81,7 @@ public class SynchronizationData extends AsyncTask<ArrayList<OjectSyn>, Void, St
                             } catch (Exception sqlError) {
                                 System.out.println("Error Executing query in " + this.getClass().getPackage().getName() + "." + this.getClass().getName() + " -> " + sqlError.getMessage());
                             }
+                            boolean allApplied = true;
                             for (int p = 0; p < dataResult.getLength(); p++) {
                                 System.out.println(dataResult.item(p).getTextContent());
                                 try {
@@ -88,10 +89,11 @@ public class SynchronizationData extends AsyncTask<ArrayList<OjectSyn>, Void, St
                                     dal.runquery(dataResult.item(p).getTextContent());
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    allApplied = false;
                                 }
                             }
 
-                            if (!tableName.isEmpty() && oraRowscn != 0) {
+                            if (allApplied && !tableName.isEmpty() && oraRowscn != 0) {
                                 dal.update2(tableName, oraRowscn + "", "1");
                             }
                             if (tableName != null && oraRowscn == 0) {
