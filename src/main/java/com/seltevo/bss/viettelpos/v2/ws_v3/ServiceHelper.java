@@ -55,7 +55,7 @@ class ServiceHelper {
         okHttpClient.readTimeout(90, TimeUnit.SECONDS);
         okHttpClient.writeTimeout(90, TimeUnit.SECONDS);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         okHttpClient.addInterceptor(logging);
 
         builder.client(okHttpClient.build());
