@@ -168,6 +168,12 @@ public class WarrantyTest extends FingerprintScreenTest {
                 messageAfterClick(again.findViewById(R.id.warrantyButtonReceive)));
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(1, warranties.claims().size());
+        // sent again once the customer took it back: each attachment goes once
+        pressOk();
+        warranties.claim(IMEI).status = Warranties.RETURNED;
+        again.findViewById(R.id.warrantyButtonReceive).performClick();
+        next(waitForNextActivity(again), WarrantySuccessActivity.class);
+        assertEquals(Arrays.asList(charger), warranties.claim(IMEI).attachmentIds);
     }
 
     @Test
