@@ -177,6 +177,23 @@ public class WarrantyTest extends FingerprintScreenTest {
     }
 
     @Test
+    public void aNewSearchOnTheReturnScreenDropsTheHandsetChosenBefore() throws Exception {
+        receive(stepTwo(IMEI));
+        sendToSuperior();
+        ReturnActivity returns = open(R.string.title_return_warranty, ReturnActivity.class);
+        ListView handsets = returns.findViewById(R.id.warrantyReturnListView);
+        waitFor(() -> handsets.getAdapter().getCount() == 1);
+        tapRow(handsets, 0);
+        type(returns, R.id.warrantyImeiEditText, "356000000000002"); // no such handset
+        assertEquals(returns.getString(R.string.no_result_found),
+                messageAfterClick(returns.findViewById(R.id.buttonSearchWarranty)));
+        pressOk();
+        assertEquals(returns.getString(R.string.warning_select_one_warranty),
+                messageAfterClick(returns.findViewById(R.id.warrantyReturnToCustomerButton)));
+        assertNull(shadowOf(returns).getNextStartedActivity());
+    }
+
+    @Test
     public void theReceivingScreensStopMissingCustomerDataAShortDniAndAHandsetWithoutPhoto() throws Exception {
         ReceiveStepOneActivity stepOne = open(R.string.title_receive_warranty, ReceiveStepOneActivity.class);
         type(stepOne, R.id.warrantyReceiveImeiEditText, IMEI);
