@@ -605,10 +605,11 @@ public class FingerSalePrintVerifyFragment extends ViettelFragment implements Ad
 					// Only the first parameter named FINGER_PRINT (case-insensitive) is used;
 					// later duplicates are ignored because of the break.
 					if (item.getParName().equalsIgnoreCase("FINGER_PRINT")) {
-						// A non-numeric FINGER_PRINT value makes parseInt throw inside the
-						// observable; no error action is passed to subscribe, so that error is not
-						// handled here and IMAGE_QUALITY keeps its previous value.
-						point = Integer.parseInt(item.getParValue());
+						// A non-numeric FINGER_PRINT value keeps the default.
+						try {
+							point = Integer.parseInt(item.getParValue());
+						} catch (NumberFormatException ignored) {
+						}
 						break;
 					}
 				}
