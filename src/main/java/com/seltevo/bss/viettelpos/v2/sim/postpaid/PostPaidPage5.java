@@ -515,7 +515,10 @@ public class PostPaidPage5 extends ViettelFragment {
                 List<ApParamObj> lstApParams = infrastructureDB.getListParam();
                 for (ApParamObj obj : lstApParams) {
                     if (obj.getParName().equalsIgnoreCase("FINGER_PRINT")) {
-                        quality = Integer.parseInt(obj.getParValue());
+                        try {
+                            quality = Integer.parseInt(obj.getParValue());
+                        } catch (NumberFormatException ignored) {
+                        }
                         break;
                     }
                 }
