@@ -800,7 +800,10 @@ public class RegisterFingerActivity extends BaseActivity implements RadioGroup.O
                 int result = 80;
                 for (ApParamObj apParamObj : new InfrastructureDB(RegisterFingerActivity.this).getListParam()) {
                     if (apParamObj.getParName().equalsIgnoreCase("FINGER_PRINT")) {
-                        result = Integer.parseInt(apParamObj.getParValue());
+                        try {
+                            result = Integer.parseInt(apParamObj.getParValue());
+                        } catch (NumberFormatException ignored) {
+                        }
                         break;
                     }
                 }
