@@ -378,6 +378,8 @@ public class CenterConnectPreActivity extends BaseActivity implements GetAdsInfo
                 hasSelectedArea = true;
                 selectedArea = listArea.get(0);
                 mAutoTxtAddressArea.setText(selectedArea.getFullNameReverse());
+                setTownCenterEmpty();
+                getListTownByArea();
                 listArea.clear();
             }
             areaAdapter.notifyDataSetChanged();
