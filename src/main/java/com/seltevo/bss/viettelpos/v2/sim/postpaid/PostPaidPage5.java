@@ -696,7 +696,7 @@ public class PostPaidPage5 extends ViettelFragment {
                         }
                     } catch (Exception e2) {
                         FirebaseCrash.report(new Exception(TAG, e2));
-                        errorMessage = getString(R.string.error_parse_response);
+                        errorMessage = context.getString(R.string.error_parse_response);
                         return "ERROR";
                     }
 
@@ -707,12 +707,12 @@ public class PostPaidPage5 extends ViettelFragment {
             } catch (IOException e) {
                 FirebaseCrash.report(new IOException(TAG, e));
                 e.printStackTrace();
-                errorMessage = getString(R.string.error_request_not_response);
+                errorMessage = context.getString(R.string.error_request_not_response);
                 return "ERROR";
             } catch (Exception ex) {
                 FirebaseCrash.report(new Exception(TAG, ex));
                 ex.printStackTrace();
-                errorMessage = getString(R.string.error_validating_finger_common);
+                errorMessage = context.getString(R.string.error_validating_finger_common);
                 return "ERROR";
             }
         }
