@@ -78,6 +78,15 @@ public class CheckVerifyDocumentFragment extends ViettelFragment implements OnPa
         return new CheckVerifyDocumentFragment();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("traceCode", traceCode);
+        outState.putSerializable("PORTING_REQUEST", portingRequestId);
+        outState.putSerializable("INTENT_PROMOTION_ID", promotionId);
+        outState.putSerializable("INTENT_PROMOTION_COUPON_CODE", couponCode);
+    }
+
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
