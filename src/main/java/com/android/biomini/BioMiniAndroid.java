@@ -52,7 +52,7 @@ public class BioMiniAndroid {
     private static final boolean DEBUG_FLAG_A = false;
     private static final int FRAME_BUFFER_SIZE = 387072;
     private static final int SMALL_FRAME_SIZE = 174592;
-    private static final int MODE_ZERO = 0;
+    static final int MODE_ZERO = 0;
     private static final int MODE_ONE = 1;
     private static final int MODE_ONE_B = 1;
     private static final int MODE_ZERO_B = 0;
@@ -1774,8 +1774,6 @@ public class BioMiniAndroid {
 
     // Members the loop and thread classes (CaptureThread, CaptureThread2, UsbBulkLoop*,
     // UsbFingerCaptureLoop, UsbPreviewBulkLoopOc4, ProtocolCodec, UsbPermissionReceiver) call.
-    // Those classes were inner classes of this one, so some still use the access$ names of the
-    // compiler's accessors; each name forwards to the member it stood for.
     private boolean statsCollected;
     private boolean bufferFilled;
     int adjustCount;
@@ -1822,48 +1820,6 @@ public class BioMiniAndroid {
     }
 
     final native boolean AveOnePergamun();
-
-    static void access$8500(BioMiniAndroid bioMini, String msg) {
-        log(bioMini, msg);
-    }
-
-    static void access$8600(BioMiniAndroid bioMini, String msg) {
-        logTrace(bioMini, msg);
-    }
-
-    static void access$10700(BioMiniAndroid bioMini, boolean running) {
-        bioMini.setCaptureState(running);
-    }
-
-    static void access$11000(BioMiniAndroid bioMini, boolean collected) {
-        bioMini.setStatsCollected(collected);
-    }
-
-    static void access$10800(BioMiniAndroid bioMini, int count) {
-        bioMini.adjustCount = count;
-    }
-
-    static void access$11600(BioMiniAndroid bioMini, boolean filled) {
-        bioMini.setBufferFilled(filled);
-    }
-
-    static void access$12100(BioMiniAndroid bioMini, int integrationTime) {
-        bioMini.integrationTime = integrationTime;
-    }
-
-    static int access$9900(BioMiniAndroid bioMini) {
-        return MODE_ZERO;
-    }
-
-    static long access$7300(BioMiniAndroid bioMini) {
-        return bioMini.getScanInterval();
-    }
-
-    static int access$7900(BioMiniAndroid bioMini, byte[] image, byte[] output, int captureWidth,
-                           int captureHeight, int sensorWidth, int mode, int sensitivity) {
-        return bioMini.HasFinger(image, output, captureWidth, captureHeight, sensorWidth, mode,
-                sensitivity);
-    }
 
     public int getProductId() {
         return this.productId;

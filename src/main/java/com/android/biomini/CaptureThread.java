@@ -42,7 +42,7 @@ final class CaptureThread implements Runnable {
 				}
 			} else {
 				BioMiniAndroid
-						.access$8500(
+						.log(
 								this.owner,
 								"Receiving preview data error : "
 										+ ProtocolCodec
@@ -59,7 +59,7 @@ final class CaptureThread implements Runnable {
 					this.owner.fingerCaptured = true;
 				} else {
 					BioMiniAndroid
-							.access$8500(
+							.log(
 									this.owner,
 									"Receiving captured image data error : "
 											+ ProtocolCodec
@@ -84,8 +84,8 @@ final class CaptureThread implements Runnable {
 
 		// On every exit path the owner's state is cleared, the end is logged, and stopCapture is
 		// called.
-		BioMiniAndroid.access$10700(this.owner, false);
-		BioMiniAndroid.access$8500(this.owner, "Capturing thread end");
+		this.owner.setCaptureState(false);
+		BioMiniAndroid.log(this.owner, "Capturing thread end");
 		this.owner.stopCapture();
 	}
 }

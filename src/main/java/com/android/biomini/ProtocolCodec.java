@@ -432,6 +432,6 @@ class ProtocolCodec implements UsbHandler {
 	@Override
 	public final void requestPermission(UsbDevice device) {
 		BioMiniAndroid
-				.access$8500(this.owner, "Permission denied on " + device.getDeviceId());
+				.log(this.owner, "Permission denied on " + device.getDeviceId());
 	}
 }

@@ -52,7 +52,7 @@ final class UsbBulkLoopOc4 implements Runnable {
             } else {
                 this.device.integrationTimeA = 80;
             }
-            BioMiniAndroid.access$12100(this.device, 60);
+            this.device.integrationTime = 60;
             this.device.SetOC4IntegrationTime(this.device.integrationTimeA, this.device.integrationTime);
             this.device.transport.initRead(frame.length, 0);
             byte[] command = new byte[64];
@@ -63,8 +63,7 @@ final class UsbBulkLoopOc4 implements Runnable {
                 break;
             }
             this.device.transport.read(frame,
-                    frame.length, BioMiniAndroid.access$9900(this
-                            .device), (byte) -1);
+                    frame.length, BioMiniAndroid.MODE_ZERO, (byte) -1);
             // Each row is read from the sensor-width stride, and only cropWidth bytes of it are
             // packed into the slot.
             int srcOffset = cropOffset + 7;
@@ -79,7 +78,7 @@ final class UsbBulkLoopOc4 implements Runnable {
                     64);
             // Reaching the last slot before wrapping reports the ring as filled once.
             if (currentIndex == 11) {
-                BioMiniAndroid.access$11600(this.device, true);
+                this.device.setBufferFilled(true);
             }
             // The index is published only after the slot is fully written, so readers never see a
             // partial frame.
@@ -87,7 +86,7 @@ final class UsbBulkLoopOc4 implements Runnable {
             this.bulkListener.signalFingerOn();
             SystemClock.sleep((long) (this.device.maxRetries + this.device.unusedCountA));
         }
-        BioMiniAndroid.access$10700(this.device, false);
-        BioMiniAndroid.access$8500(this.device, " -- UsbBulkLoopOC4 finished... -- ");
+        this.device.setCaptureState(false);
+        BioMiniAndroid.log(this.device, " -- UsbBulkLoopOC4 finished... -- ");
     }
 }

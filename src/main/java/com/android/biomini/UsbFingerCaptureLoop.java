@@ -39,9 +39,9 @@ final class UsbFingerCaptureLoop implements Runnable {
         int fingerDetected = 0;
         while (this.device.captureRunning) {
             if (!this.device.transport.initRead(frameSize, 1)) {
-                BioMiniAndroid.access$8500(this.device, "mUsbHandler initRead error!!!");
+                BioMiniAndroid.log(this.device, "mUsbHandler initRead error!!!");
             }
-            BioMiniAndroid.access$8600(this.device, "controlRx(CMD_READ_FRAME_A)");
+            BioMiniAndroid.logTrace(this.device, "controlRx(CMD_READ_FRAME_A)");
             if (!this.device.transport.controlRx(this.device.translateCommand(226),
                     frameInfo, 6)) {
                 break;
@@ -50,9 +50,9 @@ final class UsbFingerCaptureLoop implements Runnable {
             int nextIndex = (currentIndex + 1) % 12;
             boolean readOk = this.device.transport.read(this.device
                     .frameBuffers[nextIndex], frameSize, 1, (byte) -1);
-            BioMiniAndroid.access$8600(this.device, "read(CMD_READ_FRAME_A) done");
+            BioMiniAndroid.logTrace(this.device, "read(CMD_READ_FRAME_A) done");
             if (!readOk) {
-                BioMiniAndroid.access$8500(this.device, "mUsbHandler read error!!!");
+                BioMiniAndroid.log(this.device, "mUsbHandler read error!!!");
             }
             System.arraycopy(this.device.frameBuffers[nextIndex], 0, this
                     .device.frameOutB, 0, frameSize + 9);
@@ -63,8 +63,8 @@ final class UsbFingerCaptureLoop implements Runnable {
             // retryCount indexes the stats arrays. The one-time action fires when it reaches 5.
             this.device.retryCount++;
             if (this.device.retryCount == 5) {
-                BioMiniAndroid.access$11000(this.device, true);
-                BioMiniAndroid.access$10800(this.device, 0);
+                this.device.setStatsCollected(true);
+                this.device.adjustCount = 0;
             }
             // The optimiser is skipped until a finger is on and more than one consecutive
             // detection has been seen. Skipping it also clears the detection flag byte after the
@@ -96,33 +96,33 @@ final class UsbFingerCaptureLoop implements Runnable {
             }
             BioMiniAndroid bioMiniAndroid = this.device;
             boolean paramsSent = bioMiniAndroid.sendCropParams(bioMiniAndroid.sensorHeightA, this.device.sensorHeightExtra, this.device.sensorWidthB, this.device.sensorWidthBExtra, this.device.gridWidthA, this.device.gridWidthAExtra, this.device.gridWidthB, this.device.gridWidthBExtra, this.device.gridHeightA, this.device.gridHeightExtra);
-            BioMiniAndroid.access$8500(this.device, "m_NHEH: " + this.device.sensorHeightA + " m_AEH: " + this.device.sensorWidthB);
+            BioMiniAndroid.log(this.device, "m_NHEH: " + this.device.sensorHeightA + " m_AEH: " + this.device.sensorWidthB);
             // If the new parameters could not be sent, the loop stops before reading the second
             // frame.
             if (!paramsSent) {
                 break;
             }
             if (!this.device.transport.initRead(frameSize, 1)) {
-                BioMiniAndroid.access$8500(this.device, "mUsbHandler initRead error!!!");
+                BioMiniAndroid.log(this.device, "mUsbHandler initRead error!!!");
             }
-            BioMiniAndroid.access$8600(this.device, "controlRx(CMD_READ_FRAME_N)");
+            BioMiniAndroid.logTrace(this.device, "controlRx(CMD_READ_FRAME_N)");
             if (!this.device.transport.controlRx(this.device.translateCommand(225),
                     frameInfo, 6)) {
                 break;
             }
             readOk = this.device.transport.read(this.device
                     .rawFrames[nextIndex], frameSize, 1, (byte) -1);
-            BioMiniAndroid.access$8600(this.device, "read(CMD_READ_FRAME_N) done");
+            BioMiniAndroid.logTrace(this.device, "read(CMD_READ_FRAME_N) done");
             if (!readOk) {
-                BioMiniAndroid.access$8500(this.device, "mUsbHandler read error!!!");
+                BioMiniAndroid.log(this.device, "mUsbHandler read error!!!");
             }
             System.arraycopy(this.device.rawFrames[nextIndex], 0, this
                     .device.frameOutA, 0, frameSize + 9);
             // Detection only runs from the third frame onward or once a finger is already on.
             // Otherwise the previous result is kept.
             if (currentIndex >= 2 || this.device.fingerOn) {
-                int rawResult = BioMiniAndroid.access$7900(this.device, this.device.rawFrames[nextIndex], this.device.rawFrames[nextIndex], 32, 64, sensorWidth, sensorHeight, detectThresholds[this.device.sensitivity]);
-                int bufferResult = BioMiniAndroid.access$7900(this.device, this.device.frameBuffers[nextIndex], this.device.frameBuffers[nextIndex], 32, 64, sensorWidth, sensorHeight, detectThresholds[this.device.sensitivity]);
+                int rawResult = this.device.HasFinger(this.device.rawFrames[nextIndex], this.device.rawFrames[nextIndex], 32, 64, sensorWidth, sensorHeight, detectThresholds[this.device.sensitivity]);
+                int bufferResult = this.device.HasFinger(this.device.frameBuffers[nextIndex], this.device.frameBuffers[nextIndex], 32, 64, sensorWidth, sensorHeight, detectThresholds[this.device.sensitivity]);
                 // Both frames of the pair must pass for a detection to count.
                 fingerDetected = (rawResult > 0 && bufferResult > 0) ? 1 : 0;
             }
@@ -132,7 +132,7 @@ final class UsbFingerCaptureLoop implements Runnable {
                 // Any miss resets the consecutive-detection run to zero.
                 fingerCount = 0;
             }
-            BioMiniAndroid.access$8500(this.device, "nFingerCount(" + fingerCount + ")");
+            BioMiniAndroid.log(this.device, "nFingerCount(" + fingerCount + ")");
             // Success requires two more consecutive detections than the sensitivity limit. For
             // example, sensitivity 0 needs 7 in a row.
             if (fingerCount > fingerCountLimits[this.device.sensitivity] + 2) {
@@ -144,8 +144,8 @@ final class UsbFingerCaptureLoop implements Runnable {
                 if (this.device.captureMode == 1) {
                     this.device.transport.controlTx(this.device.translateCommand(0xc2), new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0}, 1);
                     this.device.frameIndex = nextIndex;
-                    BioMiniAndroid.access$8500(this.device, "Capture successful at mode 1");
-                    SystemClock.sleep((long) BioMiniAndroid.access$7300(this.device));
+                    BioMiniAndroid.log(this.device, "Capture successful at mode 1");
+                    SystemClock.sleep(this.device.getScanInterval());
                     this.frameListener.wakeUp();
                     break;
                 } else if (this.device.captureMode != 0) {
@@ -155,12 +155,12 @@ final class UsbFingerCaptureLoop implements Runnable {
                 this.device.rawFrames[nextIndex][frameSize + 8] = (byte) 0;
             }
             if (currentIndex == 11) {
-                BioMiniAndroid.access$11600(this.device, true);
+                this.device.setBufferFilled(true);
             }
             this.device.frameIndex = nextIndex;
-            BioMiniAndroid.access$8500(this.device, " -- Notifying... -- ");
+            BioMiniAndroid.log(this.device, " -- Notifying... -- ");
             this.frameListener.wakeUp();
         }
-        BioMiniAndroid.access$10700(this.device, false);
+        this.device.setCaptureState(false);
     }
 }

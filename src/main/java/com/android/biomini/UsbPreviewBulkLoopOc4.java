@@ -34,8 +34,8 @@ final class UsbPreviewBulkLoopOc4 implements Runnable {
             // storing per-frame statistics.
             this.device.retryCount++;
             if (this.device.retryCount == 5) {
-                BioMiniAndroid.access$11000(this.device, true);
-                BioMiniAndroid.access$10800(this.device, 0);
+                this.device.setStatsCollected(true);
+                this.device.adjustCount = 0;
             }
             int currentIndex = this.device.frameIndex;
             int nextIndex = (currentIndex + 1) % 12;
@@ -61,7 +61,7 @@ final class UsbPreviewBulkLoopOc4 implements Runnable {
                     .device.frameOutA, 0, (cropWidth * cropHeight) +
                     64);
             if (currentIndex == 11) {
-                BioMiniAndroid.access$11600(this.device, true);
+                this.device.setBufferFilled(true);
             }
             this.device.frameIndex = nextIndex;
             this.frameListener.wakeUp();
@@ -73,8 +73,8 @@ final class UsbPreviewBulkLoopOc4 implements Runnable {
                 e.printStackTrace();
             }
         }
-        BioMiniAndroid.access$8500(this.device, "UsbPrevBulkLoopOC4 --> set bThreadFlag");
-        BioMiniAndroid.access$10700(this.device, false);
-        BioMiniAndroid.access$8500(this.device, "bulk thread end");
+        BioMiniAndroid.log(this.device, "UsbPrevBulkLoopOC4 --> set bThreadFlag");
+        this.device.setCaptureState(false);
+        BioMiniAndroid.log(this.device, "bulk thread end");
     }
 }
