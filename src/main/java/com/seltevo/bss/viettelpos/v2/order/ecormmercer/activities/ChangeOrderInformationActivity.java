@@ -133,7 +133,7 @@ public class ChangeOrderInformationActivity extends BaseOtpActivity<ChangeOrderI
                 // Only an 8-character DNI triggers the fingerprint lookup; any other length turns
                 // update off again until a lookup succeeds.
                 if(dni.length() == 8){
-                    ((ChangeOrderInformationPresenter)mPresenter).getBestFinger(dni);
+                    mPresenter.getBestFinger(dni);
                 } else {
                     btnUpdate.setEnabled(false);
                 }
@@ -159,7 +159,7 @@ public class ChangeOrderInformationActivity extends BaseOtpActivity<ChangeOrderI
     }
 
     private void changeOrderInformation(){
-        ((ChangeOrderInformationPresenter)mPresenter).changeOrderInformation(orderItemUpdate);
+        mPresenter.changeOrderInformation(orderItemUpdate);
     }
 
     /**
