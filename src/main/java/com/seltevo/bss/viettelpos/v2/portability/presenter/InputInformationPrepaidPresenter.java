@@ -71,8 +71,8 @@ public class InputInformationPrepaidPresenter extends BasePresenter {
             wsRequest.addValidateGateway("wscode", "pos2_getListProductMnp");
             wsRequest.addValidateGateway("username", "aa82a7ab37d98b26");
             wsRequest.addValidateGateway("password", "aa82a7ab37d98b26");
-            String inputclv = wsRequest.buildInputGatewayWithRawData(buildRawData(listProductRawData));
-            String output = wsRequest.sendRequest(inputclv, "http://203.0.113.10:8861/BCCSGatewayWS?wsdl");
+            String envelope = wsRequest.buildInputGatewayWithRawData(buildRawData(listProductRawData));
+            String output = wsRequest.sendRequest(envelope, "http://203.0.113.10:8861/BCCSGatewayWS?wsdl");
             XmlDomParse parser = new XmlDomParse();
             CommonOutput commonOutput = wsRequest.parseGWResponse(output);
             if (commonOutput != null) {

@@ -99,14 +99,14 @@ public class PortabilityRequestActivity extends ViewContractActivity implements 
     }
 
     private void getUrlPortability() {
-        String isdn = selectedPorting.getDni();
+        String dni = selectedPorting.getDni();
         String portingRequestId = selectedPorting.getPortingRequestId();
 
         // The dialog is closed by the fail or empty-URL callbacks, which each call
         // hideWaitProgress.
         showWaitProgress(this);
         GetDigitalPortabilityAsyncTask asyncTask = new GetDigitalPortabilityAsyncTask(this,
-                isdn, portingRequestId, "");
+                dni, portingRequestId, "");
         asyncTask.setDigitalPortabilityListener(this);
         asyncTask.execute();
     }

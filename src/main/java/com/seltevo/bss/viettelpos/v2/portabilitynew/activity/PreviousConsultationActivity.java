@@ -137,9 +137,9 @@ public class PreviousConsultationActivity extends BaseActivity implements Consul
     private void  initPolicyInforDetailAsyntask(){
         // An empty string is passed as the task argument; the result arrives in
         // onGetPolicyInforSuccess or onGetPolicyInforFailed.
-        GetPolicyInforDetailAsynsTask setDepostitoAsynsTask = new GetPolicyInforDetailAsynsTask("");
-        setDepostitoAsynsTask.setListener(this);
-        setDepostitoAsynsTask.execute();
+        GetPolicyInforDetailAsynsTask task = new GetPolicyInforDetailAsynsTask("");
+        task.setListener(this);
+        task.execute();
     }
 
     private void bindSpinnerOperator() {
@@ -421,18 +421,18 @@ public class PreviousConsultationActivity extends BaseActivity implements Consul
     }
 
     @Override
-    public void onGetPolicyInforFailed(String threadname, String error_code) {
-        showErrorDialog(threadname, error_code);
+    public void onGetPolicyInforFailed(String errorCode, String message) {
+        showErrorDialog(errorCode, message);
     }
 
-    private void showErrorDialog(String Message, String error_code) {
+    private void showErrorDialog(String errorCode, String message) {
         hideWaitProgress();
-        // A "TOKEN_INVALID" value sends the user back to login; any other value shows error_code
-        // as the message.
-        if ("TOKEN_INVALID".equals(Message)) {
-            CommonActivity.BackFromLogin(PreviousConsultationActivity.this, error_code);
+        // A "TOKEN_INVALID" errorCode sends the user back to login; any other value shows
+        // message.
+        if ("TOKEN_INVALID".equals(errorCode)) {
+            CommonActivity.BackFromLogin(PreviousConsultationActivity.this, message);
         } else {
-            show(getString(R.string.error),error_code);
+            show(getString(R.string.error),message);
         }
     }
 }

@@ -275,22 +275,22 @@ public class SignContractPortingActivity extends BaseActivity implements SignCon
         InputInformationPrepaidPresenter mPresenter = new InputInformationPrepaidPresenter(this);
 
         String traceCode = selectedPorting.getTraceCode();
-        String dealerId = selectedPorting.getDepartment();
+        String department = selectedPorting.getDepartment();
         String districtId = selectedPorting.getDistrict();
         String portingRequestId = selectedPorting.getPortingRequestId();
         String productId = selectedPorting.getProductCode();
         String reasonId = selectedPorting.getReasonId();
-        String shopId = selectedPorting.getProvince();
+        String province = selectedPorting.getProvince();
         String serial = selectedPorting.getSerialSim();
         String imeiDevice = selectedPorting.getImeiDevice();
-        String stockModelId = selectedPorting.getPromotionId();
+        String promotionId = selectedPorting.getPromotionId();
         String couponCode = selectedPorting.getCouponCode();
-        String waiveInitFee = selectedPorting.getAreaCode();
-        String waiveInitFeeReason = selectedPorting.getCoverage();
-        String allowReceiveAdvertising = selectedPorting.getCoverageAgreement1();
-        String warningFpt = selectedPorting.getCoverageAgreement2();
-        String acceptReceiveNoti = selectedPorting.getAllowReceiveAdvertisingSeltevo();
-        String practice = selectedPorting.getAllowReceiveAdvertising();
+        String areaCode = selectedPorting.getAreaCode();
+        String coverage = selectedPorting.getCoverage();
+        String coverageAgreement1 = selectedPorting.getCoverageAgreement1();
+        String coverageAgreement2 = selectedPorting.getCoverageAgreement2();
+        String allowReceiveAdvertisingSeltevo = selectedPorting.getAllowReceiveAdvertisingSeltevo();
+        String allowReceiveAdvertising = selectedPorting.getAllowReceiveAdvertising();
         // latLng is never null when called from signContractActivity, so these guards only matter
         // for other callers.
         double latitude = 0d;
@@ -301,13 +301,13 @@ public class SignContractPortingActivity extends BaseActivity implements SignCon
         if (latLng != null) {
             longitude = latLng.longitude;
         }
-        String agentCode = selectedPorting.getPortNumber();
-        String agreeForward188 = selectedPorting.getAllowReceiveWebProtection();
+        String portNumber = selectedPorting.getPortNumber();
+        String allowReceiveWebProtection = selectedPorting.getAllowReceiveWebProtection();
 
-        mPresenter.connectPrepaidPortability(traceCode, dealerId, districtId, portingRequestId,
-                productId, reasonId, "", shopId, serial, imeiDevice, stockModelId,
-                couponCode, waiveInitFee, waiveInitFeeReason, allowReceiveAdvertising, warningFpt,
-                acceptReceiveNoti, practice, latitude, longitude, selectedPorting.getVasPackage(), agentCode, agreeForward188);
+        mPresenter.connectPrepaidPortability(traceCode, department, districtId, portingRequestId,
+                productId, reasonId, "", province, serial, imeiDevice, promotionId,
+                couponCode, areaCode, coverage, coverageAgreement1, coverageAgreement2,
+                allowReceiveAdvertisingSeltevo, allowReceiveAdvertising, latitude, longitude, selectedPorting.getVasPackage(), portNumber, allowReceiveWebProtection);
     }
 
     /**
