@@ -31,8 +31,7 @@ public class BillingCycleAdapter extends RecyclerView.Adapter<BillingCycleAdapte
                                          int viewType) {
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_list_bill_cycle, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -39,8 +39,7 @@ public class PaymentDetailAdapter extends RecyclerView.Adapter<PaymentDetailAdap
         View singleItemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_payment_detail, parent, false);
         //this is where we bind our RecyclerViewHolder class with the inflated itemview.
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(singleItemView);
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(singleItemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

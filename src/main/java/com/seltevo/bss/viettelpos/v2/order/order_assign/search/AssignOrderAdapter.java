@@ -95,8 +95,7 @@ public class AssignOrderAdapter extends AbstractRecycleViewAdapter<LstRequest> {
             } else {
                 orderViewHolder.staff.setText(lstRequest.getAssignStaffCode());
             }
-            String snap = lstRequest.getRemainTime();
-            orderViewHolder.remainTime.setText( snap);
+            orderViewHolder.remainTime.setText(lstRequest.getRemainTime());
             orderViewHolder.tvAddress.setText(lstRequest.getAddress());
 
             // Only the last row shows the bottom separator; every other row must hide it
