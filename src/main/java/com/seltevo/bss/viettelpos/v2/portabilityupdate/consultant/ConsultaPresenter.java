@@ -40,11 +40,11 @@ public class ConsultaPresenter extends CreateNewPortingRequestPresenter {
     }
 
     /**
-     * Argument order is unusual. phone goes to the port number and ISDN, name goes to the contact
-     * phone, receipt goes to the DNI, and owner fills the customer and contact names.
+     * phone goes to the port number and ISDN, and contactName fills the customer and contact
+     * names.
      */
     @Override
-    public void createPorting(String traceCode, String owner, String phone, String name, String receipt, String mail, SpinnerObj operatorType, String paymentType, String paidType) {
+    public void createPorting(String traceCode, String contactName, String phone, String contactPhone, String dni, String mail, SpinnerObj operatorType, String paymentType, String paidType) {
         convertedView.show(true);
         CreateValidateDataPortabilityRequestInput input = new CreateValidateDataPortabilityRequestInput();
         CreateValidateDataPortRequestRawData data = new CreateValidateDataPortRequestRawData();
@@ -52,17 +52,17 @@ public class ConsultaPresenter extends CreateNewPortingRequestPresenter {
         // A new request object is built on each call. Callbacks read this field, so a second call
         // before the first reply replaces what the first reply fills in.
         portingRequest = new PortingRequest();
-        portingRequest.setDni(receipt);
+        portingRequest.setDni(dni);
         portingRequest.setPortNumber(phone);
         portingRequest.setPortabilityType(paidType);
-        portingRequest.setCustName(owner);
-        portingRequest.setContactPhone(name);
+        portingRequest.setCustName(contactName);
+        portingRequest.setContactPhone(contactPhone);
         portingRequest.setEmail(mail);
         portingRequest.setServiceType(paymentType);
-        createInputData.setContactName(owner);
-        createInputData.setContactPhone(name);
-        createInputData.setCustName(owner);
-        createInputData.setDni(receipt);
+        createInputData.setContactName(contactName);
+        createInputData.setContactPhone(contactPhone);
+        createInputData.setCustName(contactName);
+        createInputData.setDni(dni);
         createInputData.setEmail(mail);
         createInputData.setIsdn(phone);
         // The operator is sent by its numeric id as text.

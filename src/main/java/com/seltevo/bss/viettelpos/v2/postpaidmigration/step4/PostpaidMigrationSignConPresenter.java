@@ -32,17 +32,17 @@ public class PostpaidMigrationSignConPresenter extends SignContractPresenter {
     }
 
     @Override
-    public void signContract(String bpoint, String mac, String deviceSerial, String imei, String newOfferId, String eid, String releaseId, String ruc, String eligId, String offerComboRel, byte[] pkValue, Double lat, Double lng) {
+    public void signContract(String bpoint, String mac, String deviceSerial, String imei, String newOfferId, String wsqLeft, String wsqRight, String ruc, String promotionId, String couponCode, byte[] pkValue, Double lat, Double lng) {
         view.show(true);
         validateReniecForConnectPostpaid input = new validateReniecForConnectPostpaid();
         // The DNI comes from updateDni, not from the ruc parameter.
         input.setDni(this.dni);
         input.setImeiDevice(imei);
         input.setMac(mac);
-        input.setWsqLeft(eid);
-        input.setWsqRight(releaseId);
-        input.setPromotionId(eligId);
-        input.setCouponCode(offerComboRel);
+        input.setWsqLeft(wsqLeft);
+        input.setWsqRight(wsqRight);
+        input.setPromotionId(promotionId);
+        input.setCouponCode(couponCode);
         // NO_WRAP keeps the Base64 text on a single line, and a null key stays null.
         input.setPkValue(pkValue == null ? null : Base64.encodeToString(pkValue, Base64.NO_WRAP));
         input.setFingerScannerDeviceSerial(FingerPrintScannerBase.FINGER_PRINT.getSerial());
