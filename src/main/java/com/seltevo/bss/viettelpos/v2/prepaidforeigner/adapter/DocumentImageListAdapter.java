@@ -82,7 +82,7 @@ public class DocumentImageListAdapter extends RecyclerView.Adapter<DocumentImage
         public void bindDoc(DocumentImageItem doc, final int position) {
             if (doc != null) {
                 // Prefer the stored image path, fall back to the thumbnail
-                final Object decodedimage = doc.getStrImageUrl() != null?(Object) doc.getStrImageUrl():(Object) doc.getThumb();
+                final Object decodedimage = doc.getStrImageUrl() != null?doc.getStrImageUrl():doc.getThumb();
                 // Skipping both the memory and disk cache makes each bind decode again, so a file
                 // replaced at the same path is not shown stale; the bitmap is scaled to fit 600 by
                 // 200.

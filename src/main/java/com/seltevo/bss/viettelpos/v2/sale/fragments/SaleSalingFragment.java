@@ -1182,9 +1182,9 @@ public class SaleSalingFragment extends ViettelFragment
         cusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         cusDialog.setContentView(R.layout.sale_customer_retail_layout);
         cusDialog.setTitle(getResources().getString(R.string.app_name));
-        btnSaleOndialog = (View) cusDialog.findViewById(R.id.btnOK);
+        btnSaleOndialog = cusDialog.findViewById(R.id.btnOK);
         btnSaleOndialog.setOnClickListener(this);
-        btnCancelOndialog = (View) cusDialog.findViewById(R.id.btnViewSaleTrans);
+        btnCancelOndialog = cusDialog.findViewById(R.id.btnViewSaleTrans);
         btnCancelOndialog.setOnClickListener(this);
         edtCusName = (EditText) cusDialog.findViewById(R.id.edtCusName);
         mBillTypeSpinner = (Spinner) cusDialog.findViewById(R.id.spiInvoiceType);

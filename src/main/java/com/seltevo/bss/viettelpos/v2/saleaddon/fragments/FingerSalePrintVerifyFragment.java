@@ -212,7 +212,7 @@ public class FingerSalePrintVerifyFragment extends ViettelFragment implements Ad
 			// Fall back to an empty scanner so the screen can still report the error
 			FingerScannerFactory.createEmptyFingerPrint(EmptyFingerPrintScanner.STATUS.LOAD_LIBRARY_ERROR);
 		}
-		View mDNIView = (View) v.findViewById(R.id.fragment_dni_verify_dni_view);
+		View mDNIView = v.findViewById(R.id.fragment_dni_verify_dni_view);
 		mDNIView.setVisibility(View.GONE);
 
 		dniEditText.setText(getMainActivity().getDniStr());
