@@ -133,8 +133,7 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sim_update_more_information, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sim_update_more_information, container, false);
     }
 
     @Override

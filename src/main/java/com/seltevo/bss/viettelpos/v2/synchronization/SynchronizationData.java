@@ -47,8 +47,7 @@ public class SynchronizationData extends AsyncTask<ArrayList<OjectSyn>, Void, St
 
     @Override
     protected String doInBackground(ArrayList<OjectSyn>... aurl) {
-        String xmlRoot = sendListRequest(lisSynchoronizationObjects);
-        return xmlRoot;
+        return sendListRequest(lisSynchoronizationObjects);
     }
 
     @Override

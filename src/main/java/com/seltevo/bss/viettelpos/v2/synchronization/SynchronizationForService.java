@@ -37,8 +37,7 @@ public class SynchronizationForService extends AsyncTask<ArrayList<OjectSyn>, Vo
 
     @Override
     protected String doInBackground(ArrayList<OjectSyn>... aurl) {
-        String xmlRoot = sendListRequest(lisSynchoronizationObjects);
-        return xmlRoot;
+        return sendListRequest(lisSynchoronizationObjects);
     }
 
     @Override

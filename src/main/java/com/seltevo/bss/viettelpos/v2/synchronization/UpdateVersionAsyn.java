@@ -44,8 +44,7 @@ public class UpdateVersionAsyn extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = UpdateVersion(Session.token);
-        return result;
+        return UpdateVersion(Session.token);
     }
 
     @Override

@@ -473,7 +473,6 @@ public class RechargePaymentActivity extends BaseActivity implements RechargePay
 		if (UserInformation.getInstance() == null || UserInformation.getInstance().getUserInfo() == null ){
 			return null;
 		}
-		String msIsdn = UserInformation.getInstance().getUserInfo().getTel();
-		return msIsdn;
+		return UserInformation.getInstance().getUserInfo().getTel();
 	}
 }

@@ -154,8 +154,7 @@ public class CheckPackageItemFragment extends ViettelFragment implements View.On
     }
 
     public static CheckPackageItemFragment newInstance() {
-        CheckPackageItemFragment fragment = new CheckPackageItemFragment();
-        return fragment;
+        return new CheckPackageItemFragment();
     }
 
     private SalePackageActivity getMainActivity() {

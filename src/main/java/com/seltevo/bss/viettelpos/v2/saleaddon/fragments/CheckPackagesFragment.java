@@ -121,8 +121,7 @@ public class CheckPackagesFragment extends ViettelFragment implements View.OnCli
     }
 
     public static CheckPackagesFragment newInstance() {
-        CheckPackagesFragment fragment = new CheckPackagesFragment();
-        return fragment;
+        return new CheckPackagesFragment();
     }
 
     private SalePackageActivity getMainActivity() {

@@ -539,8 +539,7 @@ public class FingerSalePrintVerifyFragment extends ViettelFragment implements Ad
 	}
 
 	public static FingerSalePrintVerifyFragment newInstance() {
-		FingerSalePrintVerifyFragment f = new FingerSalePrintVerifyFragment();
-		return f;
+		return new FingerSalePrintVerifyFragment();
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class UniquePasswordFingerPrintVerifyFragment extends ViettelFragment imp
     }
 
     public static UniquePasswordFingerPrintVerifyFragment newInstance() {
-        UniquePasswordFingerPrintVerifyFragment fragment = new UniquePasswordFingerPrintVerifyFragment();
-        return fragment;
+        return new UniquePasswordFingerPrintVerifyFragment();
     }
 
     /**

@@ -520,8 +520,7 @@ public class PromoteCheckinPresenter extends BasePresenter {
     }
     public String step3_1(String idNo,String idType){
         PromoterUtils promoterUtils = new PromoterUtils(view.getActivity());
-        String msgValidatePage = promoterUtils.validatePageWithDNI(idType, idNo);
-        return msgValidatePage;
+        return promoterUtils.validatePageWithDNI(idType, idNo);
     }
 
     public boolean checkValidateFingerPrint() {
