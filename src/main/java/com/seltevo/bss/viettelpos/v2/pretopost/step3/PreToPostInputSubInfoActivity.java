@@ -550,7 +550,7 @@ public class PreToPostInputSubInfoActivity extends InputSubcriberInformationActi
                                 // Request code 335 marks the video screen result. When the video
                                 // ends, finishPlayVideo continues to the contract with the saved
                                 // lock response.
-                                startActivityForResult(intent, 335);
+                                startActivityForResult(intent, REQUEST_PLAY_VIDEO_RESULT);
                             } else {
                                 goToContractAfterVideo();
                             }

@@ -1,6 +1,7 @@
 package com.seltevo.bss.viettelpos.v2.sale.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class ChooseChannelFragment extends ViettelFragment implements View.OnCli
         protected String doInBackground(Void... arg0) {
             try {
                 BCCSGateway bccs = new BCCSGateway();
-                String listMenu = getActivity().getSharedPreferences("smartphone_preferences", 0).getString("savemenu", "");
+                String listMenu = getActivity().getSharedPreferences("smartphone_preferences", Context.MODE_PRIVATE).getString("savemenu", "");
                 String role = listMenu.contains(";roleSaleAllChannelInShop;") ? ";roleSaleAllChannelInShop;" : "";
                 String input = bccs.buildGetListChannelNew(mSelectedChannelType,  "",role);
                 String envelop = bccs.sendRequest(input, "http://203.0.113.10:8861/BCCSGatewayWS?wsdl");
