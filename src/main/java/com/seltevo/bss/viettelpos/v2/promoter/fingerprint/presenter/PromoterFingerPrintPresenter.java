@@ -264,17 +264,17 @@ public class PromoterFingerPrintPresenter extends BasePresenter implements IFing
         return "";
     }
 
-    public void checkMessage(String raDisplay) {
+    public void checkMessage(String idType) {
         // "1" hides the fingerprint area and shows the "not finger" message. Every other value
         // shows the capture area.
-        if ("1".equalsIgnoreCase(raDisplay)) {
+        if ("1".equalsIgnoreCase(idType)) {
             view.setContentMessage(view.getActivity().getString(R.string.txt_alert_promoter_not_finger));
             view.hideFingerPrint(true);
         } else {
             view.setContentMessage(view.getActivity().getString(R.string.txt_alert_promoter_get_finger));
             view.hideFingerPrint(false);
         }
-        checkTypeInput(raDisplay);
+        checkTypeInput(idType);
     }
 
     public void checkDocumentLength(String docType, String docNumber) {
