@@ -623,7 +623,7 @@ public class Fdu07FwData {
 			if (result)
 			{
 				if (fwData.version < FW_DATA_VERSION) {
-					ReadChecksum((short) fwData.version, checksum);
+					ReadChecksum(fwData.version, checksum);
 					fwData.checksum = checksum[0];
 				}
 				

@@ -568,7 +568,7 @@ public class Fdu07ISensor extends ISensor
 		
 		if(m_pFakeDetector != null)
 		{
-			m_pFakeDetector.IsLinedImage((int)m_imageInfo.dwFrameWidth, (int)m_imageInfo.dwFrameHeight, m_imageInfo.frameBuffer);
+			m_pFakeDetector.IsLinedImage(m_imageInfo.dwFrameWidth, m_imageInfo.dwFrameHeight, m_imageInfo.frameBuffer);
 		}
 	
 		ptimeOfCapture[0] = dwTime;
@@ -680,19 +680,19 @@ public class Fdu07ISensor extends ISensor
 		//check what size image
 		if(modifyImage)
 		{
-			width = (int)m_imageInfo.dwImageWidth;
-			height = (int)m_imageInfo.dwImageHeight;
+			width = m_imageInfo.dwImageWidth;
+			height = m_imageInfo.dwImageHeight;
 			//modify image
 			doModify(m_imageInfo.frameBuffer, pImage);
 		}
 		else
 		{
 			//frame buffer
-			width = (int)m_imageInfo.dwFrameWidth;
-			height = (int)m_imageInfo.dwFrameHeight;
+			width = m_imageInfo.dwFrameWidth;
+			height = m_imageInfo.dwFrameHeight;
 		
 			// The copy is limited to the smaller of the frame size and the caller buffer.
-			int sizeImg = ((int)m_imageInfo.dwFrameSize < pImage.length)? (int)m_imageInfo.dwFrameSize : pImage.length;
+			int sizeImg = (m_imageInfo.dwFrameSize < pImage.length)? m_imageInfo.dwFrameSize : pImage.length;
 			for(int i = 0; i < sizeImg; i++)
 			{
 				pImage[i] = m_imageInfo.frameBuffer[i];
@@ -925,14 +925,14 @@ public class Fdu07ISensor extends ISensor
 		int pImageWidth;
 		int pImageHeight;
 		
-		pImageWidth = (int)devInfo.imageWidth;
-		pImageHeight = (int)devInfo.imageHeight;
+		pImageWidth = devInfo.imageWidth;
+		pImageHeight = devInfo.imageHeight;
 		// Without image modification, quality is judged on the full frame size rather than the
 		// image size.
 		if(!m_bModifyImage)
 		{
-			pImageWidth = (int)m_imageInfo.dwFrameWidth;
-			pImageHeight = (int)m_imageInfo.dwFrameHeight;
+			pImageWidth = m_imageInfo.dwFrameWidth;
+			pImageHeight = m_imageInfo.dwFrameHeight;
 		}
 		
 		boolean timeOut = false;
@@ -1037,7 +1037,7 @@ public class Fdu07ISensor extends ISensor
 		}
 		// The frame is mirrored after the green-channel conversion, which SetFrameWindowPos
 		// compensates for by measuring from the right edge.
-		SwitchLeftRight((int)m_imageInfo.dwFrameWidth, (int)m_imageInfo.dwFrameHeight, m_imageInfo.frameBuffer);
+		SwitchLeftRight(m_imageInfo.dwFrameWidth, m_imageInfo.dwFrameHeight, m_imageInfo.frameBuffer);
 		if(bModifyImage)
 		{
 			doModify(m_imageInfo.frameBuffer, pFrameBuffer);
@@ -1062,7 +1062,7 @@ public class Fdu07ISensor extends ISensor
 		setLedOn(false);
 		if(rtn_status == SGFDxErrorCode.SGFDX_ERROR_NONE)
 		{
-			Bayer2GrayConvertGreen((int)m_imageInfo.dwFrameWidth, (int)m_imageInfo.dwFrameHeight, pImage);
+			Bayer2GrayConvertGreen(m_imageInfo.dwFrameWidth, m_imageInfo.dwFrameHeight, pImage);
 		}
 		return rtn_status;
 	}

@@ -342,7 +342,7 @@ public class Fdu07aISensor extends ISensor
 		{
 			// Support gain control functionality.
 			// Check if this exposure is bigger than max exposure what corresponding gain value is MIN_GAIN.
-			btInputGain = (byte)m_nMinGain;
+			btInputGain = m_nMinGain;
 			// m_pFwData is only set by ReadFirmwareData during initDevice, so this needs an opened
 			// device whenever gain control is on.
 			Fdu07FwData.FW_DATA pFwData = m_pFwData.GetFwData();
@@ -405,7 +405,7 @@ public class Fdu07aISensor extends ISensor
 		float fCalcGain;
 		for (int i=0; i<MAX_GAIN_TABLE; i++)
 		{
-			fCalcGain = m_nMinGain + (float)fGainStep*(i+1);
+			fCalcGain = m_nMinGain + fGainStep*(i+1);
 			m_byGains[MAX_GAIN_TABLE-i-1] = (byte)fCalcGain;
 		}
 	}
@@ -768,7 +768,7 @@ public class Fdu07aISensor extends ISensor
 
 	private long InitDeviceEx()
 	{
-		SetFrameWindowPos((int)(m_imageInfo.dwFrameX), (int)(m_imageInfo.dwFrameY), (int)m_imageInfo.dwFrameWidth, (int)m_imageInfo.dwFrameHeight);
+		SetFrameWindowPos((int)(m_imageInfo.dwFrameX), (int)(m_imageInfo.dwFrameY), m_imageInfo.dwFrameWidth, m_imageInfo.dwFrameHeight);
 		return (0);
 	}
 
@@ -1077,7 +1077,7 @@ public class Fdu07aISensor extends ISensor
 		{
 			// Every frame read through ReadImage is mirrored left to right before it is copied or
 			// modified.
-			SwitchLeftRight((int)m_imageInfo.dwFrameWidth, (int)m_imageInfo.dwFrameHeight, m_imageInfo.frameBuffer);
+			SwitchLeftRight(m_imageInfo.dwFrameWidth, m_imageInfo.dwFrameHeight, m_imageInfo.frameBuffer);
 
 			if (bExMode)
 				doModify(m_imageInfo.frameBuffer, pImageBuffer);
@@ -1199,7 +1199,7 @@ public class Fdu07aISensor extends ISensor
 		int dwStructSize = SmartCapture3Fdu07.SMART_CAPTURE3_DETAIL.length() + nImageSize*3 - 1;
 		m_pSc3Details = new SmartCapture3Fdu07.SMART_CAPTURE3_DETAIL();
 		m_pSc3Details.images = new byte[nImageSize*3];
-		m_pSc3Details.size = (int)dwStructSize;
+		m_pSc3Details.size = dwStructSize;
 
 		m_pSc3Details.version = 2;
 		m_pSc3Details.capture_speed = m_dwSpeedOfCapture;
@@ -1655,7 +1655,7 @@ public class Fdu07aISensor extends ISensor
 		//
 		// Left and right is inverted
 		//
-		SetWindowRegister(((int)GC1034_MAX_IMAGE_WIDTH - (nXPos + nWidth)), nYPos, nWidth, nHeight);
+		SetWindowRegister((GC1034_MAX_IMAGE_WIDTH - (nXPos + nWidth)), nYPos, nWidth, nHeight);
 		// A frame is dumped after the window change.
 		dumpFrame();
 	}

@@ -97,8 +97,8 @@ public class Fdu08FwData
                 // The fraction is taken as hundredths. For example, integer 12 with fraction 34
                 // gives 12.34f. The fraction is a signed Java byte, so raw values above 127 count
                 // as negative.
-                floatPoints[i][j].x = (float)(decimalPoints[i][j].x.integer + (decimalPoints[i][j].x.fraction / 100.0f));
-                floatPoints[i][j].y = (float)(decimalPoints[i][j].y.integer + (decimalPoints[i][j].y.fraction / 100.0f));
+                floatPoints[i][j].x = decimalPoints[i][j].x.integer + (decimalPoints[i][j].x.fraction / 100.0f);
+                floatPoints[i][j].y = decimalPoints[i][j].y.integer + (decimalPoints[i][j].y.fraction / 100.0f);
             }
         }
     }

@@ -1587,7 +1587,7 @@ public class Fdu08ISensor extends ISensor {
 
     private long vxdSetGlobalSaturation(byte globalSaturation) {
         long ret = 0L;
-        byte[][] m = new byte[][] { {(byte) 0xFE, 0x02}, {(byte) 0xD0, (byte) globalSaturation} };
+        byte[][] m = new byte[][] { {(byte) 0xFE, 0x02}, {(byte) 0xD0, globalSaturation} };
         int cnt = m.length;
         // The page-select entry is written first, then the saturation value entry.
         for(int i = 0; i < cnt; i++) {
@@ -1651,29 +1651,29 @@ public class Fdu08ISensor extends ISensor {
 
         txW = width + 8;
 
-        vxdSetSensorRegister((int) 0x00FE, (int) 0x0000);
+        vxdSetSensorRegister(0x00FE, 0x0000);
 
-        vxdSetSensorRegister((int) 0x0009, (int)(yS >> 8));
-        vxdSetSensorRegister((int) 0x000A, (int) (yS & 0x00ff));
+        vxdSetSensorRegister(0x0009, yS >> 8);
+        vxdSetSensorRegister(0x000A, yS & 0x00ff);
 
-        vxdSetSensorRegister((int) 0x000B, (int) (startX >> 8));
-        vxdSetSensorRegister((int) 0x000C, (int) (startX & 0x00ff));
+        vxdSetSensorRegister(0x000B, startX >> 8);
+        vxdSetSensorRegister(0x000C, startX & 0x00ff);
 
-        vxdSetSensorRegister((int) 0x000D, (int) (((height + 4) >> 8)));
-        vxdSetSensorRegister((int) 0x000E, (int) ((height + 4) & 0x000ff));
+        vxdSetSensorRegister(0x000D, (height + 4) >> 8);
+        vxdSetSensorRegister(0x000E, (height + 4) & 0x000ff);
 
-        vxdSetSensorRegister((int) 0x000F, (int) (txW >> 8));
-        vxdSetSensorRegister((int) 0x0010, (int) (txW & 0x00ff));
+        vxdSetSensorRegister(0x000F, txW >> 8);
+        vxdSetSensorRegister(0x0010, txW & 0x00ff);
 
-        vxdSetSensorRegister((int) 0x0095, (int) ((height + 1) >> 8));
-        vxdSetSensorRegister((int) 0x0096, (int) ((height + 1) & 0x00ff));
+        vxdSetSensorRegister(0x0095, (height + 1) >> 8);
+        vxdSetSensorRegister(0x0096, (height + 1) & 0x00ff);
 
-        vxdSetSensorRegister((int) 0x0097, (int) (width >> 8));
-        vxdSetSensorRegister((int) 0x0098, (int) (width & 0x00ff));
+        vxdSetSensorRegister(0x0097, width >> 8);
+        vxdSetSensorRegister(0x0098, width & 0x00ff);
 
-        vxdSetSensorRegister((int) 0x00FE, (int) ((0x03)));
+        vxdSetSensorRegister(0x00FE, 0x03);
 
-        vxdSetSensorRegister((int) 0x0043, (int) (width >> 8));
-        vxdSetSensorRegister((int) 0x0042, (int) (width & 0x00ff));
+        vxdSetSensorRegister(0x0043, width >> 8);
+        vxdSetSensorRegister(0x0042, width & 0x00ff);
     }
 }

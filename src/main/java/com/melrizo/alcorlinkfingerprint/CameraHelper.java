@@ -123,7 +123,7 @@ public class CameraHelper {
         Iterator<StreamConfig> iterator = mDev.getStreamConfigList();
         while (iterator.hasNext()) {
         
-            StreamConfig cfg = (StreamConfig) iterator.next();
+            StreamConfig cfg = iterator.next();
             Log.d(tag,"streamId-"+(int)cfg.streamId+" --format " +cfg.format +" config res="+cfg.width+"x"+cfg.height);
             if (cfg.format == format) {
                 return cfg;

@@ -317,7 +317,7 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
 
             if (staffChannel.getProvince() != null && !"".equals(staffChannel.getProvince())) {
                 for (int i = 0; i < adapterArea.getCount(); i++) {
-                    AreaObj area = (AreaObj) adapterArea.getItem(i);
+                    AreaObj area = adapterArea.getItem(i);
                     if (area.getProvince().equals(staffChannel.getProvince())) {
 
                         positionArea = i;
@@ -331,7 +331,7 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
             }
             if (staffChannel.getDistrict() != null && !"".equals(staffChannel.getDistrict())) {
                 for (int i = 0; i < adapterProvince.getCount(); i++) {
-                    AreaObj area = (AreaObj) adapterProvince.getItem(i);
+                    AreaObj area = adapterProvince.getItem(i);
                     if (area.getDistrict().equals(staffChannel.getDistrict())) {
 
                         positionProvince = i;
@@ -346,7 +346,7 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
             }
             if (staffChannel.getPrecinct() != null && !"".equals(staffChannel.getPrecinct())) {
                 for (int i = 0; i < adapterDistrict.getCount(); i++) {
-                    AreaObj area = (AreaObj) adapterDistrict.getItem(i);
+                    AreaObj area = adapterDistrict.getItem(i);
                     if (area.getPrecinct().equals(staffChannel.getPrecinct())) {
 
                         positionDistrict = i;
