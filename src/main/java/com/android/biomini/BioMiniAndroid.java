@@ -271,15 +271,15 @@ public class BioMiniAndroid {
         if (!this.initialized) {
             return -202;
         }
-        int i = this.productId;
-        if (i != 1031 && i != 1033) {
-            if (i == 1030) {
+        int pid = this.productId;
+        if (pid != 1031 && pid != 1033) {
+            if (pid == 1030) {
                 int retry = 0;
                 while (UFA_IsCapturing() && retry < 20) {
                     SystemClock.sleep(100);
                     retry++;
                 }
-            } else if (i == 1056 || i == 1057) {
+            } else if (pid == 1056 || pid == 1057) {
                 int ret = this.transport.runCommand(1, 1, 16);
                 if (ret != 0) {
                     StringBuilder sb = new StringBuilder();
@@ -318,8 +318,8 @@ public class BioMiniAndroid {
             }
             this.permissionPending = false;
 
-            int i = this.productId;
-            if (i == 1056 || i == 1057) {
+            int pid = this.productId;
+            if (pid == 1056 || pid == 1057) {
                 int status = this.transport.runCommand(1, 1, 1);
                 if (status == 0) {
                     status = this.transport.runCommand(1, 6, 17);
@@ -350,8 +350,8 @@ public class BioMiniAndroid {
             }
             this.captureRunning = true;
 
-            i = this.productId;
-            if (i == 1031 || i == 1033) {
+            pid = this.productId;
+            if (pid == 1031 || pid == 1033) {
                 float factor1;
                 float factor2;
                 this.captureTask = new UsbBulkLoop(this, this);
@@ -809,8 +809,8 @@ public class BioMiniAndroid {
     }
 
     final int translateCommand(int cmd) {
-        int i = this.productId;
-        if (i == 1031 || i == 1033) {
+        int pid = this.productId;
+        if (pid == 1031 || pid == 1033) {
             switch (cmd) {
                 case CMD_CAPTURE_START:
                     return CMD_CAPTURE_START;
@@ -825,7 +825,7 @@ public class BioMiniAndroid {
                 default:
                     return 0;
             }
-        } else if (i != 1030) {
+        } else if (pid != 1030) {
             return 0;
         }
         else {
@@ -1021,9 +1021,9 @@ public class BioMiniAndroid {
         int height = getSensorHeight();
         boolean ready = false;
         this.correlationStarted = 0;
-        int i = this.productId;
-        if (i != 1031 && i != 1033) {
-            if (i == 1030) {
+        int pid = this.productId;
+        if (pid != 1031 && pid != 1033) {
+            if (pid == 1030) {
                 SetOC4IsFingerParams(true);
                 if (this.hardwareRevision == 1) {
                     this.integrationTimeA = Math.max(184, Math.min(216, this.sensorWidth - 235 + 200));
@@ -1246,8 +1246,8 @@ public class BioMiniAndroid {
             if (result == 0 || isInterruptTransfer) {
                 this.transport = new UsbTransport(this, conn, epIn, epOut, FRAME_BUFFER_SIZE);
                 readDeviceInfo(this.productId);
-                int i2 = this.productId;
-                if (i2 == 1031 || i2 == 1033) {
+                int pid = this.productId;
+                if (pid == 1031 || pid == 1033) {
                     setESA(this.cropParamA, this.cropParamB, this.offsetX, this.offsetY, this.offset2X, this.offset2Y);
                 }
                 this.timeoutMillis = 10000;
@@ -1266,10 +1266,10 @@ public class BioMiniAndroid {
     }
 
     public int UFA_SetCaptureFrame(int mode) {
-        int i = this.productId;
-        if (i != 1031) {
-            if (i != 1030) {
-                if (i == 1033) {
+        int pid = this.productId;
+        if (pid != 1031) {
+            if (pid != 1030) {
+                if (pid == 1033) {
                     if (mode == 3) {
                         this.transport.writeRegister(32, 48);
                         this.transport.writeRegister(33, 255);
@@ -1593,8 +1593,8 @@ public class BioMiniAndroid {
             UFA_AbortCapturing();
         }
         this.initialized = false;
-        int i = this.productId;
-        if (i != 1056 && i != 1057) {
+        int pid = this.productId;
+        if (pid != 1056 && pid != 1057) {
             uninit();
         }
         this.usbDevice = null;
