@@ -337,10 +337,10 @@ public class ChannelDAL {
         SQLiteDatabase slqDB;
         Cursor cursor;
         String where = "";
-        String abc = "'' as distance";
+        String distanceColumn = "'' as distance";
 
         if (curLocation != null)
-            abc = "((" + curLocation.getLatitude() + "-st.x)*(" + curLocation.getLatitude() + "-st.x)) + ((" + curLocation.getLongitude() + "-st.y)*(" + curLocation.getLongitude() + "-st.y)) as distance";
+            distanceColumn = "((" + curLocation.getLatitude() + "-st.x)*(" + curLocation.getLatitude() + "-st.x)) + ((" + curLocation.getLongitude() + "-st.y)*(" + curLocation.getLongitude() + "-st.y)) as distance";
 
         String[] arg = null;
         if ((staffCode != null) && !staffCode.isEmpty()) {
@@ -348,7 +348,7 @@ public class ChannelDAL {
             arg = new String[]{staffCode.toUpperCase()};
         }
         String[] cols = new String[]{"st.staff_id","st.name", "st.address", "st.id_no", "st.id_issue_date", "st.birthday", "st.staff_code", "st.x", "st.y","st.channel_type_id",
-                abc, "st.tel","st.isdn_agent"};
+                distanceColumn, "st.tel","st.isdn_agent"};
 
         slqDB = channelDAL.getReadableDatabase();
         if (channelTypeId == 0l) {
