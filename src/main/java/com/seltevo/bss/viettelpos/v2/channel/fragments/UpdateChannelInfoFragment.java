@@ -507,7 +507,7 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
             StringBody stringBody = new StringBody(Session.token);
             StringBody staffIdBody = new StringBody(mStaff.getStaffId() + "");
             FilePrc filePrc = new FilePrc(getActivity());
-            filePrc.foo();
+            filePrc.compressBitmapToFile();
             FileBody fileBody = new FileBody(finalFile);
             entity.addPart("token", stringBody);
             entity.addPart("file", fileBody);
@@ -576,7 +576,7 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
             return new File(filePath);
         }
 
-        private ContentBody foo() {
+        private ContentBody compressBitmapToFile() {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             finalFile = writeToFile(bos);
