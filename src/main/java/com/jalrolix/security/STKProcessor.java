@@ -173,8 +173,7 @@ public class STKProcessor {
         if (decryptedData == null) {
             return null;
         }
-        String encrString = new String(decryptedData);
-        return encrString;
+        return new String(decryptedData);
     }
 
     public String encrypt(String ICCID, String data) {
@@ -276,8 +275,7 @@ public class STKProcessor {
         String cmd = "RECHSOLD " + mpin + " REPORT";
         String encryptText = encrypt(iccid, cmd);
         char len = (char) encryptText.length();
-        String cmdue = iccid.trim() + " " + len + encryptText + "/" + password.trim();
-        return cmdue;
+        return iccid.trim() + " " + len + encryptText + "/" + password.trim();
     }
 
     public String createInvQueryCommand(String iccid, String mpin, String pwd) {

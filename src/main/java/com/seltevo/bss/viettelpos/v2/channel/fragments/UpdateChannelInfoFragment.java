@@ -581,8 +581,7 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             finalFile = writeToFile(bos);
             byte[] data = bos.toByteArray();
-            ByteArrayBody bab = new ByteArrayBody(data, "filename");
-            return bab;
+            return new ByteArrayBody(data, "filename");
         }
 
         private File writeToFile(ByteArrayOutputStream byteArrayOutputStream) {
