@@ -269,7 +269,7 @@ public class BioMiniAndroid {
             return -1;
         }
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         int pid = this.productId;
         if (pid != 1031 && pid != 1033) {
@@ -302,7 +302,7 @@ public class BioMiniAndroid {
     public int UFA_CaptureSingle(byte[] bmp) {
         UsbTransport usbTransport = this.transport;
         if (usbTransport == null) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         Arrays.fill(bmp, (byte) -1);
         int sensorWidth = getSensorWidth();
@@ -314,7 +314,7 @@ public class BioMiniAndroid {
         int total = sensorWidth * sensorHeight;
         if (this.initialized) {
             if (this.capturing) {
-                return -211;
+                return UFA_ERR_CAPTURE_RUNNING;
             }
             this.permissionPending = false;
 
@@ -503,12 +503,12 @@ public class BioMiniAndroid {
             System.arraycopy(this.m_ImageLast, 0, bmp, 0, bmpWidth * bmpHeight);
             return 0;
         }
-        return -202;
+        return UFA_ERR_NOT_INITIALIZED;
     }
 
     public int UFA_ClearCaptureImageBuffer() {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         Arrays.fill(this.m_ImageLast, 0, getCaptureWidth() * getCaptureHeight(), (byte) -1);
         this.fingerCaptured = false;
@@ -517,13 +517,13 @@ public class BioMiniAndroid {
 
     public int UFA_ExtractTemplate(byte[] nativeFeature, int[] sizePtr, int[] maxPtr, int maxSize) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         if (!this.fingerCaptured) {
             return UFA_ERR_NOT_CAPTURED;
         }
         if (maxSize < 256) {
-            return -112;
+            return UFA_ERR_INVALID_PARAMETERS;
         }
         byte[] templateData = new byte[maxSize];
         int[] size = new int[4];
@@ -545,7 +545,7 @@ public class BioMiniAndroid {
         findAndRequestDevice();
         if (!this.deviceFound) {
             this.deviceFound = false;
-            return -205;
+            return UFA_ERR_NO_DEVICE;
         }
         this.deviceFound = false;
         return 0;
@@ -1168,14 +1168,14 @@ public class BioMiniAndroid {
             this.productId = 0;
             return 0;
         } else if (device.getVendorId() != 5841 || (device.getProductId() != 1031 && device.getProductId() != 1030 && device.getProductId() != 1033 && device.getProductId() != 1056 && device.getProductId() != 1057)) {
-            return -205;
+            return UFA_ERR_NO_DEVICE;
         } else {
 
             StringBuilder sb = new StringBuilder();
             sb.append("Device under: ").append(device.getDeviceName());
             if (!this.usbManager.hasPermission(device)) {
                 this.deviceFound = DEBUG_FLAG_A;
-                return -206;
+                return UFA_ERR_PERMISSION_DENIED;
             }
 
             StringBuilder sb2 = new StringBuilder();
@@ -1197,15 +1197,15 @@ public class BioMiniAndroid {
 
     public int UFA_Init() {
         if (this.initialized) {
-            return -201;
+            return UFA_ERR_ALREADY_INITIALIZED;
         }
         if (this.usbDevice == null) {
-            return -205;
+            return UFA_ERR_NO_DEVICE;
         }
         UsbDeviceConnection conn = this.usbManager.openDevice(this.usbDevice);
         if (conn == null) {
             UFA_Uninit();
-            return -206;
+            return UFA_ERR_PERMISSION_DENIED;
         } else if (!conn.claimInterface(this.usbDevice.getInterface(0), true)) {
             return -1;
         } else {
@@ -1361,14 +1361,14 @@ public class BioMiniAndroid {
 
     public int UFA_GetParameter(int type, int[] value) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
-        if (type != 203 && type != UFA_PARAM_SECURITY_LEVEL && type != UFA_PARAM_FAST_MODE) {
+        if (type != UFA_PARAM_SENSITIVITY && type != UFA_PARAM_SECURITY_LEVEL && type != UFA_PARAM_FAST_MODE) {
             if (type == UFA_PARAM_DETECT_FAKE) {
                 value[0] = this.detectFake;
             } else if (type == UFA_PARAM_AUTO_ROTATE) {
                 value[0] = this.autoRotate;
-            } else if (type == 201) {
+            } else if (type == UFA_PARAM_TIMEOUT) {
                 value[0] = (int) this.timeoutMillis;
             } else if (type != UFA_PARAM_SCANNING_MODE) {
                 return -1;
@@ -1388,7 +1388,7 @@ public class BioMiniAndroid {
     public int UFA_SetParameter(int type, int value) {
         int i = value;
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         if (this.capturing) {
             return UFA_ERR_CAPTURE_RUNNING;
@@ -1413,14 +1413,14 @@ public class BioMiniAndroid {
             return 0;
         } else if (type == UFA_PARAM_AUTO_ROTATE) {
             if (!(i == 0 || i == 1)) {
-                return -112;
+                return UFA_ERR_INVALID_PARAMETERS;
             }
             this.autoRotate = i;
             if (SetParameter(UFA_PARAM_AUTO_ROTATE, this.autoRotate) != 0) {
                 return UFA_ERROR;
             }
             return 0;
-        } else if (type == 201) {
+        } else if (type == UFA_PARAM_TIMEOUT) {
             if (i < 0) {
                 i = 0;
             }
@@ -1428,7 +1428,7 @@ public class BioMiniAndroid {
             return 0;
         } else if (type == UFA_PARAM_SCANNING_MODE) {
             if (i < 0 || i >= 2) {
-                return -112;
+                return UFA_ERR_INVALID_PARAMETERS;
             }
             this.scanningMode = i;
             return 0;
@@ -1452,7 +1452,7 @@ public class BioMiniAndroid {
 
     public int UFA_GetTemplateType(int[] templateType) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         templateType[0] = this.templateType;
         return 0;
@@ -1460,7 +1460,7 @@ public class BioMiniAndroid {
 
     public int UFA_SetTemplateType(int nTemplateType) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         this.templateType = nTemplateType;
         SetTemplateType(nTemplateType);
@@ -1523,13 +1523,13 @@ public class BioMiniAndroid {
 
     public int UFA_StartCapturing() {
         if (UFA_IsCapturing()) {
-            return -211;
+            return UFA_ERR_CAPTURE_RUNNING;
         }
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         if (this.capturing) {
-            return -211;
+            return UFA_ERR_CAPTURE_RUNNING;
         }
         this.permissionPending = false;
         int i = this.productId;
@@ -1574,7 +1574,7 @@ public class BioMiniAndroid {
         if (status == 0) {
             return 0;
         }
-        return -212;
+        return UFA_ERR_CAPTURE_FAILED;
     }
 
     public boolean UFA_IsCapturing() {
@@ -1583,7 +1583,7 @@ public class BioMiniAndroid {
 
     public int UFA_Uninit() {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         if (this.uninitializing) {
             return UFA_ERROR;
@@ -1607,7 +1607,7 @@ public class BioMiniAndroid {
 
     public int UFA_Verify(byte[] nRefTemplate, int nRefTemplateSize, byte[] nTestTemplate, int nTestTemplateSize, int[] result) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         int[] temp = new int[4];
         int ret = Verify(nRefTemplate, nRefTemplateSize, nTestTemplate, nTestTemplateSize, temp);
@@ -1638,10 +1638,10 @@ public class BioMiniAndroid {
 
     public int UFA_SetCallback(IBioMiniCallback callback) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         if (this.capturing) {
-            return -211;
+            return UFA_ERR_CAPTURE_RUNNING;
         }
         this.callback = callback;
         return 0;
@@ -1694,10 +1694,10 @@ public class BioMiniAndroid {
 
     public int UFA_GetCaptureImageBufferToWSQBuffer(byte[] nImageBuffer, int[] imageSize, int nImageBufferSize, float r) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         if (!this.fingerCaptured) {
-            return -213;
+            return UFA_ERR_NOT_CAPTURED;
         }
         byte[] temp = new byte[nImageBufferSize];
         int[] tempImageSize = new int[4];
@@ -1715,10 +1715,10 @@ public class BioMiniAndroid {
 
     public int UFA_GetCaptureImageBufferToWSQBufferVar(byte[] nImageBuffer, int[] imageSize, int nImageBufferSize, float r, int width, int height) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         if (!this.fingerCaptured) {
-            return -213;
+            return UFA_ERR_NOT_CAPTURED;
         }
         byte[] temp = new byte[nImageBufferSize];
         int[] tempImageSize = new int[4];
@@ -1736,13 +1736,13 @@ public class BioMiniAndroid {
 
     public int UFA_GetCaptureImageBufferToWSQBufferVarEx(byte[] nImageBuffer, int[] imageSize, int nImageBufferSize, float r, int width, int height, int endpointDirection) {
         if (!this.initialized) {
-            return -202;
+            return UFA_ERR_NOT_INITIALIZED;
         }
         if (!this.fingerCaptured) {
-            return -213;
+            return UFA_ERR_NOT_CAPTURED;
         }
         if (!(endpointDirection == 0 || endpointDirection == 180)) {
-            return -112;
+            return UFA_ERR_INVALID_PARAMETERS;
         }
         byte[] temp = new byte[nImageBufferSize];
         int[] tempImageSize = new int[4];
