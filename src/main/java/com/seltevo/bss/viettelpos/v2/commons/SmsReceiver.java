@@ -4,12 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
 
 /**
  * The offline path's answers: an SMS from the back office's service number (the number
- * CommonActivity.sendSMS writes to) is handed to the screen waiting for it as the broadcast
- * com.seltevo.viettepos.register.sms.receiver, its text in msg_body.
+ * CommonActivity.sendSMS writes to) is handed to the screen waiting for it as the in-app
+ * (LocalBroadcastManager) broadcast com.seltevo.viettepos.register.sms.receiver, its text in msg_body.
  */
 public class SmsReceiver extends BroadcastReceiver {
     public static final String ACTION_ANSWER = "com.seltevo.viettepos.register.sms.receiver";
@@ -30,7 +31,7 @@ public class SmsReceiver extends BroadcastReceiver {
             text.append(message.getMessageBody());
         }
         if (SERVICE_NUMBER.equals(sender)) {
-            context.sendBroadcast(new Intent(ACTION_ANSWER).putExtra("msg_body", text.toString()));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_ANSWER).putExtra("msg_body", text.toString()));
         }
     }
 }

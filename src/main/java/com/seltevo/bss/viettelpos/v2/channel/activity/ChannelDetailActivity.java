@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.seltevo.bss.viettelpos.v2.R;
@@ -75,7 +76,7 @@ public class ChannelDetailActivity extends BaseActivity {
                 } else if (!"0".equals(out.getErrorCode())) {
                     show(getString(R.string.error), out.getDescription());
                 } else {
-                    sendBroadcast(new Intent(ListApproveChannelActivity.APPROVE_ACTION)
+                    LocalBroadcastManager.getInstance(ChannelDetailActivity.this).sendBroadcast(new Intent(ListApproveChannelActivity.APPROVE_ACTION)
                             .putExtra(ListApproveChannelActivity.STAFF_ID_KEY, staff.getStaffId().longValue()));
                     finish();
                 }

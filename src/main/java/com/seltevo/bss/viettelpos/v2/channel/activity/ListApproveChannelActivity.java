@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,7 +84,7 @@ public class ListApproveChannelActivity extends ViettelActivity implements
         getListShopBelong();
         // Registered in onCreate and unregistered in onDestroy, so updates also arrive while the
         // screen is in the background.
-        registerReceiver(broadcastReceiver, new IntentFilter(APPROVE_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(APPROVE_ACTION));
     }
 
     @Override
@@ -104,7 +105,7 @@ public class ListApproveChannelActivity extends ViettelActivity implements
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 

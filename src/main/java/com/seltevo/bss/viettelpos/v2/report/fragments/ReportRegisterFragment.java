@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class ReportRegisterFragment extends ViettelFragment implements
                     false);
         }
         IntentFilter filter = new IntentFilter("com.seltevo.viettepos.register.sms.receiver");
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
         act = getActivity();
         etDate = (EditText) mview.findViewById(R.id.etDate);
         btnReport = (Button) mview.findViewById(R.id.btnReport);
@@ -116,13 +117,13 @@ public class ReportRegisterFragment extends ViettelFragment implements
                 .findViewById(R.id.txtAddressActionbar);
         txtAddressActionbar.setVisibility(View.GONE);
         IntentFilter filter = new IntentFilter("com.seltevo.viettepos.register.sms.receiver");
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
         super.onResume();
     }
 
     @Override
     public void onStop() {
-        getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         super.onStop();
     }
 

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -333,7 +334,7 @@ public class SaleSalingFragment extends ViettelFragment
 
     @Override
     public void onResume() {
-        getActivity().registerReceiver(receiver, new IntentFilter("com.seltevo.viettepos.register.sms.receiver"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.seltevo.viettepos.register.sms.receiver"));
         addActionbar();
         super.onResume();
     }
@@ -382,7 +383,7 @@ public class SaleSalingFragment extends ViettelFragment
     @Override
     public void onStop() {
         try {
-            getActivity().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         } catch (Exception e) {
             FirebaseCrash.report(e);
         }

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -218,7 +219,7 @@ public class SaleToDealerFragment extends ViettelFragment implements StockModelA
 
     @Override
     public void onResume() {
-        getActivity().registerReceiver(receiver, new IntentFilter("com.seltevo.viettepos.register.sms.receiver"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.seltevo.viettepos.register.sms.receiver"));
         addActionbar();
         super.onResume();
     }
@@ -253,7 +254,7 @@ public class SaleToDealerFragment extends ViettelFragment implements StockModelA
 
     @Override
     public void onStop() {
-        getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         super.onStop();
     }
 
