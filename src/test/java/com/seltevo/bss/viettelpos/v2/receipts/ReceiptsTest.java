@@ -119,6 +119,12 @@ public class ReceiptsTest extends AppTest {
         backOffice.receipts.addSaleTrans("ana", Receipts.CLEAR_THE_DEBT, 99, "51900000000");
         click(view, R.id.btnSumSaleTrans);
         waitFor(() -> view.findViewById(R.id.lnResult).getVisibility() == View.VISIBLE);
+        // the sum of the sales is dropped when the debts collected are chosen
+        choose(view, R.id.spiTransType, 1);
+        assertEquals(View.GONE, view.findViewById(R.id.lnResult).getVisibility());
+        choose(view, R.id.spiTransType, 0);
+        click(view, R.id.btnSumSaleTrans);
+        waitFor(() -> view.findViewById(R.id.lnResult).getVisibility() == View.VISIBLE);
         click(view, R.id.btnCreateInvoice);
         assertEquals("Create an invoice of 42.50 for these transactions?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);

@@ -198,6 +198,11 @@ public class CreateBankReceiptFragment extends FragmentCommon implements View.On
         spiTransType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (!transType.equals(lstTransType.get(i).getSaleTransType())) {
+                    // the sum shown is of the other kind of transactions
+                    totalMoneyBill = null;
+                    CreateBankReceiptFragment.this.view.findViewById(R.id.lnResult).setVisibility(View.GONE);
+                }
                 transType = lstTransType.get(i).getSaleTransType();
             }
 
