@@ -109,6 +109,7 @@ public class CustomerRegistrationTest extends AppTest {
         assertEquals("8925700000000000123", stored.get("serial"));
         assertEquals("PRE10", stored.get("productCode"));
         assertEquals("BJA", stored.get("province"));
+        assertEquals("01", stored.get("district"));
         assertEquals("0101", stored.get("precinct"));
         assertImagesStored("61234567");
     }
@@ -206,6 +207,13 @@ public class CustomerRegistrationTest extends AppTest {
         units.findViewById(R.id.btnTimKiem).performClick();
         final ListView found = units.findViewById(R.id.lvLockBoxInfo);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        // a search that finds nothing leaves no unit of the search before to tap
+        ((TextView) units.findViewById(R.id.edtTenDonVi)).setText("xyz");
+        units.findViewById(R.id.btnTimKiem).performClick();
+        waitFor(() -> found.getAdapter().getCount() == 0);
+        ((TextView) units.findViewById(R.id.edtTenDonVi)).setText("mudu");
+        units.findViewById(R.id.btnTimKiem).performClick();
+        waitFor(() -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
         assertEquals("Camp Mudubugu", ((TextView) screen.findViewById(R.id.tvDonVi)).getText().toString());
         fillForm(screen, "8925700000000000321");

@@ -805,6 +805,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                             RegisterNewFragment.this, mAratListDonVi);
                     lvListDonVi.setAdapter(adapter);
                 }else {
+                    lvListDonVi.setAdapter(new DonViAdapter(RegisterNewFragment.this, mAratListDonVi));
                     CommonActivity.createAlertDialog(RegisterNewFragment.this,
                             getString(R.string.ko_tim_thay_don_vi_nao),
                             getString(R.string.app_name)).show();
@@ -2004,7 +2005,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
         mListTP = mInfrastructureDB.getLisDistrictBurundi();
 
         if (mListTP.size() > 0) {
-            mQuan = mListTP.get(0).getProvince();
+            mQuan = mListTP.get(0).getDistrict();
             setSpinnerQuan(mListTP.get(0).getAreaCode());
         }
         AdapterProvinceSpinner parAdapter = new AdapterProvinceSpinner(mListTP, this);
@@ -2017,6 +2018,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                                        int position, long id) {
                 if (mListTP.size() > 0) {
                     mNameTinh = mListTP.get(position).getName();
+                    mQuan = mListTP.get(position).getDistrict();
                     mEdtNoiCap.setText(mNameTinh);
                     mParentCodeTP = mInfrastructureDB.getProvinceBurundi(mListTP.get(position).getAreaCode());
                     setSpinnerQuan(mListTP.get(position).getAreaCode());
