@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.seltevo.bss.viettelpos.v2.AppTest;
 import com.seltevo.bss.viettelpos.v2.R;
+import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.report.fragments.ReportRegisterFragment;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,10 +39,10 @@ public class RegistrationReportTest extends AppTest {
 
     @Test
     public void theReportCountsTheUsersRegistrationsOfTheDayPickedAndOfItsMonth() throws Exception {
-        // the phone's clock shows the time of the run (Robolectric's starts in 1970)
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        LocalDate today = LocalDate.now();
-        LocalDate otherDay = today.getDayOfMonth() == 1 ? today.plusDays(1) : today.withDayOfMonth(1);
+        // the phone's clock shows a day whose day and month have two digits (Robolectric's starts in 1970)
+        LocalDate today = LocalDate.of(2026, 11, 20);
+        SystemClock.setCurrentTimeMillis(today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        LocalDate otherDay = today.withDayOfMonth(1);
         backOffice.addUser("rosa", "secret1", "menu.channel.report");
         backOffice.registrationReports.addRegistration("rosa", today, 1500);
         backOffice.registrationReports.addRegistration("rosa", today, 2500);
@@ -67,6 +69,37 @@ public class RegistrationReportTest extends AppTest {
         waitFor(() -> report.getAdapter() != todays);
         assertEquals(Arrays.asList("Registrations on the day: 1", "Registrations in the month: 3", "Account money: 5000"),
                 rows(report));
+
+        // back to today: today's report again
+        ListAdapter others = report.getAdapter();
+        pickDay(screen, today);
+        screen.findViewById(R.id.btnReport).performClick();
+        waitFor(() -> report.getAdapter() != others);
+        assertEquals("Registrations on the day: 2", rows(report).get(0));
+    }
+
+    @Test
+    public void aBackOfficeOutOfReachIsToldAndTheReportAskedAgain() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        LocalDate day = LocalDate.now().minusDays(1);
+        backOffice.addUser("rosa", "secret1", "menu.channel.report");
+        backOffice.registrationReports.addRegistration("rosa", day, 1500);
+        MainActivity main = openMainMenu("rosa", "secret1");
+        openEntry(main, "Reports");
+        View screen = openEntry(main, "Registration report").getView();
+        ListView report = screen.findViewById(R.id.lv_list_report_);
+        waitFor(() -> report.getAdapter() != null);
+        ListAdapter todays = report.getAdapter();
+
+        System.setProperty(BCCSGateway.BACK_OFFICE_PROPERTY, "http://127.0.0.1:1");
+        pickDay(screen, day);
+        screen.findViewById(R.id.btnReport).performClick();
+        assertEquals(main.getString(R.string.rr_error), waitForDialogMessage(null));
+
+        System.setProperty(BCCSGateway.BACK_OFFICE_PROPERTY, backOffice.url());
+        screen.findViewById(R.id.btnReport).performClick();
+        waitFor(() -> report.getAdapter() != todays);
+        assertEquals("Registrations on the day: 1", rows(report).get(0));
     }
 
     @Test

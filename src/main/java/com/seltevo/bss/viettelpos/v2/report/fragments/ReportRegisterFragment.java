@@ -173,7 +173,9 @@ public class ReportRegisterFragment extends ViettelFragment implements
                 ReportRegisterAdapter reportAdapter = new ReportRegisterAdapter(
                         getActivity(), result);
                 lvListReport.setAdapter(reportAdapter);
+                olddate = etDate.getText().toString();
             } else {
+                olddate = "";
                 Dialog dialog = CommonActivity.createAlertDialog(getActivity(),
                         getResources().getString(R.string.rr_error),
                         getString(R.string.app_name));
@@ -231,11 +233,8 @@ public class ReportRegisterFragment extends ViettelFragment implements
                     Session.token = parse.getValue(e, "token");
                 }
             } catch (Exception ex) {
+                // a worker thread shows no dialog: onPostExecute tells the report could not be read
                 ex.printStackTrace();
-                Dialog dialog = CommonActivity.createAlertDialog(getActivity(),
-                        ex.getMessage(), getString(R.string.app_name));
-                if (dialog != null)
-                    dialog.show();
             }
             return objReportReg;
         }
@@ -350,6 +349,7 @@ public class ReportRegisterFragment extends ViettelFragment implements
                         ReportRegisterAdapter reportAdapter = new ReportRegisterAdapter(
                                 getActivity(), objReportReg);
                         lvListReport.setAdapter(reportAdapter);
+                        olddate = etDate.getText().toString();
                     } else if (errorCode.equals("1")) {
                         Dialog dialog = CommonActivity.createAlertDialog(getActivity(), description, getString(R.string.app_name));
                         if (dialog != null)
