@@ -1054,7 +1054,7 @@ public class BioMiniAndroid {
         this.frameIndex = -1;
         this.fingerOn = false;
         this.retryCount = 0;
-        int[] thresholds = {};
+        int[] thresholds = {200, 180, 160, 140, 120, 100, 80, 60};
         byte[] emptyHeader = new byte[64];
         this.transport.beginBulkRead(width * height, 1);
 
