@@ -181,8 +181,13 @@ public class SimRegistration {
                 .add(new String[]{code, name, String.valueOf(coverage)});
     }
 
+    /** The user's Anypay balance; null: the user has no Anypay account. */
     public void setAnypayBalance(String userName, String balance) {
-        anypayBalances.put(userName, balance);
+        if (balance == null) {
+            anypayBalances.remove(userName);
+        } else {
+            anypayBalances.put(userName, balance);
+        }
     }
 
     /** Whether the staff member must watch the plan's video before registering. */

@@ -309,6 +309,17 @@ public class ConnectPrepaidTest extends FingerprintScreenTest {
         assertBackToSignIn(confirm);
     }
 
+    @Test
+    public void aStaffMemberWithoutAnypayIsToldAndContinueAsksForThePlan() throws Exception {
+        backOffice.simRegistration.setAnypayBalance("ana", null);
+        InformationLineaActivity linea = toTheLine(dniWithConsents(DNI), FINGER, null);
+        assertEquals("The staff member has no Anypay account", waitForDialogMessage(null));
+        pressOk();
+        ((EditText) linea.findViewById(R.id.serialEditext)).setText(SERIAL);
+        assertEquals("The plan is missing", messageAfterClick(linea.findViewById(R.id.continueButton)));
+        assertNull(shadowOf(linea).getNextStartedActivity());
+    }
+
     // ---- the screens -------------------------------------------------------------------------
 
     /** Signs in, synchronises, opens "Connect a prepaid line" from the drawer and types the DNI. */
@@ -344,6 +355,13 @@ public class ConnectPrepaidTest extends FingerprintScreenTest {
 
     /** The same, with the populated center typed after the area when there is one. */
     private InformationLineaActivity upToTheLine(DNIConnectActivity dni, byte[] customerFinger, String populatedCenter) throws Exception {
+        InformationLineaActivity linea = toTheLine(dni, customerFinger, populatedCenter);
+        waitFor(() -> ((Spinner) linea.findViewById(R.id.spinnerPlan)).getCount() == 2);
+        return linea;
+    }
+
+    /** The same steps, up to the line's screen as it opens. */
+    private InformationLineaActivity toTheLine(DNIConnectActivity dni, byte[] customerFinger, String populatedCenter) throws Exception {
         FingerActivity finger = open(FingerActivity.class, dni);
         capture(finger, R.id.btnCapture, customerFinger);
         finger.findViewById(R.id.button_right).performClick();
@@ -362,9 +380,7 @@ public class ConnectPrepaidTest extends FingerprintScreenTest {
         ((CheckBox) center.findViewById(R.id.checkBox_accept_receiveAdsFromSeltevo)).setChecked(true);
         center.findViewById(R.id.mButtonContinue).performClick();
 
-        InformationLineaActivity linea = open(InformationLineaActivity.class, center);
-        waitFor(() -> ((Spinner) linea.findViewById(R.id.spinnerPlan)).getCount() == 2);
-        return linea;
+        return open(InformationLineaActivity.class, center);
     }
 
     /** The plan of the back office's list: its reasons, the first chosen. */

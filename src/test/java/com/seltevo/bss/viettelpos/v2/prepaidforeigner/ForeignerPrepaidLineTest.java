@@ -317,6 +317,16 @@ public class ForeignerPrepaidLineTest extends AppTest {
     }
 
     @Test
+    public void aStaffMemberWithoutAnypayIsToldOnTheLinesStep() throws Exception {
+        sims.setAnypayBalance("ana", null);
+        ActivePrepaidForeignerStep2Activity step2 = document("PP", PASSPORT);
+        customer(step2);
+        step2.findViewById(R.id.btn_next).performClick();
+        next(step2, ActivePrepaidForeignerStep3Activity.class);
+        assertEquals("The staff member has no Anypay account", waitForDialogMessage(null));
+    }
+
+    @Test
     public void anApprovedRequestIsActivatedFromTheList() throws Exception {
         Foreigners.ForeignRequest stored = sendRequest();
         foreigners.approve(stored.requestId);

@@ -238,6 +238,11 @@ public class InformationLineaActivity extends BaseActivity implements GetAnypayB
         getProductListPlan();
     }
 
+    @Override
+    public void onGetAnypayBalanceFail(String errorCode, String message) {
+        handleCommonError(errorCode, message);
+    }
+
     private void getAnypayBalance() {
         showWaitProgress(this);
         GetAnypayBalanceAsyncTask task = new GetAnypayBalanceAsyncTask();
@@ -395,8 +400,8 @@ public class InformationLineaActivity extends BaseActivity implements GetAnypayB
     }
 
     /**
-     * Parse failures for reason and plan ids are swallowed and keep the old values, but a null
-     * selectedPlan throws at setProductName.
+     * Parse failures for reason and plan ids are swallowed and keep the old values; with no plan
+     * chosen the product is left unset.
      */
     private void setDataToObject() {
         if (selectedReason != null && selectedReason.isHasDevice()) {
@@ -410,8 +415,10 @@ public class InformationLineaActivity extends BaseActivity implements GetAnypayB
             connectPreObject.setPlanId(Long.valueOf(selectedPlan.getOfferId()));
         } catch (Exception ignored) {
         }
-        connectPreObject.setProductName(selectedPlan.getOfferName());
-        connectPreObject.setProductCode(selectedPlan.getProductCode());
+        if (selectedPlan != null) {
+            connectPreObject.setProductName(selectedPlan.getOfferName());
+            connectPreObject.setProductCode(selectedPlan.getProductCode());
+        }
     }
 
     private void showPolicyInforAcceptDialog(String content) {

@@ -849,6 +849,12 @@ public class ActivePrepaidForeignerStep3Activity extends ViettelActivity impleme
         hideWaitProgress();
     }
 
+    @Override
+    public void onGetAnypayBalanceFail(String errorCode, String message) {
+        hideWaitProgress();
+        show(getString(R.string.error), message);
+    }
+
     private class GetProductCodeBySerial extends AsyncTask<Void, Void, Void> {
         private String serialSimValue = "";
         private String error = "";
