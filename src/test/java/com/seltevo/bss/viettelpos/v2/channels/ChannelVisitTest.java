@@ -2,7 +2,9 @@ package com.seltevo.bss.viettelpos.v2.channels;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,6 +32,7 @@ import com.seltevo.bss.viettelpos.v2.channel.activity.ChannelManagementActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.VisitChannelActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.VisitChannelDashBoardDetailActivity;
 import com.seltevo.bss.viettelpos.v2.channel.activity.VisitChannelsByCalendarDetailActivity;
+import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
 import com.seltevo.bss.viettelpos.v2.visitobject.activities.VisitObjectActivity;
 import com.seltevo.bss.viettelpos.v2.visitobject.activities.VisitObjectInformationActivity;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +53,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import backoffice.Channels;
@@ -171,6 +176,31 @@ public class ChannelVisitTest extends AppTest {
         pie.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(visits).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMonthBeforeAndAfterAThirtyFirstIsTheCalendarMonth() throws Exception {
+        main = openMainMenu("ana", "secret1");
+        openEntry(main, main.getString(R.string.channel));
+        ChannelManagementActivity channels = next(ChannelManagementActivity.class, main);
+        openGridEntry(channels, "Visits");
+        VisitChannelActivity visits = next(VisitChannelActivity.class, channels);
+        visits.findViewById(R.id.txt_month).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 2, 31); // March, picked on a 31st
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SimpleDateFormat month = new SimpleDateFormat("MMM yyyy", new Locale(Session.codeLanguage));
+        visits.findViewById(R.id.btn_previous_month).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(month.format(new GregorianCalendar(2026, 1, 1).getTime()), text(visits, R.id.txt_month));
+        assertTrue(text(visits, R.id.btn_last_half_month).endsWith(" 16 - 28"));
+        visits.findViewById(R.id.btn_next_month).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        visits.findViewById(R.id.btn_next_month).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(month.format(new GregorianCalendar(2026, 3, 1).getTime()), text(visits, R.id.txt_month));
     }
 
     // ---- the rules of a visit ---------------------------------------------------------------

@@ -177,8 +177,9 @@ public class VisitChannelDashBoardFragment extends ViettelFragment implements Ge
 
     @OnClick(R.id.btn_previous_month)
     void onPreviousMonthClick() {
-        // Calendar.set rolls over, so going back from January gives December of the previous year.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+        // Calendar.add goes back from January to December of the previous year, and from the 31st
+        // to the last day of a shorter month.
+        calendar.add(Calendar.MONTH, -1);
         textMonth.setText(monthFormat.format(calendar.getTime()));
         // The second-half label follows the month length, e.g. "16 - 28" for a 28-day February.
         btnLastHalfMonth.setText(getString(R.string.dias) + " 16 - " + calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -187,8 +188,8 @@ public class VisitChannelDashBoardFragment extends ViettelFragment implements Ge
 
     @OnClick(R.id.btn_next_month)
     void onNextMonthClick() {
-        // Rolls over forward, so December goes to January of the next year.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+        // December goes to January of the next year.
+        calendar.add(Calendar.MONTH, 1);
         textMonth.setText(monthFormat.format(calendar.getTime()));
         btnLastHalfMonth.setText(getString(R.string.dias) + " 16 - " + calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         getVisitChannelDashboardData();
