@@ -1,6 +1,5 @@
 package com.seltevo.bss.viettelpos.v2.buyanypay.AsyncTasks;
 
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -11,6 +10,7 @@ import com.seltevo.bss.viettelpos.v2.buyanypay.listeners.ListOrderListener;
 import com.seltevo.bss.viettelpos.v2.commons.BCCS.BCCSGateway;
 import com.seltevo.bss.viettelpos.v2.commons.CommonOutput;
 import com.seltevo.bss.viettelpos.v2.commons.Session;
+import com.seltevo.bss.viettelpos.v2.commons.StringUtils;
 import com.seltevo.bss.viettelpos.v2.synchronization.XmlDomParse;
 
 import org.w3c.dom.Element;
@@ -28,7 +28,7 @@ public class DeleteOrderAsyncTask extends AsyncTask<Order, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if (s.equalsIgnoreCase("")) {
-            parentView.onContentDeleteFail(Resources.getSystem().getString(R.string.didn_get_response_from_server));
+            parentView.onContentDeleteFail(StringUtils.getInstance().getString(R.string.didn_get_response_from_server));
         } else {
             try {
                 XmlDomParse xmlDomParse = new XmlDomParse();

@@ -501,7 +501,7 @@ public class UpdateChannelInfoFragment extends ViettelFragment implements View.O
             HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter("http.protocol.version",
                 HttpVersion.HTTP_1_1);
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8870/SmartphoneV2WS/webresources/syncDatabase/upload/");
+            HttpPost httpPost = new HttpPost(BCCSGateway.backOfficeUrl("http://203.0.113.10:8870/SmartphoneV2WS/webresources/syncDatabase/upload/"));
 
             MultipartEntity entity = new MultipartEntity();
             StringBody stringBody = new StringBody(Session.token);

@@ -97,15 +97,14 @@ public class ChangeOrderInformationActivity extends BaseOtpActivity<ChangeOrderI
             fillOrderInfor();
         }
 
+        // The OTP config call below runs with or without an order.
+        mPresenter = new ChangeOrderInformationPresenter(this);
         // With no order there is no id or contact number to update against, so DNI entry is turned
         // off.
         if(itemOrder == null){
             show(getString(R.string.error), getString(R.string.error));
             etDni.setEnabled(false);
         } else {
-            // The presenter is only created when an order exists, yet the OTP config call below
-            // runs on both paths and needs mPresenter to be set.
-            mPresenter = new ChangeOrderInformationPresenter(this);
             setUpSearchDni();
 
         }
