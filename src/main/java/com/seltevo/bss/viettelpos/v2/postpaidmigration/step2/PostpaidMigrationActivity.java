@@ -294,8 +294,7 @@ public class PostpaidMigrationActivity extends BaseActivity implements PostpaidM
             i.putExtra("BPUNTO", currentActionFragment.getBPoint());
 
         if (currentActionFragment != null) {
-            // The cast is to the Act3 type even when the fragment is Act2, so an Act2 fragment
-            // throws ClassCastException here.
+            // Act2 extends Act3, so the cast to the Act3 type holds for both.
             if (currentActionFragment instanceof PostpaidMigrationAct3Fragment || currentActionFragment instanceof PostpaidMigrationAct2Fragment)
                 imei = ((PostpaidMigrationAct3Fragment) currentActionFragment).getImei();
         }
