@@ -26,8 +26,10 @@ import com.seltevo.bss.viettelpos.v2.sale.fragments.ViewSerialFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -277,6 +279,35 @@ public class ReceiptsTest extends AppTest {
 
         assertEquals("The stock of " + note.actionCode + " is imported already", waitForDialogMessage(null));
         assertEquals(0, backOffice.sales.quantity("SH01", "SIM4G"));
+    }
+
+    @Test
+    public void stockScreensLeftBeforeTheirListsCameDropThem() throws Exception {
+        MainActivity main = openSales();
+        Receipts.StockTrans note = backOffice.receipts.makeImportNote(sim4gExport());
+        ListView found = openEntry(main, "Import from the superior").getView().findViewById(R.id.lv_trans);
+        waitFor(() -> found.getAdapter() != null);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+
+        // a note's lines, then the list that loads again, left before their answers
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof ImportTransSuperiorFragment);
+        back(main);
+        back(main);
+        // a search of the notes to make, left the same way
+        View search = openEntry(main, "Make a stock note").getView();
+        click(search, R.id.btnSearch);
+        back(main);
+
+        // the answers come, refusals of a session that has expired meanwhile: no screen shows them
+        Session.token = "expired";
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 
     /** Signs ana in, a member of a shop below the superior SUP01, with the sale menu and the keys, and opens the sale menu. */

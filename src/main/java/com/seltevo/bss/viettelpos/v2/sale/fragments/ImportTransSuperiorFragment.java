@@ -172,6 +172,15 @@ public class ImportTransSuperiorFragment extends FragmentCommon implements View.
         super.onResume();
     }
 
+    /** The screen closed (Back) before its lines came: their load is dropped. */
+    @Override
+    public void onDestroy() {
+        if (getListTransDetailAsyn != null) {
+            getListTransDetailAsyn.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -59,6 +59,8 @@ public class SearchTransToImportSuperiorFragment extends FragmentCommon implemen
     private int stockTransType = 2;
     private int transStatusValue = 2;
     private List<NoteStockTrans> lstTransactions = new ArrayList<>();
+    // the rows the last load found, handed to lstTransactions (the adapter's list) on the main thread
+    private List<NoteStockTrans> loadedTransactions = new ArrayList<>();
     private ImageView ivBack;
     private TextView txtNameActionBar;
     private TextView txtNameStep;
@@ -170,6 +172,15 @@ public class SearchTransToImportSuperiorFragment extends FragmentCommon implemen
         super.onResume();
     }
 
+    /** A load still running is dropped: onResume loads the list again. */
+    @Override
+    public void onPause() {
+        if (getListTransactionAsy != null) {
+            getListTransactionAsy.cancel(true);
+        }
+        super.onPause();
+    }
+
     private class GetListTransactionAsyn extends
             AsyncTask<Void, Void, String> {
         private Activity mActivity;
@@ -191,6 +202,7 @@ public class SearchTransToImportSuperiorFragment extends FragmentCommon implemen
         @Override
         protected void onPostExecute(String result) {
             if ("SUCCESS".equals(result)) {
+                lstTransactions.addAll(loadedTransactions);
                 adapter = new NoteTransactionAdapter(
                         getActivity(), lstTransactions);
                 adapter.setImportFunc(true);
@@ -288,7 +300,7 @@ public class SearchTransToImportSuperiorFragment extends FragmentCommon implemen
                     return ERROR;
                 } else {
                     List<NoteStockTrans> temps =  handler.getListNoteStockTrans();
-                    lstTransactions.addAll(temps);
+                    loadedTransactions = temps;
                     return SUCCESS;
                 }
             }

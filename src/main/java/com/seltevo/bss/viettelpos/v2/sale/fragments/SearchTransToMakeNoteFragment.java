@@ -78,6 +78,8 @@ public class SearchTransToMakeNoteFragment extends FragmentCommon implements Vie
     private String transType = "", transStatus = "";
     private int transStatusValue = 3;
     private List<NoteStockTrans> lstTransactions = null;
+    // the rows the last search found, handed to lstTransactions (the adapter's list) on the main thread
+    private List<NoteStockTrans> loadedTransactions = new ArrayList<>();
 
 
     @Override
@@ -338,6 +340,15 @@ public class SearchTransToMakeNoteFragment extends FragmentCommon implements Vie
         super.onResume();
     }
 
+    /** A search still running is dropped: onResume searches again. */
+    @Override
+    public void onPause() {
+        if (getListTransactionAsy != null) {
+            getListTransactionAsy.cancel(true);
+        }
+        super.onPause();
+    }
+
     /**
      * Lay danh sach
      */
@@ -395,7 +406,7 @@ public class SearchTransToMakeNoteFragment extends FragmentCommon implements Vie
 
             if (commonOutput.getErrorCode() == null || commonOutput.getErrorCode().equals("0")) {
                 List<NoteStockTrans> arr = listNoteStockTransHandler.getListNoteStockTrans();
-                lstTransactions.addAll(arr);
+                loadedTransactions = arr;
                 return "SUCCESS";
             } else {
                 if (commonOutput.getErrorCode().equalsIgnoreCase("token_invalid")) {
@@ -435,6 +446,7 @@ public class SearchTransToMakeNoteFragment extends FragmentCommon implements Vie
         protected void onPostExecute(String result) {
             btnSearch.setEnabled(true);
             if ("SUCCESS".equals(result)) {
+                lstTransactions.addAll(loadedTransactions);
                 adapter = new NoteTransactionAdapter(getActivity(), lstTransactions);
                 lvNoteTransaction.setAdapter(adapter);
                 if (lstTransactions == null || lstTransactions.size() <= 0) {
