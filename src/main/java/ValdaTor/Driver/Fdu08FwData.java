@@ -226,8 +226,8 @@ public class Fdu08FwData
         short exposure_time;
         short mean_value_blend;
 
-        // BLC
-        byte[] blend_curve = new byte[SIZE_OF_BLEND_CURVE];
+        // BLC: 9-bit entries, so a byte can't hold them
+        short[] blend_curve = new short[SIZE_OF_BLEND_CURVE];
         short checksum;
 
         LOWER_PART_ENHANCEMENT lower_part_enhancement;
@@ -245,7 +245,7 @@ public class Fdu08FwData
                     background_image[i][j] = 0;
             exposure_time = 0;
             mean_value_blend = 0;
-            blend_curve = new byte[SIZE_OF_BLEND_CURVE];
+            blend_curve = new short[SIZE_OF_BLEND_CURVE];
             checksum = 0;
 
             lower_part_enhancement = new LOWER_PART_ENHANCEMENT();
@@ -264,7 +264,7 @@ public class Fdu08FwData
             size += DataConversion.byteLength * BACKGROUND_IMAGE_WIDTH * BACKGROUND_IMAGE_HEIGHT; // background_image
             size += DataConversion.shortLength; // exposure_time
             size += DataConversion.shortLength; // mean_value_blend
-            size += DataConversion.byteLength * SIZE_OF_BLEND_CURVE; // blend_curve
+            size += DataConversion.shortLength * SIZE_OF_BLEND_CURVE; // blend_curve
             size += LOWER_PART_ENHANCEMENT.length(); // lower_part_enhancement
             size += DataConversion.shortLength; // gain_value
             size += DataConversion.shortLength; // checksum
@@ -302,7 +302,7 @@ public class Fdu08FwData
     
     ////////////////////////////////////////////////////
     // Assembles the blend curve from its high bits and low bytes
-    public boolean Read(FW_DATA_INTERNAL fwDataInternal, byte[] blend_curve)
+    public boolean Read(FW_DATA_INTERNAL fwDataInternal, short[] blend_curve)
     {
         // Curve entry i takes its high bit from high-bits byte i/8, bit 7 - i%8, so most
         // significant bit first. For example, i = 10 uses byte 1, bit 5, and is combined with low
@@ -311,7 +311,7 @@ public class Fdu08FwData
         {
             int byte_index = i / 8;
             int bit_index = i % 8;
-            blend_curve[i] = (byte)((byte)(((fwDataInternal.blend_curve_high_bits[byte_index] >> (7 - bit_index)) & 0x01) << 8) | fwDataInternal.blend_curve_low_bytes[i]);
+            blend_curve[i] = (short)((((fwDataInternal.blend_curve_high_bits[byte_index] >> (7 - bit_index)) & 0x01) << 8) | (fwDataInternal.blend_curve_low_bytes[i] & 0xFF));
         }
         return true;
     }

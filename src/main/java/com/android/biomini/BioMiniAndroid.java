@@ -368,6 +368,7 @@ public class BioMiniAndroid {
                 while (running) {
                     int index = this.frameIndex;
                     if (index < 0) {
+                        running = this.captureRunning;
                     } else {
                         waitForFrame();
                         running = this.captureRunning;
@@ -467,7 +468,7 @@ public class BioMiniAndroid {
                         if (newFingerTouch) {
                             byte[] resultImage = new byte[(bmpWidth * bmpHeight)];
                             OC4PostProcessing(output, this.rawFrames[idx], resultImage);
-                            System.arraycopy(output, 0, this.m_ImageLast, 0, resultImage.length);
+                            System.arraycopy(resultImage, 0, this.m_ImageLast, 0, resultImage.length);
                             byte[] capturePackage = new byte[64];
                             capturePackage[0] = 1;
                             this.transport.writeControl(translateCommand(CMD_CAPTURE_START), capturePackage, 1);
@@ -652,7 +653,7 @@ public class BioMiniAndroid {
                     this.sensorWidth = 140;
                     this.sensorWidthExtra = 0;
                 } else {
-                    this.sensorWidth = (buffer[4] << 8) | buffer[5];
+                    this.sensorWidth = (buffer[4] << 8) | (buffer[5] & 255);
                     int i = buffer[6];
                     this.sensorWidthExtra = i;
                 }
@@ -660,7 +661,7 @@ public class BioMiniAndroid {
                     this.sensorWidthB = 140;
                     this.sensorWidthBExtra = 0;
                 } else {
-                    this.sensorWidthB = (buffer[8] << 8) | buffer[9];
+                    this.sensorWidthB = (buffer[8] << 8) | (buffer[9] & 255);
                     this.sensorWidthBExtra = (int) buffer[10];
                 }
                 this.gridHeightA = 1023;
@@ -673,7 +674,7 @@ public class BioMiniAndroid {
                     this.sensorHeightA = 330;
                     this.sensorHeightExtra = 0;
                 } else {
-                    this.sensorHeightA = (buffer[24] << 8) | buffer[25];
+                    this.sensorHeightA = (buffer[24] << 8) | (buffer[25] & 255);
                     this.sensorHeightExtra = (int) buffer[26];
                 }
             }
