@@ -41,19 +41,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
 
 import backoffice.Channels;
@@ -176,6 +180,46 @@ public class ChannelVisitTest extends AppTest {
         pie.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(visits).getNextStartedActivity());
+    }
+
+    @Test
+    public void visitsBeyondTheTargetFillTheRingWithNoNegativeShare() throws Exception {
+        backOffice.channels.setVisitTarget(1);
+        for (int i = 0; i < 2; i++) {
+            VisitObjectInformationActivity visit = visit(1);
+            threePhotos(visit);
+            describe(visit);
+            assertEquals("The information was updated", messageAfterClick(visit.findViewById(R.id.btn_update)));
+            pressOk();
+        }
+        openEntry(main, main.getString(R.string.channel));
+        ChannelManagementActivity channels = next(ChannelManagementActivity.class, main);
+        openGridEntry(channels, "Visits");
+        VisitChannelActivity visits = next(VisitChannelActivity.class, channels);
+        PieChart pie = visits.findViewById(R.id.pie_chart);
+        waitFor(() -> "2/1\nVisited".equals(pie.getCenterText().toString()));
+        assertEquals("Visit progress: 200.00%", text(visits, R.id.txt_result_percent));
+        assertEquals(0f, pie.getData().getDataSet().getEntries().get(1).getValue(), 0f);
+    }
+
+    @Test
+    public void aDashboardTurnedBeforeItsAnswerCameShowsTheNewScreensAnswer() throws Exception {
+        main = openMainMenu("ana", "secret1");
+        openEntry(main, main.getString(R.string.channel));
+        ChannelManagementActivity channels = next(ChannelManagementActivity.class, main);
+        openGridEntry(channels, "Visits");
+        Intent dashboard = waitForNextActivity(channels);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<VisitChannelActivity> visits = Robolectric.buildActivity(VisitChannelActivity.class, dashboard).setup();
+
+        visits.recreate(); // the phone turned: the new screen asks again
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PieChart pie = visits.get().findViewById(R.id.pie_chart);
+        assertEquals("0/4\nVisited", pie.getCenterText().toString());
     }
 
     @Test

@@ -283,9 +283,8 @@ public class VisitChannelDashBoardFragment extends ViettelFragment implements Ge
             ydata.add(target > 0 ? (float) actual * 100 / target : 0f);
             xdata.add("");
             colors.add(getResources().getColor(R.color.result_visit));
-            // Remaining share, e.g. (40 - 30) * 100 / 40 = 25; goes negative when visits exceed
-            // the target.
-            ydata.add(target > 0 ? (float) (target - actual) * 100 / target : 0f);
+            // Remaining share, e.g. (40 - 30) * 100 / 40 = 25; 0 once the visits reach the target.
+            ydata.add(target > actual ? (float) (target - actual) * 100 / target : 0f);
             xdata.add("");
             colors.add(getResources().getColor(R.color.no_visit));
         }
@@ -487,6 +486,10 @@ public class VisitChannelDashBoardFragment extends ViettelFragment implements Ge
 
     @Override
     public void onGetVisitChannelDashboardSuccessful(ArrayList<ChannelTypeDashboard> listVisitChanell, String lastUpdateAt, String requestId) {
+        // A screen left meanwhile (its activity recreated) takes no answer: the new one asks again.
+        if (!isAdded()) {
+            return;
+        }
         hideWaitProgress();
         // The list is refilled in place because the adapter holds this same list object.
         listChannelType.clear();
@@ -515,6 +518,9 @@ public class VisitChannelDashBoardFragment extends ViettelFragment implements Ge
 
     @Override
     public void onFinishedGetChannelDashboardFail(String errorCode, String description) {
+        if (!isAdded()) {
+            return;
+        }
         hideWaitProgress();
         // An invalid token sends the user back to login; other errors are shown in a dialog on
         // BaseActivity.
