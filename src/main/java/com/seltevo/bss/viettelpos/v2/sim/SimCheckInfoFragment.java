@@ -652,9 +652,7 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
             registerSubscriberInfo.setIdType(Constant.DNI_TYPE_LONG);
             registerSubscriberInfo.setSerial(simActivity.getSerialSim());
 
-            // Throws if no area is chosen. The catch below records the message in
-            // registeredErrorCode but leaves the request partly filled, and the caller still sends
-            // it.
+            // Throws if no area is chosen; both buttons that register check the area first.
             String provinceCode = selectedArea.getProvince();
             String districtCode = selectedArea.getDistrict();
             String precintCode = selectedArea.getPrecinct();
@@ -712,10 +710,14 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
     }
 
     /**
-     * Does nothing outside the new-SIM flow.
+     * Does nothing outside the new-SIM flow; wants the area, as rightButtonClick does.
      */
     private void submitUpdate() {
         if (!getMainActivity().getOnNewSimFlow()) {
+            return;
+        }
+        if (selectedArea == null || areaAutoCompleteView.getText().toString().trim().isEmpty()) {
+            CommonActivity.createAlertDialog(getMainActivity(), R.string.error_empty_area, R.string.error).show();
             return;
         }
         showWaitProgress(getMainActivity());
@@ -724,8 +726,8 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
 
     /**
      * Registration needs location services on. A missing fix still registers, with empty
-     * coordinates. With location off, an error is shown and nothing is sent, so the caller's wait
-     * indicator is not hidden here.
+     * coordinates. With location off, the caller's wait indicator is hidden, an error is shown and
+     * nothing is sent.
      */
     public void prepaidToCallAPIRegister() {
         // Call service
@@ -746,6 +748,7 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
             registerSubscriberInformationAsyncTask.execute();
 
         } else {
+            hideWaitProgress();
             Dialog dialog = CommonActivity.createAlertDialog(getMainActivity(),
                     getString(R.string.msg_turn_off_location), getString(R.string.error));
             dialog.show();
@@ -788,7 +791,7 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
      * early if the fragment is no longer attached.
      */
     private void checkPlayVideoResult(final boolean isError, final boolean isPlayVideo) {
-        if (getMainActivity() == null) {
+        if (!isAdded()) {
             return;
         }
         getMainActivity().runOnUiThread(new Runnable() {
@@ -915,6 +918,7 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
     private class GetAreaAsyncTask extends AsyncTask<String, String, String> {
 
         private String keySearch;
+        private List<Area> foundAreas;
 
         public GetAreaAsyncTask(String keySearch) {
             super();
@@ -939,7 +943,7 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
 
         @Override
         protected void onPostExecute(String result) {
-
+            listArea = foundAreas;
             // A single result is selected automatically, and its text is set with hasSelectedArea
             // raised so the watcher does not start another query. The list is then emptied so no
             // drop-down opens.
@@ -952,20 +956,20 @@ public class SimCheckInfoFragment extends ViettelFragment implements View.OnClic
                 listArea.clear();
             }
             areaAdapter.notifyDataSetChanged();
-            // listArea was replaced with a new list in doInBackground, so the old adapter still
-            // points at the previous list; a new adapter is required.
+            // listArea was replaced with the new list above, so the old adapter still points at the
+            // previous list; a new adapter is required.
             areaAdapter = new AreaArrayAdapter(getMainActivity(), R.layout.item_area, listArea);
             areaAutoCompleteView.setAdapter(areaAdapter);
         }
 
         /**
-         * The returned string is not used; results are passed through listArea.
+         * The returned string is not used; results are passed through foundAreas, which
+         * onPostExecute puts in listArea on the UI thread.
          */
         private String getAreaList() {
-            // Runs on the background thread and replaces the listArea field, which the UI thread
-            // also reads; a null result becomes an empty list.
-            listArea = AreaDAL.findAreaList(getMainActivity(), keySearch);
-            if (listArea == null) listArea = new ArrayList<>();
+            // Runs on the background thread; a null result becomes an empty list.
+            foundAreas = AreaDAL.findAreaList(getMainActivity(), keySearch);
+            if (foundAreas == null) foundAreas = new ArrayList<>();
             return "";
         }
 

@@ -12,6 +12,7 @@ import com.seltevo.bss.viettelpos.v2.commons.Session;
 import com.seltevo.bss.viettelpos.v2.device.FakeReader;
 import com.seltevo.bss.viettelpos.v2.fingerprint.FingerprintScreenTest;
 import com.seltevo.bss.viettelpos.v2.main.activities.MainActivity;
+import com.seltevo.bss.viettelpos.v2.sim.logic.fingerprintscanner.FingerPrintScannerBase;
 import com.seltevo.bss.viettelpos.v2.uniquepassword.UniquePasswordActivity;
 
 import org.junit.Before;
@@ -107,6 +108,11 @@ public class UniquePasswordTest extends FingerprintScreenTest {
         capture(screen, R.id.button_left, FakeReader.finger(5));
         assertTrue(messageAfterClick(screen.findViewById(R.id.button_right))
                 .startsWith("The finger does not match the identity registry for the document " + DNI));
+        pressOk();
+        // a capture the reader gave no serial for
+        FingerPrintScannerBase.FINGER_PRINT.set(new byte[4], 2, 2, null, null);
+        assertEquals("The fingerprint reader gave no serial or image, capture the finger again",
+                messageAfterClick(screen.findViewById(R.id.button_right)));
         pressOk();
         assertTrue(screen.findViewById(R.id.button_right).isEnabled());
         assertNull(subscribers.uniquePassword(NUMBER));

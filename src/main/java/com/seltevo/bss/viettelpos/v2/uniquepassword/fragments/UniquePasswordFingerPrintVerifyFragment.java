@@ -341,16 +341,21 @@ public class UniquePasswordFingerPrintVerifyFragment extends ViettelFragment imp
 
     /**
      * Both the base64 WSQ image and the scanner serial must be present before a request is built;
-     * a dialog tells the user when either is missing.
+     * a dialog tells the user when either is missing. Called on the background thread.
      */
     private boolean checkWsqAndSerialFingerPrint() {
         if ((FingerPrintScannerBase.FINGER_PRINT.getEncodeBase64() == null)
                 || (FingerPrintScannerBase.FINGER_PRINT.getSerial() == null)) {
-            Dialog dialog = CommonActivity.createAlertDialog(getMainActivity(),
-                    getString(R.string.scanner_serial_null_warning), getString(R.string.error));
-            if (dialog != null) {
-                dialog.show();
-            }
+            stopSubmit(new Runnable() {
+                @Override
+                public void run() {
+                    Dialog dialog = CommonActivity.createAlertDialog(getMainActivity(),
+                            getString(R.string.scanner_serial_null_warning), getString(R.string.error));
+                    if (dialog != null) {
+                        dialog.show();
+                    }
+                }
+            });
             return false;
         }
 
@@ -562,6 +567,18 @@ public class UniquePasswordFingerPrintVerifyFragment extends ViettelFragment imp
      * The activity is cached on first use. The host must be a UniquePasswordActivity, or the cast
      * throws.
      */
+    /** A check of the background request failed: on the UI thread, the wait ends, submit comes back and the message shows. */
+    private void stopSubmit(final Runnable message) {
+        getMainActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideWaitProgress();
+                callBack.reenableSubmitButton();
+                message.run();
+            }
+        });
+    }
+
     private UniquePasswordActivity getMainActivity() {
         if (activity == null) {
             activity = (UniquePasswordActivity) getActivity();
@@ -571,19 +588,29 @@ public class UniquePasswordFingerPrintVerifyFragment extends ViettelFragment imp
 
     /**
      * Runs on the AsyncTask background thread. An accepted DNI has 8 or 11 characters, for example
-     * "12345678" has 8. On an early return the wait progress stays visible and submit stays
-     * disabled, because no presenter callback runs.
+     * "12345678" has 8. An early return tells why on the UI thread, hides the wait progress and
+     * enables submit again, since no presenter callback runs.
      */
     private void changeUniquePassword() {
         String dni = getMainActivity().getClientInfo().getDNI();
         if (TextUtils.isEmpty(dni) || (dni.length() != 8 && dni.length() != 11)) {
-            Utilities.messageAlert(context, getString(R.string.mbccs), getString(R.string.sim_dni_form_miss_8_11),
-                    getString(R.string.ok));
+            stopSubmit(new Runnable() {
+                @Override
+                public void run() {
+                    Utilities.messageAlert(context, getString(R.string.mbccs), getString(R.string.sim_dni_form_miss_8_11),
+                            getString(R.string.ok));
+                }
+            });
             return;
         }
 
         if (!FingerPrintScannerBase.FINGER_PRINT.isHaveFingerImage()) {
-            Utilities.messageAlert(context, getString(R.string.mbccs), getString(R.string.finger_not_capture), getString(R.string.ok));
+            stopSubmit(new Runnable() {
+                @Override
+                public void run() {
+                    Utilities.messageAlert(context, getString(R.string.mbccs), getString(R.string.finger_not_capture), getString(R.string.ok));
+                }
+            });
             return;
         }
 
