@@ -1,14 +1,19 @@
 package com.jalrolix.security;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalrolix.security.common.SimSms;
+import com.jalrolix.security.common.StkUtil;
 import com.jalrolix.utils.common.shared.ConverterUtil;
 
 import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
@@ -66,5 +71,18 @@ public class AnypayBCCSTest {
         assertEquals(MESSAGE, AppSecurity.decrypt(ICCID, cipherText));
         assertTrue(cipherText.length() % 8 == 0);
         assertNotEquals(MESSAGE, processor.decrypt(OTHER_ICCID, cipherText));
+    }
+
+    @Test
+    public void pkcs5TripleDesPadsAMessageOfAnyLength() throws Exception {
+        byte[] key = "0123456789abcdefghijklmn".getBytes(StandardCharsets.US_ASCII);
+        byte[] data = "RELOAD".getBytes(StandardCharsets.US_ASCII);
+
+        byte[] sealed = StkUtil.encryptPKCS5TripleDES(data, key);
+
+        assertEquals(8, sealed.length);
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"));
+        assertArrayEquals(data, cipher.doFinal(sealed));
     }
 }

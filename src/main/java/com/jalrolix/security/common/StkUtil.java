@@ -58,7 +58,7 @@ public class StkUtil {
     public static byte[] encryptPKCS5TripleDES(byte[] data, byte[] key) throws StkException {
         byte[] rt = null;
         
-        rt = cipherDES(data, key, true, TRIPLE_DES_AGORITHM, TRIPLE_DES_TRANSFORMATION_SML);
+        rt = cipherDES(data, key, true, TRIPLE_DES_AGORITHM, TRIPLE_DES_AGORITHM + "/ECB/PKCS5Padding");
         return rt;
     }
 

@@ -111,6 +111,8 @@ public class CustomerRegistrationTest extends AppTest {
         assertEquals("BJA", stored.get("province"));
         assertEquals("01", stored.get("district"));
         assertEquals("0101", stored.get("precinct"));
+        // precinct, district and the first level's name (the district's row, as the form reads it)
+        assertEquals("Rohero-Mukaza-Mukaza", stored.get("address"));
         assertImagesStored("61234567");
     }
 

@@ -212,6 +212,20 @@ public class PortInTest extends FingerprintScreenTest {
     }
 
     @Test
+    public void aRucStartingWith21TypedAgainGivesTheRepresentativesWholeDni() throws Exception {
+        String ruc = "210" + DNI;
+        backOffice.fingerprints.addCitizen(ruc, 7, 3, FINGER); // the registry's best fingers of the RUC's holder
+        Portability.PortRequest request = portability.create(ana, ruc, "Juan Perez", "912000111", "juan@example.pe",
+                PREPAID_NUMBER, Portability.PREPAID, "01");
+        ValidateCustomerActivity validation = openValidation(request);
+        EditText document = validation.findViewById(R.id.edit_ruc_dni);
+        document.setText("");
+        document.setText(ruc);
+        assertEquals(DNI, text(validation, R.id.editRepDni));
+        next(validate(validation, FINGER), InputInformationPrepaidActivity.class);
+    }
+
+    @Test
     public void thePrepaidLineRefusesMissingConsentsAShortPopulatedCenterAndAnUnknownSimThenGoesOnWithTheCenter() throws Exception {
         backOffice.postpaid.addPopulatedCenter("15", "1501", "150101", "Huaycan", true);
         Portability.PortRequest request = portability.create(ana, DNI, "Juan Perez", "912000111", "juan@example.pe",

@@ -360,8 +360,8 @@ public class InformationLineaActivity extends BaseActivity implements GetAnypayB
         hideWaitProgress();
         // Filled again after validation so a spinner change during the request is picked up.
         setDataToObject();
-        // With no plan chosen, a successful validation does nothing further.
-        if (selectedPlan != null) {
+        // With no plan chosen (or the prompt entry), a successful validation does nothing further.
+        if (selectedPlan != null && StringUtils.validString(selectedPlan.getOfferId())) {
             checkShowPlayVideo();
         }
     }

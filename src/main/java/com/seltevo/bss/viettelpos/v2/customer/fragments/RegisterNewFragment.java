@@ -2006,6 +2006,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
 
         if (mListTP.size() > 0) {
             mQuan = mListTP.get(0).getDistrict();
+            mNameQuan = mListTP.get(0).getName();
             setSpinnerQuan(mListTP.get(0).getAreaCode());
         }
         AdapterProvinceSpinner parAdapter = new AdapterProvinceSpinner(mListTP, this);
@@ -2019,6 +2020,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                 if (mListTP.size() > 0) {
                     mNameTinh = mListTP.get(position).getName();
                     mQuan = mListTP.get(position).getDistrict();
+                    mNameQuan = mListTP.get(position).getName();
                     mEdtNoiCap.setText(mNameTinh);
                     mParentCodeTP = mInfrastructureDB.getProvinceBurundi(mListTP.get(position).getAreaCode());
                     setSpinnerQuan(mListTP.get(position).getAreaCode());
@@ -2038,6 +2040,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
                                        int position, long id) {
                 if (mListQuan.size() > 0) {
                     mParentCodeXa = mListQuan.get(position).getPrecinct();
+                    mNameXa = mListQuan.get(position).getName();
 
                 }
             }
@@ -2053,6 +2056,7 @@ public class RegisterNewFragment extends ViettelActivity implements View.OnClick
         mListQuan = mInfrastructureDB.getListPrecinct(province);
         if (mListQuan.size() > 0) {
             mParentCodeXa = mListQuan.get(0).getPrecinct();
+            mNameXa = mListQuan.get(0).getName();
         }
         AdapterProvinceSpinner parAdapter = new AdapterProvinceSpinner(mListQuan, this);
         mSpQuan.setAdapter(parAdapter);

@@ -147,11 +147,12 @@ public class PostNewStep1Activity extends BaseActivity implements SearchPostpaid
             productCode = this.subscriberInformation.getWsSubscriber().getProductCode();
             offerId = "" + this.subscriberInformation.getWsSubscriber().getProductOffer().getOfferId();
             changeProductRequest.setOldOfferId(offerId);
-            idNo = this.subscriberInformation.getCustomer().getIdNo();
-            idType = this.subscriberInformation.getCustomer().getIdType();
-            customerName = this.subscriberInformation.getCustomer().getFullName();
-            changeProductRequest.setCustomerName(customerName);
-
+            if (this.subscriberInformation.getCustomer() != null) {
+                idNo = this.subscriberInformation.getCustomer().getIdNo();
+                idType = this.subscriberInformation.getCustomer().getIdType();
+                customerName = this.subscriberInformation.getCustomer().getFullName();
+                changeProductRequest.setCustomerName(customerName);
+            }
         }
         if (this.subscriberInformation.getCustomer() != null) {
             bPunto = this.subscriberInformation.getCustomer().getbPoint();

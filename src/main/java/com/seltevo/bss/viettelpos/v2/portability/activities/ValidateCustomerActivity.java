@@ -167,8 +167,7 @@ public class ValidateCustomerActivity extends BaseFingerPrint implements Validat
 			if (rucPrefix == 20) {
 				repDni.setEnabled(true);
 			} else if (rucPrefix == 21) {
-				// This takes everything from index 3 onward, while checkRucDni takes substring(3,
-				// 8); for "21123456789" this gives "23456789" here but "23456" there.
+				// Everything from index 3 onward, as in checkRucDni: "21123456789" gives "23456789".
 				repDni.setText(_tvDni.substring(3, _tvDni.length()));
 			} else {
 				repDni.setEnabled(false);
@@ -422,7 +421,7 @@ public class ValidateCustomerActivity extends BaseFingerPrint implements Validat
 			traceCode = presenter.getTraceCode();
 		}
 		Intent intent = new Intent(ValidateCustomerActivity.this, InputCustomerInforActivity.class);
-		intent.putExtra("RUC_DNI", dni);
+		intent.putExtra("RUC_DNI", tvDni.getText().toString().trim());
 		intent.putExtra("MAC_Address", mac);
 		intent.putExtra("IMEI_Device", imei);
 		intent.putExtra("WSQ_Left", wsqLeft);
@@ -486,8 +485,8 @@ public class ValidateCustomerActivity extends BaseFingerPrint implements Validat
 			if (rucPrefix == 20) {
 				repDni.setEnabled(true);
 			} else if (rucPrefix == 21) {
-				// Fixed end index 8: for "21123456789" this yields "23456", five characters.
-				repDni.setText(_tvDni.substring(3, 8));
+				// Everything from index 3 onward, as in onCreate: "21123456789" gives "23456789".
+				repDni.setText(_tvDni.substring(3, _tvDni.length()));
 			} else {
 				repDni.setEnabled(false);
 				repDni.setText("");
