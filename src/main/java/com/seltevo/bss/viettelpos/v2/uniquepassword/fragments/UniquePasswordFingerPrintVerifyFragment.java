@@ -563,10 +563,6 @@ public class UniquePasswordFingerPrintVerifyFragment extends ViettelFragment imp
         void reenableSubmitButton();
     }
 
-    /**
-     * The activity is cached on first use. The host must be a UniquePasswordActivity, or the cast
-     * throws.
-     */
     /** A check of the background request failed: on the UI thread, the wait ends, submit comes back and the message shows. */
     private void stopSubmit(final Runnable message) {
         getMainActivity().runOnUiThread(new Runnable() {
@@ -579,6 +575,10 @@ public class UniquePasswordFingerPrintVerifyFragment extends ViettelFragment imp
         });
     }
 
+    /**
+     * The activity is cached on first use. The host must be a UniquePasswordActivity, or the cast
+     * throws.
+     */
     private UniquePasswordActivity getMainActivity() {
         if (activity == null) {
             activity = (UniquePasswordActivity) getActivity();
